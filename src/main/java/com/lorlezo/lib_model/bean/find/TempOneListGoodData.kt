@@ -1,0 +1,87 @@
+package com.lorlezo.lib_model.bean.find
+
+/**
+ * Every field takes part in equals, hashCode and copy, including the var fields, so changing one
+ * after the object is stored in a hash-based set or map breaks lookups for it. Flags and counts
+ * such as is_buy, is_pay and comment_count are kept as nullable strings, so callers compare text
+ * rather than booleans or numbers. Defaults apply only when Kotlin callers omit those arguments.
+ * Only is_big_cate and is_have_live are non-null.
+ */
+data class TempOneListGoodData(
+    val cate_label_str: String?,
+    val comment_count: String?,
+    val comment_list: List<GoodsAppraiseNewDataItemData>?,
+    val content_img_url: List<String>?,
+    val coupon: String?,
+    val discount_range: String?,
+    val goods_h5_url: String?,
+    val goods_id: String?,
+    val goods_name: String?,
+    val grounp_rule: List<GrounpRule>?,
+    val grounp_rule_str: String?,
+    val img: List<GoodsDetailBannerData>?,
+    val label_set: List<String>?,
+    val one_list: List<GoodsOneItemData>?,
+    val price_discount_range: String?,
+    val price_range: String?,
+    val recommend_list: List<Recommend>?,
+    val sale: String?,
+    val service_type: String?,
+    val thumb_url: String?,
+    val valid_date: String?,
+    val valid_time: String?,
+    val video: List<GoodsDetailBannerData>?,
+    val offline_coupons: String?,
+    val goods_desc: String?,
+    val common_problem: List<String>?,
+    val label_imgs: Any?,
+    val course_parameters: List<CourseParametersBean>?,
+
+    var expiration: String? = "",
+    var instructions: String? = "",
+    var hour_num_count: String?,
+    var course_catalogue: String?,
+    var cate_id: String?,
+    var min_url: String?,
+    var agreement: String?,
+    var agreement_addr: String?,
+    var agreement_intro: String?,
+    var unlock_top_img_url: String?,
+    val is_buy: String?,
+    var img_pop_url: String?,
+    var detail_url: String?,
+    var botton_img_url: String?,
+    var qtt_text: String?,
+    var comment_label: List<String>?,
+    var is_groupon: String?,
+    var groupon_price: String?,
+    var groupon_end_time: String?,
+    var group_lable_img: String?,
+    var groupon_person_num: String?,
+    var end_time: String?,
+    var comment_praise_rate: String?,
+    var activity_status: String?,
+    var market_id: String?,
+    var group_activity_id: String?,
+    var recommend_img_url: String?,
+    var goods_order: List<GoodsOrder>? = mutableListOf(),
+
+    var is_qtt_new: String?,
+    var img_proportion: String?,
+    var hlight_img: String?,
+    var hlight_content: String?,
+    var is_pay: String?,
+    var unlock_type:String?,
+    var unlock_title:String?,
+    var unlock_head:String?,
+    var unlock_img_url:String?,
+    var unlock_url:String?,
+    var unlock_h5_url:String?,
+    var cate_status: String?,
+    var hour_tags:String?,
+
+
+    var is_big_cate:String="",
+    var is_have_live:String="",
+    var explain_aliyun_id:String?=null
+)

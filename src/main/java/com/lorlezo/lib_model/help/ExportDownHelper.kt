@@ -1,0 +1,66 @@
+package com.lorlezo.lib_model.help
+
+import androidx.appcompat.app.AppCompatActivity
+import com.blankj.utilcode.util.FileUtils
+import com.blankj.utilcode.util.PathUtils
+import com.blankj.utilcode.util.RegexUtils
+import com.kongzue.dialog.v3.TipDialog
+import com.kongzue.dialog.v3.WaitDialog
+import com.lorlezo.lib_model.WebConstants
+import com.lorlezo.lib_model.util.AppTypeUtil
+import com.xuexiang.xhttp2.XHttp
+import com.xuexiang.xhttp2.XHttpSDK
+import okhttp3.HttpUrl
+
+object ExportDownHelper{
+    /**
+     * 下载文件到手机存储文件夹
+     * @param downUrl 下载链接
+     * @param zipName 下载后的文件名
+     */
+    fun downLoadFile(context: AppCompatActivity, downUrl: String, zipName: String) {
+        var zipPath = AppTypeUtil.getAppRootDir() + "/down_export/"
+        // Creates the folder without the trailing slash, while savePath gets the slash form.
+        FileUtils.createOrExistsDir(AppTypeUtil.getAppRootDir() + "/down_export")
+        // A link that is not a URL does nothing: no dialog is shown and nothing is downloaded.
+        if (RegexUtils.isURL(downUrl)) {
+            val url = HttpUrl.get(downUrl)
+            // This sets the base URL globally, to scheme and host only, so any port is dropped.
+            XHttpSDK.setBaseUrl(url.scheme() + "://" + url.host())
+            val dialog: TipDialog = WaitDialog.show(context, "正在生成")
+            // Only the decoded path segments are requested, so the link's query string is not
+            // sent.
+            XHttp.downLoad(url.pathSegments().joinToString("/"){
+                 it
+            }).params(WebConstants.getHttpParams(HashMap())).savePath(zipPath).saveName(zipName).execute(DownLoadFileCallBack(dialog, zipPath, zipName,context))
+
+        }
+
+
+    }
+
+    /**
+     * 下载
+     */
+    fun downLoadAndSeeFile(context: AppCompatActivity, downUrl: String, zipName: String) {
+        var zipPath = PathUtils.getFilesPathExternalFirst()+"/down_export/"
+        FileUtils.createOrExistsDir(zipPath)
+        if (RegexUtils.isURL(downUrl)) {
+            val url = HttpUrl.get(downUrl)
+            // 取下载地址最后一个"."之后的扩展名
+            var exName=""
+            if(downUrl.contains(".")&&!downUrl.endsWith(".")){
+                exName=downUrl.subSequence(downUrl.lastIndexOf(".")+1,downUrl.length).toString()
+            }
+            XHttpSDK.setBaseUrl(url.scheme() + "://" + url.host())
+
+            val dialog: TipDialog = WaitDialog.show(context, "正在生成")
+            XHttp.downLoad(url.pathSegments().joinToString("/"){
+                it
+            }).params(WebConstants.getHttpParams(HashMap())).savePath(zipPath).saveName(zipName+"."+exName).execute(DownLoadAndSeeFileCallBack(dialog, context))
+
+        }
+    }
+
+
+}

@@ -1,0 +1,35 @@
+package com.lorlezo.lib_model.util
+
+import com.tencent.mmkv.MMKV
+
+class SpMMKVUtil {
+    companion object {
+        fun getInstance(): MMKV {
+            // Returns the default MMKV instance on each call; all keys in this class live there.
+            return MMKV.defaultMMKV()
+        }
+
+        /**
+         * 是否展示论坛头部
+         */
+        fun checkForumHeaderCanShow(
+            categoryId: String?,
+            categoryChildId: String?
+        ): Boolean {
+            // The key is "forumHeader" plus both ids, and a null id is written as "null". A
+            // missing key reads as true, so the header shows until setForumHeaderCloseShow stores
+            // false for that pair.
+            return getInstance().getBoolean("forumHeader" + categoryId + categoryChildId, true)
+        }
+
+        /**
+         * 关闭论坛头部展示
+         */
+        fun setForumHeaderCloseShow(
+            categoryId: String?,
+            categoryChildId: String?
+        ) {
+            getInstance().putBoolean("forumHeader" + categoryId + categoryChildId, false)
+        }
+    }
+}

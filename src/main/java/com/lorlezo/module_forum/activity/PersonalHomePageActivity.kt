@@ -1,0 +1,26 @@
+package com.lorlezo.module_forum.activity
+
+import android.os.Bundle
+
+import androidx.fragment.app.Fragment
+
+import com.lorlezo.lib_model.base.activity.BaseFragmentActivity
+import com.lorlezo.module_forum.fragment.PersonalHomePageFragment
+
+/**
+ * This activity only hosts PersonalHomePageFragment; the user to show must reach the fragment by
+ * other means.
+ */
+class PersonalHomePageActivity : BaseFragmentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setHideDefaultayout()
+    }
+    /**
+     * A new fragment instance is built on every call.
+     */
+    override fun initFragment(): Fragment {
+        return PersonalHomePageFragment()
+    }
+
+}
