@@ -23,6 +23,13 @@ object Constants {
     const val IS_FORM_SHEET_EXAM = "is_from_sheet_exam"
 
     /**
+     * Where the random page is opened from when a draw brings no questions: the online question
+     * bank (first home tab) and its chapter practice page.
+     */
+    const val TIKU_LINE_INDEX: Int = 0
+    const val PAGE_PRACTICE_ZHANGJIE_LITS = "page_practice_zhangjie_list"
+
+    /**
      * Evaluated once, when the object is first initialized. `BaseApplication.instance` must
      * already be set by then, or the `!!` throws, the initialization fails, and every later
      * non-const access to Constants fails as well.

@@ -31,16 +31,16 @@ internal  class AddReplyListener(private val item: CommentListItemBean, private 
                     TempCommentData(
                         question_id = item.question_id ?: "",
                         comment_id = item.comment_id ?: "",
-                        reply_id = item.parent_comment?.comment_id ?: "",
+                        parent_comment_id = item.parent_comment?.comment_id ?: "",
                         comment_user_id=item.user_id?:"",
-                        comment_content = item.content ?: "",
-                        cover = item.img_url ?: "",
+                        content = item.content ?: "",
+                        img_url = item.img_url ?: "",
                         user_id = item.user_id ?: "",
                         nickname = item.nickname ?: "",
                         sheet_id = item.sheet_id ?: "",
-                        isVlog= isVlog,
+                        isMyComment= isVlog,
                         digg_count = item.digg_count,
-                        answer_count = item.coll_num
+                        coll_count = item.coll_num
                     )
                 )
             }
@@ -64,7 +64,7 @@ internal  class AddReplyListener(private val item: CommentListItemBean, private 
                 catalogId ?: "",
                 adapter.appType,
                 adapter.appID,
-                context = adapter.mContext
+                context = layout.context
             )
         }
     }

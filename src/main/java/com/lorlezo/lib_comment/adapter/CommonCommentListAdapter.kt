@@ -509,14 +509,14 @@ class CommonCommentListAdapter(var explosionField: ExplosionField, private var c
                 if (item.reply_num.isNullOrEmpty() || item.reply_num == "0") {
                     itemClickListener?.showMenu(TempCommentData(question_id = item.question_id ?: "",
                         comment_id = item.comment_id ?: "",
-                        pid = item.comment_id ?: "",
-                        pid_user_id = item.user_id ?: "",
-                        pid_content = item.content ?: "",
-                        pid_img = item.img_url ?: "",
-                        pid_big_user_id = item.user_id ?: "",
-                        pid_nickname = item.nickname ?: "",
+                        parent_comment_id = item.comment_id ?: "",
+                        user_id = item.user_id ?: "",
+                        content = item.content ?: "",
+                        img_url = item.img_url ?: "",
+                        comment_user_id = item.user_id ?: "",
+                        nickname = item.nickname ?: "",
                         sheet_id = item.sheet_id ?: "",
-                        is_author = when (tabKey) {
+                        isMyComment = when (tabKey) {
                             "circle", "experience" -> {
                                 // In circle and experience tabs, a non-empty is_author from the
                                 // item decides. Without it, as in every other tab, the author is
@@ -535,7 +535,7 @@ class CommonCommentListAdapter(var explosionField: ExplosionField, private var c
                             }
                         },
                         ctime = item.ctime,
-                        coll_num = item.coll_num,
+                        coll_count = item.coll_num,
                         digg_count = item.digg_count))
                 } else {
                     // The reply page gets circle_id in the circle tab, media_id when commentSource
@@ -551,13 +551,13 @@ class CommonCommentListAdapter(var explosionField: ExplosionField, private var c
                         tabKey = tabKey,
                         tabType = tabType,
                         commentSource = commentSource,
-                        authorId = item.user_id ?: "",
+                        userID = item.user_id ?: "",
                         sheetID = sheetID,
                         sheetType = sheetType,
-                        id = id ?: "",
-                        appType = appType,
-                        appID = appID,
-                        chapter_id = item.chapter_id,
+                        questionID = id ?: "",
+                        app_type = appType,
+                        app_id = appID,
+                        chapterId = item.chapter_id,
                         context = mContext
                     )
                 }
@@ -574,14 +574,14 @@ class CommonCommentListAdapter(var explosionField: ExplosionField, private var c
                 // A tap on the comment text opens the reply menu for this comment.
                 itemClickListener?.showMenu(TempCommentData(question_id = item.question_id ?: "",
                     comment_id = item.comment_id ?: "",
-                    pid = item.comment_id ?: "",
-                    pid_user_id = item.user_id ?: "",
-                    pid_content = item.content ?: "",
-                    pid_img = item.img_url ?: "",
-                    pid_big_user_id = item.user_id ?: "",
-                    pid_nickname = item.nickname ?: "",
+                    parent_comment_id = item.comment_id ?: "",
+                    user_id = item.user_id ?: "",
+                    content = item.content ?: "",
+                    img_url = item.img_url ?: "",
+                    comment_user_id = item.user_id ?: "",
+                    nickname = item.nickname ?: "",
                     sheet_id = item.sheet_id ?: "",
-                    is_author = when (tabKey) {
+                    isMyComment = when (tabKey) {
                         "circle", "experience" -> {
                             // Same author rule as the reply action.
                             if (item.is_author.isNullOrEmpty()) {
@@ -598,7 +598,7 @@ class CommonCommentListAdapter(var explosionField: ExplosionField, private var c
                         }
                     },
                     ctime = item.ctime,
-                    coll_num = item.coll_num,
+                    coll_count = item.coll_num,
                     digg_count = item.digg_count))
             }
             // A tap on the image container is forwarded to the image, so it opens the same
@@ -724,8 +724,8 @@ class CommonCommentListAdapter(var explosionField: ExplosionField, private var c
                     item.user_id,
                     item.is_official,
                     tabKey = tabKey,
-                    appType = appType,
-                    appID = appID,
+                    app_type = appType,
+                    app_id = appID,
                     programKey = if(tabKey == "circle") "circle" else "",
                     context = mContext)
             }
@@ -963,7 +963,7 @@ class CommonCommentListAdapter(var explosionField: ExplosionField, private var c
     /**
      * Shows or hides the nested reply list for this comment.
      */
-    private fun setReplyData(holder: BaseViewHolder, replay: MutableList<CommentListItemBean>?, commentID: String, item: CommentListItemBean) {
+    private fun setReplyData(holder: BaseViewHolder, replay: List<CommentListItemBean>?, commentID: String, item: CommentListItemBean) {
         //二级评论控制
         if (commentSource != "small_copy" && !replay.isNullOrEmpty()) {
             // Returning false leaves touches to the nested list itself.

@@ -218,7 +218,7 @@ class CommonCommentReplyAdapter(private var explosionField: ExplosionField, var 
                             .maxLines = Int.MAX_VALUE
                         helper.getView<TextView>(R.id.reply_item_user_comment_content).ellipsize =
                             null
-                        item.setShowContentType(1)
+                        item.isShowContentType = 1
                     } else {
                         helper.getView<TextView>(R.id.adapter_user_comment_content_look)
                             .setText("查看全部")
@@ -233,7 +233,7 @@ class CommonCommentReplyAdapter(private var explosionField: ExplosionField, var 
                             )
                         helper.getView<TextView>(R.id.reply_item_user_comment_content).ellipsize =
                             TextUtils.TruncateAt.END
-                        item.setShowContentType(0)
+                        item.isShowContentType = 0
                     }
 
                 }
@@ -392,7 +392,7 @@ class CommonCommentReplyAdapter(private var explosionField: ExplosionField, var 
         // when the row is rebound.
         if (line > 5) {
             //如果为true  显示收起
-            if (item.isShowContentType() == 1) {
+            if (item.isShowContentType == 1) {
                 holder.getView<TextView>(R.id.adapter_user_comment_content_look).setText("收起")
                 holder.getView<TextView>(R.id.adapter_user_comment_content_look)
                     .setCompoundDrawables(null, null, uMenu, null)
@@ -418,7 +418,7 @@ class CommonCommentReplyAdapter(private var explosionField: ExplosionField, var 
             holder.getView<TextView>(R.id.reply_item_user_comment_content).ellipsize = null
             // Short content resets the item to 0, so a 1 from an earlier expansion is not carried
             // over.
-            item.setShowContentType(0)
+            item.isShowContentType = 0
         }
     }
 
@@ -468,7 +468,7 @@ class CommonCommentReplyAdapter(private var explosionField: ExplosionField, var 
                 // The flag is flipped first and the count is then adjusted to match. Removing a
                 // digg never takes the count below 0. Integer.parseInt throws on a non-numeric
                 // count.
-                item.set_digg(if ("1" == item.is_digg) "0" else "1")
+                item.is_digg = (if ("1" == item.is_digg) "0" else "1")
                 var count = if (item.digg_count.isNullOrEmpty()) {
                     0
                 } else Integer.parseInt(item.digg_count ?: "0")
@@ -490,7 +490,7 @@ class CommonCommentReplyAdapter(private var explosionField: ExplosionField, var 
                 itemClickListener?.onDiggClick(item.comment_id ?: "")
             }
             holder.getView<LinearLayout>(R.id.reply_item_oppps_layout).clickWithTrigger {
-                item.set_oppos(if ("1" == item.is_oppos) "0" else "1")
+                item.is_oppos = (if ("1" == item.is_oppos) "0" else "1")
                 var count = if (item.oppos_num.isNullOrEmpty()) {
                     0
                 } else Integer.parseInt(item.oppos_num ?: "0")
@@ -509,7 +509,7 @@ class CommonCommentReplyAdapter(private var explosionField: ExplosionField, var 
                 itemClickListener?.onOpposClick(item.comment_id ?: "")
             }
             holder.getView<LinearLayout>(R.id.reply_item_coll_layout).clickWithTrigger {
-                item.set_coll(if ("1" == item.is_coll) "0" else "1")
+                item.is_coll = (if ("1" == item.is_coll) "0" else "1")
                 // The !! cannot fail, because null was checked just before. toInt throws on a
                 // non-numeric value.
                 var count = if (item.coll_num.isNullOrEmpty()) 0 else item.coll_num!!.toInt()

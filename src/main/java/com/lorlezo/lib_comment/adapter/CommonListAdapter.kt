@@ -70,17 +70,17 @@ import java.util.concurrent.TimeUnit
  * 复评：显示复评内容
  */
 
-class CommonListAdapter(var explosionField: ExplosionField, private val commentSource: String) :
+class CommonListAdapter(var explosionField: ExplosionField, internal val commentSource: String) :
     BaseCommentHeaderAdapter<PinnedHeaderEntity<Any>>(arrayListOf()) {
 
-    private var tabKey: String = ""
-    private var tabType: String = ""
-    private var sheetType: String = ""
-    private var sheetID: String = ""
-    private var appType: String = ""
-    private var appID: String = ""
+    internal var tabKey: String = ""
+    internal var tabType: String = ""
+    internal var sheetType: String = ""
+    internal var sheetID: String = ""
+    internal var appType: String = ""
+    internal var appID: String = ""
     private var authorId: String? = null
-    private var toHotCommentLis: (() -> Unit)? = null
+    internal var toHotCommentLis: (() -> Unit)? = null
     fun setToHotComment(lis: (() -> Unit)?) {
         toHotCommentLis = lis
     }
@@ -262,8 +262,8 @@ class CommonListAdapter(var explosionField: ExplosionField, private val commentS
             data.identity_type,
             data.publish_time,
             "1",
-            color = R.color.color_2D549A,
-            mClickLister1 = {
+            nickNameColor = R.color.color_2D549A,
+            clickListener = {
                 ARouterUtils.goToPersonalHomePage(appID, appType, UserUtils.bigUserID, data.big_user_id, mContext)
             })
         // The "god comment" badge is shown when coll_num exceeds 300. A null or empty count is
@@ -529,7 +529,7 @@ class CommonListAdapter(var explosionField: ExplosionField, private val commentS
             // Ordinary users show their location, or the "示例考生" label when none is set. The
             // publish time is appended in every case.
             if (!data.location.isNullOrEmpty()) {
-                stringBuilder.append(data.location).append(" ")
+                stringBuilder.append(data.location ?: "").append(" ")
             } else {
                 stringBuilder.append("示例考生").append(" ")
             }
@@ -671,13 +671,13 @@ class CommonListAdapter(var explosionField: ExplosionField, private val commentS
                     if (commentSource == "forum_owner") {
                         diggForumCommentLis?.invoke(item)
                     }
-                    itemClickListener?.diggClick(item.comment_id!!, !(item.is_digg == "1"))
+                    diggClickAction(item, this, holder)
                 } else {
-                    itemClickListener?.diggClick(item.comment_id!!, !(item.is_digg == "1"))
+                    diggClickAction(item, this, holder)
                 }
             }
             holder.getView<View>(R.id.adapter_oppos_layout).clickWithTrigger {
-                itemClickListener?.opposClick(item.comment_id!!, !(item.is_oppos == "1"))
+                opposClickAction(item, this, holder)
             }
             holder.getView<View>(R.id.adapter_coll_layout).clickWithTrigger {
                 if (commentSource == "forum_owner") {
@@ -687,9 +687,9 @@ class CommonListAdapter(var explosionField: ExplosionField, private val commentS
                             ToastUtils.showShort("收藏成功后可在个人中心可查看该内容")
                         }
                     }
-                    itemClickListener?.collClick(item.comment_id!!, !(item.is_coll == "1"))
+                    collClickAction(item, this, holder, it)
                 } else {
-                    itemClickListener?.collClick(item.comment_id!!, !(item.is_coll == "1"))
+                    collClickAction(item, this, holder, it)
                 }
             }
             holder.getView<View>(R.id.adapter_reply_layout).clickWithTrigger {
@@ -707,16 +707,16 @@ class CommonListAdapter(var explosionField: ExplosionField, private val commentS
                     } else {
                         itemClickListener?.showMenu(
                             TempCommentData(
-                                questionID = item.question_id ?: "",
-                                commentID = item.comment_id ?: "",
-                                parentCommentID = item.comment_id ?: "",
-                                userID = item.user_id ?: "",
+                                question_id = item.question_id ?: "",
+                                comment_id = item.comment_id ?: "",
+                                parent_comment_id = item.comment_id ?: "",
+                                user_id = item.user_id ?: "",
                                 content = item.content ?: "",
-                                imgUrl = item.img_url ?: "",
-                                commentUserID = item.user_id ?: "",
-                                commentNickName = item.nickname ?: "",
-                                sheetID = item.sheet_id ?: "",
-                                isOwner = if (tabKey == "circle" || tabKey == "experience") {
+                                img_url = item.img_url ?: "",
+                                comment_user_id = item.user_id ?: "",
+                                nickname = item.nickname ?: "",
+                                sheet_id = item.sheet_id ?: "",
+                                isMyComment = if (tabKey == "circle" || tabKey == "experience") {
                                     if (item.is_author.isNullOrEmpty()) {
                                         item.user_id == UserUtils.getUserIDByAppId(
                                             appID
@@ -735,8 +735,8 @@ class CommonListAdapter(var explosionField: ExplosionField, private val commentS
                                         )
                                     }
                                 },
-                                diggCount = item.digg_count,
-                                collNum = item.coll_num,
+                                digg_count = item.digg_count,
+                                coll_count = item.coll_num,
                                 ctime = item.ctime
                             )
                         )
@@ -763,14 +763,14 @@ class CommonListAdapter(var explosionField: ExplosionField, private val commentS
                             commentID = item.comment_id?:"",
                             tabKey = tabKey,
                             tabType = tabType,
-                            source = commentSource,
-                            authorID = item.user_id?:"",
+                            commentSource = commentSource,
+                            userID = item.user_id?:"",
                             sheetID = sheetID,
                             sheetType = sheetType,
                             questionID = questionID?:"",
-                            appType = appType,
-                            appID = appID,
-                            chapterID = item.chapter_id,
+                            app_type = appType,
+                            app_id = appID,
+                            chapterId = item.chapter_id,
                             context = mContext
                         )
                     }
@@ -782,16 +782,16 @@ class CommonListAdapter(var explosionField: ExplosionField, private val commentS
                 } else {
                     itemClickListener?.showMenu(
                         TempCommentData(
-                            questionID = item.question_id ?: "",
-                            commentID = item.comment_id ?: "",
-                            parentCommentID = item.comment_id ?: "",
-                            userID = item.user_id ?: "",
+                            question_id = item.question_id ?: "",
+                            comment_id = item.comment_id ?: "",
+                            parent_comment_id = item.comment_id ?: "",
+                            user_id = item.user_id ?: "",
                             content = item.content ?: "",
-                            imgUrl = item.img_url ?: "",
-                            commentUserID = item.user_id ?: "",
-                            commentNickName = item.nickname ?: "",
-                            sheetID = item.sheet_id ?: "",
-                            isOwner = if (tabKey == "circle" || tabKey == "experience") {
+                            img_url = item.img_url ?: "",
+                            comment_user_id = item.user_id ?: "",
+                            nickname = item.nickname ?: "",
+                            sheet_id = item.sheet_id ?: "",
+                            isMyComment = if (tabKey == "circle" || tabKey == "experience") {
                                 if (item.is_author.isNullOrEmpty()) {
                                     item.user_id == UserUtils.getUserIDByAppId(
                                         appID
@@ -810,8 +810,8 @@ class CommonListAdapter(var explosionField: ExplosionField, private val commentS
                                     )
                                 }
                             },
-                            diggCount = item.digg_count,
-                            collNum = item.coll_num,
+                            digg_count = item.digg_count,
+                            coll_count = item.coll_num,
                             ctime = item.ctime
                         )
                     )
@@ -910,21 +910,21 @@ class CommonListAdapter(var explosionField: ExplosionField, private val commentS
                 replyCollClickAction(item, this, holder)
             }
             holder.getView<View>(R.id.reply_item_reply_layout)!!.clickWithTrigger {
-                replyReplyClickAction(item, this)
+                AddReplyListener(item, this)(it as LinearLayout)
             }
             holder.getView<View>(R.id.reply_item_user_comment_content)!!.clickWithTrigger {
                 itemClickListener?.showMenu(
                     TempCommentData(
-                        questionID = item.question_id ?: "",
-                        commentID = item.comment_id ?: "",
-                        parentCommentID = item.parent_comment?.comment_id ?: "",
-                        userID = item.user_id ?: "",
+                        question_id = item.question_id ?: "",
+                        comment_id = item.comment_id ?: "",
+                        parent_comment_id = item.parent_comment?.comment_id ?: "",
+                        user_id = item.user_id ?: "",
                         content = item.content ?: "",
-                        imgUrl = item.img_url ?: "",
-                        commentUserID = item.user_id ?: "",
-                        commentNickName = item.nickname ?: "",
-                        sheetID = item.sheet_id ?: "",
-                        isOwner = if (tabKey == "circle" || tabKey == "experience") {
+                        img_url = item.img_url ?: "",
+                        comment_user_id = item.user_id ?: "",
+                        nickname = item.nickname ?: "",
+                        sheet_id = item.sheet_id ?: "",
+                        isMyComment = if (tabKey == "circle" || tabKey == "experience") {
                             if (item.is_author.isNullOrEmpty()) {
                                 item.user_id == UserUtils.getUserIDByAppId(
                                     appID
@@ -943,8 +943,8 @@ class CommonListAdapter(var explosionField: ExplosionField, private val commentS
                                 )
                             }
                         },
-                        diggCount = item.digg_count,
-                        collNum = item.coll_num,
+                        digg_count = item.digg_count,
+                        coll_count = item.coll_num,
                         ctime = item.ctime
                     )
                 )

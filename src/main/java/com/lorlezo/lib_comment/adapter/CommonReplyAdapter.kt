@@ -76,18 +76,18 @@ class CommonReplyAdapter(explosionField: ExplosionField) : BaseHeaderAdapter<Pin
                         R.id.custom_tiku_replay_adapter_user_info
                     ).apply {
                         setHeaderLayout(
-                            isReply = true,//是否有内容区域
-                            userName = nickname,//用户名
-                            userImg = avatar,//用户图像url
-                            hosipital = hospital,//用户所在医院
-                            academy = colleges_name,//用户科室
+                            isLogin = true,//是否有内容区域
+                            nickName = nickname,//用户名
+                            avatar = avatar,//用户图像url
+                            hospital = hospital,//用户所在医院
+                            colleges = colleges_name,//用户科室
                             identityType = identity_type,//用户身份
-                            isAuth = is_examine,//是否认证
-                            isExpert = is_official,//是否专家
-                            ctime = publish_time,//发布时间
-                            floor = "1",//楼层
-                            defColor = R.color.color_2D549A,
-                            onAvatarClick = {
+                            is_examine = is_examine,//是否认证
+                            officialStr = is_official,//是否专家
+                            time = publish_time,//发布时间
+                            whereFrom = "1",//楼层
+                            nickNameColor = R.color.color_2D549A,
+                            clickListener = {
                                 ARouterUtils.goToPersonalHomePage(appID, appType, UserUtils.bigUserID, big_user_id, mContext)
                             })
                     }
@@ -269,11 +269,11 @@ class CommonReplyAdapter(explosionField: ExplosionField) : BaseHeaderAdapter<Pin
                                 content = item.content ?: "",
                                 img_url = item.img_url ?: "",
                                 comment_user_id = item.user_id ?: "",
-                                comment_user_name = item.nickname ?: "",
+                                nickname = item.nickname ?: "",
                                 sheet_id = item.sheet_id ?: "",
-                                isCurrentUser = isCurrent,
-                                diggNum = item.digg_count,
-                                collNum = item.coll_num,
+                                isMyComment = isCurrent,
+                                digg_count = item.digg_count,
+                                coll_count = item.coll_num,
                                 ctime = item.ctime
                             )
                         )
@@ -293,16 +293,16 @@ class CommonReplyAdapter(explosionField: ExplosionField) : BaseHeaderAdapter<Pin
 
                     }
                     ARouterUtils.goToCommentReplyActivity(
-                        comment_id = item.comment_id ?: "",
-                        type = tabKey,
-                        tab_type = tabType,
+                        commentID = item.comment_id ?: "",
+                        tabKey = tabKey,
+                        tabType = tabType,
                         commentSource = commentSource,
-                        user_id = item.user_id ?: "",
-                        sheetId = sheetID,
+                        userID = item.user_id ?: "",
+                        sheetID = sheetID,
                         sheetType = sheetType,
-                        content_id = circle_id?:"",
-                        appId = appID,
-                        appType = appType,
+                        questionID = circle_id?:"",
+                        app_id = appID,
+                        app_type = appType,
                         context = mContext
                     )
 
@@ -333,11 +333,11 @@ class CommonReplyAdapter(explosionField: ExplosionField) : BaseHeaderAdapter<Pin
                             content = item.content ?: "",
                             img_url = item.img_url ?: "",
                             comment_user_id = item.user_id ?: "",
-                            comment_user_name = item.nickname ?: "",
+                            nickname = item.nickname ?: "",
                             sheet_id = item.sheet_id ?: "",
-                            isCurrentUser = isCurrent,
-                            diggNum = item.digg_count,
-                            collNum = item.coll_num,
+                            isMyComment = isCurrent,
+                            digg_count = item.digg_count,
+                            coll_count = item.coll_num,
                             ctime = item.ctime
                         )
                     )

@@ -96,8 +96,8 @@ class CommonSearchAdapter(var explosionField: ExplosionField, private var commen
                 item.avatar,
                 item.hospital,
                 item.colleges_name,
-                item.is_official(),
-                item.is_examine(),
+                item.is_official,
+                item.is_examine,
                 item.identity_type,
                 item.publish_time,
                 "1",
@@ -160,7 +160,7 @@ class CommonSearchAdapter(var explosionField: ExplosionField, private var commen
         }
 
         changeDiggStatus(holder, item)
-        holder.setText(R.id.tv_adapter_oppos_num, "${if ("1" == item.is_oppos()) "已反对" else "反对"}(${item.oppos_num.checkLessThan0Return0()})")
+        holder.setText(R.id.tv_adapter_oppos_num, "${if ("1" == item.is_oppos) "已反对" else "反对"}(${item.oppos_num.checkLessThan0Return0()})")
         changeCollStatus(holder, item)
         val reply_num = item.reply_num
         // The plain label appears when the normalized count is "0". The pill background and dark
@@ -198,7 +198,7 @@ class CommonSearchAdapter(var explosionField: ExplosionField, private var commen
     private fun addListener(holder: BaseViewHolder, item: CommentListItemBean) {
         // The digg, oppose and collect handlers here are empty, so those taps do nothing in search
         // results.
-        if ("0" == item.is_del()) {
+        if ("0" == item.is_del) {
             holder.getView<View>(R.id.adapter_digg_layout).clickWithTrigger {
             }
             holder.getView<View>(R.id.adapter_oppos_layout).clickWithTrigger {
@@ -237,38 +237,38 @@ class CommonSearchAdapter(var explosionField: ExplosionField, private var commen
                             context)
                 } else {
                     itemClickListener?.showMenu(TempCommentData(item.question_id
-                            ?: "", item.comment_id ?: "", userId = item.user_id
-                            ?: "", commentContent = item.content
-                            ?: "", commentImgUrl = item.img_url ?: "", commentUserId = item.user_id ?: "", nickName = item.nickname ?: "", sheetID = item.sheet_id
-                            ?: "", isSelf = if (tabKey == "circle" || tabKey == "experience") {
-                        if (item.is_author().isNullOrEmpty()) {
+                            ?: "", item.comment_id ?: "", user_id = item.user_id
+                            ?: "", content = item.content
+                            ?: "", img_url = item.img_url ?: "", comment_user_id = item.user_id ?: "", nickname = item.nickname ?: "", sheet_id = item.sheet_id
+                            ?: "", isMyComment = if (tabKey == "circle" || tabKey == "experience") {
+                        if (item.is_author.isNullOrEmpty()) {
                             item.user_id == UserUtils.Static.getUserIDByAppId(appID)
                         } else {
-                            "1" == item.is_author()
+                            "1" == item.is_author
                         }
                     } else if (tabKey == "course") {
                         item.user_id == UserUtils.Static.getUserIDByAppId(appID)
                     } else {
                         item.user_id == UserUtils.Static.getUserIDByAppId(appID)
-                    }, digg_count = item.digg_count, coll_num = item.coll_num, time = item.ctime))
+                    }, digg_count = item.digg_count, coll_count = item.coll_num, ctime = item.ctime))
                 }
             }
             holder.getView<TextView>(R.id.adapter_user_comment_content).clickWithTrigger {
                 itemClickListener?.showMenu(TempCommentData(item.question_id
-                        ?: "", item.comment_id ?: "", userId = item.user_id
-                        ?: "", commentContent = item.content
-                        ?: "", commentImgUrl = item.img_url ?: "", commentUserId = item.user_id ?: "", nickName = item.nickname ?: "", sheetID = item.sheet_id
-                        ?: "", isSelf = if (tabKey == "circle" || tabKey == "experience") {
-                    if (item.is_author().isNullOrEmpty()) {
+                        ?: "", item.comment_id ?: "", user_id = item.user_id
+                        ?: "", content = item.content
+                        ?: "", img_url = item.img_url ?: "", comment_user_id = item.user_id ?: "", nickname = item.nickname ?: "", sheet_id = item.sheet_id
+                        ?: "", isMyComment = if (tabKey == "circle" || tabKey == "experience") {
+                    if (item.is_author.isNullOrEmpty()) {
                         item.user_id == UserUtils.Static.getUserIDByAppId(appID)
                     } else {
-                        "1" == item.is_author()
+                        "1" == item.is_author
                     }
                 } else if (tabKey == "course") {
                     item.user_id == UserUtils.Static.getUserIDByAppId(appID)
                 } else {
                     item.user_id == UserUtils.Static.getUserIDByAppId(appID)
-                }, digg_count = item.digg_count, coll_num = item.coll_num, time = item.ctime))
+                }, digg_count = item.digg_count, coll_count = item.coll_num, ctime = item.ctime))
             }
             // Tapping the image area hides it and fires the look button's handler, so the text
             // expands or collapses as well. The images come back on the next bind, because convert
@@ -279,7 +279,7 @@ class CommonSearchAdapter(var explosionField: ExplosionField, private var commen
                         .callOnClick()
             }
             holder.getView<View>(R.id.adapter_user_comment_content_look).clickWithTrigger {
-                item.setShowAllCommentContent(!item.isShowAllCommentContent)
+                item.isShowAllCommentContent = !item.isShowAllCommentContent
                 setCommentContentStyle(holder, item)
             }
         } else {
@@ -377,7 +377,7 @@ class CommonSearchAdapter(var explosionField: ExplosionField, private var commen
      */
     fun changeDiggStatus(holder: BaseViewHolder, item: CommentListItemBean) {
         val tvDigg = holder.getView<TextView>(R.id.tv_adapter_digg_count)
-        tvDigg.text = "${if ("1" == item.is_digg()) "已赞同" else "赞同"}(${item.digg_count.checkLessThan0Return0()})"
+        tvDigg.text = "${if ("1" == item.is_digg) "已赞同" else "赞同"}(${item.digg_count.checkLessThan0Return0()})"
         // The color follows the count, not whether the current user has liked it.
         if (item.digg_count.checkNullOrEmptyReturn0().toInt() > 0) {
             tvDigg.setTextColor(SkinManager.get().getColor(R.color.red_fe7d37))
@@ -392,7 +392,7 @@ class CommonSearchAdapter(var explosionField: ExplosionField, private var commen
     fun changeCollStatus(holder: BaseViewHolder, item: CommentListItemBean) {
         val tvColl = holder.getView<TextView>(R.id.tv_adapter_coll_num)
         // Unlike the like count, the color follows the user's own collected state.
-        if ("1" == item.is_coll()) {
+        if ("1" == item.is_coll) {
             tvColl.text = "已收藏(${item.coll_num.checkLessThan0Return0()})"
             tvColl.setTextColor(SkinManager.get().getColor(R.color.red_fe7d37))
         } else {

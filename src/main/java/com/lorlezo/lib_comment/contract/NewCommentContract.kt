@@ -82,8 +82,8 @@ interface NewCommentContract {
         /**
          * report_reason is passed on its own, alongside reportInfo.
          */
-        fun reportForum(mPopupCommentBean: CommentListItemBean,
-                        reportInfo : OnLineReportData,
+        fun reportForum(mPopupCommentBean: CommentListItemBean?,
+                        reportInfo : OnLineReportData?,
                         report_reason : String
         )
         fun editForumDiggCount(bean:CommentListItemBean,count:String)

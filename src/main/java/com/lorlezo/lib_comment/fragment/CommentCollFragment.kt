@@ -63,7 +63,7 @@ class CommentCollFragment : BaseFragment() {
                     // Each title and its fragment are added together, so position i in list
                     // matches position i in mFragmentList. The mode is "collection" when isColl is
                     // set, otherwise "my".
-                    mFragmentList.add(CommentFragment.newInstance(it.key, if (isColl) "collection" else "my",null,null,it.type,null,null,null,"",appType,appId = appId))
+                    mFragmentList.add(CommentFragment.newInstance(it.key, if (isColl) "collection" else "my","","",it.type,"","","","",appType,appID = appId))
                 }
             }
         }

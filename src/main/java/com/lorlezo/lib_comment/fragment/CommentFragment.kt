@@ -117,17 +117,17 @@ class CommentFragment : RealVisibleHintBaseFragment<String, CommentContract.View
             question_bank_comment_refresh_layout.setEnableRefresh(false)
         }
         // This is cleared on every finish path so the presenter accepts the next refresh or page.
-        mPresenter.refreshing = false
+        mPresenter.isRefreshing = false
     }
 
     override fun loadMoreSuccess() {
         question_bank_comment_refresh_layout.finishLoadMore()
-        mPresenter.refreshing = false
+        mPresenter.isRefreshing = false
     }
 
     override fun loadMoreSuccessNoMore() {
         question_bank_comment_refresh_layout.finishLoadMoreWithNoMoreData()
-        mPresenter.refreshing = false
+        mPresenter.isRefreshing = false
     }
 
     override fun hideTitleLayout() {
@@ -430,7 +430,7 @@ class CommentFragment : RealVisibleHintBaseFragment<String, CommentContract.View
 
     override fun setVisibleTab(visible: Boolean) {
         // The presenter keeps the hot/new tab state alongside the view's visibility.
-        mPresenter.haveNewAndHot = visible
+        mPresenter.isHaveNewAndHot = visible
         tab_layout.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
@@ -467,7 +467,7 @@ class CommentFragment : RealVisibleHintBaseFragment<String, CommentContract.View
             SkinManager.get().getColor(R.color.color_EF6743)
         )
         // This recolors the write bar and swaps its prompt for the presenter's comment rule text.
-        tv_write_comment.text = mPresenter.getCommentRuleDes()
+        tv_write_comment.text = mPresenter.commentRuleDes
     }
 
     private fun addListener() {
@@ -814,7 +814,7 @@ class CommentFragment : RealVisibleHintBaseFragment<String, CommentContract.View
                 // The "my comment" state is updated before the reload, and isAddComment makes the
                 // reload end with a jump to the new comments.
                 isAddComment = true
-                mPresenter.haveMyComment = true
+                mPresenter.isHaveMyComment = true
                 mPresenter.setCommentIsHaveMy()
                 mPresenter.refreshData()
             }
@@ -824,7 +824,7 @@ class CommentFragment : RealVisibleHintBaseFragment<String, CommentContract.View
             "refresh_comment_state" -> {
                 isAddComment = true
                 //修改有没有评论过的状态
-                mPresenter.haveMyComment = true
+                mPresenter.isHaveMyComment = true
                 mPresenter.setCommentIsHaveMy()
                 //刷新数据
                 mPresenter.refreshData()
@@ -836,6 +836,8 @@ class CommentFragment : RealVisibleHintBaseFragment<String, CommentContract.View
      * 选择评论图片后的回调
      */
     private var commentImgResult: ((String) -> Unit)? = null
+
+    fun selectImgResult(path: String) = commentImgResult?.invoke(path)
 
     companion object {
         fun newInstance(

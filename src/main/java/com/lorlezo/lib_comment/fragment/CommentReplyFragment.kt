@@ -87,7 +87,7 @@ class CommentReplyFragment : BasePresenterFragment<String, CommentReplyContract.
     override fun setCommentData(mData: CommentListItemBean?) {
         commentData = mData
         if (mData != null) {
-            custom_tiku_replay_user_info.setHeaderLayout(
+            headView?.custom_tiku_replay_user_info?.setHeaderLayout(
                 true,
                 mData.nickname,
                 mData.avatar,
@@ -98,8 +98,8 @@ class CommentReplyFragment : BasePresenterFragment<String, CommentReplyContract.
                 mData.identity_type,
                 mData.publish_time,
                 "1",
-                nameColor = R.color.color_2D549A,
-                headImgClickListener = {
+                nickNameColor = R.color.color_2D549A,
+                clickListener = {
                     ARouterUtils.goToPersonalHomePage(
                         mPresenter.appID,
                         mPresenter.appType,
@@ -200,13 +200,13 @@ class CommentReplyFragment : BasePresenterFragment<String, CommentReplyContract.
             mAdapter = it
             // The adapter receives these presenter values once, at creation. Later changes on the
             // presenter do not reach it unless set again.
-            it.setTabKey(mPresenter.tabKey)
-            mAdapter?.setTabType(mPresenter.tabType)
-            mAdapter?.setCommentSource(mPresenter.commentSource)
-            mAdapter?.setAppID(mPresenter.appID)
-            mAdapter?.setAppType(mPresenter.appType)
-            mAdapter?.setSheetID(mPresenter.sheetID)
-            mAdapter?.setSheetType(mPresenter.sheetType)
+            it.tabKey = mPresenter.tabKey
+            mAdapter?.tabType = mPresenter.tabType
+            mAdapter?.commentSource = mPresenter.commentSource
+            mAdapter?.appID = mPresenter.appID
+            mAdapter?.appType = mPresenter.appType
+            mAdapter?.sheetID = mPresenter.sheetID
+            mAdapter?.sheetType = mPresenter.sheetType
         })
     }
 

@@ -113,7 +113,7 @@ class CommentSubjectFragment: LazyBaseFragmentForVp2<String, CommentSubjectContr
             false,
             false,
             "",
-            isCollByTime = true,
+            isHomeCollByTime = true,
             context = getMActivity()
         )
     }

@@ -47,9 +47,9 @@ class MyCommentFragment : RealVisibleHintBaseFragment<String, MyCommentContract.
                     if(whereFrom == "0"){
                         mFragments.add(
                                 NewCommentFragment.newInstance(
-                                        titleEntity = it.key,
-                                        source = "my",
-                                        fromType = it.type,
+                                        tabKey = it.key,
+                                        commentSource = "my",
+                                        tabType = it.type,
                                         lookUserId = arguments?.getString("look_user_id")?:"",
                                         lookBigUserId = arguments?.getString("look_big_user_id")?:""
                                 )
@@ -57,9 +57,9 @@ class MyCommentFragment : RealVisibleHintBaseFragment<String, MyCommentContract.
                     }else{
                         mFragments.add(
                                 NewCommentFragment.newInstance(
-                                        titleEntity = it.key,
-                                        source = "my",
-                                        fromType = it.type
+                                        tabKey = it.key,
+                                        commentSource = "my",
+                                        tabType = it.type
                                 )
                         )
                     }

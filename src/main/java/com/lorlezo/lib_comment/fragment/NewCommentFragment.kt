@@ -132,17 +132,17 @@ class NewCommentFragment : RealVisibleHintBaseFragment<String, NewCommentContrac
         question_bank_comment_refresh_layout.finishRefresh()
         // Every finish path clears the presenter's refreshing flag so that the next refresh or
         // load-more can start.
-        mPresenter.setRefreshing(false)
+        mPresenter.isRefreshing = false
     }
 
     override fun loadMoreSuccess() {
         question_bank_comment_refresh_layout.finishLoadMore()
-        mPresenter.setRefreshing(false)
+        mPresenter.isRefreshing = false
     }
 
     override fun loadMoreSuccessNoMore() {
         question_bank_comment_refresh_layout.finishLoadMoreWithNoMoreData()
-        mPresenter.setRefreshing(false)
+        mPresenter.isRefreshing = false
     }
 
     override fun hideTitleLayout() {
@@ -169,7 +169,7 @@ class NewCommentFragment : RealVisibleHintBaseFragment<String, NewCommentContrac
         }
     }
 
-    override fun showCommentData(mList: MutableList<PinnedHeaderEntity<Any>>) {
+    override fun showCommentData(mList: List<PinnedHeaderEntity<Any>>) {
         mAdapter?.run {
             // The empty view is installed only once per adapter, so later loads do not replace it.
             // Its text depends on comment_source: a tap prompt for forum_all, a plain note for
@@ -224,20 +224,20 @@ class NewCommentFragment : RealVisibleHintBaseFragment<String, NewCommentContrac
         hideDialog()
     }
 
-    override fun addCommentData(mList: MutableList<PinnedHeaderEntity<Any>>) {
+    override fun addCommentData(mList: List<PinnedHeaderEntity<Any>>) {
         mAdapter?.run {
             addData(mList)
         }
     }
 
-    override fun showCollCommentdata(mList: MutableList<PinnedHeaderEntity<Any>>) {
+    override fun showCollCommentdata(mList: List<PinnedHeaderEntity<Any>>) {
         collAdapter?.run {
             setNewData(mList)
         }
         hideDialog()
     }
 
-    override fun showMoreCollCommentdata(mList: MutableList<PinnedHeaderEntity<Any>>) {
+    override fun showMoreCollCommentdata(mList: List<PinnedHeaderEntity<Any>>) {
         collAdapter?.run {
             addData(mList)
         }
@@ -312,7 +312,7 @@ class NewCommentFragment : RealVisibleHintBaseFragment<String, NewCommentContrac
                 }
 
             })
-            setShowForumMenuLis { item, position ->
+            showForumMenuLis = { item, position ->
                 mForumDialogHelper.showForumCNMenuDialog(item.nickname, item.content, item.comment_id, UserUtils.bigIsOfficial, item.is_coll == "1", false, item.big_user_id == UserUtils.bigUserID,
                         { forumMenuAction1(this@NewCommentFragment, item) },
                         { forumMenuAction2(this@NewCommentFragment, item) },
@@ -322,16 +322,16 @@ class NewCommentFragment : RealVisibleHintBaseFragment<String, NewCommentContrac
                         { value -> forumMenuAction6(this@NewCommentFragment, item, value) },
                         { first, second, third -> forumMenuAction7(item, this@NewCommentFragment, first, second, third) })
             }
-            setDiggForumCommentLis {
+            diggForumCommentLis = {
                 mPresenter.diggForumComment(it)
             }
-            setReplyForumCommentLis {
+            replyForumCommentLis = {
                 mForumDialogHelper.showWriteCDialog(it.big_user_id ?: "", it.nickname
-                        ?: "", null, null, null, false,
+                        ?: "", null, "", "", false,
                         { result -> replyForumAction1(this@NewCommentFragment, result) },
                         { first, second -> replyForumAction2(this@NewCommentFragment, it, first, second) })
             }
-            setGoToQuestionDetailLis { position ->
+            goToQuestionDetailLis = { position ->
                 mAdapter?.data?.get(position)?.data?.let {
                     mPresenter.goToQuestionDetail(position, it as CommentListItemBean)
                 }
@@ -419,7 +419,7 @@ class NewCommentFragment : RealVisibleHintBaseFragment<String, NewCommentContrac
                 isAddComment = true
                 commentDialogHelper.showAddCommentDialog(mPresenter.tabKey, null, null, mPresenter.commentSource, null,
                         mPresenter.appID, mPresenter.appType, mPresenter.questioID, mPresenter.sheetID, mPresenter.sheetType,
-                        isHaveReward = mPresenter.isHaveCReward(), rewardUrl = mPresenter.commentRuleImg,
+                        isHaveReward = mPresenter.isHaveCReward, rewardUrl = mPresenter.commentRuleImg,
                         chapterId = mPresenter.chapterId, isAddComment = true,
                         clickOK = { first, second -> addCommentAction1(this@NewCommentFragment, first, second) },
                         showImg = { addCommentAction2(this@NewCommentFragment, it) },
@@ -558,7 +558,7 @@ class NewCommentFragment : RealVisibleHintBaseFragment<String, NewCommentContrac
     private val commentDialogHelper: CommentDialogHelper by lazy {
         CommentDialogHelper(mActivity as AppCompatActivity)
     }
-    private val mForumDialogHelper: ForumDialogHelper by lazy {
+    internal val mForumDialogHelper: ForumDialogHelper by lazy {
         ForumDialogHelper(mActivity as AppCompatActivity)
     }
     private val collUtils: CollAnimationUtil by lazy {
@@ -636,7 +636,7 @@ class NewCommentFragment : RealVisibleHintBaseFragment<String, NewCommentContrac
     override fun setVisibleTab(visible: Boolean) {
         // The presenter is told whether the hot/new tabs exist before the tab bar is shown or
         // hidden.
-        mPresenter.setHaveNewAndHot(visible)
+        mPresenter.isHaveNewAndHot = visible
         tab_layout.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
@@ -703,7 +703,7 @@ class NewCommentFragment : RealVisibleHintBaseFragment<String, NewCommentContrac
         // Both pending "scroll to new" requests are cleared so that the next data load does not
         // scroll again.
         isAddComment = false
-        mPresenter.setScrollToNew(false)
+        mPresenter.scrollToNew = false
     }
 
     override fun onDestroyView() {
@@ -719,7 +719,7 @@ class NewCommentFragment : RealVisibleHintBaseFragment<String, NewCommentContrac
     }
 
     override fun changeQuestionID(ID: String) {
-        mPresenter.setQuestioID(ID)
+        mPresenter.questioID = ID
         // A new question id always triggers a reload of the main list for that question.
         mPresenter.refreshData()
     }
@@ -728,7 +728,7 @@ class NewCommentFragment : RealVisibleHintBaseFragment<String, NewCommentContrac
         // The ViewModel is scoped to the activity, so a video change there replaces this
         // fragment's question id and reloads its comments.
         courseViewModel = ViewModelProvider(mActivity as ViewModelStoreOwner).get(CourseViewModel::class.java)
-        courseViewModel?.videoPlayChange?.observe(this, Observer<ItemVideoBean> {
+        courseViewModel?.videoPlayChange?.observe(this, Observer {
             changeQuestionID(it.id)
         })
     }
@@ -737,7 +737,7 @@ class NewCommentFragment : RealVisibleHintBaseFragment<String, NewCommentContrac
         when (selectTagEvent) {
             "refresh_comment_state", "add_comment" -> {
                 isAddComment = true
-                mPresenter.setHaveMyComment(true)
+                mPresenter.isHaveMyComment = true
                 mPresenter.setCommentIsHaveMy()
                 mPresenter.refreshData()
             }
@@ -756,7 +756,7 @@ class NewCommentFragment : RealVisibleHintBaseFragment<String, NewCommentContrac
         // shown.
         tempCommentData?.let { data ->
             commentDialogHelper.showNewCommentMenuDialog(mPresenter.tabKey, emptyWithDefault(mPresenter.questioID, data.question_id
-                    ?: ""), mPresenter.appID, mPresenter.appType, mPresenter.sheetID, mPresenter.sheetType, mPresenter.commentSource, data, isTeacher = mPresenter.isOfficial(),
+                    ?: ""), mPresenter.appID, mPresenter.appType, mPresenter.sheetID, mPresenter.sheetType, mPresenter.commentSource, data, isTeacher = mPresenter.isOfficial,
                     chapterId = mPresenter.chapterId, isAddComment = true, onSelectImg = { question ->
                 commentImgResult = question
             }, replyAction = { value, isOK ->
@@ -765,10 +765,10 @@ class NewCommentFragment : RealVisibleHintBaseFragment<String, NewCommentContrac
                     // A successful reply asks the presenter to scroll to the new section. It then
                     // posts the same string that receiveEvent handles, which marks the user as
                     // having a comment and refreshes the list.
-                    mPresenter.setScrollToNew(true)
+                    mPresenter.scrollToNew = true
                     EventBus.getDefault().post("refresh_comment_state")
                 } else {
-                    mPresenter.setScrollToNew(false)
+                    mPresenter.scrollToNew = false
                 }
                 hideDialog()
             },

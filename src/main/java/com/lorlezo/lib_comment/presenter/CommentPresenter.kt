@@ -64,7 +64,8 @@ class CommentPresenter : BasePresenter<CommentContract.View>(), CommentContract.
      */
     private var collCurrentPage = 1
     private var collNoMoreData = true//收藏是否达到底部
-    var hotCommentCount = 0//最热评论的数量
+    private var hotCommentCount = 0//最热评论的数量
+    fun getHotCommentCount() = hotCommentCount
     var scrollToNew = false//是否定位滚动到第一个评论
     var isHaveNewAndHot = false//是否显示hot new tab
     var isHaveMyComment = false//是否有我的评论
@@ -282,7 +283,7 @@ class CommentPresenter : BasePresenter<CommentContract.View>(), CommentContract.
             "textbook_for_customs_clearance_my"
         } else {
             "question_my"
-        }, questioID, userID, sheetID, sheetType, adChapterId, isHaveCReward = isHaveCReward, comment_reward_des = commentRuleDes, comment_reward_img = commentRuleImg, context = mView.getCurrentContext())
+        }, questioID, userID, sheetID, sheetType, adChapterId, haveCReward = isHaveCReward, commentRuleDes = commentRuleDes, commentRuleImg = commentRuleImg, context = mView.getCurrentContext())
     }
 
     /**
@@ -451,7 +452,7 @@ class CommentPresenter : BasePresenter<CommentContract.View>(), CommentContract.
                         // the subtitle is empty.
                         ARouterUtils.getDetailRoute(if (chapterLevel == "2") chapterParentName else chapterName,
                                 if (chapterLevel == "2") chapterName else "",
-                                appID, appType, 0, chapterId, chapterParentId, "100", "sheet", "", "default", "default", "", sheetType, sheetID = sheetID)
+                                appID, appType, 0, chapterId, chapterParentId, "100", "sheet", "", "default", "default", "", sheetType, sheet_id = sheetID)
                                 .withString("sheet_info", SpMMKVUtil.getInstance().decodeString("sheet_info"))
                                 .navigation(mView.getCurrentContext())
                         mView.hideDialog()
@@ -583,13 +584,13 @@ class CommentPresenter : BasePresenter<CommentContract.View>(), CommentContract.
             }
             QuestionConstants.setQuestionList(list)
             QuestionConstants.setMaterial(item.materials_list ?: arrayListOf())
-            ARouterUtils.getDetailRoute(chapterTitle, appID = appID, appType = appType,
-                    currentPosition = 0, chapterID = "",
-                    tabType = tabType, tabKey = tabKey,
-                    pointID = "", code = "review",//默认跳转到 review
-                    action = "default",
+            ARouterUtils.getDetailRoute(chapterTitle, app_id = appID, app_type = appType,
+                    position = 0, chapter_id = "",
+                    tab_type = tabType, tab_key = tabKey,
+                    chapter_parent_id = "", wrong_type = "review",//默认跳转到 review
+                    exam_type = "default",
                     sheetType = sheetType,
-                    sheetID = if (tabType == "100" || tabType == "104" || tabType == "105") {
+                    sheet_id = if (tabType == "100" || tabType == "104" || tabType == "105") {
                         this.sheetID
                     } else {
                         ""
@@ -608,7 +609,7 @@ class CommentPresenter : BasePresenter<CommentContract.View>(), CommentContract.
             "question"
         } else {
             commentSource
-        }, UserUtils.getUserIDByAppId(appID), sheetID, sheetType, questioID, appType, appID, context = mView.getCurrentContext(),chapterID = chapterId)
+        }, UserUtils.getUserIDByAppId(appID), sheetID, sheetType, questioID, appType, appID, context = mView.getCurrentContext(),chapterId = chapterId)
     }
 
     /**

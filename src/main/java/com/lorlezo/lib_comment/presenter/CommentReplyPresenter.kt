@@ -170,7 +170,7 @@ class CommentReplyPresenter : BasePresenter<CommentReplyContract.View>(), Commen
                                if (it.list.isNullOrEmpty() && it.info == null) {
                                    mView.finishActivity()
                                }else {
-                                   val list = ArrayList<PinnedHeaderEntity>()
+                                   val list = ArrayList<PinnedHeaderEntity<CommentListItemBean>>()
                                    // The header row is built only for the first page, so later
                                    // pages append plain replies under the same header.
                                    if (currentPage == 1) {

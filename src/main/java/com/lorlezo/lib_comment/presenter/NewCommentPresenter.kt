@@ -229,8 +229,8 @@ class NewCommentPresenter : BasePresenter<NewCommentContract.View>(), NewComment
             sheetType,
             adChapterId,
             false,
-            isHaveCReward = isHaveCReward,
-            commentRule = commentRuleImg,
+            haveCReward = isHaveCReward,
+            commentRuleImg = commentRuleImg,
             commentRuleDes = commentRuleDes,
             context = getMView().getCurrentContext()
         )
@@ -408,16 +408,16 @@ class NewCommentPresenter : BasePresenter<NewCommentContract.View>(), NewComment
                 // Otherwise the chapter is the title and there is no subtitle.
                 ARouterUtils.getDetailRoute(
                     title = if (chapterLevel == "2") chapterParentName else chapterName,
-                    subTitle = if (chapterLevel == "2") chapterName else "",
-                    appID = appID,
-                    appType = appType,
-                    chapterId = chapterId,
-                    chapterParentId = chapterParentId,
-                    tabType = "100",
-                    tabKey = "sheet",
-                    type = sheetType,
-                    sheetID = sheetID,
-                    fromType = sheetType
+                    child_title = if (chapterLevel == "2") chapterName else "",
+                    app_id = appID,
+                    app_type = appType,
+                    chapter_id = chapterId,
+                    chapter_parent_id = chapterParentId,
+                    tab_type = "100",
+                    tab_key = "sheet",
+                    sheet_type_id = sheetType,
+                    sheet_id = sheetID,
+                    sheetType = sheetType
                 ).withString("sheet_info", SpMMKVUtil.getInstance().decodeString(
                     "sheet_info"))
                     .navigation(getMView().getCurrentContext())
@@ -578,14 +578,14 @@ class NewCommentPresenter : BasePresenter<NewCommentContract.View>(), NewComment
             QuestionConstants.setMaterial(materialsList ?: arrayListOf())
             ARouterUtils.getDetailRoute(
                 title = title,
-                subTitle = subTitle,
-                appID = appID,
-                appType = appType,
-                chapterId = "",
-                tabType = tabType,
-                tabKey = tabKey,
-                type = sheetType,
-                sheetID = if (tabType == "100" || tabType == "104" || tabType == "105") sheetID else ""
+                child_title = subTitle,
+                app_id = appID,
+                app_type = appType,
+                chapter_id = "",
+                tab_type = tabType,
+                tab_key = tabKey,
+                sheet_type_id = sheetType,
+                sheet_id = if (tabType == "100" || tabType == "104" || tabType == "105") sheetID else ""
             ).navigation(getMView().getCurrentContext())
         }
     }
@@ -851,7 +851,7 @@ class NewCommentPresenter : BasePresenter<NewCommentContract.View>(), NewComment
     private fun getHotComment() {
         // Builds the hot section, then the new section, into one list. Both requests must succeed,
         // or only the refresh indicator stops.
-        val tempCommentList: ArrayList<PinnedHeaderEntity<CommentListItemBean>> = arrayListOf()
+        val tempCommentList: ArrayList<PinnedHeaderEntity<Any>> = arrayListOf()
         addDispose(ioToMainThread(
             Observable.zip(
                 getHotCommentO(),
@@ -1131,7 +1131,7 @@ class NewCommentPresenter : BasePresenter<NewCommentContract.View>(), NewComment
     }
 
     private fun setCommentData(mList: List<CommentListItemBean>) {
-        val list = arrayListOf<PinnedHeaderEntity<CommentListItemBean>>()
+        val list = arrayListOf<PinnedHeaderEntity<Any>>()
         // An empty later page adds nothing but is still passed to addCommentData.
         if (mList.isEmpty() && currentPage == 1) {
             when (commentSource) {
@@ -1772,7 +1772,7 @@ class NewCommentPresenter : BasePresenter<NewCommentContract.View>(), NewComment
                     }
                 } else {
                     AllModelSingleton.getTiKuLineUploadModel()
-                        .addNewForumImg(TiKuOnLineHelper.fileToMultipartBody(it))
+                        .addNewForumImg(TiKuOnLineHelper.fileToMultipartBody(it.map { path -> java.io.File(path) }))
 
                 }
             }.flatMap {
@@ -1827,7 +1827,7 @@ class NewCommentPresenter : BasePresenter<NewCommentContract.View>(), NewComment
                         }
                     } else {
                         AllModelSingleton.getTiKuLineUploadModel()
-                            .addNewForumImg(TiKuOnLineHelper.fileToMultipartBody(it))
+                            .addNewForumImg(TiKuOnLineHelper.fileToMultipartBody(it.map { path -> java.io.File(path) }))
 
                     }
                 }.flatMap {

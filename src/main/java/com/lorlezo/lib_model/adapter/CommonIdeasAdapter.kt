@@ -58,8 +58,8 @@ class CommonIdeasAdapter(var activity: AppCompatActivity) :
                 item.identity_type,
                 item.publish_time,
                 "1",
-                allRoot = R.color.color_2D549A,
-                checkLister = {
+                nickNameColor = R.color.color_2D549A,
+                clickListener = {
                     toUserHome?.invoke(item)
                 }
             )
@@ -279,11 +279,11 @@ class CommonIdeasAdapter(var activity: AppCompatActivity) :
                         user_id = item.user_id ?: "",
                         content = item.content ?: "",
                         img_url = item.img_url ?: "",
-                        publisher_big_user_id = item.user_id ?: "",
-                        user_name = item.nickname ?: "",
+                        comment_user_id = item.user_id ?: "",
+                        nickname = item.nickname ?: "",
                         sheet_id = item.sheet_id ?: "",
                         digg_count = item.digg_count,
-                        coll_num = item.coll_num,
+                        coll_count = item.coll_num,
                         ctime = item.ctime
                     ), item, holder.layoutPosition
                 )

@@ -64,7 +64,7 @@ class ViewPager2FragmentAdapter(fragmentManager: FragmentManager,
     fun refreshFragment(position: Int) {
         if(fragments.size > position){
             val fragment = fragments[position]
-            if(fragment is LazyBaseFragmentForVp2){
+            if(fragment is LazyBaseFragmentForVp2<*, *, *>){
                 if(fragment.isUserVisible()){
                     fragment.onFragmentFirstVisible()
                 }
@@ -74,7 +74,7 @@ class ViewPager2FragmentAdapter(fragmentManager: FragmentManager,
     fun resetAllFragmentRefreshState(){
         if(fragments.size>0){
             fragments.forEach {
-                if(it is LazyBaseFragmentForVp2){
+                if(it is LazyBaseFragmentForVp2<*, *, *>){
                     it.resetFirstVisible()
                 }
             }
@@ -83,11 +83,22 @@ class ViewPager2FragmentAdapter(fragmentManager: FragmentManager,
     fun resetAllPauseFragmentRefreshState(){
         if(fragments.size>0){
             fragments.forEach {
-                if(it is LazyBaseFragmentForVp2){
+                if(it is LazyBaseFragmentForVp2<*, *, *>){
                     it.resetPauseFirstVisible()
                 }
             }
         }
+    }
+
+    /**
+     * Moves the page at [from] to [to], as the tab editor reorders the tabs; a [to] of -1 keeps
+     * the order. Page ids follow the fragments, so every page keeps its state.
+     */
+    fun reUpdateFragments(from: Int, to: Int) {
+        if (to != -1 && from in fragments.indices && to in fragments.indices) {
+            fragments.add(to, fragments.removeAt(from))
+        }
+        notifyDataSetChanged()
     }
 
     fun getFragment(position: Int): Fragment?{

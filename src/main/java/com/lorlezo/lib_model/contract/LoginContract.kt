@@ -30,7 +30,7 @@ interface LoginContract {
 
         fun toNext(isChooseTiKu:Boolean)
 
-        fun showVerifyDialog(verifyData: VerifyCodeData?)
+        fun showVerifyDialog(verifyData: VerifyCodeData)
 
         fun getCodeSuccess()
     }

@@ -803,7 +803,7 @@ class CourseShopDetailBuyDialog : Dialog, View.OnClickListener {
             }
             for (i in 0 until itr.size) {
                 val y = oneList[itr.elementAt(i)]
-                if (!isGroup && "1" != goodsInfo?.is_groupon) {
+                if (!isGroup && "1" != goodsInfo?.is_groupon()) {
                     if (y.is_qtt_new == "1" || y.is_qtt_new == "2" || y.is_qtt_new == "3") {
                         hasQTT = true
                         qttList.add(y)
@@ -838,12 +838,12 @@ class CourseShopDetailBuyDialog : Dialog, View.OnClickListener {
             }
             // Old-order deduction applies only to a non-group purchase of goods that are not group
             // goods, and only when at least one selected item has is_qtt_new of 1, 2 or 3.
-            if (!isGroup && "1" != goodsInfo?.is_groupon && hasQTT && qttList.size > 0) {
+            if (!isGroup && "1" != goodsInfo?.is_groupon() && hasQTT && qttList.size > 0) {
                 // When the goods themselves carry no such is_qtt_new, each selected item is
                 // matched against every old order of the same kind. Each order whose money is
                 // below the item's price adds its full money. Example: an item at 200 with
                 // matching orders of 50 and 80 gives a discountPrice of 130.
-                if ("1" != goodsInfo?.is_qtt_new && "2" != goodsInfo?.is_qtt_new && "3" != goodsInfo?.is_qtt_new) {
+                if ("1" != goodsInfo?.is_qtt_new() && "2" != goodsInfo?.is_qtt_new() && "3" != goodsInfo?.is_qtt_new()) {
                     for (index in qttList) {
                         val qttPrice = if (index.price_discount.checkNullOrEmptyReturn0() == "0") {
                             index.price.checkNullOrEmptyReturn0()
@@ -860,7 +860,7 @@ class CourseShopDetailBuyDialog : Dialog, View.OnClickListener {
                 } else {
                     if (goodsInfo?.goods_order != null) {
                         // lowest matching old-order amount is used for deduction
-                        val oo = goodsInfo?.goods_order?.filter { it.is_qtt_new == goodsInfo?.is_qtt_new && it.money.checkNullOrEmptyReturn0() != "0" }?.minByOrNull {
+                        val oo = goodsInfo?.goods_order?.filter { it.is_qtt_new == goodsInfo?.is_qtt_new() && it.money.checkNullOrEmptyReturn0() != "0" }?.minByOrNull {
                             it.money.checkNullOrEmptyReturn0().toFloat()
                         }
                         if (null != oo) {
@@ -878,7 +878,7 @@ class CourseShopDetailBuyDialog : Dialog, View.OnClickListener {
                     if (price <= maxQTTOldMoney1 || maxQTTOldMoney1 <= 0) {
                         discountPrice = 0f
                     } else {
-                        qqtIdSet.add(goodsInfo?.is_qtt_new)
+                        qqtIdSet.add(goodsInfo?.is_qtt_new())
                     }
                 }
             }
@@ -1029,7 +1029,7 @@ class CourseShopDetailBuyDialog : Dialog, View.OnClickListener {
         if (!url.isNullOrEmpty()) {
             tempImg = url
             conView?.findViewById<RoundedImageView>(R.id.shop_detail_dialog_goods_img)?.let {
-                applyNightMode(it)
+                it.applyNightMode()
                 GlideApp.with(it.context)
                     .load(url)
                     .apply(RequestOptions().centerCrop())

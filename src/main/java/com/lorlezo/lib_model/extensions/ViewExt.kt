@@ -100,11 +100,11 @@ fun <T :TextView> T.setVisible(isVisible: Boolean, text:String) {
 /**
  * 防抖点击
  */
-fun <T : View> T.clickWithTrigger(time: Long = 300, block: (T) -> Unit) {
+fun <T : View> T.clickWithTrigger(time: Long = 300, listener: (T) -> Unit) {
     triggerDelay = time
     setOnClickListener {
         if (clickEnable()) {
-            block(it as T)
+            listener(it as T)
         }
     }
 }

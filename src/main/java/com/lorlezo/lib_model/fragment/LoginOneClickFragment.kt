@@ -114,7 +114,7 @@ class LoginOneClickFragment : BasePresenterFragment<String, LoginOneClickContrac
      * in front during login, including the auth page.
      */
     private fun showLoadingDialog() {
-        setDialog(PromptDialog(BaseApplication.getInstance()?.getTopActivity()?.get()))
+        setDialog(PromptDialog(BaseApplication.instance?.getTopActivity()?.get()))
         dialog?.showLoading("登录中", true)
     }
 

@@ -12,6 +12,7 @@ import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.lorlezo.lib_model.R
 import com.lorlezo.lib_model.base.fragment.BasePresenterFragment
+import com.lorlezo.lib_model.base.interfaces.IPresenter
 import com.lorlezo.lib_model.bean.login.MsgVerifyData
 import com.lorlezo.lib_model.bean.login.VerifyCodeData
 import com.lorlezo.lib_model.contract.ModifyUserPsdContract
@@ -39,7 +40,9 @@ class ModifyUserPsdFragment :
 
     var verifyDialog: VerifyCodeDialog? = null
 
-    var presenter: ModifyUserPsdPresenter = ModifyUserPsdPresenter()
+    private val presenter: ModifyUserPsdPresenter = ModifyUserPsdPresenter()
+
+    override fun getPresenter(): IPresenter<ModifyUserPsdContract.View> = presenter
 
     var phone = ""
     var code = ""

@@ -19,15 +19,21 @@ import com.lorlezo.lib_model.bean.find.ShopAlreadyButData
 import com.lorlezo.lib_model.bean.fushi.AssessPointsDetails
 import com.lorlezo.lib_model.bean.linetiku.ManMachineItemChildBean
 import com.lorlezo.lib_model.bean.linetiku.ManMachineTabBean
+import com.lorlezo.lib_model.bean.linetiku.OnLineReportData
 import com.lorlezo.lib_model.bean.personal.BindICodeResultBean
 import com.lorlezo.lib_model.bean.tiku.QuestionTab
+import com.lorlezo.lib_model.dialog.CommentReportDialog
 import com.lorlezo.lib_model.dialog.PermissionNeedDialog
 import com.lorlezo.lib_model.extensions.checkNotEmpty
 import com.lorlezo.lib_model.extensions.checkNullOrEmptyReturn0
 import com.lorlezo.lib_model.extensions.detailAppType
 import com.lorlezo.lib_model.extensions.inVisible
+import com.lorlezo.lib_model.extensions.ioToMainThread
 import com.lorlezo.lib_model.extensions.visible
+import com.lorlezo.lib_model.model.AllModelSingleton
+import com.lorlezo.lib_model.util.UserUtils
 import com.lorlezo.lib_model.widget.layout.XUILinearLayout
+import com.blankj.utilcode.util.ToastUtils
 import com.wind.me.xskinloader.SkinManager
 import io.reactivex.disposables.Disposable
 import kotlin.jvm.internal.Ref
@@ -199,7 +205,7 @@ object DialogHelper {
             // together with the ids of the goods.
             CustomDialog.show(
                 context, R.layout.pop_shop_buy_full_detail,
-                FullDetailBinder(bean, context, appId, appType, goodId)
+                FullDetailDialogBinder(bean, context, appId, appType, goodId)
             ).setAlign(BaseDialog.ALIGN.BOTTOM)
                 .setCustomLayoutParams(
                     RelativeLayout.LayoutParams(
@@ -311,7 +317,7 @@ object DialogHelper {
             CustomDialog.show(
                 context,
                 R.layout.dialog_export,
-                ExportBinder(listener, context, guideUrl, name)
+                ExportDialogBinder(listener, context, guideUrl, name)
             ).setCancelable(true)
         }
     }
@@ -326,7 +332,7 @@ object DialogHelper {
             CustomDialog.show(
                 context,
                 R.layout.dialog_export_teaching,
-                TeachingExportBinder(listener, guideUrl, context, name)
+                TeachingMaterialsExportOnBind(listener, guideUrl, context, name)
             ).setCancelable(true)
         }
     }
@@ -438,7 +444,7 @@ object DialogHelper {
             CustomDialog.show(
                 context,
                 R.layout.dialog_double_buy_lock,
-                DoubleBuyLockBinder(list, freeClick, appId, appType, context)
+                DoubleBuyLockDialogBinder(list.toMutableList(), freeClick, appId, appType, context)
             ).setFullScreen(false).setCustomLayoutParams(
                 RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -519,11 +525,11 @@ object DialogHelper {
             // cancelled. The only exits are the binder's controls.
             CustomDialog.show(
                 context,
-                R.layout.dialog_select_papers, SelectPapersBinder(
+                R.layout.dialog_select_papers, SelectPapersDialogOnBind(
                     toUnlockListener,
                     toDoQuestionListener,
                     context,
-                    list
+                    list.toMutableList()
                 )
             ).setAlign(BaseDialog.ALIGN.BOTTOM).setCancelable(false)
                 .setCustomLayoutParams(
@@ -548,7 +554,7 @@ object DialogHelper {
             // only ways out that the binder is given.
             CustomDialog.show(
                 context,
-                R.layout.dialog_mmt_1, MMTBinder(context, isGY, type, backListener, listener,questionIds)
+                R.layout.dialog_mmt_1, DialogHelperShowMMTDialog1(context, isGY, type, backListener, listener,questionIds ?: "")
             ).setCancelable(false).setFullScreen(true)
                 .setCustomLayoutParams(
                     RelativeLayout.LayoutParams(
@@ -665,7 +671,7 @@ object DialogHelper {
      * 猜你想做弹框
      */
     fun showGuessRightDetails(
-        context: Context, list: MutableList<AssessPointsDetails>
+        context: Context, list: List<AssessPointsDetails>
     ) {
         if (context is AppCompatActivity) {
             CustomDialog.show(
@@ -838,13 +844,14 @@ object DialogHelper {
 
     /**
      * 刷题，兼职编辑分类
-     * @param editFlag true：编辑direct,false：编辑range,
+     * changeListener(position, success, tabPosition): the tab at tabPosition is opened
+     * (position -1) or moved to position.
      */
     fun showEditTiKuTabDialog(
         context: Context,
         index: Int,
         childTabList: List<QuestionTab>,
-        changeListener: ((list: List<QuestionTab>, editFlag: Boolean, index: Int) -> Unit)?
+        changeListener: ((position: Int, success: Boolean, tabPosition: Int) -> Unit)?
     ) {
         if (context is AppCompatActivity) {
             CustomDialog.show(
@@ -875,7 +882,7 @@ object DialogHelper {
             CustomDialog.build(
                 context,
                 R.layout.dialog_intvitation_code_success,
-                InvitationCodeBinder(context, bean, listener)
+                InvitationCodeDialogBinder(context, bean, listener)
             )
                 .setCustomDialogStyleId(R.style.reportDialog)
                 .setCancelable(false)
@@ -917,4 +924,80 @@ object DialogHelper {
 
     }
 
+    /**
+     * 举报: the report reasons of the current bank; listener(reason, remark) on submit.
+     */
+    fun showReportDialog(context: Context, listener: (OnLineReportData?, String) -> Unit) {
+        AllModelSingleton.getCommentModel().getReportList(
+            UserUtils.getUserID(), TiKuOnLineHelper.currentAppId, TiKuOnLineHelper.currentAppType, ""
+        ).ioToMainThread()
+            .subscribe({
+                val dialog = CommentReportDialog(context)
+                dialog.show()
+                dialog.setOnReportSubmitListener { reason, remark ->
+                    dialog.dismiss()
+                    listener(reason, remark)
+                }
+                dialog.setData(it.list)
+            }, { ToastUtils.showShort(WebManager.setThrowable(it)) })
+    }
+
+    /**
+     * Explains a permission ([title], then [content]); closing it runs [dismissLis].
+     */
+    fun showNeedPermissionDialog4(context: Context, title: String, content: String, dismissLis: () -> Unit) {
+        showNeedPermissionDialog2(context, "$title\n$content", dismissLis)
+    }
+
+    /**
+     * 每日打卡题数: [num] is the current count; listener gets the new one.
+     */
+    fun showInputDakaNumDialog(context: Context, num: Int, listener: (Int) -> Unit) {
+        if (context is AppCompatActivity) {
+            CustomDialog.show(context, R.layout.dialog_random_enter_num, DakaNumBinder(num, listener))
+                .setCancelable(true)
+        }
+    }
+
+    /**
+     * Edits a listed note: listener(2, content) after it was saved, listener(3, "") after it was
+     * deleted.
+     */
+    fun showAddNoteDialog(
+        context: Context, tabKey: String, content: String?, commentContent: String?,
+        appId: String, appType: String, questionId: String, noteType: String,
+        sheetId: String?, sheetType: String?, noteId: String, commentId: String,
+        listener: (Int, String) -> Unit
+    ) {
+        if (context is AppCompatActivity) {
+            NoteDialogHelper(context).showAddNewNoteDialog(tabKey, commentContent, content, appId, appType,
+                questionId, noteType, sheetId, sheetType, noteId, commentId,
+                addListener = { text, _, _ -> listener(2, text) },
+                deleteListener = { listener(3, "") })
+        }
+    }
+
+    /**
+     * 写视频笔记; albumSelected gets the callback that takes the picked picture's path.
+     */
+    fun showAddCourseNoteDialog(
+        context: Context, vodId: String, appId: String?, appType: String?,
+        albumSelected: ((String) -> Unit) -> Unit
+    ) {
+        if (context is AppCompatActivity) {
+            showCourseNoteWriteDialog(context, vodId, appId, appType, null, albumSelected, null)
+        }
+    }
+
+    /**
+     * 视频笔记列表, from which notes are added, edited and deleted.
+     */
+    fun showCourseNoteList(
+        context: Context, vodId: String, appId: String?, appType: String?,
+        albumSelected: ((String) -> Unit) -> Unit
+    ) {
+        if (context is AppCompatActivity) {
+            showCourseNoteListDialog(context, vodId, appId, appType, albumSelected)
+        }
+    }
 }

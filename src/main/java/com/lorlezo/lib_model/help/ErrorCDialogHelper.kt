@@ -33,6 +33,7 @@ import com.lorlezo.lib_model.extensions.clickWithTrigger
 import com.lorlezo.lib_model.extensions.gone
 import com.lorlezo.lib_model.extensions.visible
 import com.lorlezo.lib_model.model.AllModelSingleton
+import com.lorlezo.lib_model.util.ARouterUtils
 import com.lorlezo.lib_model.util.NightModeUtil
 import com.lorlezo.lib_model.util.UserUtils
 import com.lorlezo.lib_model.widget.NoteScrollLinearLayout
@@ -403,7 +404,7 @@ class ErrorCDialogHelper(val context: AppCompatActivity) : LifecycleObserver {
                             tvLineDelete.gone()
                         }
                         // Receives this helper so it can open the follow-up delete dialogs.
-                        tvDelete.clickWithTrigger(deleteClickListener(dialog,  this@ErrorCDialogHelper, deleteClick))
+                        tvDelete.clickWithTrigger(listener = deleteClickListener(dialog,  this@ErrorCDialogHelper, deleteClick))
                         val llGag: LinearLayout = v.findViewById(R.id.ll_gag)
                         val tvLineGag: View = v.findViewById(R.id.tv_line_gag)
                         // Gag and like-count editing are offered only when isOfficial is true.
@@ -415,7 +416,7 @@ class ErrorCDialogHelper(val context: AppCompatActivity) : LifecycleObserver {
                             tvLineGag.gone()
                         }
                         llGag.clickWithTrigger(
-                            gagClickListener(
+                            listener = gagClickListener(
                                 dialog,
                                 this@ErrorCDialogHelper,
                                 gagDelClick,
@@ -432,7 +433,7 @@ class ErrorCDialogHelper(val context: AppCompatActivity) : LifecycleObserver {
                             tvLineDiggNum.gone()
                         }
                         llDiggNum.clickWithTrigger(
-                            diggClickListener(
+                            listener = diggClickListener(
                                 dialog,
                                  this@ErrorCDialogHelper,
                                 editDiggCount
@@ -541,6 +542,21 @@ class ErrorCDialogHelper(val context: AppCompatActivity) : LifecycleObserver {
                 ToastUtils.showShort(WebManager.setThrowable(it))
             })
         compositeDisposable.add(sub)
+    }
+
+    /**
+     * 纠错: opens the correction screen of the question in the current bank.
+     */
+    fun showJiuCuoDialog(questionId: String?, sheetId: String?, tabKey: String, sheetType: String) {
+        ARouterUtils.goToErrorCorrectionActivity(questionId ?: "", sheetId ?: "", TiKuOnLineHelper.currentAppId,
+            TiKuOnLineHelper.currentAppType, tabKey, sheetType, context = context)
+    }
+
+    /**
+     * A confirmation; [confirmListener] runs on confirm.
+     */
+    fun showErrorCConfirmDialog(context: Context, content: String, cancel: String, confirm: String, confirmListener: () -> Unit) {
+        DialogHelper.showDialog(context, content, cancel, confirm) { if (it) confirmListener() }
     }
 
     /**

@@ -85,16 +85,16 @@ class ForumDialogHelper(val mContext:AppCompatActivity): LifecycleObserver {
 
     }
 
-    fun showDeleteDialog(isOfficial: Boolean,content:String,isGag: Boolean = false,data:String = ""
-                         ,day:String = "",isComment:Boolean = true,deleteListener: ((day:String,isGag: Boolean)->Unit)?=null) {
+    fun showDeleteDialog(isOfficial: Boolean,content:String,isGag: Boolean = false,data:String? = ""
+                         ,day:String? = "",isComment:Boolean = true,deleteListener: ((day:String,isGag: Boolean)->Unit)?=null) {
         // The first callback passes day and isGag through unchanged. The second escalates to the
         // gag/delete dialog for officials only, reusing the same listener.
         DialogHelper.showDialog(mContext,content,"取消",if (isGag) "删除并禁言" else "删除",false,0,{
-            deleteListener?.invoke (day,isGag)
+            deleteListener?.invoke (day ?: "",isGag)
         },
             {
                 if(isOfficial){
-                    showGagDeleteDialog(isOfficial,isGag,data,isComment, deleteListener)
+                    showGagDeleteDialog(isOfficial,isGag,data ?: "",isComment, deleteListener)
                 }
             })
     }
@@ -109,11 +109,11 @@ class ForumDialogHelper(val mContext:AppCompatActivity): LifecycleObserver {
      */
     @SuppressLint("SetTextI18n")
     fun showWriteCDialog(
-        toBigUserId:String = "",
-        toUserName:String = "",
+        toBigUserId:String? = "",
+        toUserName:String? = "",
         etContent :String? = "",
-        commentImg :String="",
-        cTime:String="",
+        commentImg :String?="",
+        cTime:String?="",
         isOff:Boolean = false,
         albumSelected:(((List<String>)->Unit)->Unit)?=null,
         addCListener:((content:String,imgPath:String)->Unit)?=null,
@@ -153,7 +153,7 @@ class ForumDialogHelper(val mContext:AppCompatActivity): LifecycleObserver {
             isCommitSuccess = false
             if(commentImg.checkNotEmpty()){
                 rlSelectImg.visible()
-                selectImgPath = commentImg
+                selectImgPath = commentImg ?: ""
                 picAdapter.setNewData(arrayListOf(selectImgPath))
             }
             if(isReply){

@@ -197,18 +197,18 @@ class LeaveMessageDialogHelper(val context: AppCompatActivity) : LifecycleObserv
         data: String,
         deleteListener: ((String, Boolean) -> Unit)? = null
     ) {
-        // The first callback is plain delete. The second carries the chosen days and gag flag.
-        // Here day is passed both as data (to restore the gag dialog) and as day (for the
-        // request).
+        // The first callback is plain delete. The second carries the chosen gag period and its
+        // days: the period is passed as data (to restore the gag dialog), the days as day (for
+        // the request).
         DialogHelper.showGagAndDelDialog(context, true, isGag, data, {
             showDeleteDialog(bean, isOfficial, "确定删除该留言吗？", deleteListener = deleteListener)
-        }, { day: String, gag: Boolean ->
+        }, { date: String, day: String ->
             showDeleteDialog(
                 bean,
                 isOfficial,
-                if (gag) "确定删除并禁言该用户吗？" else "确定删除该留言吗？",
-                gag,
-                day,
+                "确定删除并禁言该用户吗？",
+                true,
+                date,
                 day,
                 deleteListener
             )

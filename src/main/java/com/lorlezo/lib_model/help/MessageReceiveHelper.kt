@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.EventBus
 
 class MessageReceiveHelper(val context: AppCompatActivity) {
     fun handleOpenJPushMessage(pushBundle: Bundle?) {
-        pushBundle?.let {
+        pushBundle?.let<Bundle, Unit> {
             when (pushBundle.getString("type")) {
                 "1" -> { //退出登录
                     // The logout push only acts when UserUtils.isOnlyLogin() is true.
@@ -126,7 +126,7 @@ class MessageReceiveHelper(val context: AppCompatActivity) {
                         ).subscribe({
                             // The shared chapter list is replaced with an empty one before the
                             // cheat-sheet screen opens.
-                            QuestionConstants.cSChapter = arrayListOf()
+                            QuestionConstants.CSChapter = arrayListOf()
                             ARouter.getInstance().build("/online/CheatSheetQuestionActivity")
                                 .withString("sheet_id", bean.sheet_id)
                                 .withString("sheet_type", bean.sheet_type)
@@ -231,7 +231,7 @@ class MessageReceiveHelper(val context: AppCompatActivity) {
                     ARouterUtils.goToEnQuestion(
                         bean.sheet_id ?: "",
                         bean.app_id.detailAppId(), bean.app_type.detailAppType(),
-                        0, isReported = false, isCommunityIn = false, isHasError = false, isInMessage = true
+                        0, false, false, false, true
                     ).navigation(context)
                 } else {
                     ToastUtils.showShort("没有获取到题目信息")

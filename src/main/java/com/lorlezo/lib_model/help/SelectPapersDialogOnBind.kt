@@ -14,6 +14,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.kongzue.dialog.v3.CustomDialog
 import com.lorlezo.lib_model.R
 import com.lorlezo.lib_model.bean.linetiku.ManMachineItemChildBean
+import com.lorlezo.lib_model.bean.linetiku.ManMachineTabBean
 import com.lorlezo.lib_model.extensions.checkNullOrEmptyReturn0
 import com.lorlezo.lib_model.extensions.clickWithTrigger
 import com.lorlezo.lib_model.util.TimeUtil
@@ -29,7 +30,7 @@ import kotlin.jvm.internal.Ref
  * Binds a three-level paper picker: horizontal parent groups, then a child list, then a next-level
  * list. The parent list comes from the list passed to the constructor.
  */
-class SelectPapersDialogOnBind(private val toUnlockListener: ((String) -> Unit)?, private val toDoQuestionListener: ((ManMachineItemChildBean) -> Unit)?, private val context: Context,private val list :MutableList<Any>) : CustomDialog.OnBindView {
+class SelectPapersDialogOnBind(val toUnlockListener: ((String) -> Unit)?, private val toDoQuestionListener: ((ManMachineItemChildBean) -> Unit)?, private val context: Context,private val list :MutableList<ManMachineTabBean>) : CustomDialog.OnBindView {
     override fun onBind(dialog: CustomDialog, v: View) {
         val compositeDisposable = CompositeDisposable()
         val tvClose = v.findViewById<TextView>(R.id.tv_close)
@@ -60,19 +61,19 @@ class SelectPapersDialogOnBind(private val toUnlockListener: ((String) -> Unit)?
         llPaperLayoutLayoutParams.height = sceenHeight
         llPaperLayout.layoutParams = llPaperLayoutLayoutParams
 
-        llPaperChild.clickWithTrigger(listener = ConsumeClickListener)
+        llPaperChild.clickWithTrigger(listener = EmptyLinearLayoutAction)
 
         //关闭点击
-        tvClose.clickWithTrigger(listener = CloseDialogClick(dialog))
+        tvClose.clickWithTrigger(listener = DismissDialogAction(dialog))
 
         //返回父级点击
-        tvPaperGroupTop.clickWithTrigger(listener = BackToParentClick(ivPaperChildBack))
+        tvPaperGroupTop.clickWithTrigger(listener = ClickBackAction(ivPaperChildBack))
 
         //子级标题点击
-        tvPaperChildName.clickWithTrigger(listener = TitleBackClick(ivPaperChildBack))
+        tvPaperChildName.clickWithTrigger(listener = ClickBackOnTextAction(ivPaperChildBack))
 
         //返回子级点击
-        ivPaperChildBack.clickWithTrigger(listener = ChildBackClick(recyclerViewChildNext,recyclerViewChild,tvPaperChildName,dividingLine,currentParentId,llPaperChild,dialog))
+        ivPaperChildBack.clickWithTrigger(listener = PaperChildBackClick(recyclerViewChildNext,recyclerViewChild,tvPaperChildName,dividingLine,currentParentId,llPaperChild,dialog))
 
         //适配器
         val paperGroupAdapter = PaperGroupAdapter(R.layout.adapter_paper_group)
@@ -82,7 +83,7 @@ class SelectPapersDialogOnBind(private val toUnlockListener: ((String) -> Unit)?
 
         //初始化三级
         val paperChildNextEmptyView = LayoutInflater.from(context).inflate(R.layout.adapter_paper_group_child_empty, null)
-        paperChildNextEmptyView.clickWithTrigger(listener = EmptyChildNextClick)
+        paperChildNextEmptyView.clickWithTrigger(listener = PaperUploadingToast)
 
         paperChildNextAdapter.setOnItemClickListener { _, view, position ->
             val item = paperChildNextAdapter.data[position]
@@ -128,7 +129,7 @@ class SelectPapersDialogOnBind(private val toUnlockListener: ((String) -> Unit)?
 
 
         //初始化二级
-        paperChildAdapter.setOnItemClickListener(PaperChildClick(paperChildAdapter,paperChildNextAdapter,currentParentId,tvPaperChildName,dividingLine,recyclerViewChildNext,recyclerViewChild))
+        paperChildAdapter.setOnItemClickListener(PaperChildItemClick(paperChildAdapter,paperChildNextAdapter,currentParentId,tvPaperChildName,dividingLine,recyclerViewChildNext,recyclerViewChild))
         recyclerViewChild.linear().adapter(paperChildAdapter)
 
         //初始化父级
@@ -138,13 +139,13 @@ class SelectPapersDialogOnBind(private val toUnlockListener: ((String) -> Unit)?
             this.setNewInstance(list)
             // The group click needs every panel view and holder because it switches the dialog
             // from the group level into the child level.
-            setOnItemClickListener(PaperGroupItemClick(paperGroupAdapter,this@SelectPapersDialogOnBind,currentParentUnlockType,recyclerView,currentParentId,paperChildAdapter,llPaperChild,tvPaperChildName,dividingLine,llLayout,dialog))
+            setOnItemClickListener(SelectPapersItemClickListener(paperGroupAdapter,this@SelectPapersDialogOnBind,currentParentUnlockType,recyclerView,currentParentId,paperChildAdapter,llPaperChild,tvPaperChildName,dividingLine,llLayout,dialog))
         })
 
         //返回事件
-        dialog.setOnBackClickListener(BackClickListener(ivPaperChildBack))
+        dialog.setOnBackClickListener(PaperBackClickListener(ivPaperChildBack))
 
-        dialog.setOnDismissListener(DismissClickListener(compositeDisposable))
+        dialog.setOnDismissListener(PaperDismissListener(compositeDisposable))
 
     }
 

@@ -17,12 +17,12 @@ import com.lorlezo.library.adapter.base.listener.OnItemClickListener
 import kotlin.jvm.internal.Ref
 
 internal class SelectPapersItemClickListener(
-        val paperGroupAdapter: DialogHelper.PaperGroupAdapter,
-        val selectPapersDialog: SelectPapersDialog,
+        val paperGroupAdapter: PaperGroupAdapter,
+        val selectPapersDialog: SelectPapersDialogOnBind,
         val currentParentUnlockType: Ref.ObjectRef<String>,
         val rvPaperGroup: RecyclerView,
         val tempName: Ref.ObjectRef<String>,
-        val adapterPaperChild: DialogHelper.PaperChildAdapter,
+        val adapterPaperChild: PaperChildAdapter,
         val paperChild: LinearLayout,
         val tvPaperChildName: TextView,
         val ivPaperChildNameLine: ImageView,

@@ -922,7 +922,7 @@ object SubmitAnswerHelper {
                             // The total here is right plus wrong. Unanswered rows are left out.
                             DaKaHelper.recordQuestionAnswerCount(rightList.size,questionRDList.size,rightList.size + questionRDList.size)
                             EventBus.getDefault().post("ADD_USER_ANSWER_SUCCESS")
-                            listener(true,it.random_id,mRandomId.isNullOrEmpty())
+                            listener(true,it.random_id ?: "",mRandomId.isNullOrEmpty())
                         }, { t ->
                             listener(false, "",mRandomId.isNullOrEmpty())
                         })

@@ -74,7 +74,8 @@ object TiKuOnLineHelper {
     /**
      * 案例分析题(不定项选择)
      */
-    private val tkCaseStudiesNoSelective = "案例分析题（不定项选择）"
+    @get:JvmName("tkCaseStudiesNoSelectiveValue")
+    val tkCaseStudiesNoSelective = "案例分析题（不定项选择）"
 
 
     val currentAppType: String?
@@ -106,6 +107,79 @@ object TiKuOnLineHelper {
         }
 
     var currentCaiLiaoHeight: Float = 0f
+
+    // Function forms of the properties above, for callers that use getters/setters.
+    @JvmName("currentAppTypeOf") fun getCurrentAppType(): String? = currentAppType
+    @JvmName("currentAppIdOf") fun getCurrentAppId(): String? = currentAppId
+    @JvmName("currentSignOf") fun getCurrentSign(): String = currentSign
+    @JvmName("currentTabApptypeSet") fun setCurrentTabApptype(appType: String?) { currentTabApptype = appType }
+    @JvmName("currentTabAppIdSet") fun setCurrentTabAppId(appId: String?) { currentTabAppId = appId }
+    @JvmName("jumpRandNameOf") fun getJumpRandName(): String = jumpRandName
+    @JvmName("jumpRandNameSet") fun setJumpRandName(name: String?) { jumpRandName = name ?: "" }
+
+    /** The bank the shop and payment screens work on; until one is set, the current bank. */
+    fun getCurrentPayAppId(): String =
+        MMKV.defaultMMKV().decodeString("current_pay_app_id", "").takeUnless { it.isNullOrEmpty() } ?: currentAppId ?: ""
+    fun getCurrentPayAppType(): String =
+        MMKV.defaultMMKV().decodeString("current_pay_app_type", "").takeUnless { it.isNullOrEmpty() } ?: currentAppType ?: ""
+    fun setCurrentPayAppId(appId: String?) {
+        MMKV.defaultMMKV().encode("current_pay_app_id", appId ?: "")
+    }
+    fun setCurrentPayAppType(appType: String?) {
+        MMKV.defaultMMKV().encode("current_pay_app_type", appType ?: "")
+    }
+
+    /** The bank of the course last played, kept for the course home. */
+    fun setCurrentCourseAppId(appId: String) {
+        MMKV.defaultMMKV().encode("last_course_appid", appId)
+    }
+
+    fun setCurrentCourseAppType(appType: String) {
+        MMKV.defaultMMKV().encode("last_course_apptype", appType)
+    }
+
+    /**
+     * 查看试题: opens the answer screen on one question of the current bank, a question of sheet
+     * [sheetId] when it is set, otherwise one of the bank's [tabKey] ("chapter" when empty) with
+     * tab type [tabType].
+     */
+    fun jumpToJieXi(context: android.content.Context, sheetId: String?, questionId: String?, tabType: String, tabKey: String): Disposable? {
+        val appId = currentAppId ?: ""
+        val appType = currentAppType ?: ""
+        val onError: (Throwable) -> Unit = { ToastUtils.showShort(WebManager.setThrowable(it)) }
+        return if (sheetId.isNullOrEmpty()) {
+            JumpDetailHelper.getTKQuestionDetail(questionId ?: "", appId, appType,
+                if (tabKey.isEmpty()) "chapter" else tabKey, tabType, { _, _ -> }, onError)
+        } else {
+            JumpDetailHelper.getSheetQuestionDetail(questionId ?: "", "", appId, appType, {}, onError)
+        }
+    }
+
+    // Property forms of getters/setters below, for callers that read or assign them as values.
+    var userTiKu: List<TiKuOnlineTabInfo>
+        @JvmName("userTiKuValue") get() = getUserTiKu()
+        @JvmName("userTiKuAssign") set(value) = setUserTiKu(value)
+    var touristsTiKu: List<TiKuOnlineTabInfo>
+        @JvmName("touristsTiKuValue") get() = getTouristsTiKu()
+        @JvmName("touristsTiKuAssign") set(value) = setTouristsTiKu(value)
+    var answerModel: String
+        @JvmName("answerModelValue") get() = getAnswerModel()
+        @JvmName("answerModelAssign") set(value) = setAnswerModel(value)
+    var homeSelectVod: String?
+        @JvmName("homeSelectVodValue") get() = getHomeSelectVod()
+        @JvmName("homeSelectVodAssign") set(value) = setHomeSelectVod(value)
+    var homeSelectYearStr: String?
+        get() = getYearStringByYear(getHomeSelectYear() ?: "")
+        @JvmName("homeSelectYearStrAssign") set(value) = setHomeSelectYearStr(value)
+    val homeSelectYear: String? @JvmName("homeSelectYearValue") get() = getHomeSelectYear()
+    val fontSize: Float @JvmName("fontSizeValue") get() = getFontSize()
+    val randomYearOrSubSelectOne: Boolean @JvmName("randomYearOrSubSelectOneValue") get() = getRandomYearOrSubSelectOne()
+    val wrongRemoveCount: Int @JvmName("wrongRemoveCountValue") get() = getWrongRemoveCount()
+    val RDHistorySyn: String @JvmName("RDHistorySynValue") get() = getRDHistorySyn()
+
+    /** Play position (s) of the media of the question on screen; 0 while none plays. */
+    var currentTime: Float = 0f
+    @JvmName("currentTimeOf") fun getCurrentTime(): Float = currentTime
 
     var jumpRandName = ""
 
@@ -1256,6 +1330,11 @@ object TiKuOnLineHelper {
         }
         return resultList
     }
+    /** The same parts built from file paths. */
+    @JvmName("fileToMultipartBodyByPath")
+    fun fileToMultipartBody(paths: List<String>?): List<MultipartBody.Part> =
+        fileToMultipartBody(paths?.map { File(it) })
+
     fun fileToMultipartBodyForHighClass(list: List<File>?): List<MultipartBody.Part> {
         val resultList = arrayListOf<MultipartBody.Part>()
         if (list != null && list.size > 0) {
@@ -1282,6 +1361,11 @@ object TiKuOnLineHelper {
         }
         return resultList
     }
+
+    /** The same parts built from file paths. */
+    @JvmName("filesToMultipartBodyForCommentByPath")
+    fun filesToMultipartBodyForComment(paths: List<String>?): List<MultipartBody.Part?>? =
+        filesToMultipartBodyForComment(paths?.map { File(it) })
 
     fun filesToMultipartBodyForCommentImg(files: List<File>?): List<MultipartBody.Part?>? {
         val resultList = arrayListOf<MultipartBody.Part>()
@@ -1644,7 +1728,7 @@ object TiKuOnLineHelper {
 
         if(service_type.equals("4")){
             val data =   gson.fromJson(jsonObject.toString(), GoodsDetailData::class.java)
-            data.is_single_good = false
+            data.set_single_good(false)
             return data
         }else{
             val listThree = ArrayList<GoodsThreeItemData>()
@@ -1740,9 +1824,9 @@ object TiKuOnLineHelper {
                         // A goods item counts as single when one_list is null or has at most one
                         // entry. For example, one SKU gives true and two SKUs give false.
                         if(bean.one_list==null || bean.one_list.size<=1){
-                            data.is_single_good = true
+                            data.set_single_good(true)
                         }else{
-                            data.is_single_good = false
+                            data.set_single_good(false)
                         }
                     }
                     return data
@@ -1837,7 +1921,7 @@ object TiKuOnLineHelper {
                         bean.is_big_cate,
                         bean.is_have_live,
                         bean.explain_aliyun_id)
-                     data?.is_single_good = false
+                     data?.set_single_good(false)
                     return data
                 }
             }

@@ -173,40 +173,40 @@ class UnlockHelper(context: Context?) : LifecycleObserver {
      * tabType becomes "".
      */
     fun init(bean: UnlockBean, isPay: Boolean? = true): UnlockHelper {
-        this.is_unlock = bean.is_unlock()
-        this.unlock_type = bean.getUnlock_type()
-        this.service_id = bean.getService_id()
-        this.unlock_title = bean.getUnlock_title()
-        this.unlock_img = bean.getUnlock_img()
-        this.unlock_top_img = bean.getUnlock_top_img()
-        this.unlock_head = bean.getUnlock_head()
-        this.unlock_share_url = bean.getUnlock_share_url()
-        this.invite_url = bean.getInvite_url()
-        this.invite_num = bean.getInvite_num()
-        this.praise_title_a = bean.getPraise_title_a()
-        this.praise_title_b = bean.getPraise_title_b()
-        this.unlock_invite_num = bean.getUnlock_invite_num()
-        this.donw_time = bean.getDown_time()
-        this.wx_num = bean.getWx_num()
+        this.is_unlock = bean.is_unlock
+        this.unlock_type = bean.unlock_type
+        this.service_id = bean.service_id
+        this.unlock_title = bean.unlock_title
+        this.unlock_img = bean.unlock_img
+        this.unlock_top_img = bean.unlock_top_img
+        this.unlock_head = bean.unlock_head
+        this.unlock_share_url = bean.unlock_share_url
+        this.invite_url = bean.invite_url
+        this.invite_num = bean.invite_num
+        this.praise_title_a = bean.praise_title_a
+        this.praise_title_b = bean.praise_title_b
+        this.unlock_invite_num = bean.unlock_invite_num
+        this.donw_time = bean.down_time
+        this.wx_num = bean.wx_num
 
         this.is_pay = isPay
 
-        this.is_top = bean.is_top()
-        this.tabKey = bean.getTabKey()
-        this.tabType = bean.getTabType() ?: ""
+        this.is_top = bean.is_top
+        this.tabKey = bean.tabKey
+        this.tabType = bean.tabType ?: ""
 
-        this.is_quantitong = bean.is_qtt() ?: "0"
+        this.is_quantitong = bean.is_qtt ?: "0"
         // A missing id defaults to "0", not "" as the other quantitong fields do.
-        this.quantitong_service_id = bean.getQtt_service_ids() ?: "0"
-        this.quantitong_url = bean.getQtt_url() ?: ""
-        this.quantitong_text = bean.getQtt_text() ?: ""
-        this.unlock_mode = bean.getUnlock_mode()
-        this.service_prompt_title = bean.getService_prompt_title()
-        this.appId = bean.getAppId()
-        this.appType = bean.getAppType()
-        this.double_unlock_type = bean.getDouble_unlock_type()
-        this.double_chapter_id = bean.getDouble_chapter_id()
-        this.h5_share_url = bean.getH5_share_url()
+        this.quantitong_service_id = bean.qtt_service_ids ?: "0"
+        this.quantitong_url = bean.qtt_url ?: ""
+        this.quantitong_text = bean.qtt_text ?: ""
+        this.unlock_mode = bean.unlock_mode
+        this.service_prompt_title = bean.service_prompt_title
+        this.appId = bean.appId
+        this.appType = bean.appType
+        this.double_unlock_type = bean.double_unlock_type
+        this.double_chapter_id = bean.double_chapter_id
+        this.h5_share_url = bean.h5_share_url
         return this
     }
 
@@ -246,12 +246,12 @@ class UnlockHelper(context: Context?) : LifecycleObserver {
 
         // hide_title is true here, so the share sheet hides its hint texts.
         this.shareQQAndWx(
-            goodDetails.getUnlock_top_img_url(),
-            goodDetails.getGoods_name(),
-            goodDetails.getGoods_desc(),
-            goodDetails.getThumb_url(),
-            goodDetails.getGoods_h5_url(),
-            goodDetails.getMin_url(),
+            goodDetails.unlock_top_img_url,
+            goodDetails.goods_name,
+            goodDetails.goods_desc,
+            goodDetails.thumb_url,
+            goodDetails.goods_h5_url,
+            goodDetails.min_url,
             true
 
         )
@@ -261,16 +261,16 @@ class UnlockHelper(context: Context?) : LifecycleObserver {
 
     fun unlockShopGoods(goodDetails: GoodsDetailData): UnlockHelper {
 
-        this.unlock_type = goodDetails.getUnlock_type()
-        this.unlock_title = goodDetails.getUnlock_title()
+        this.unlock_type = goodDetails.unlock_type
+        this.unlock_title = goodDetails.unlock_title
 
-        this.unlock_img = goodDetails.getUnlock_img_url()
-        this.unlock_head = goodDetails.getUnlock_head()
+        this.unlock_img = goodDetails.unlock_img_url
+        this.unlock_head = goodDetails.unlock_head
 
-        this.unlock_share_url = goodDetails.getUnlock_url()
-        this.h5_share_url = goodDetails.getUnlock_h5_url()
+        this.unlock_share_url = goodDetails.unlock_url
+        this.h5_share_url = goodDetails.unlock_h5_url
 
-        this.unlock_top_img = goodDetails.getUnlock_top_img_url()
+        this.unlock_top_img = goodDetails.unlock_top_img_url
 
         // With is_pay false, the default path in showUnlock goes to free unlocking instead of
         // purchase.
@@ -312,26 +312,40 @@ class UnlockHelper(context: Context?) : LifecycleObserver {
     }
 
     fun unlockEnglishSheet(bean: EnSheetBean): UnlockHelper {
-        this.is_unlock = bean.is_unlock()
-        this.unlock_type = bean.getUnlock_type()
-        this.service_id = bean.getService_id()
-        this.unlock_title = bean.getUnlock_title()
-        this.unlock_img = bean.getUnlock_img()
-        this.unlock_top_img = bean.getUnlock_top_img()
-        this.unlock_head = bean.getUnlock_head()
-        this.unlock_share_url = bean.getUnlock_share_url()
-        this.is_top = bean.is_top()
-        this.unlock_mode = bean.getUnlock_mode()
-        this.service_prompt_title = bean.getService_prompt_title()
-        this.h5_share_url = bean.getH5_share_url()
+        this.is_unlock = bean.is_unlock
+        this.unlock_type = bean.unlock_type
+        this.service_id = bean.service_id
+        this.unlock_title = bean.unlock_title
+        this.unlock_img = bean.unlock_img
+        this.unlock_top_img = bean.unlock_top_img
+        this.unlock_head = bean.unlock_head
+        this.unlock_share_url = bean.unlock_share_url
+        this.is_top = bean.is_top
+        this.unlock_mode = bean.unlock_mode
+        this.service_prompt_title = bean.service_prompt_title
+        this.h5_share_url = bean.h5_share_url
         // Only the string "1" means paid. Null or anything else is false.
-        this.is_pay = bean.is_pay() == "1"
-        this.appId = bean.getApp_id()
-        this.appType = bean.getApp_type()
-        this.tabKey = bean.getTab_key()
+        this.is_pay = bean.is_pay == "1"
+        this.appId = bean.app_id
+        this.appType = bean.app_type
+        this.tabKey = bean.tab_key
         this.double_unlock_type = "sheet"
-        this.double_chapter_id = bean.getSheet_id()
+        this.double_chapter_id = bean.sheet_id
         return this
+    }
+
+    /**
+     * Unlocks the sheet [sheet_id] of type [sheet_category] in the current question bank: its
+     * unlock settings come with the sheet's info.
+     */
+    fun goUnlock(sheet_id: String, sheet_category: String) {
+        compositeDisposable?.add(
+            AllModelSingleton.getIiKuLineModel()
+                .getSheetListInfo(sheet_id, sheet_category, TiKuOnLineHelper.getCurrentAppId() ?: "", TiKuOnLineHelper.getCurrentAppType() ?: "")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ init(it).showUnlock() }, { ToastUtils.showShort(WebManager.setThrowable(it)) })
+        )
     }
 
     fun listener(callback: Callback): UnlockHelper {
@@ -675,7 +689,7 @@ class UnlockHelper(context: Context?) : LifecycleObserver {
      */
     internal fun shareWXAndQQ(v: ShareUtils.SHARE_TYPE) {
         // An empty share image falls back to the default share image URL.
-        var img_url = if (unlock_img.isNullOrEmpty()) Constants.getShareImageUrl() else unlock_img
+        var img_url = if (unlock_img.isNullOrEmpty()) Constants.shareImageUrl else unlock_img
         if (v == ShareUtils.SHARE_TYPE.QQ) {
             ShareUtils.shareQQ(
                 this.context as AppCompatActivity,
@@ -751,7 +765,7 @@ class UnlockHelper(context: Context?) : LifecycleObserver {
     fun shareWxOrMin(minUrl: String?) {
         this.minUrl = minUrl
         minUrl?.let { url ->
-            val img_url = if (unlock_img.isNullOrEmpty()) Constants.getShareImageUrl() else unlock_img
+            val img_url = if (unlock_img.isNullOrEmpty()) Constants.shareImageUrl else unlock_img
             val payMap: MutableMap<String, String> = mutableMapOf()
 
             // Segments without a ':' are skipped here instead of throwing. The last duplicate key
@@ -790,7 +804,7 @@ class UnlockHelper(context: Context?) : LifecycleObserver {
             ToastUtils.showShort("您还未下载微信客户端")
         } else {
             if (TextUtils.isEmpty(img_url)) {
-                ShareUtils.sharePicWeiXin(context as AppCompatActivity, Constants.getShareImageUrl(), mShareGzhListener)
+                ShareUtils.sharePicWeiXin(context as AppCompatActivity, Constants.shareImageUrl, mShareGzhListener)
             } else {
                 glideManager = GlideApp.with(context as AppCompatActivity)
                 glideManager?.asBitmap()
@@ -836,10 +850,10 @@ class UnlockHelper(context: Context?) : LifecycleObserver {
                             .apply(GlideHelp.defaultOptions())
                             .into(view.findViewById<ImageView>(R.id.clv_avatar))
                         view.findViewById<TextView>(R.id.tv_user_name).text = UserUtils.Static.getUserName()
-                        val imgUrl = if (goodDetails.getImg().isNullOrEmpty()) {
+                        val imgUrl = if (goodDetails.img.isNullOrEmpty()) {
                             ""
                         } else {
-                            goodDetails.getImg()!![0].getUrl()
+                            goodDetails.img!![0].url
                         }
                         GlideApp.with(view)
                             .load(imgUrl)
@@ -849,19 +863,19 @@ class UnlockHelper(context: Context?) : LifecycleObserver {
                         if (goodDetails.is_groupon() == "1") {
                             view.findViewById<View>(R.id.rb_group_num).visible()
                             view.findViewById<RoundButton>(R.id.rb_group_num).text =
-                                "${goodDetails.getGroupon_person_num()}人拼团价"
+                                "${goodDetails.groupon_person_num}人拼团价"
 
                             // A missing groupon price shows as "¥0".
                             view.findViewById<TextView>(R.id.tv_discount_price).text =
-                                FormatUtils.formatPrice(goodDetails.getGroupon_price() ?: "¥0")
+                                FormatUtils.formatPrice(goodDetails.groupon_price ?: "¥0")
                             view.findViewById<TextView>(R.id.tv_price).text =
-                                FormatUtils.formatPrice(goodDetails.getPrice_discount_range())
+                                FormatUtils.formatPrice(goodDetails.price_discount_range)
                         } else {
                             view.findViewById<View>(R.id.rb_group_num).gone()
                             view.findViewById<TextView>(R.id.tv_discount_price).text =
-                                FormatUtils.formatPrice(goodDetails.getPrice_discount_range())
+                                FormatUtils.formatPrice(goodDetails.price_discount_range)
                             view.findViewById<TextView>(R.id.tv_price).text =
-                                FormatUtils.formatPrice(goodDetails.getPrice_range())
+                                FormatUtils.formatPrice(goodDetails.price_range)
                         }
                         view.findViewById<TextView>(R.id.tv_price)?.paint?.flags =
                             Paint.STRIKE_THRU_TEXT_FLAG
@@ -874,7 +888,7 @@ class UnlockHelper(context: Context?) : LifecycleObserver {
                             )
                             // Only the first three labels are shown, each numbered with a circled
                             // digit. For example, [a, b, c, d] becomes "①a\n②b\n③c\n".
-                            goodDetails.getLabel_set()?.forEachIndexed { index, s ->
+                            goodDetails.label_set?.forEachIndexed { index, s ->
                                 if (list.size > index) {
                                     this.append(list[index])
                                     this.append(s)
@@ -884,7 +898,7 @@ class UnlockHelper(context: Context?) : LifecycleObserver {
                         }
                         view.findViewById<TextView>(R.id.tv_label).text = flag.toString()
                         view.findViewById<TextView>(R.id.tv_goods_name).text =
-                            goodDetails.getGoods_name()
+                            goodDetails.goods_name
 
 
                         // This runs only when compositeDisposable exists. Without it, the QR code
@@ -895,7 +909,7 @@ class UnlockHelper(context: Context?) : LifecycleObserver {
                                 // to already carry a query string. The QR size is 73 dp converted
                                 // to pixels for this context.
                                 val bitmap: Bitmap? = QRCodeEncoder.syncEncodeQRCode(
-                                    goodDetails.getGoods_h5_url() + "&big_user_id=" + UserUtils.Static.getBigUserID(),
+                                    goodDetails.goods_h5_url + "&big_user_id=" + UserUtils.Static.getBigUserID(),
                                     BGAQRCodeUtil.dp2px(
                                         this.context,
                                         73F
@@ -1058,11 +1072,14 @@ class UnlockHelper(context: Context?) : LifecycleObserver {
             }
         }
 
+        // A share that did not happen must not count as one on the next resume.
         override fun onCancel(type: ShareUtils.SHARE_TYPE) {
+            isWxShare = false
             ToastUtils.showShort("分享取消")
         }
 
         override fun onError(type: ShareUtils.SHARE_TYPE, throwable: Throwable) {
+            isWxShare = false
             ToastUtils.showShort("分享失败")
         }
     }

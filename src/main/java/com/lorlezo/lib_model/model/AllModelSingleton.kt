@@ -11,6 +11,7 @@ import com.lorlezo.lib_model.service.CourseService
 import com.lorlezo.lib_model.service.FindService
 import com.lorlezo.lib_model.service.ForumService
 import com.lorlezo.lib_model.service.HospitalService
+import com.lorlezo.lib_model.service.IMService
 import com.lorlezo.lib_model.service.JCService
 import com.lorlezo.lib_model.service.MainService
 import com.lorlezo.lib_model.service.TKClassService
@@ -51,6 +52,7 @@ object AllModelSingleton {
     private lateinit var HOSPITAL_MODEL: HospitalModel
     private lateinit var HOSPITAL_UPLOAD_MODEL: UploadModel
     private lateinit var TK_DAILY_MODEL: TiKuDailyModel
+    private lateinit var IM_MODEL: IMModel
 
     /**
      * Runs once, on first access to any member of this object, and the JVM's class initialisation
@@ -150,6 +152,8 @@ object AllModelSingleton {
         val okhttDaily = OkhttpDefault().okhttpDefault
         val apiServiceDaily = RetrofitDefault(okhttDaily).retrofitTiKuLine.create(TiKuDailyService::class.java)
         TK_DAILY_MODEL = TiKuDailyModel(apiServiceDaily)
+
+        IM_MODEL = IMModel(RetrofitDefault(OkhttpDefault().okhttpDefault).retrofitCourse.create(IMService::class.java))
     }
 
     val mainModel: MainModel
@@ -215,4 +219,22 @@ object AllModelSingleton {
 
     val tKDailyModel: TiKuDailyModel
         get() = TK_DAILY_MODEL
+
+    // Kotlin callers use both forms, e.g. iiKuLineModel and getIiKuLineModel(); these functions
+    // serve the second (their JVM names differ from the property getters, which Java uses).
+    @JvmName("mainModelOf") fun getMainModel() = mainModel
+    @JvmName("findModelOf") fun getFindModel() = findModel
+    @JvmName("uploadModelOf") fun getUploadModel() = uploadModel
+    @JvmName("iiKuLineModelOf") fun getIiKuLineModel() = iiKuLineModel
+    @JvmName("tiKuLineUploadModelOf") fun getTiKuLineUploadModel() = tiKuLineUploadModel
+    @JvmName("courseModelOf") fun getCourseModel() = courseModel
+    @JvmName("tiKuEnModelOf") fun getTiKuEnModel() = tiKuEnModel
+    @JvmName("tKUserModelOf") fun getTKUserModel() = tKUserModel
+    @JvmName("jCModelOf") fun getJCModel() = jCModel
+    @JvmName("commentModelOf") fun getCommentModel() = commentModel
+    @JvmName("tiKuSCModelOf") fun getTiKuSCModel() = tiKuSCModel
+    @JvmName("tKClassModelOf") fun getTKClassModel() = tKClassModel
+    @JvmName("forumModelOf") fun getForumModel() = forumModel
+    @JvmName("tKDailyModelOf") fun getTKDailyModel() = tKDailyModel
+    fun getIMModel(): IMModel = IM_MODEL
 }

@@ -55,14 +55,14 @@ class CourseModel(private val mService: CourseService) {
     }
 
     //获取视频列表
-    fun getVideoList(course_id: String): Observable<List<ItemVideoBean>> {
+    fun getVideoList(course_id: String): Observable<MutableList<ItemVideoBean>> {
         return mService.getVideoList(course_id).flatMap {
             WebManager.flatResult(it)
         }
     }
 
     //获取直播列表
-    fun getLiveList(course_id: String): Observable<List<ItemLiveBean>> {
+    fun getLiveList(course_id: String): Observable<MutableList<ItemLiveBean>> {
         return mService.getLiveList(course_id).flatMap {
             WebManager.flatResult(it)
         }
@@ -398,7 +398,7 @@ class CourseModel(private val mService: CourseService) {
         course_id: String,
         app_id: String,
         app_type: String
-    ): Observable<List<ItemVideoBean>> {
+    ): Observable<MutableList<ItemVideoBean>> {
         return mService.getShopTrySee(
             course_id, app_id, app_type
         ).flatMap {

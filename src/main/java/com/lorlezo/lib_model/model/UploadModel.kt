@@ -19,9 +19,9 @@ import okhttp3.RequestBody
 class UploadModel(private var mService: UploadService) {
     /**
      * Returns the service observable unchanged, with no flatResult step, so callers get the raw
-     * bean, which may be null.
+     * bean.
      */
-    fun modifyUserIcon(multipartBody: List<MultipartBody.Part>): Observable<ModifyUserIconBean?> {
+    fun modifyUserIcon(multipartBody: List<MultipartBody.Part>): Observable<ModifyUserIconBean> {
         return mService.modifyUserIcon(multipartBody)
     }
 

@@ -29,19 +29,19 @@ interface CourseService {
                       @Field("vod_time") videoTime: String,//视频所在时间
                       @Field("hand_id") chartId: String,//讲义ID
                       @Field("content") editStr: String,//笔记内容
-                      @Field("app_id") appId:String,
-                      @Field("app_type") appType:String):Observable<BaseObjectDto<CourseNotes>>
+                      @Field("app_id") appId: String?,
+                      @Field("app_type") appType: String?):Observable<BaseObjectDto<CourseNotes>>
 
     /**
      * 视频快照笔记
      */
     @FormUrlEncoded
     @POST("/course/screenshot_book")
-    fun addVideoShotPic(@Field("vod_id") videoId: String,
-                        @Field("img_url") imageUrl: String,
-                        @Field("vod_time") videoTime: String,
-                        @Field("app_id") appId:String,
-                        @Field("app_type") appType:String):Observable<BaseObjectDto<ItemVideoBean>>
+    fun addVideoShotPic(@Field("vod_id") videoId: String?,
+                        @Field("img_url") imageUrl: String?,
+                        @Field("vod_time") videoTime: String?,
+                        @Field("app_id") appId: String?,
+                        @Field("app_type") appType: String?):Observable<BaseObjectDto<ItemVideoBean>>
 
     /**
      * 添加视频最后的观看记录
@@ -49,8 +49,8 @@ interface CourseService {
     @FormUrlEncoded
     @POST("/course/add_vod_continue")
     fun addLastPlayHistory(@Field("content")videoHistoryJson: String,
-                           @Field("app_id") appId:String,
-                           @Field("app_type") appType:String): Observable<BaseObjectDto<Any>>
+                           @Field("app_id") appId: String?,
+                           @Field("app_type") appType: String?): Observable<BaseObjectDto<Any>>
 
     /**
      * 获取视频最后的观看记录
@@ -62,7 +62,7 @@ interface CourseService {
      * 获取视频播放凭证
      */
     @GET("/course/aliyun_sts")
-    fun getPlayAuth(@Query("aliyun_id")videoId:String): Observable<BaseObjectDto<VidAuthBean>>
+    fun getPlayAuth(@Query("aliyun_id")videoId: String?): Observable<BaseObjectDto<VidAuthBean>>
 
     /**
      * 获取指导讲义
@@ -70,36 +70,36 @@ interface CourseService {
     @GET("/course/vod_handassistant")
     fun getVodTutorialNotes(@Query("course_id") classId: String,
                             @Query("vod_id") videoId: String,
-                            @Query("app_id") appId:String,
-                            @Query("app_type") appType:String): Observable<BaseObjectDto<List<TutorialNotesBean>>>
+                            @Query("app_id") appId: String?,
+                            @Query("app_type") appType: String?): Observable<BaseObjectDto<List<TutorialNotesBean>>>
 
     /**
      * 获取课程截屏列表
      */
     @GET("/course/get_screenshot_list")
-    fun getScreenShotList(@Query("course_id") classId: String,
-                          @Query("app_id") appId:String,
-                          @Query("app_type") appType:String): Observable<BaseObjectDto<List<ItemVideoBean>>>
+    fun getScreenShotList(@Query("course_id") classId: String?,
+                          @Query("app_id") appId: String?,
+                          @Query("app_type") appType: String?): Observable<BaseObjectDto<List<ItemVideoBean>>>
 
     /**
      * 获取视频截屏列表
      */
     @GET("/course/get_vod_screenshot_list")
-    fun getVodScreenShotList(@Query("vod_id")videoId: String,
-                             @Query("app_id") appId:String,
-                             @Query("app_type") appType:String): Observable<BaseObjectDto<List<ItemVideoBean>>>
+    fun getVodScreenShotList(@Query("vod_id")videoId: String?,
+                             @Query("app_id") appId: String?,
+                             @Query("app_type") appType: String?): Observable<BaseObjectDto<List<ItemVideoBean>>>
 
     /**
      * 获取视频列表
      */
     @GET("/course/get_cate_vod_list")
-    fun getVideoList(@Query("course_id") classId:String): Observable<BaseObjectDto<List<ItemVideoBean>>>
+    fun getVideoList(@Query("course_id") classId:String): Observable<BaseObjectDto<MutableList<ItemVideoBean>>>
 
     /**
      * 获取直播列表
      */
     @GET("/course/get_live_list")
-    fun getLiveList(@Query("course_id") classId:String): Observable<BaseObjectDto<List<ItemLiveBean>>>
+    fun getLiveList(@Query("course_id") classId:String): Observable<BaseObjectDto<MutableList<ItemLiveBean>>>
 
     /**
      * 删除讲义笔记
@@ -108,8 +108,8 @@ interface CourseService {
     @POST("/course/del_vod_note")
     fun deleteCourseNote(@Field("vod_id") videoId: String,
                          @Field("note_id") id: String,
-                         @Field("app_id") appId:String,
-                         @Field("app_type") appType:String): Observable<BaseObjectDto<Any>>
+                         @Field("app_id") appId: String?,
+                         @Field("app_type") appType: String?): Observable<BaseObjectDto<Any>>
 
     /**
      * 编辑讲义笔记
@@ -119,8 +119,8 @@ interface CourseService {
     fun editCourseNote(@Field("vod_id") videoId: String,
                        @Field("note_id") id: String,
                        @Field("content") content: String,
-                       @Field("app_id") appId:String,
-                       @Field("app_type") appType:String): Observable<BaseObjectDto<Any>>
+                       @Field("app_id") appId: String?,
+                       @Field("app_type") appType: String?): Observable<BaseObjectDto<Any>>
 
     /**
      * 获取视频问题
@@ -128,8 +128,8 @@ interface CourseService {
     @GET("/course/vod_question")
     fun getVodQuestions(@Query("vod_id") videoId: String,
                         @Query("course_id") classId: String,
-                        @Query("app_id") appId:String,
-                        @Query("app_type") appType:String): Observable<BaseObjectDto<CourseQuestionBean>>
+                        @Query("app_id") appId: String?,
+                        @Query("app_type") appType: String?): Observable<BaseObjectDto<CourseQuestionBean>>
 
     /**
      * 提交视频答案
@@ -149,8 +149,8 @@ interface CourseService {
     @POST("/course/vod_clear_answer")
     fun clearVodQuestions(@Field("vod_id") videoId: String,
                           @Field("question_ids") questionIds: String,
-                          @Field("app_id") appId:String,
-                          @Field("app_type") appType:String): Observable<BaseObjectDto<Any>>
+                          @Field("app_id") appId: String?,
+                          @Field("app_type") appType: String?): Observable<BaseObjectDto<Any>>
 
     /**
      * 添加直播预约
@@ -165,9 +165,9 @@ interface CourseService {
      */
     @FormUrlEncoded
     @POST("/course/screenshot_book_del")
-    fun deleteScreenShot(@Field("book_id") id: String,
-                         @Field("app_id") appId:String,
-                         @Field("app_type") appType:String): Observable<BaseObjectDto<Any>>
+    fun deleteScreenShot(@Field("book_id") id: String?,
+                         @Field("app_id") appId: String?,
+                         @Field("app_type") appType: String?): Observable<BaseObjectDto<Any>>
 
     /**
      * 瞄一眼视频
@@ -175,28 +175,28 @@ interface CourseService {
     @GET("/course/get_see_vod")
     fun getShopTrySee(@Query("course_id") classId: String,
                        @Query("app_id") appId:String,
-                       @Query("app_type") appType:String): Observable<BaseObjectDto<List<ItemVideoBean>>>
+                       @Query("app_type") appType:String): Observable<BaseObjectDto<MutableList<ItemVideoBean>>>
 
     /**
      * 视频收藏
      */
     @FormUrlEncoded
     @POST("/course/coll_status")
-    fun videoColl(@Field("vod_id")videoId: String,
-                  @Field("app_id") appId:String,
-                  @Field("app_type") appType:String): Observable<BaseObjectDto<Any>>
+    fun videoColl(@Field("vod_id")videoId: String?,
+                  @Field("app_id") appId: String?,
+                  @Field("app_type") appType: String?): Observable<BaseObjectDto<Any>>
 
     /**
      * 提交纠错
      */
     @FormUrlEncoded
     @POST("/course/add_vod_correction")
-    fun videoJC(@Field("vod_id")videoId: String,
-                @Field("vod_time") videoTime: String,
-                @Field("type") feedBackType: String,
-                @Field("content") content: String,
-                @Field("app_id") appId: String,
-                @Field("app_type") appType: String): Observable<BaseObjectDto<Any>>
+    fun videoJC(@Field("vod_id")videoId: String?,
+                @Field("vod_time") videoTime: String?,
+                @Field("type") feedBackType: String?,
+                @Field("content") content: String?,
+                @Field("app_id") appId: String?,
+                @Field("app_type") appType: String?): Observable<BaseObjectDto<Any>>
 
     /**
      * 获取课程信息
@@ -209,8 +209,8 @@ interface CourseService {
      * 获取笔记列表
      */
     @GET("/course/get_cate_note_list")
-    fun getClassNoteList(@Query("course_id")courseId:String, @Query("app_id") appId:String,
-                         @Query("app_type") appType:String): Observable<BaseObjectDto<List<ItemVideoBean>>>
+    fun getClassNoteList(@Query("course_id")courseId: String?, @Query("app_id") appId: String?,
+                         @Query("app_type") appType: String?): Observable<BaseObjectDto<List<ItemVideoBean>>>
 
     /**
      * 获取我的课程列表
@@ -236,28 +236,28 @@ interface CourseService {
      * 获取视屏导出
      */
     @GET("/course/vod_export")
-    fun getVodTeachingExport(@Query("vod_id") videoId:String,@Query("upper_title") uTitle:String,@Query("app_id") appId:String,@Query("app_type") appType:String):
+    fun getVodTeachingExport(@Query("vod_id") videoId:String,@Query("upper_title") uTitle:String,@Query("app_id") appId: String?,@Query("app_type") appType: String?):
             Observable<BaseObjectDto<String>>
 
     /**
      * 课程分类列表
      */
     @GET("/course/cate_list")
-    fun getCourseCateList(@Query("apptypes") apptypes:String): Observable<BaseListObjectDto<CourseHomeTabBean>>
+    fun getCourseCateList(@Query("apptypes") apptypes: String?): Observable<BaseListObjectDto<CourseHomeTabBean>>
 
     /**
      * 添加视频播放次数
      */
     @FormUrlEncoded
     @POST("/course/vod_play_num")
-    fun addVideoPlayNum(@Field("vod_id") videoId:String,@Field("app_id") appId:String,@Field("app_type") appType:String): Observable<BaseObjectDto<Any>>
+    fun addVideoPlayNum(@Field("vod_id") videoId: String?,@Field("app_id") appId: String?,@Field("app_type") appType: String?): Observable<BaseObjectDto<Any>>
 
     /**
      * 添加视频倍速
      */
     @FormUrlEncoded
     @POST("/course/add_vod_speed")
-    fun addVideoSpeed(@Field("vod_id") videoId:String,@Field("vod_time") videoTime: String,@Field("app_id") appId:String,@Field("app_type") appType:String): Observable<BaseObjectDto<Any>>
+    fun addVideoSpeed(@Field("vod_id") videoId: String?,@Field("vod_time") videoTime: String?,@Field("app_id") appId: String?,@Field("app_type") appType: String?): Observable<BaseObjectDto<Any>>
 
     /**
      * 获取课程组列表

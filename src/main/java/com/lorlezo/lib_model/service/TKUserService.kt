@@ -49,8 +49,8 @@ interface TKUserService {
 
     @GET("user/get_invitation_count")
     fun getAgentInvitationCount(
-        @Query("app_id") app_id: String,
-        @Query("app_type") app_type: String
+        @Query("app_id") app_id: String?,
+        @Query("app_type") app_type: String?
     ): Observable<BaseObjectDto<AgentInvitationPersonBean>>
 
     @FormUrlEncoded
@@ -94,16 +94,16 @@ interface TKUserService {
      */
     @GET("user/get_agent_invitation_list")
     fun getAgentClassInvitationPersonList(
-        @Query("app_id") app_id: String,
-        @Query("app_type") app_type: String,
+        @Query("app_id") app_id: String?,
+        @Query("app_type") app_type: String?,
         @Query("page") page: Int,
         @Query("pagesize") pagesize: Int
     ): Observable<BaseObjectDto<List<InvitationPersonChildBean>>>
 
     @GET("user/get_agent_class_invitation_list")
     fun getAgentInvitationPersonList(
-        @Query("app_id") app_id: String,
-        @Query("app_type") app_type: String,
+        @Query("app_id") app_id: String?,
+        @Query("app_type") app_type: String?,
         @Query("page") page: Int,
         @Query("pagesize") pagesize: Int
     ): Observable<BaseObjectDto<List<InvitationPersonChildBean>>>
@@ -114,29 +114,29 @@ interface TKUserService {
      */
     @GET("user/get_invitation_list")
     fun getInvitationPersonList(
-        @Query("app_id") app_id: String,
-        @Query("app_type") app_type: String,
+        @Query("app_id") app_id: String?,
+        @Query("app_type") app_type: String?,
         @Query("page") page: Int,
         @Query("pagesize") pagesize: Int
     ): Observable<BaseObjectDto<InvitationPersonBean>>
 
     @GET("user/check_invitation")
     fun checkInvitation(
-        @Query("app_id") app_id: String,
-        @Query("app_type") app_type: String
+        @Query("app_id") app_id: String?,
+        @Query("app_type") app_type: String?
     ): Observable<BaseObjectDto<CheckInvitationResult>>
 
     @GET("user/get_invitation_code")
     fun getInvitationInfo(
-        @Query("app_id") app_id: String,
-        @Query("app_type") app_type: String
+        @Query("app_id") app_id: String?,
+        @Query("app_type") app_type: String?
     ): Observable<BaseObjectDto<InviteFriendsInfoBean>>
 
     @FormUrlEncoded
     @POST("user/do_invitation")
     fun bindInvitationCode(
-        @Field("invitation_code") invitation_code: String,
-        @Field("mobile_desc") mobile_desc: String
+        @Field("invitation_code") invitation_code: String?,
+        @Field("mobile_desc") mobile_desc: String?
     ): Observable<BaseObjectDto<BindICodeResultBean>>
 
     /**
@@ -151,24 +151,24 @@ interface TKUserService {
 
     @GET("user/get_reward_info")
     fun getRewardInfo(
-        @Query("id") id: String,
-        @Query("service_id") service_id: String,
-        @Query("reward_type") reward_type: String,
-        @Query("app_id") app_id: String,
-        @Query("app_type") app_type: String
+        @Query("id") id: String?,
+        @Query("service_id") service_id: String?,
+        @Query("reward_type") reward_type: String?,
+        @Query("app_id") app_id: String?,
+        @Query("app_type") app_type: String?
     ): Observable<BaseObjectDto<RewardListBean>>
 
     @GET("user/mess_reward_info")
     fun getRewardInfoById(
-        @Query("id") id: String,
-        @Query("app_id") app_id: String,
-        @Query("app_type") app_type: String
+        @Query("id") id: String?,
+        @Query("app_id") app_id: String?,
+        @Query("app_type") app_type: String?
     ): Observable<BaseObjectDto<ItemRewardCenterList>>
 
     @GET("user/get_reward_goods_list")
     fun getRewardGoodsList(
-        @Query("app_id") app_id: String,
-        @Query("app_type") app_type: String
+        @Query("app_id") app_id: String?,
+        @Query("app_type") app_type: String?
     ): Observable<BaseObjectDto<RewardCenterList>>
 
     /**
@@ -295,16 +295,16 @@ interface TKUserService {
 
     @GET("/tiku/get_department")
     fun getUserDepartment(
-        @Query("app_id") app_id: String,
-        @Query("app_type") app_type: String,
-        @Query("big_user_id") big_user_id: String
+        @Query("app_id") app_id: String?,
+        @Query("app_type") app_type: String?,
+        @Query("big_user_id") big_user_id: String?
     ): Observable<BaseObjectDto<List<UserDepartmentVo>>>
 
     @GET("/user/my/user_message_num")
     fun userMessageNum(
-        @Query("app_id") app_id: String,
-        @Query("app_type") app_type: String,
-        @Query("big_user_id") big_user_id: String
+        @Query("app_id") app_id: String?,
+        @Query("app_type") app_type: String?,
+        @Query("big_user_id") big_user_id: String?
     ): Observable<BaseObjectDto<UserMessageNumsVo>>
 
     @GET("message/sys_notice_list")
@@ -372,9 +372,9 @@ interface TKUserService {
 
     @GET("/user/my/get_qtt_info")
     fun subjectToLesson(
-        @Query("app_id") app_id: String,
-        @Query("app_type") app_type: String,
-        @Query("big_user_id") big_user_id: String,
+        @Query("app_id") app_id: String?,
+        @Query("app_type") app_type: String?,
+        @Query("big_user_id") big_user_id: String?,
     ): Observable<BaseObjectDto<List<MySubjectToLessonVo>>>
 
     @GET("message/hot_sear_message")
@@ -389,18 +389,18 @@ interface TKUserService {
 
     @GET("/user/follower/follow")
     fun userFollow(
-        @Query("app_id") app_id: String,
-        @Query("app_type") app_type: String,
-        @Query("follow_user_id") follow_user_id: String,
-        @Query("big_user_id") big_user_id: String
+        @Query("app_id") app_id: String?,
+        @Query("app_type") app_type: String?,
+        @Query("follow_user_id") follow_user_id: String?,
+        @Query("big_user_id") big_user_id: String?
     ): Observable<BaseObjectDto<String>>
 
     @GET("/user/my/get_user_info")
     fun personalHomepage(
-        @Query("app_id") app_id: String,
-        @Query("app_type") app_type: String,
-        @Query("big_user_id") big_user_id: String,
-        @Query("to_big_user_id") to_big_user_id: String
+        @Query("app_id") app_id: String?,
+        @Query("app_type") app_type: String?,
+        @Query("big_user_id") big_user_id: String?,
+        @Query("to_big_user_id") to_big_user_id: String?
     ): Observable<BaseObjectDto<PersonHomeInfoVo>>
 
     /**
@@ -409,8 +409,8 @@ interface TKUserService {
      */
     @GET("/user/follower/index")
     fun attentionAndFans(
-        @Query("app_id") app_id: String,
-        @Query("app_type") app_type: String,
+        @Query("app_id") app_id: String?,
+        @Query("app_type") app_type: String?,
         @Query("follow_type") follow_type: Int?,
         @Query("sear_name") sear_name: String?,
         @Query("look_big_user_id") look_big_user_id: String?,
@@ -421,24 +421,24 @@ interface TKUserService {
     @FormUrlEncoded
     @POST("user/save_remove_status")
     fun changeRemoveWrongState(
-        @Field("remove_status") remove_status: String
+        @Field("remove_status") remove_status: String?
     ): Observable<BaseObjectDto<Any>>
 
     @GET("user/first/get_adjust_list")
     fun getAdjustList(
-        @Query("config_id") config_id: String,
-        @Query("type") type: String,
-        @Query("app_id") app_id: String,
-        @Query("app_type") app_type: String
+        @Query("config_id") config_id: String?,
+        @Query("type") type: String?,
+        @Query("app_id") app_id: String?,
+        @Query("app_type") app_type: String?
     ): Observable<BaseObjectDto<List<CSAdjustBean>>>
 
     @GET("user/first/hospital_major_list")
     fun getHospitalMajorList(
-        @Query("config_id") config_id: String,
-        @Query("parent_id") parent_id: String,
-        @Query("type") type: String,
-        @Query("app_id") app_id: String,
-        @Query("app_type") app_type: String
+        @Query("config_id") config_id: String?,
+        @Query("parent_id") parent_id: String?,
+        @Query("type") type: String?,
+        @Query("app_id") app_id: String?,
+        @Query("app_type") app_type: String?
     ): Observable<BaseObjectDto<ArrayList<ChuShiMaterialItemBean>>>
 
     /**
@@ -448,54 +448,54 @@ interface TKUserService {
     @FormUrlEncoded
     @POST("user/first/add_adjust")
     fun addAdjustRankingInfo(
-        @Field("config_id") config_id: String,
-        @Field("school_id") school_id: String,
-        @Field("hospital_id") hospital_id: String,
-        @Field("profession_id") profession_id: String,
-        @Field("political_score") political_score: String,
-        @Field("english_score") english_score: String,
-        @Field("major_score") major_score: String,
-        @Field("total_score") total_score: String,
-        @Field("app_id") app_id: String,
-        @Field("app_type") app_type: String
+        @Field("config_id") config_id: String?,
+        @Field("school_id") school_id: String?,
+        @Field("hospital_id") hospital_id: String?,
+        @Field("profession_id") profession_id: String?,
+        @Field("political_score") political_score: String?,
+        @Field("english_score") english_score: String?,
+        @Field("major_score") major_score: String?,
+        @Field("total_score") total_score: String?,
+        @Field("app_id") app_id: String?,
+        @Field("app_type") app_type: String?
     ): Observable<BaseObjectDto<Any>>
 
     @FormUrlEncoded
     @POST("user/first/add_ranking")
     fun addRankingInfo(
-        @Field("config_id") config_id: String,
-        @Field("school_id") school_id: String,
-        @Field("hospital_id") hospital_id: String,
-        @Field("profession_id") profession_id: String,
-        @Field("political_score") political_score: String,
-        @Field("english_score") english_score: String,
-        @Field("major_score") major_score: String,
-        @Field("total_score") total_score: String,
-        @Field("imgs") imgs: String,
-        @Field("type") type: String,
-        @Field("ranking_id") ranking_id: String,
-        @Field("app_id") app_id: String,
-        @Field("app_type") app_type: String
+        @Field("config_id") config_id: String?,
+        @Field("school_id") school_id: String?,
+        @Field("hospital_id") hospital_id: String?,
+        @Field("profession_id") profession_id: String?,
+        @Field("political_score") political_score: String?,
+        @Field("english_score") english_score: String?,
+        @Field("major_score") major_score: String?,
+        @Field("total_score") total_score: String?,
+        @Field("imgs") imgs: String?,
+        @Field("type") type: String?,
+        @Field("ranking_id") ranking_id: String?,
+        @Field("app_id") app_id: String?,
+        @Field("app_type") app_type: String?
     ): Observable<BaseObjectDto<Any>>
 
     @GET("user/first/get_user_ranking")
     fun getUserRanking(
-        @Query("config_id") config_id: String,
-        @Query("app_id") app_id: String,
-        @Query("app_type") app_type: String
+        @Query("config_id") config_id: String?,
+        @Query("app_id") app_id: String?,
+        @Query("app_type") app_type: String?
     ): Observable<BaseObjectDto<CSRankingBean>>
 
     @GET("user/first/user_ranking_info")
     fun getUserRankingInfo(
-        @Query("config_id") config_id: String,
-        @Query("app_id") app_id: String,
-        @Query("app_type") app_type: String
+        @Query("config_id") config_id: String?,
+        @Query("app_id") app_id: String?,
+        @Query("app_type") app_type: String?
     ): Observable<BaseObjectDto<NewRandBean>>
 
     @GET("user/first/index")
     fun getPeopleIsRankingInfo(
-        @Query("app_id") app_id: String,
-        @Query("app_type") app_type: String
+        @Query("app_id") app_id: String?,
+        @Query("app_type") app_type: String?
     ): Observable<BaseObjectDto<PeopleIsRankingInfoBean>>
 
     /**
@@ -505,12 +505,12 @@ interface TKUserService {
     @FormUrlEncoded
     @POST("user/first/get_ranking_list")
     fun getRankingList(
-        @Field("config_id") config_id: String,
-        @Field("type") type: String,
-        @Field("hospital_id") hospital_id: String,
-        @Field("profession_id") profession_id: String,
-        @Field("app_id") app_id: String,
-        @Field("app_type") app_type: String,
+        @Field("config_id") config_id: String?,
+        @Field("type") type: String?,
+        @Field("hospital_id") hospital_id: String?,
+        @Field("profession_id") profession_id: String?,
+        @Field("app_id") app_id: String?,
+        @Field("app_type") app_type: String?,
         @Field("page") page: Int,
         @Field("pagesize") pagesize: Int
     ): Observable<BaseObjectDto<List<UserRankingBean>>>
@@ -521,17 +521,17 @@ interface TKUserService {
      */
     @GET("user/retest/get_preliminary_fromlist")
     fun getPreliminaryFromList(
-        @Query("profession_id") profession_id: String,
-        @Query("hospital_id") hospital_id: String,
-        @Query("school_id") school_id: String,
-        @Query("app_id") app_id: String,
-        @Query("app_type") app_type: String
+        @Query("profession_id") profession_id: String?,
+        @Query("hospital_id") hospital_id: String?,
+        @Query("school_id") school_id: String?,
+        @Query("app_id") app_id: String?,
+        @Query("app_type") app_type: String?
     ): Observable<BaseListObjectDto<ChuShiMaterialItemBean>>
 
     @GET("user/first/school_list")
     fun getSchoolList(
-        @Query("config_id") config_id: String,
-        @Query("app_id") app_id: String,
-        @Query("app_type") app_type: String
+        @Query("config_id") config_id: String?,
+        @Query("app_id") app_id: String?,
+        @Query("app_type") app_type: String?
     ): Observable<BaseObjectDto<OnLineSchoolListBean>>
 }

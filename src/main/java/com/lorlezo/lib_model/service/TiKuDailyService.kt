@@ -36,12 +36,12 @@ interface TiKuDailyService {
 
     @GET("tiku/daily/get_tab_list")
     fun getDailyTabList(
-        @Query("tk_id") tk_id: String
+        @Query("tk_id") tk_id: String?
     ): Observable<BaseObjectDto<DailyAllTabBean>>
 
     @GET("tiku/daily/getquestion")
     fun getDailyQuestions(
-        @Query("tab_key") tab_key: String,
+        @Query("tab_key") tab_key: String?,
         @Query("app_id") app_id: String,
         @Query("app_type") app_type: String
     ): Observable<BaseObjectDto<TiKuOnlineAnswerCardBean>>
@@ -53,24 +53,24 @@ interface TiKuDailyService {
     @FormUrlEncoded
     @POST("tiku/daily/add_daily_log")
     fun submitDailyAnswers(
-        @Field("question_ids") question_ids: String,
-        @Field("right_count") right_count: String,
-        @Field("wrong_count") wrong_count: String,
-        @Field("accuracy") accuracy: String,
-        @Field("app_id") app_id: String,
-        @Field("app_type") app_type: String
+        @Field("question_ids") question_ids: String?,
+        @Field("right_count") right_count: String?,
+        @Field("wrong_count") wrong_count: String?,
+        @Field("accuracy") accuracy: String?,
+        @Field("app_id") app_id: String?,
+        @Field("app_type") app_type: String?
     ): Observable<BaseObjectDto<Any>>
 
     @GET("ad/daily_ad")
     fun getDailyAd(
-        @Query("app_id") app_id: String,
-        @Query("app_type") app_type: String
+        @Query("app_id") app_id: String?,
+        @Query("app_type") app_type: String?
     ): Observable<BaseObjectDto<List<ItemAdBean>>>
 
     @GET("tiku/daily/get_daily_statistics")
     fun getDailyStatistics(
-        @Query("app_id") app_id: String,
-        @Query("app_type") app_type: String
+        @Query("app_id") app_id: String?,
+        @Query("app_type") app_type: String?
     ): Observable<BaseObjectDto<DailyStatisticsBean>>
 
     /**

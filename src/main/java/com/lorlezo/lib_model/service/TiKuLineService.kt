@@ -48,6 +48,7 @@ import com.lorlezo.lib_model.bean.fushi.ChuShiSchoolDetailBean
 import com.lorlezo.lib_model.bean.fushi.ReTestSchoolData
 import com.lorlezo.lib_model.bean.fushi.ReTestSchoolItemData
 import com.lorlezo.lib_model.bean.linetiku.BookDetailsBean
+import com.lorlezo.lib_model.bean.linetiku.HomeMessageItemBean
 import com.lorlezo.lib_model.bean.linetiku.HomeSearchMsgBean
 import com.lorlezo.lib_model.bean.linetiku.HomeTabResult
 import com.lorlezo.lib_model.bean.linetiku.ItemBookBean
@@ -70,9 +71,11 @@ import com.lorlezo.lib_model.bean.linetiku.QuestionEnterAnswerBean
 import com.lorlezo.lib_model.bean.linetiku.RandomHistoryBean
 import com.lorlezo.lib_model.bean.linetiku.RandomProQNumBean
 import com.lorlezo.lib_model.bean.linetiku.TKHomeBannerTipsBean
+import com.lorlezo.lib_model.bean.linetiku.TKHomeTabSortBean
 import com.lorlezo.lib_model.bean.linetiku.TKHomeToolsBean
 import com.lorlezo.lib_model.bean.linetiku.TiKuOnLineGroupListBean
 import com.lorlezo.lib_model.bean.linetiku.TiKuOnlineAnswerCardBean
+import com.lorlezo.lib_model.bean.linetiku.TiKuOnlineRandomBean
 import com.lorlezo.lib_model.bean.linetiku.TiKuRandomBean
 import com.lorlezo.lib_model.bean.linetiku.UnReadMessageBean
 import com.lorlezo.lib_model.bean.linetiku.WrongCommentAdBean
@@ -133,7 +136,7 @@ interface TiKuLineService {
                            @Field("app_type") app_type: String,
                            @Field("user_id") user_id: String,
                            @Field("question_id") question_id: String,
-                           @Field("tab_key") tab_key: String): Observable<BaseListObjectDto<Any>>
+                           @Field("tab_key") tab_key: String?): Observable<BaseListObjectDto<Any>>
 
 
     /**
@@ -254,8 +257,8 @@ interface TiKuLineService {
      */
     @POST("/tiku/classify/save")
     @FormUrlEncoded
-    fun saveTiKuClassify(@Field("user_id") user_id: String, @Field("app_ids") app_ids: String, @Field("app_types") app_types: String, @Field("app_id") app_id: String,
-                         @Field("app_type") app_type: String, @Field("registration_id") registration_id: String): Observable<BaseObjectDto<TiKuOnLineGroupListBean>>
+    fun saveTiKuClassify(@Field("user_id") user_id: String?, @Field("app_ids") app_ids: String, @Field("app_types") app_types: String, @Field("app_id") app_id: String?,
+                         @Field("app_type") app_type: String?, @Field("registration_id") registration_id: String): Observable<BaseObjectDto<TiKuOnLineGroupListBean>>
 
 
     /**
@@ -511,7 +514,7 @@ interface TiKuLineService {
     @GET("/tiku/add_unlock")
     fun unlockChapter(@Query("app_id") app_id: String,
                       @Query("app_type") app_type: String, @Query("user_id") user_id: String, @Query("tab_key") tab_key: String,
-                      @Query("chapter_id") chapter_id: String, @Query("share_type") share_type: String): Observable<BaseListObjectDto<OnLineChapterBean>>
+                      @Query("chapter_id") chapter_id: String, @Query("share_type") share_type: String?): Observable<BaseListObjectDto<OnLineChapterBean>>
 
 
     /**
@@ -799,7 +802,8 @@ interface TiKuLineService {
                              @Query("chapter_id") chapter_id: String,
                              @Query("sheet_type") sheet_type: String,
                              @Query("is_right") is_right: String,
-                             @Query("is_sheet_exam") is_sheet_exam: String): Observable<BaseObjectDto<SheetQuestionBean>>
+                             @Query("is_sheet_exam") is_sheet_exam: String,
+                             @Query("show_answer") show_answer: String = ""): Observable<BaseObjectDto<SheetQuestionBean>>
 
 
     /**
@@ -833,8 +837,8 @@ interface TiKuLineService {
      */
     @GET("/tiku/get_sheet_category")
     fun getSheetGroup(@Query("category_id") category_id: String,
-                      @Query("app_id") app_id: String,
-                      @Query("app_type") app_type: String): Observable<BaseObjectDto<SheetGroupBean>>
+                      @Query("app_id") app_id: String?,
+                      @Query("app_type") app_type: String?): Observable<BaseObjectDto<SheetGroupBean>>
 
 
     /**
@@ -950,11 +954,11 @@ interface TiKuLineService {
      */
     @POST("/tiku/add_sheet_wrong_answer")
     @FormUrlEncoded
-    fun addSheetUserWrong(@Field("app_id") app_id: String,
-                          @Field("app_type") app_type: String,
-                          @Field("user_id") user_id: String,
-                          @Field("sheet_id") sheet_id: String,
-                          @Field("sheet_type") sheet_type: String,
+    fun addSheetUserWrong(@Field("app_id") app_id: String?,
+                          @Field("app_type") app_type: String?,
+                          @Field("user_id") user_id: String?,
+                          @Field("sheet_id") sheet_id: String?,
+                          @Field("sheet_type") sheet_type: String?,
                           @Field("answer") answer: String): Observable<BaseListObjectDto<Any?>>
 
 
@@ -964,11 +968,11 @@ interface TiKuLineService {
      */
     @POST("/tiku/sheet/remove_sheet_wrong_answer")
     @FormUrlEncoded
-    fun removeSheetWrongAnswer(@Field("sheet_id") sheet_id: String,
-                          @Field("sheet_type") sheet_type: String,
+    fun removeSheetWrongAnswer(@Field("sheet_id") sheet_id: String?,
+                          @Field("sheet_type") sheet_type: String?,
                           @Field("question_ids") question_ids: String,
-                          @Field("app_id") app_id: String,
-                          @Field("app_type") app_type: String): Observable<BaseObjectDto<Any>>
+                          @Field("app_id") app_id: String?,
+                          @Field("app_type") app_type: String?): Observable<BaseObjectDto<Any>>
 
 
     /**
@@ -1041,12 +1045,12 @@ interface TiKuLineService {
      */
     @POST("/tiku/sheet/clear_tk_question_answer")
     @FormUrlEncoded
-    fun clearTCRealAnswer(@Field("sheet_id") sheet_id: String,
-                          @Field("question_ids") question_ids: String,
+    fun clearTCRealAnswer(@Field("sheet_id") sheet_id: String?,
+                          @Field("question_ids") question_ids: String?,
                           @Field("chapter_id") chapter_id: String,
                           @Field("user_id") user_id: String,
-                          @Field("app_id") app_id: String,
-                          @Field("app_type") app_type: String): Observable<BaseObjectDto<Any?>?>
+                          @Field("app_id") app_id: String?,
+                          @Field("app_type") app_type: String?): Observable<BaseObjectDto<Any?>?>
 
     /**
      * Both this method and clearCutQuestionByChapter post to chop/delchop. Passing null for
@@ -1135,12 +1139,12 @@ interface TiKuLineService {
      */
     @POST("/tiku/add_answer")
     @FormUrlEncoded
-    fun addUserAnswer(@Field("app_id") app_id: String,
-                      @Field("app_type") app_type: String,
-                      @Field("user_id") user_id: String,
-                      @Field("tab_key") tab_key: String,
+    fun addUserAnswer(@Field("app_id") app_id: String?,
+                      @Field("app_type") app_type: String?,
+                      @Field("user_id") user_id: String?,
+                      @Field("tab_key") tab_key: String?,
                       @Field("answer") answer: String,
-                      @Field("book_id") book_id: String): Observable<BaseListObjectDto<Any?>?>
+                      @Field("book_id") book_id: String?): Observable<BaseListObjectDto<Any?>?>
 
 
     /**
@@ -1148,14 +1152,14 @@ interface TiKuLineService {
      */
     @POST("/tiku/add_wrong_answer")
     @FormUrlEncoded
-    fun addUserWrong(@Field("app_id") app_id: String,
-                     @Field("app_type") app_type: String,
-                     @Field("user_id") user_id: String,
+    fun addUserWrong(@Field("app_id") app_id: String?,
+                     @Field("app_type") app_type: String?,
+                     @Field("user_id") user_id: String?,
                      @Field("chapter_id") chapter_id: String,
                      @Field("chapter_parent_id") chapter_parent_id: String,
-                     @Field("tab_key") tab_key: String,
+                     @Field("tab_key") tab_key: String?,
                      @Field("answer") answer: String,
-                     @Field("book_id") book_id: String): Observable<BaseObjectDto<Any?>?>
+                     @Field("book_id") book_id: String?): Observable<BaseObjectDto<Any?>?>
 
 
     /**
@@ -1163,11 +1167,11 @@ interface TiKuLineService {
      */
     @POST("/tiku/add_test_answer")
     @FormUrlEncoded
-    fun submitTCRealAnswer(@Field("sheet_id") sheet_id: String,
-                           @Field("user_id") user_id: String,
+    fun submitTCRealAnswer(@Field("sheet_id") sheet_id: String?,
+                           @Field("user_id") user_id: String?,
                            @Field("answer") answer: String,
-                           @Field("app_id") app_id: String,
-                           @Field("app_type") app_type: String): Observable<BaseObjectDto<Any?>?>
+                           @Field("app_id") app_id: String?,
+                           @Field("app_type") app_type: String?): Observable<BaseObjectDto<Any?>?>
 
 
     /**
@@ -1235,7 +1239,7 @@ interface TiKuLineService {
                      @Query("tab_key") tab_key: String,
                      @Query("user_id") user_id: String,
                      @Query("question_id") question_id: String,
-                     @Query("media_id") media_id: String): Observable<BaseObjectDto<TiKuMediaBean>>
+                     @Query("media_id") media_id: String?): Observable<BaseObjectDto<TiKuMediaBean>>
 
     /**
      * answer_text and answer_file are non-null, so an empty answer is still posted with empty
@@ -1244,14 +1248,14 @@ interface TiKuLineService {
     @FormUrlEncoded
     @POST("tiku/question_answer_text")
     fun enterQuestionAnswer(@Field("question_id") question_id: String,
-                            @Field("sheet_id") sheet_id: String,
-                            @Field("book_id") book_id: String,
-                            @Field("chapter_id") chapter_id: String,
-                            @Field("tab_key") tab_key: String,
+                            @Field("sheet_id") sheet_id: String?,
+                            @Field("book_id") book_id: String?,
+                            @Field("chapter_id") chapter_id: String?,
+                            @Field("tab_key") tab_key: String?,
                             @Field("answer_text") answer_text: String,
                             @Field("answer_file") answer_file: String,
-                            @Field("app_id") app_id: String,
-                            @Field("app_type") app_type: String): Observable<BaseObjectDto<Any?>>
+                            @Field("app_id") app_id: String?,
+                            @Field("app_type") app_type: String?): Observable<BaseObjectDto<Any?>>
 
 
     /**
@@ -1259,13 +1263,13 @@ interface TiKuLineService {
      * id list makes the URL longer and ends up in any logged request line.
      */
     @GET("tiku/get_question_answer_text")
-    fun getEnterQuestionAnswers(@Query("question_ids") question_ids: String,
+    fun getEnterQuestionAnswers(@Query("question_ids") question_ids: String?,
                                 @Query("sheet_id") sheet_id: String,
                                 @Query("chapter_id") chapter_id: String,
-                                @Query("book_id") book_id: String,
-                                @Query("tab_key") tab_key: String,
-                                @Query("app_id") app_id: String,
-                                @Query("app_type") app_type: String): Observable<BaseObjectDto<List<QuestionEnterAnswerBean>>>
+                                @Query("book_id") book_id: String?,
+                                @Query("tab_key") tab_key: String?,
+                                @Query("app_id") app_id: String?,
+                                @Query("app_type") app_type: String?): Observable<BaseObjectDto<List<QuestionEnterAnswerBean>>>
 
 
     /**
@@ -1275,13 +1279,13 @@ interface TiKuLineService {
     @POST("/tiku/online/question/redo")
     @FormUrlEncoded
     fun reformQuestion(@Field("user_id") user_id: String,
-                       @Field("app_id") app_id: String,
-                       @Field("app_type") app_type: String,
+                       @Field("app_id") app_id: String?,
+                       @Field("app_type") app_type: String?,
                        @Field("child_id") child_id: String,
-                       @Field("tab_key") tab_key: String,
+                       @Field("tab_key") tab_key: String?,
                        @Field("type") type: String,
                        @Field("question_ids") question_ids: String,
-                       @Field("book_id") book_id: String): Observable<BaseListObjectDto<Any?>>
+                       @Field("book_id") book_id: String?): Observable<BaseListObjectDto<Any?>>
 
     /**
      * 获取题目详情
@@ -1291,7 +1295,7 @@ interface TiKuLineService {
                        @Query("app_type") app_type: String,
                        @Query("tab_key") tab_key: String,
                        @Query("user_id") user_id: String,
-                       @Query("question_id") question_id: String): Observable<BaseObjectDto<TiKuOnlineAnswerCardBean>>
+                       @Query("question_id") question_id: String?): Observable<BaseObjectDto<TiKuOnlineAnswerCardBean>>
 
 
     /**
@@ -1388,8 +1392,8 @@ interface TiKuLineService {
     fun unlockQuestionMedia(@Field("media_version_id") media_version_id: String,
                             @Field("type") type: String,
                             @Field("tab_key") tab_key: String,
-                            @Field("app_id") app_id: String,
-                            @Field("app_type") app_type: String): Observable<BaseObjectDto<Any?>>
+                            @Field("app_id") app_id: String?,
+                            @Field("app_type") app_type: String?): Observable<BaseObjectDto<Any?>>
 
 
     /**
@@ -1405,8 +1409,8 @@ interface TiKuLineService {
      * which allows null at both levels.
      */
     @GET("/comment/get_reward_info")
-    fun getRewardInfo(@Query("app_id") app_id: String,
-                      @Query("app_type") app_type: String): Observable<BaseObjectDto<RewardInfoBean>>
+    fun getRewardInfo(@Query("app_id") app_id: String?,
+                      @Query("app_type") app_type: String?): Observable<BaseObjectDto<RewardInfoBean>>
 
     /**
      * 获取二维码
@@ -1599,8 +1603,8 @@ interface TiKuLineService {
     @GET("/pay/get_group_info")
     fun getGroupInfo(@Query("goods_id") goods_id: String?,
                      @Query("group_activity_id") group_activity_id: String?,
-                     @Query("app_id") app_id: String,
-                     @Query("app_type") app_type: String): Observable<BaseObjectDto<GroupInfoBean>>
+                     @Query("app_id") app_id: String?,
+                     @Query("app_type") app_type: String?): Observable<BaseObjectDto<GroupInfoBean>>
 
 
     /**
@@ -1608,8 +1612,8 @@ interface TiKuLineService {
      * instead.
      */
     @GET("/pay/get_market_group")
-    fun getGroupBuyTipsList(@Query("app_id") app_id: String,
-                            @Query("app_type") app_type: String,
+    fun getGroupBuyTipsList(@Query("app_id") app_id: String?,
+                            @Query("app_type") app_type: String?,
                             @Query("goods_id") goods_id: String): Observable<BaseListObjectDto<GroupMemberBean>>
 
 
@@ -1618,10 +1622,10 @@ interface TiKuLineService {
      * wrapper.
      */
     @GET("/pay/get_market_group_list")
-    fun getGroupBuyMemberList(@Query("app_id") app_id: String,
-                              @Query("app_type") app_type: String,
+    fun getGroupBuyMemberList(@Query("app_id") app_id: String?,
+                              @Query("app_type") app_type: String?,
                               @Query("goods_id") goods_id: String,
-                              @Query("market_id") market_id: String): Observable<BaseObjectDto<GroupMemberBeanWrapper>>
+                              @Query("market_id") market_id: String?): Observable<BaseObjectDto<GroupMemberBeanWrapper>>
 
 
     /**
@@ -1639,7 +1643,7 @@ interface TiKuLineService {
     fun getShopJumpList(@Query("goods_id") goods_id: String,
                         @Query("is_shop") is_shop: String,
                         @Query("service_id") service_id: String,
-                        @Query("im_id") im_id: String,
+                        @Query("im_id") im_id: String?,
                         @Query("app_id") app_id: String,
                         @Query("app_type") app_type: String): Observable<BaseObjectDto<List<ItemShopPropertyBean>>>
 
@@ -1984,7 +1988,7 @@ interface TiKuLineService {
      * num is a String, so counts must be formatted by the caller. Every filter key is always sent.
      */
     @GET("/tiku/book/get_rand_question")
-    fun getBookRandomQuestionList(@Query("book_id") book_id: String,
+    fun getBookRandomQuestionList(@Query("book_id") book_id: String?,
                                   @Query("user_id") user_id: String,
                                   @Query("app_id") app_id: String,
                                   @Query("app_type") app_type: String,
@@ -2044,11 +2048,11 @@ interface TiKuLineService {
      */
     @FormUrlEncoded
     @POST("tiku/add_sheet_record")
-    fun addNormalMKRecord(@Field("sheet_id") sheet_id: String,
+    fun addNormalMKRecord(@Field("sheet_id") sheet_id: String?,
                           @Field("record_str") record_str: String,
                           @Field("answer_time") answer_time: String,
-                          @Field("app_id") app_id: String,
-                          @Field("app_type") app_type: String): Observable<BaseObjectDto<Any>>
+                          @Field("app_id") app_id: String?,
+                          @Field("app_type") app_type: String?): Observable<BaseObjectDto<Any>>
 
 
     /**
@@ -2056,8 +2060,8 @@ interface TiKuLineService {
      */
     @FormUrlEncoded
     @POST("/random/post_random_answer")
-    fun addRandomAnswer(@Field("book_id") book_id: String,
-                        @Field("tab_key") tab_key: String,
+    fun addRandomAnswer(@Field("book_id") book_id: String?,
+                        @Field("tab_key") tab_key: String?,
                         @Field("random_title") random_title: String,
                         @Field("answer_type") answer_type: String,
                         @Field("random_type") random_type: String,
@@ -2073,8 +2077,8 @@ interface TiKuLineService {
     @FormUrlEncoded
     @POST("/random/post_random_log")
     fun addRandomRecord(@Field("random_id") random_id: String,
-                        @Field("book_id") book_id: String,
-                        @Field("tab_key") tab_key: String,
+                        @Field("book_id") book_id: String?,
+                        @Field("tab_key") tab_key: String?,
                         @Field("random_title") random_title: String,
                         @Field("answer_type") answer_type: String,
                         @Field("random_type") random_type: String,
@@ -2092,8 +2096,8 @@ interface TiKuLineService {
      */
     @FormUrlEncoded
     @POST("/random/post_random_wrong_answer")
-    fun addRandomWrongAnswer(@Field("book_id") book_id: String,
-                             @Field("tab_key") tab_key: String,
+    fun addRandomWrongAnswer(@Field("book_id") book_id: String?,
+                             @Field("tab_key") tab_key: String?,
                              @Field("random_title") random_title: String,
                              @Field("answer_type") answer_type: String,
                              @Field("random_type") random_type: String,
@@ -2123,8 +2127,8 @@ interface TiKuLineService {
      */
     @FormUrlEncoded
     @POST("/random/post_clear_wrong_answer")
-    fun clearRandomWrongAnswer(@Field("book_id") book_id: String,
-                               @Field("tab_key") tab_key: String,
+    fun clearRandomWrongAnswer(@Field("book_id") book_id: String?,
+                               @Field("tab_key") tab_key: String?,
                                @Field("random_title") random_title: String,
                                @Field("answer_type") answer_type: String,
                                @Field("random_type") random_type: String,
@@ -2180,12 +2184,12 @@ interface TiKuLineService {
      */
     @FormUrlEncoded
     @POST("chop/chop")
-    fun cutQuestion(@Field("chapter_id") chapter_id: String,
+    fun cutQuestion(@Field("chapter_id") chapter_id: String?,
                     @Field("question_id") question_id: String,
-                    @Field("tab_key") tab_key: String,
+                    @Field("tab_key") tab_key: String?,
                     @Field("user_id") user_id: String,
-                    @Field("app_id") app_id: String,
-                    @Field("app_type") app_type: String): Observable<BaseObjectDto<Any>>
+                    @Field("app_id") app_id: String?,
+                    @Field("app_type") app_type: String?): Observable<BaseObjectDto<Any>>
 
 
     /**
@@ -2194,9 +2198,9 @@ interface TiKuLineService {
      */
     @FormUrlEncoded
     @POST("/tiku/sheet_clear_wrong_answer")
-    fun delSheetWrongQuestion(@Field("sheet_id") sheet_id: String,
-                              @Field("sheet_type") sheet_type: String,
-                              @Field("question_id") question_id: String): Observable<BaseListObjectDto<Any>>
+    fun delSheetWrongQuestion(@Field("sheet_id") sheet_id: String?,
+                              @Field("sheet_type") sheet_type: String?,
+                              @Field("question_id") question_id: String?): Observable<BaseListObjectDto<Any>>
 
 
     /**
@@ -2423,7 +2427,7 @@ interface TiKuLineService {
      */
     @GET("/random/post_question_list_byanswer")
     fun getQuestionsByRandomId(@Query("random_id") random_id: String,
-                               @Query("book_id") book_id: String,
+                               @Query("book_id") book_id: String?,
                                @Query("tab_key") tab_key: String,
                                @Query("app_id") app_id: String,
                                @Query("app_type") app_type: String): Observable<BaseObjectDto<TiKuOnlineAnswerCardBean>>
@@ -2443,7 +2447,7 @@ interface TiKuLineService {
      * paged.
      */
     @GET("/random/get_random_list")
-    fun getRandomList(@Query("book_id") book_id: String,
+    fun getRandomList(@Query("book_id") book_id: String?,
                       @Query("app_id") app_id: String,
                       @Query("app_type") app_type: String,
                       @Query("page") page: Int,
@@ -2455,15 +2459,15 @@ interface TiKuLineService {
      */
     @FormUrlEncoded
     @POST("/random/post_question_num")
-    fun getRandomProQNum(@Field("book_id") book_id: String,
+    fun getRandomProQNum(@Field("book_id") book_id: String?,
                          @Field("tab_key") tab_key: String,
-                         @Field("years") years: String,
-                         @Field("chapter_ids") chapter_ids: String,
-                         @Field("question_type") question_type: String,
-                         @Field("type") type: String,
-                         @Field("is_chop") is_chop: String,
-                         @Field("app_id") app_id: String,
-                         @Field("app_type") app_type: String): Observable<BaseObjectDto<RandomProQNumBean>>
+                         @Field("years") years: String?,
+                         @Field("chapter_ids") chapter_ids: String?,
+                         @Field("question_type") question_type: String?,
+                         @Field("type") type: String?,
+                         @Field("is_chop") is_chop: String?,
+                         @Field("app_id") app_id: String?,
+                         @Field("app_type") app_type: String?): Observable<BaseObjectDto<RandomProQNumBean>>
 
 
     /**
@@ -2472,18 +2476,18 @@ interface TiKuLineService {
      */
     @FormUrlEncoded
     @POST("/random/post_question_list")
-    fun getRandomQuestion(@Field("book_id") book_id: String,
-                          @Field("tab_key") tab_key: String,
-                          @Field("years") years: String,
-                          @Field("chapter_ids") chapter_ids: String,
-                          @Field("question_type") question_type: String,
-                          @Field("type") type: String,
-                          @Field("num") num: String,
-                          @Field("source") source: String,
-                          @Field("is_chop") is_chop: String,
-                          @Field("is_first") is_first: String,
-                          @Field("app_id") app_id: String,
-                          @Field("app_type") app_type: String): Observable<BaseObjectDto<TiKuOnlineAnswerCardBean>>
+    fun getRandomQuestion(@Field("book_id") book_id: String?,
+                          @Field("tab_key") tab_key: String?,
+                          @Field("years") years: String?,
+                          @Field("chapter_ids") chapter_ids: String?,
+                          @Field("question_type") question_type: String?,
+                          @Field("type") type: String?,
+                          @Field("num") num: String?,
+                          @Field("source") source: String?,
+                          @Field("is_chop") is_chop: String?,
+                          @Field("is_first") is_first: String?,
+                          @Field("app_id") app_id: String?,
+                          @Field("app_type") app_type: String?): Observable<BaseObjectDto<TiKuOnlineAnswerCardBean>>
 
 
     /**
@@ -2589,11 +2593,11 @@ interface TiKuLineService {
      */
     @FormUrlEncoded
     @POST("/tiku/remove_wrong_answer")
-    fun removeWrongAnswer(@Field("tab_key") tab_key: String,
+    fun removeWrongAnswer(@Field("tab_key") tab_key: String?,
                           @Field("question_ids") question_ids: String,
-                          @Field("app_id") app_id: String,
-                          @Field("app_type") app_type: String,
-                          @Field("book_id") book_id: String): Observable<BaseObjectDto<Any>>
+                          @Field("app_id") app_id: String?,
+                          @Field("app_type") app_type: String?,
+                          @Field("book_id") book_id: String?): Observable<BaseObjectDto<Any>>
 
 
     /**
@@ -2601,8 +2605,8 @@ interface TiKuLineService {
      */
     @FormUrlEncoded
     @POST("/forum/report_circle")
-    fun reportForumContent(@Field("comment_id") comment_id: String,
-                           @Field("circle_id") circle_id: String,
+    fun reportForumContent(@Field("comment_id") comment_id: String?,
+                           @Field("circle_id") circle_id: String?,
                            @Field("tags_id") tags_id: String,
                            @Field("tags_content") tags_content: String): Observable<BaseObjectDto<Any>>
 
@@ -2659,7 +2663,7 @@ interface TiKuLineService {
      * The reply is a bare BaseDto with no payload type.
      */
     @GET("/tiku/lecture/lecture_coll")
-    fun setLectureCollection(@Query("lecture_id") lecture_id: String,
+    fun setLectureCollection(@Query("lecture_id") lecture_id: String?,
                              @Query("app_id") app_id: String,
                              @Query("app_type") app_type: String): Observable<BaseDto>
 
@@ -2689,7 +2693,7 @@ interface TiKuLineService {
     @FormUrlEncoded
     @POST("/pay/add_unlock_order")
     fun unlockFreeGood(@Field("goods_id") goods_id: String,
-                       @Field("unlock_type") unlock_type: String,
+                       @Field("unlock_type") unlock_type: String?,
                        @Field("app_id") app_id: String,
                        @Field("app_type") app_type: String): Observable<BaseObjectDto<Any>>
 
@@ -2703,5 +2707,75 @@ interface TiKuLineService {
                          @Field("random_id") random_id: String,
                          @Field("app_id") app_id: String,
                          @Field("app_type") app_type: String): Observable<BaseObjectDto<Any>>
+
+    /**
+     * 随机组题配置（题库、可选题型）
+     */
+    @GET("random/get_rand_data")
+    fun getRandomData(@Query("book_id") book_id: String?,
+                      @Query("tab_keys") tab_keys: String?,
+                      @Query("app_id") app_id: String?,
+                      @Query("app_type") app_type: String?): Observable<BaseObjectDto<TiKuRandomBean>>
+
+    /**
+     * 线上题库随机练习的章节和年份
+     */
+    @GET("/tiku/online/rand_data")
+    fun getOnlineRandomData(@Query("user_id") user_id: String?,
+                            @Query("app_id") app_id: String?,
+                            @Query("app_type") app_type: String?,
+                            @Query("tab_key") tab_key: String?): Observable<BaseObjectDto<TiKuOnlineRandomBean>>
+
+    /**
+     * 教材随机练习的章节和年份
+     */
+    @GET("/tiku/book/get_rand_data")
+    fun getBookRandomData(@Query("book_id") book_id: String?,
+                          @Query("app_id") app_id: String?,
+                          @Query("app_type") app_type: String?): Observable<BaseObjectDto<TiKuOnlineRandomBean>>
+
+    /**
+     * 参与随机练习的人数
+     */
+    @GET("/tiku/online/rand_person")
+    fun getRandomPerson(@Query("user_id") user_id: String?,
+                        @Query("app_id") app_id: String?,
+                        @Query("app_type") app_type: String?,
+                        @Query("tab_key") tab_key: String?): Observable<BaseObjectDto<String>>
+
+    /**
+     * 记录一次随机练习（人数加一）
+     */
+    @FormUrlEncoded
+    @POST("/tiku/online/add_rand_person")
+    fun addRandomPerson(@Field("user_id") user_id: String?,
+                        @Field("app_id") app_id: String?,
+                        @Field("app_type") app_type: String?,
+                        @Field("tab_key") tab_key: String?): Observable<BaseObjectDto<Any>>
+
+    /**
+     * 解锁随机练习按钮
+     */
+    @FormUrlEncoded
+    @POST("/tiku/add_rand_unlock")
+    fun randomBtnUnlock(@Field("user_id") user_id: String,
+                        @Field("app_id") app_id: String,
+                        @Field("app_type") app_type: String,
+                        @Field("tab_key") tab_key: String,
+                        @Field("type") type: String): Observable<BaseObjectDto<Any>>
+
+    /**
+     * 题库首页tab的默认顺序
+     */
+    @GET("/tiku/get_tab_sort")
+    fun getTKHomeTabSort(@Query("app_id") app_id: String,
+                         @Query("app_type") app_type: String): Observable<BaseObjectDto<TKHomeTabSortBean>>
+
+    /**
+     * 个人消息列表
+     */
+    @GET("message/person_mess_list")
+    fun getPersonalMessageList(@Query("page") page: Int,
+                               @Query("pagesize") pagesize: Int): Observable<BaseListObjectDto<HomeMessageItemBean>>
 
 }

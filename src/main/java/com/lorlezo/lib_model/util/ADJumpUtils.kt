@@ -435,7 +435,7 @@ object ADJumpUtils {
         if (path.checkNotEmpty()) {
             req.path = path//拉起小程序页面的可带参路径，不填默认拉起小程序首页
         }
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE//可选打开 开发版，体验版和正式版
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE//可选打开 开发版，体验版和正式版
         wxApi.sendReq(req)
     }
 
@@ -461,7 +461,7 @@ object ADJumpUtils {
             if (queryMap["path"].checkNotEmpty()) {
                 req.path = queryMap["path"]//拉起小程序页面的可带参路径，不填默认拉起小程序首页
             }
-            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE//可选打开 开发版，体验版和正式版
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE//可选打开 开发版，体验版和正式版
             wxApi.sendReq(req)
         }
     }

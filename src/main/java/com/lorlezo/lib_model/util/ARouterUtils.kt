@@ -8,6 +8,7 @@ import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.callback.NavigationCallback
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.ToastUtils
+import com.lorlezo.lib_model.arouter.AppRouterPath
 import com.lorlezo.lib_model.base.BaseApplication
 import com.lorlezo.lib_model.bean.find.GoodsDetailData
 import com.lorlezo.lib_model.bean.find.GoodsOneItemData
@@ -128,6 +129,19 @@ object ARouterUtils {
     }
 
     /**
+     * 答题界面跳转, under the argument names the cut-question list uses: pageTypePath/groupID are
+     * the app id/type, tab the tab type, qType the chapter level, sortMode/sortType the wrong and
+     * exam types.
+     */
+    fun getDetailRoute(title: String?, pageTypePath: String?, groupID: String?, position: Int = 0,
+                       chapterId: String?, tab: String?, tabKey: String?, qType: String? = "",
+                       sortMode: String? = "default", sortType: String = "default"): Postcard {
+        return getDetailRoute(title, app_id = pageTypePath, app_type = groupID, position = position,
+                chapter_id = chapterId, tab_type = tab, tab_key = tabKey, chapter_level = qType,
+                wrong_type = sortMode, exam_type = sortType)
+    }
+
+    /**
      * 英语答题界面跳转
      */
     fun goToEnQuestion(sheet_id: String,app_id: String?,app_type: String?,
@@ -202,6 +216,28 @@ object ARouterUtils {
                 .withString("app_type", app_type)
                 .navigation(context)
     }
+    /**
+     *  写笔记: noteMode "add" writes a new note on the comment, "update" edits note noteID.
+     */
+    fun goToWriteNoteActivity(questionID: String, noteType: String, noteMode: String, commentID: String,
+                              commentContent: String, noteContent: String = "", noteID: String = "",
+                              sheetTypeId: String = "", sheetID: String = "", tabKey: String = "",
+                              appType: String? = "", appID: String? = ""): Postcard {
+        return ARouter.getInstance().build("/online/WriteNoteActivity")
+                .withString("question_id", questionID)
+                .withString("note_type", noteType)
+                .withString("note_mode", noteMode)
+                .withString("comment_id", commentID)
+                .withString("comment_content", commentContent)
+                .withString("note_content", noteContent)
+                .withString("note_id", noteID)
+                .withString("sheet_type", sheetTypeId)
+                .withString("sheet_id", sheetID)
+                .withString("tab_key", tabKey)
+                .withString("app_type", appType)
+                .withString("app_id", appID)
+    }
+
     /**
      *  评论跳转
      */
@@ -289,7 +325,7 @@ object ARouterUtils {
      * 评论回复界面跳转
      */
     fun goToCommentReplyActivity(commentID:String = "",tabKey:String = "",tabType:String = "",commentSource:String = "",
-                                 userID:String = "",sheetID:String = "",sheetType:String = "",questionID:String = "",
+                                 userID:String? = "",sheetID:String? = "",sheetType:String? = "",questionID:String? = "",
                                  app_type:String = "",app_id:String = "",showBottomLayout:Boolean=true,chapterId: String? = "",context: Context){
         // An empty userID falls back to the id stored for app_id. With the defaults, app_id is
         // also empty, so that lookup receives "".
@@ -298,7 +334,7 @@ object ARouterUtils {
                 .withString("tab_type", tabType)
                 .withString("comment_id", commentID)
                 .withString("comment_source", commentSource)
-                .withString("user_id", if (userID.isEmpty()) {UserUtils.getUserIDByAppId(app_id)} else  userID)
+                .withString("user_id", if (userID.isNullOrEmpty()) {UserUtils.getUserIDByAppId(app_id)} else  userID)
                 .withString("sheet_id",sheetID)
                 .withString("sheet_type", sheetType)
                 .withString("question_id", questionID)
@@ -378,7 +414,7 @@ object ARouterUtils {
             // The user info is read a second time here. If it is still null, is_examine is not
             // "1", and the authentication page opens.
             val userInfo1 = UserUtils.getUserInfo()
-            if (userInfo1?.is_examine() == "1"){
+            if (userInfo1?.is_examine == "1"){
                 // An already-approved user gets only an informational dialog with an empty
                 // callback, and no navigation happens.
                 DialogHelper.showDialog(context, "您的身份认证已通过，\n认证之日起365天后，方能重复认证哦","","知道了",false){}
@@ -393,7 +429,7 @@ object ARouterUtils {
     /**
      * 去商品详情
      */
-    fun goToShopDetailActivity(goodsID: String?, isShop: Int, appId: String? = "", appType: String? = "",context: Context) {
+    fun goToShopDetailActivity(goodsID: String?, isShop: Int, appId: String? = "", appType: String? = "",context: Context? = null) {
         // isShop is sent as a String, for example 1 becomes "1". The receiver must read it with
         // getString.
         ARouter.getInstance()
@@ -403,6 +439,19 @@ object ARouterUtils {
                 .withString("app_id", appId)
                 .withString("app_type", appType)
                 .navigation(context)
+    }
+
+    /**
+     * 课程商品详情
+     */
+    fun goToCourseShopDetailActivity(cateId: String, isChapter: String?, goodsName: String?, goodsId: String?) {
+        ARouter.getInstance()
+                .build("/course/CourseShopDetailActivity")
+                .withString("cate_id", cateId)
+                .withString("is_chapter", isChapter)
+                .withString("goods_name", goodsName)
+                .withString("goods_id", goodsId)
+                .navigation()
     }
 
     /**
@@ -452,6 +501,16 @@ object ARouterUtils {
                 .navigation(context)
     }
 
+
+    /**
+     * 添加至知识点 (takes question_id)
+     */
+    fun getKnowledgeOrCNActivity(): String = "/module_tiku/KnowledgeOrCNActivity"
+
+    /**
+     * 纠错中心 (takes tab_key, app_id, app_name, app_type)
+     */
+    fun getErrorReCActivity(): String = "/module_tiku/ErrorReCActivity"
 
     /**
      * 去确认订单（需要同意协议时先进入协议页）
@@ -768,6 +827,13 @@ object ARouterUtils {
                 .withString("app_id", appId)
                 .withString("app_type", appType)
                 .navigation(context)
+    }
+
+    /**
+     * The history screen named by [key] (AppRouterPath.MapKey).
+     */
+    fun getHistoryActivityPath(key: String): Postcard {
+        return ARouter.getInstance().build(AppRouterPath.getPath(key))
     }
 
     fun gotoLoginActivity(context: Context,callback: NavigationCallback?) {

@@ -20,7 +20,11 @@ object FormatUtils {
     private const val pattern101="^[\\u4e00-\\u9fa5]{3}\\D?[A-Za-z0-9\\D]*$"
     private const val priceStr="¥"
 
-    fun formatPrice(priceRange:String) :SpannableString {
+    /** Bundle key of the post handed to the publish screen. */
+    const val KEY_INFO = "key_info"
+
+    fun formatPrice(price:String?) :SpannableString {
+        val priceRange = price ?: ""
         // Any "~", full-width "～" or "-" sends the text to the range formatter. That includes a
         // leading minus sign.
         return if (priceRange.contains("~")||priceRange.contains("～")||priceRange.contains("-")){

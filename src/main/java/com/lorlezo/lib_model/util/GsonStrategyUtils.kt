@@ -11,37 +11,37 @@ object GsonStrategyUtils {
     /**
      * 获取解析用户rand练习信息应该忽略字段
      */
-    fun getRandUserAnswerExclude(): ExclusionStrategy {
+    val randUserAnswerExclude: ExclusionStrategy get() {
         return RandUserAnswerExclude()
     }
     /**
      * 获取解析用户答题信息应该忽略字段
      */
-    fun getUserAnswerExclude(): ExclusionStrategy {
+    val userAnswerExclude: ExclusionStrategy @JvmName("userAnswerExcludeProp") get() {
         return UserAnswerExclude()
     }
     /**
      * 获取解析用户真题答题信息应该忽略字段
      */
-    fun getTestUserAnswerExclude(): ExclusionStrategy {
+    val testUserAnswerExclude: ExclusionStrategy get() {
         return TestUserAnswerExclude()
     }
     /**
      * 获取解析用户每日一练答题信息应该忽略字段
      */
-    fun getDailyUserAnswerExclude(): ExclusionStrategy {
+    val dailyUserAnswerExclude: ExclusionStrategy get() {
         return DailyUserAnswerExclude()
     }
     /**
      * 获取解析用户套卷答题信息应该忽略字段
      */
-    fun getUserSheetAnswerExclude(): ExclusionStrategy {
+    val userSheetAnswerExclude: ExclusionStrategy get() {
         return UserSheetAnswerExclude()
     }
     /**
      * 获取解析用户错题信息应该忽略字段
      */
-    fun getUserWrongExclude(): ExclusionStrategy {
+    val userWrongExclude: ExclusionStrategy @JvmName("userWrongExcludeProp") get() {
         return UserWrongExclude()
     }
     /**
@@ -53,19 +53,19 @@ object GsonStrategyUtils {
     /**
      * 获取解析用户套卷练习错题信息应该忽略字段
      */
-    fun getUserSheetWrongExclude(): ExclusionStrategy {
+    val userSheetWrongExclude: ExclusionStrategy get() {
         return UserSheetWrongExclude()
     }
     /**
      * 获取解析用户真题中心错题信息应该忽略字段
      */
-    fun getUserTestCenterWrongExclude(): ExclusionStrategy {
+    val userTestCenterWrongExclude: ExclusionStrategy get() {
         return UserTestCenterWrongExclude()
     }
     /**
      * 获取解析用户每日一练中心错题信息应该忽略字段
      */
-    fun getUserDailyCenterWrongExclude(): ExclusionStrategy {
+    val userDailyCenterWrongExclude: ExclusionStrategy get() {
         return UserDailyCenterWrongExclude()
     }
     /**
@@ -77,25 +77,25 @@ object GsonStrategyUtils {
     /**
      *获取解析用户历年真题练习中心答题信息应该忽略字段
      */
-    fun getUserYearAnswerExclude(): ExclusionStrategy {
+    val userYearAnswerExclude: ExclusionStrategy get() {
         return UserYearAnswerExclude()
     }
     /**
      *获取解套卷习中心答题信息应该忽略字段
      */
-    fun getUserSheetExamAnswerExclude(): ExclusionStrategy {
+    val userSheetExamAnswerExclude: ExclusionStrategy get() {
         return UserSheetExamAnswerExclude()
     }
     /**
      *获取用户历年真题练习进度应该忽略的字段
      */
-    fun getUserYearProgressExclude(): ExclusionStrategy {
+    val userYearProgressExclude: ExclusionStrategy get() {
         return UserYearProgressExclude()
     }
     /**
      *获取用户章节真题练习进度应该忽略的字段
      */
-    fun getUserChapterProgressExclude(): ExclusionStrategy {
+    val userChapterProgressExclude: ExclusionStrategy get() {
         return UserChapterProgressExclude()
     }
     /**
@@ -113,31 +113,33 @@ object GsonStrategyUtils {
     /**
      *获取机考用户答题信息应该忽略字段
      */
-    fun getUserTCAnswerExclude(): ExclusionStrategy {
+    val userTCAnswerExclude: ExclusionStrategy get() {
         return UserTCAnswerExclude()
     }
     /**
      *获取机考真实考试答题信息应该忽略字段
      */
-    fun getTCRealAnswerExclude(): ExclusionStrategy {
-        return TCRealAnswerExclude()
+    val TCRealAnswerExclude: ExclusionStrategy get() {
+        return com.lorlezo.lib_model.util.TCRealAnswerExclude()
     }
     /**
      *获取点播中心答题信息应该忽略字段
      */
-    fun getUserVodAnswerExclude(): ExclusionStrategy {
+    val userVodAnswerExclude: ExclusionStrategy get() {
         return UserVodAnswerExclude()
     }
     /**
      *获取英语答题信息应该忽略字段
      */
-    fun getUserEnAnswerExclude(): ExclusionStrategy {
+    val userEnAnswerExclude: ExclusionStrategy get() {
         return UserEnAnswerExclude()
     }
     /**
      * 获取解析MK记录信息应该忽略字段
      */
-    fun getMKRecordExclude(): ExclusionStrategy {
+    val mKRecordExclude: ExclusionStrategy get() {
         return MKRecordExclude()
     }
+    fun getUserAnswerExclude(): ExclusionStrategy = UserAnswerExclude()
+    fun getUserWrongExclude(): ExclusionStrategy = UserWrongExclude()
 }

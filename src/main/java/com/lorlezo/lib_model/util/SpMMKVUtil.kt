@@ -12,6 +12,11 @@ class SpMMKVUtil {
         /**
          * 是否展示论坛头部
          */
+        /** The study tab key of the sheet tab picked last. */
+        fun changeCurrentSheetTakKey(tabKey: String) {
+            getInstance().encode("current_sheet_tab_key", tabKey)
+        }
+
         fun checkForumHeaderCanShow(
             categoryId: String?,
             categoryChildId: String?

@@ -35,6 +35,18 @@ import org.greenrobot.eventbus.EventBus
 class UserUtils {
 
     companion object Static {
+        // Property forms of getters below, for callers that read them as values.
+        val bigUserID: String @JvmName("bigUserIDValue") get() = getBigUserID()
+        val token: String @JvmName("tokenValue") get() = getToken()
+        val secret: String @JvmName("secretValue") get() = getSecret()
+        val userPhone: String @JvmName("userPhoneValue") get() = getUserPhone()
+        val userIcon: String @JvmName("userIconValue") get() = getUserIcon()
+        val bigIsOfficial: Boolean @JvmName("bigIsOfficialValue") get() = getBigIsOfficial()
+        val isLogin: Boolean @JvmName("isLoginValue") get() = isLogin()
+        val userName: String @JvmName("userNameValue") get() = getUserName()
+        val userEmail: String @JvmName("userEmailValue") get() = getUserEmail()
+        val userCollegesName: String @JvmName("userCollegesNameValue") get() = getUserCollegesName()
+        val userPostgraduateName: String @JvmName("userPostgraduateNameValue") get() = getUserPostgraduateName()
 
         private var userInfo: EditUserBean? = null
 
@@ -65,12 +77,12 @@ class UserUtils {
 
         fun saveLoginInfoGlobal(phone: String, it: EditUserBean) {
             userInfo = null
-            SharedPreferencesUtil.getInstance().putValue("user_local_phone", it.getMobile_2())
-            SharedPreferencesUtil.getInstance().putValue("user_local_phone_aes", it.getMobile())
+            SharedPreferencesUtil.getInstance().putValue("user_local_phone", it.mobile_2)
+            SharedPreferencesUtil.getInstance().putValue("user_local_phone_aes", it.mobile)
             SharedPreferencesUtil.getInstance().putValue("is_login_700", true)
             SharedPreferencesUtil.getInstance().putValue("big_user_id", it.big_user_id)
-            SharedPreferencesUtil.getInstance().putValue("is_new_user", it.is_new_user())
-            SharedPreferencesUtil.getInstance().putValue("is_have_password", it.is_have_password())
+            SharedPreferencesUtil.getInstance().putValue("is_new_user", it.is_new_user)
+            SharedPreferencesUtil.getInstance().putValue("is_have_password", it.is_have_password)
             SharedPreferencesUtil.getInstance().putValue("app_id", it.app_id)
             SharedPreferencesUtil.getInstance().putValue("last_app_type",it.app_type)
             if (it.big_user_id.checkNotEmpty()) {
@@ -78,7 +90,7 @@ class UserUtils {
                 // other value throws NumberFormatException here.
                 CrashReport.setUserSceneTag(BaseApplication.context(), (it.big_user_id ?: "0").toInt())
             }
-            TiKuOnLineHelper.setWrongRemoveCount(it.is_remove_wrong() ?: "")
+            TiKuOnLineHelper.setWrongRemoveCount(it.is_remove_wrong ?: "")
             // The app-use timer restarts at each login, so the measured time is counted per user.
             SPUtils.getInstance("appUseTime").put("use_app_start_time_by_user", TimeUtils.getNowMills())
             // The random-select setting is stored under a key that includes big_user_id, so each
@@ -99,7 +111,7 @@ class UserUtils {
         }
 
         fun getLoginType(): String {
-            return SpMMKVUtil.getInstance().decodeString("user_login_type", "")
+            return SpMMKVUtil.getInstance().decodeString("user_login_type", "") ?: ""
         }
 
         /**
@@ -148,7 +160,7 @@ class UserUtils {
         }
 
         fun getUserCollegesName(): String {
-            return getUserInfo()?.getColleges_name() ?: ""
+            return getUserInfo()?.colleges_name ?: ""
         }
 
         fun getUserCollegesId(): String {
@@ -249,7 +261,7 @@ class UserUtils {
         }
 
         fun getUserEmail(): String {
-            return UserUtils.getUserInfo()?.getEmail() ?: ""
+            return UserUtils.getUserInfo()?.email ?: ""
         }
 
         fun setUserEmail(email:String?){
@@ -302,7 +314,7 @@ class UserUtils {
         }
 
         fun getUserHospital(): String {
-            return getUserInfo()?.getHospital() ?: ""
+            return getUserInfo()?.hospital ?: ""
         }
 
         fun getWorkHospital(): String {
@@ -329,7 +341,7 @@ class UserUtils {
          * 获取大号是否是官方
          */
         fun getIsOfficialStr(): String {
-            return getUserInfo()?.is_official() ?: "0"
+            return getUserInfo()?.is_official ?: "0"
         }
 
         /**
@@ -393,7 +405,7 @@ class UserUtils {
          * 获取子应用是否是官方
          */
         fun getIsOfficial(appId: String): Boolean {
-            val list = getUserInfo()?.getList() ?: ArrayList()
+            val list = getUserInfo()?.list ?: ArrayList()
             list.forEach {
                 if (it.app_id == appId) {
                     if (it.is_official() != null) {
@@ -410,24 +422,24 @@ class UserUtils {
          * 获取大号是是否是官方
          */
         fun getBigIsOfficial(): Boolean {
-            return getUserInfo()?.is_official() == "1"
+            return getUserInfo()?.is_official == "1"
         }
 
         /**
          * 获取是否是代理
          */
         fun getIsAgent(): Boolean {
-            return getUserInfo()?.is_agent() == "1"
+            return getUserInfo()?.is_agent == "1"
         }
         /**
          * 邀请好友是否是代理
          */
         fun getIsInviteFriendsAgent(): Boolean {
-            return getUserInfo()?.is_invite_agent() == "1"
+            return getUserInfo()?.is_invite_agent == "1"
         }
 
         fun getUserPhoneDesc(): String {
-            return getUserInfo()?.getMobile_desc() ?: ""
+            return getUserInfo()?.mobile_desc ?: ""
         }
 
         /**
@@ -488,7 +500,7 @@ class UserUtils {
                 it.identity_type = userInfo.identity_type
                 it.examine_edit = userInfo.examine_edit
                 it.hospital = userInfo.hospital
-                it.set_examine(userInfo.is_examine())
+                it.is_examine = userInfo.is_examine
                 it.colleges_name = userInfo.colleges_name
                 it.colleges_id = userInfo.colleges_id
                 it.colleges_type = userInfo.colleges_type
@@ -496,11 +508,35 @@ class UserUtils {
                 it.department_name = userInfo.department_name
                 it.major_id = userInfo.major_id
                 it.major_name = userInfo.major_name
-                it.email = userInfo.getEmail()
+                it.email = userInfo.email
             }
             setUserInfo(getUserInfo())
             // false keeps "modify_user_info_success" from being posted for this partial update,
             // while the flat preference keys are still refreshed.
+            changeNowUserInfoForEvent(false)
+        }
+
+        /**
+         * 更新本地保存的信息 after an identity authentication: the department, identity type and
+         * hospital, and the school and major when [isCollege].
+         */
+        fun saveUserInfo(collegesName: String, collegesId: String, collegesType: String, majorId: String,
+                         majorName: String, departmentName: String, departmentId: String,
+                         identityType: String, hospital: String, isCollege: Boolean) {
+            getUserInfo()?.let {
+                if (isCollege) {
+                    it.colleges_name = collegesName
+                    it.colleges_id = collegesId
+                    it.colleges_type = collegesType
+                    it.major_id = majorId
+                    it.major_name = majorName
+                }
+                it.department_name = departmentName
+                it.department_id = departmentId
+                it.identity_type = identityType
+                it.hospital = hospital
+            }
+            setUserInfo(getUserInfo())
             changeNowUserInfoForEvent(false)
         }
 
@@ -618,7 +654,7 @@ class UserUtils {
             // login screen.
             if (isOnlyLogin()){
                 getUserInfo()?.let {
-                    val listData:List<ItemUserData> = it.getList() ?: ArrayList()
+                    val listData:List<ItemUserData> = it.list ?: ArrayList()
                     return listData.asSequence()
                             .filter { subApp -> subApp.app_id == app_id }
                             .map { data ->
@@ -639,30 +675,30 @@ class UserUtils {
          */
         fun changeNowUserInfoForEvent(sendEvent: Boolean) {
             getUserInfo()?.let {
-                SharedPreferencesUtil.getInstance().putValue("password", it.getPassword())
-                SharedPreferencesUtil.getInstance().putValue("nickname", it.getNickname())
-                SharedPreferencesUtil.getInstance().putValue("avatar", it.getAvatar())
-                SharedPreferencesUtil.getInstance().putValue("is_edit", it.is_edit())
-                SharedPreferencesUtil.getInstance().putValue("uuid", it.getUuid())
-                SharedPreferencesUtil.getInstance().putValue("colleges_id", it.getColleges_id())
-                SharedPreferencesUtil.getInstance().putValue("colleges_name", it.getColleges_name())
-                SharedPreferencesUtil.getInstance().putValue("colleges_type", it.getColleges_type())
-                SharedPreferencesUtil.getInstance().putValue("major_id", it.getMajor_id())
-                SharedPreferencesUtil.getInstance().putValue("major_name", it.getMajor_name())
-                SharedPreferencesUtil.getInstance().putValue("postgraduate_date", it.getTest_time())
-                SharedPreferencesUtil.getInstance().putValue("postgraduate_id", it.getPostgraduate_id())
-                SharedPreferencesUtil.getInstance().putValue("postgraduate_major_id", it.getPostgraduate_major_id())
-                SharedPreferencesUtil.getInstance().putValue("postgraduate_major_name", it.getPostgraduate_major_name())
-                SharedPreferencesUtil.getInstance().putValue("postgraduate_name", it.getPostgraduate_name())
-                SharedPreferencesUtil.getInstance().putValue("work_time", it.getWork_time())
-                SharedPreferencesUtil.getInstance().putValue("postgraduate_xueli_name", it.getEducation())
-                SharedPreferencesUtil.getInstance().putValue("hospital", it.getHospital())
-                SharedPreferencesUtil.getInstance().putValue("work_unit", it.getWork_unit_hospital())
-                SharedPreferencesUtil.getInstance().putValue("is_official", it.is_official())
-                SharedPreferencesUtil.getInstance().putValue("token", it.getToken())
+                SharedPreferencesUtil.getInstance().putValue("password", it.password)
+                SharedPreferencesUtil.getInstance().putValue("nickname", it.nickname)
+                SharedPreferencesUtil.getInstance().putValue("avatar", it.avatar)
+                SharedPreferencesUtil.getInstance().putValue("is_edit", it.is_edit)
+                SharedPreferencesUtil.getInstance().putValue("uuid", it.uuid)
+                SharedPreferencesUtil.getInstance().putValue("colleges_id", it.colleges_id)
+                SharedPreferencesUtil.getInstance().putValue("colleges_name", it.colleges_name)
+                SharedPreferencesUtil.getInstance().putValue("colleges_type", it.colleges_type)
+                SharedPreferencesUtil.getInstance().putValue("major_id", it.major_id)
+                SharedPreferencesUtil.getInstance().putValue("major_name", it.major_name)
+                SharedPreferencesUtil.getInstance().putValue("postgraduate_date", it.test_time)
+                SharedPreferencesUtil.getInstance().putValue("postgraduate_id", it.postgraduate_id)
+                SharedPreferencesUtil.getInstance().putValue("postgraduate_major_id", it.postgraduate_major_id)
+                SharedPreferencesUtil.getInstance().putValue("postgraduate_major_name", it.postgraduate_major_name)
+                SharedPreferencesUtil.getInstance().putValue("postgraduate_name", it.postgraduate_name)
+                SharedPreferencesUtil.getInstance().putValue("work_time", it.work_time)
+                SharedPreferencesUtil.getInstance().putValue("postgraduate_xueli_name", it.education)
+                SharedPreferencesUtil.getInstance().putValue("hospital", it.hospital)
+                SharedPreferencesUtil.getInstance().putValue("work_unit", it.work_unit_hospital)
+                SharedPreferencesUtil.getInstance().putValue("is_official", it.is_official)
+                SharedPreferencesUtil.getInstance().putValue("token", it.token)
                 CrashReport.setUserId(it.big_user_id)
                 SharePreferencesUserUtil.getInstance().reset()
-                val listData:List<ItemUserData> = it.getList() ?: ArrayList()
+                val listData:List<ItemUserData> = it.list ?: ArrayList()
                 // Only the sub-app whose app_id equals TiKuOnLineHelper.currentAppId supplies
                 // "user_id". The item's own user_id wins over info.user_id. The loop stops at the
                 // first match that yields a non-empty id.
@@ -777,7 +813,7 @@ class UserUtils {
                         // before it is persisted. Without this step, the getUserID lookups would
                         // lose their data. If nothing is cached, the returned bean keeps its own
                         // list.
-                        getUserInfo()?.apply { it.list = this.getList() }
+                        getUserInfo()?.apply { it.list = this.list }
                         setUserInfo(it)
                         changeNowUserInfo(TiKuOnLineHelper.currentAppType ?: "")
                         LogUtils.d("---------上传头像完成11------>")
@@ -846,7 +882,7 @@ class UserUtils {
                     .subscribe({
                         // The cached sub-app list is carried over onto the returned bean, as in
                         // the overload above, before it replaces the stored bean.
-                        getUserInfo()?.apply { it.list = this.getList() }
+                        getUserInfo()?.apply { it.list = this.list }
                         setUserInfo(it)
                         changeNowUserInfo(TiKuOnLineHelper.currentAppType ?: "")
                         success(true)
@@ -856,6 +892,15 @@ class UserUtils {
                         ToastUtils.showShort(WebManager.setThrowable(it))
                         success(false)
                     })
+        }
+
+        /**
+         * The new-user form: avatar, nickname and school or hospital in one request.
+         */
+        fun modifyUserInfo(avatar: String, nickname: String, collegesId: String, collegesName: String,
+                           hospital: String, success: (Boolean) -> Unit): Disposable {
+            return modifyUserInfo(icon = avatar, userName = nickname, collegesId = collegesId,
+                    collegesName = collegesName, hospital = hospital, success = success)
         }
     }
 }

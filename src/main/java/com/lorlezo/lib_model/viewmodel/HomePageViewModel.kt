@@ -37,6 +37,11 @@ class HomePageViewModel : ViewModel() {
 
     var tkTabChange: MutableLiveData<Boolean> = MutableLiveData()
 
+    // After the bank tabs were reordered: per page index, whether it scrolls by itself, and
+    // whether it is shown as a test-centre tab (first) at that index.
+    var autoScroll: MutableLiveData<Pair<Boolean, Int>> = MutableLiveData()
+    var specifyTabShow: MutableLiveData<Pair<Boolean, Int>> = MutableLiveData()
+
     var forumTabChange: Boolean = false
     var courseTabChange: Boolean = false
     var shopTabChange: Boolean = false
@@ -63,6 +68,10 @@ class HomePageViewModel : ViewModel() {
                 }))
             }
         }
+    }
+
+    fun postAutoScroll(isAutoScroll: Boolean, index: Int) {
+        autoScroll.postValue(Pair(isAutoScroll, index))
     }
 
     override fun onCleared() {

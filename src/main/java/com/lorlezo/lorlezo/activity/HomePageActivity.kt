@@ -36,7 +36,7 @@ class HomePageActivity : BaseFragmentActivity() {
         } else {
             StatusBarUtil.setLightMode(mActivity)
         }
-        if (UserUtils.isOnlyLogin) {
+        if (UserUtils.isOnlyLogin()) {
             // The start time is recorded only for logged-in users.
             SPUtils.getInstance("appUseTime").put("use_app_start_time_by_user", TimeUtils.getNowMills())
         }
@@ -119,7 +119,7 @@ class HomePageActivity : BaseFragmentActivity() {
             ToastUtils.showShort("再按一次退出程序")
             firstTime = System.currentTimeMillis()
         } else {
-            val application = BaseApplication.getInstance()
+            val application = BaseApplication.instance
             application?.exitAllActivity()
             AppUtils.exitApp()
         }
@@ -131,7 +131,7 @@ class HomePageActivity : BaseFragmentActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        val application = BaseApplication.getInstance()
+        val application = BaseApplication.instance
         application?.unRegisterAppFrontBack()
     }
 

@@ -127,10 +127,10 @@ class SplashActivity : BasePresenterActivity<String, SplashContract.View, Splash
             isPsd = true
         }
         //判断设置密码是否是平板端
-        val isPad = UserUtils.loginType == "1" && !isPsd && isPad() && DeviceUtils.isTablet()
+        val isPad = UserUtils.getLoginType() == "1" && !isPsd && isPad() && DeviceUtils.isTablet()
         if (isPad) {
-            ARouter.getInstance().build("/lib_model/ModifyUserPsdActivity").withString("mobile", UserUtils.userPhone).withString("form_type", "2")
-                    .withBoolean("isChooseTiKu", "1"==UserUtils.userInfo?.is_choose_apptype()).navigation(mActivity, object : NavCallback(){
+            ARouter.getInstance().build("/lib_model/ModifyUserPsdActivity").withString("mobile", UserUtils.getUserPhone()).withString("form_type", "2")
+                    .withBoolean("isChooseTiKu", "1"==UserUtils.getUserInfo()?.is_choose_apptype).navigation(mActivity, object : NavCallback(){
                         override fun onArrival(postcard: Postcard?) {
                             // isOnce is cleared only on arrival, so a navigation that never
                             // arrives leaves the first-launch state in place.
@@ -151,7 +151,7 @@ class SplashActivity : BasePresenterActivity<String, SplashContract.View, Splash
     }
 
     private fun goToMain() {
-        if (UserUtils.isOnlyLogin) {
+        if (UserUtils.isOnlyLogin()) {
             gotoHomePage()
         } else {
             // A non-empty tourist question bank lets guests reach the home page without logging

@@ -63,7 +63,7 @@ class TempForumHomeFragment :BaseFragment() {
 
     fun checkIsBuyJump(){
         // A missing key reads as "", which skips the jump below.
-        val orderCateId = MMKV.defaultMMKV().decodeString("order_cate_id","")
+        val orderCateId = MMKV.defaultMMKV().decodeString("order_cate_id","") ?: ""
         // The pending category id is consumed once, then cleared
         MMKV.defaultMMKV().encode("order_cate_id","")
         if (!TextUtils.isEmpty(orderCateId)){

@@ -9,7 +9,7 @@ import com.lorlezo.lib_model.bean.find.GoodsDetailData
 import com.lorlezo.lib_model.extensions.checkNotEmpty
 import com.lorlezo.lib_model.help.UnlockHelper
 import com.lorlezo.module_course.R
-import com.lorlezo.module_course.fragment.NetVideoPlayFragment
+import com.lorlezo.module_my.fragment.NetVideoPlayFragment
 
 /**
  * 1、package:   com.lorlezo.module_course.activity
@@ -56,10 +56,9 @@ class NetVideoPlayActivity : BasePIPFragmentActivity() {
     }
 
     /**
-     * Back is handed wholly to the fragment; super is not called, so the activity does not finish
-     * by itself here.
+     * Back is handed to the fragment, which closes the screen as its own back button does.
      */
     override fun onBackPressed() {
-        mFragment.onBackPressed()
+        mFragment.finishActivity()
     }
 }

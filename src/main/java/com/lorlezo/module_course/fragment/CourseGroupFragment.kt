@@ -11,7 +11,7 @@ import com.lorlezo.library.adapter.base.ext.linear
 import com.lorlezo.module_course.R
 import com.lorlezo.module_course.adapter.CourseGroupAdapter
 import com.lorlezo.module_course.presenter.CourseGroupPresenter
-import com.xiangqing.module_my.contract.CourseGroupContract
+import com.lorlezo.module_course.contract.CourseGroupContract
 import kotlinx.android.synthetic.main.fragment_course_group.*
 
 class CourseGroupFragment : BasePresenterFragment<String, CourseGroupContract.View, CourseGroupContract.Presenter>(), CourseGroupContract.View {

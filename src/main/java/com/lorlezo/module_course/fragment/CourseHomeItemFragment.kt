@@ -48,13 +48,13 @@ class CourseHomeItemFragment :
         viewModel = ViewModelProvider(mActivity as ViewModelStoreOwner).get(HomePageViewModel::class.java)
         // If the shared tab list has no entry for this position, bean stays null and the refresh
         // and load-more listeners below are never set, so this page cannot load.
-        if (viewModel.getCourseTabList().size > position){
-            bean = viewModel.getCourseTabList()[position]
+        if (viewModel.courseTabList.size > position){
+            bean = viewModel.courseTabList[position]
         }
 
 
         // Each change of the current course category scrolls this list back to the top.
-        viewModel.getCurrentCourseCateId().observe(this) {
+        viewModel.currentCourseCateId.observe(this) {
             recycler_view.scrollToPosition(0)
         }
         recycler_view.linear().adapter(AllCourseItemAdapter().apply {
@@ -108,21 +108,21 @@ class CourseHomeItemFragment :
     private fun goStudyNext(item: CourseClassBean) {
         // is_course "2" marks a group and opens the group screen. Other items open the video list
         // when is_unlock is "1", and otherwise go to the shop detail page for their service id.
-        if (item.is_course() == "2") {
+        if (item.is_course == "2") {
             ARouter.getInstance()
                 .build("/course/CourseGroupActivity")
-                .withString("group_id", item.getId())
-                .withString("title", item.getTitle())
+                .withString("group_id", item.id)
+                .withString("title", item.title)
                 .navigation(mActivity)
         } else {
-            if (item.is_unlock() == "1") {
+            if (item.is_unlock == "1") {
                 ARouter.getInstance()
                     .build("/course/CourseVideoListActivity")
-                    .withString("cate_id", item.getId())
+                    .withString("cate_id", item.id)
                     .navigation(mActivity)
             } else {
                 ARouterUtils.goToShopDetailActivity(
-                    item.getService_id(),
+                    item.service_id,
                     1,
                     detailAppId(""),
                     detailAppType(""),

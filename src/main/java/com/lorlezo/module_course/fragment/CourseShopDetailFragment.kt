@@ -242,7 +242,7 @@ class CourseShopDetailFragment : BasePresenterFragment<String, CourseShopDetailC
     }
 
     //组装特色服务数据
-    private fun initSpecialServiceLayout(labelList: MutableList<String>?) {
+    private fun initSpecialServiceLayout(labelList: List<String>?) {
         // A null or empty list hides the title, the header and the container together.
         if (labelList.isNullOrEmpty()) {
             tv_special_service_top.gone()

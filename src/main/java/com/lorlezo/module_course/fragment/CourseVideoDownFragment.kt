@@ -31,7 +31,7 @@ import com.lorlezo.lib_model.util.UserUtils
 import com.lorlezo.lib_model.viewmodel.VideoDownViewModel
 import com.lorlezo.module_course.R
 import com.lorlezo.module_course.presenter.CourseVideoDownPresenter
-import com.lorlezo.module_my.contract.CourseVideoDownContract
+import com.lorlezo.module_course.contract.CourseVideoDownContract
 import com.wind.me.xskinloader.SkinManager
 
 /**
@@ -69,9 +69,9 @@ class CourseVideoDownFragment : BasePresenterFragment<String, CourseVideoDownCon
     override fun initView() {
         super.initView()
         (mView.findViewById<View>(R.id.rl_title).layoutParams as RelativeLayout.LayoutParams).topMargin = BarUtils.getStatusBarHeight()
-        view.findViewById<SegmentTabLayout>(R.id.stl_title).setTextSelectColor(SkinManager.get().getColor(R.color.white_ffffff))
-        view.findViewById<SegmentTabLayout>(R.id.stl_title).setTextUnselectColor(SkinManager.get().getColor(R.color.gray_333333))
-        view.findViewById<SegmentTabLayout>(R.id.stl_title).setIndicatorColor(SkinManager.get().getColor(R.color.blue_3982f7))
+        requireView().findViewById<SegmentTabLayout>(R.id.stl_title).setTextSelectColor(SkinManager.get().getColor(R.color.white_ffffff))
+        requireView().findViewById<SegmentTabLayout>(R.id.stl_title).setTextUnselectColor(SkinManager.get().getColor(R.color.gray_333333))
+        requireView().findViewById<SegmentTabLayout>(R.id.stl_title).setIndicatorColor(SkinManager.get().getColor(R.color.blue_3982f7))
         setListener()
         initViewPager()
         // initViewModel must run before initDownloadManager, because the download directory reads
@@ -82,47 +82,47 @@ class CourseVideoDownFragment : BasePresenterFragment<String, CourseVideoDownCon
 
 
     private fun setListener() {
-        view.findViewById<TextView>(R.id.tv_edit).clickWithTrigger {
+        requireView().findViewById<TextView>(R.id.tv_edit).clickWithTrigger {
             // Page 1 hides this button, so any page other than 0 here means the downloading page.
-            if (view.findViewById<ViewPager>(R.id.view_pager).currentItem == 0) {
+            if (requireView().findViewById<ViewPager>(R.id.view_pager).currentItem == 0) {
                 localVideoFragment.showEdit(true)
             } else {
                 videoDownLoadingFragment.showEdit(true)
             }
         }
-        view.findViewById<RelativeLayout>(R.id.rl_back).clickWithTrigger { finishActivity() }
-        view.findViewById<SegmentTabLayout>(R.id.stl_title).setOnTabSelectListener(object : OnTabSelectListener {
+        requireView().findViewById<RelativeLayout>(R.id.rl_back).clickWithTrigger { finishActivity() }
+        requireView().findViewById<SegmentTabLayout>(R.id.stl_title).setOnTabSelectListener(object : OnTabSelectListener {
             override fun onTabSelect(position: Int) {
                 mPresenter.onTabSelect(position)
-                view.findViewById<ViewPager>(R.id.view_pager).currentItem = position
+                requireView().findViewById<ViewPager>(R.id.view_pager).currentItem = position
             }
 
             override fun onTabReselect(position: Int) {
 
             }
         })
-        view.findViewById<ViewPager>(R.id.view_pager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        requireView().findViewById<ViewPager>(R.id.view_pager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
 
             override fun onPageSelected(position: Int) {
-                view.findViewById<SegmentTabLayout>(R.id.stl_title).currentTab = position
+                requireView().findViewById<SegmentTabLayout>(R.id.stl_title).currentTab = position
                 mPresenter.onTabSelect(position)
                 when (position) {
                     0 -> {
                         if (localVideoFragment.getLocalVideoListSize() > 0) {
-                            view.findViewById<TextView>(R.id.tv_edit).visible()
+                            requireView().findViewById<TextView>(R.id.tv_edit).visible()
                         } else {
-                            view.findViewById<TextView>(R.id.tv_edit).gone()
+                            requireView().findViewById<TextView>(R.id.tv_edit).gone()
                         }
-                        view.findViewById<TextView>(R.id.tv_edit).text = "删除"
+                        requireView().findViewById<TextView>(R.id.tv_edit).text = "删除"
                     }
                     1 -> {
-                        view.findViewById<TextView>(R.id.tv_edit).gone()
+                        requireView().findViewById<TextView>(R.id.tv_edit).gone()
                     }
                     else -> {
-                        view.findViewById<TextView>(R.id.tv_edit).visible()
-                        view.findViewById<TextView>(R.id.tv_edit).text = "删除"
+                        requireView().findViewById<TextView>(R.id.tv_edit).visible()
+                        requireView().findViewById<TextView>(R.id.tv_edit).text = "删除"
                     }
                 }
                 // Leaving a page resets the edit mode of both editable pages and clears the
@@ -153,11 +153,11 @@ class CourseVideoDownFragment : BasePresenterFragment<String, CourseVideoDownCon
         fragments.add(localVideoFragment)
         fragments.add(noDownVideoFragment)
         fragments.add(videoDownLoadingFragment)
-        view.findViewById<SegmentTabLayout>(R.id.stl_title).setTabData(titles)
+        requireView().findViewById<SegmentTabLayout>(R.id.stl_title).setTabData(titles)
         mViewPagerAdapter = CommonPagerAdapter(childFragmentManager, titles, fragments)
-        view.findViewById<ViewPager>(R.id.view_pager).adapter = mViewPagerAdapter
+        requireView().findViewById<ViewPager>(R.id.view_pager).adapter = mViewPagerAdapter
         // With three pages, a limit of 2 keeps every page alive whichever one is shown.
-        view.findViewById<ViewPager>(R.id.view_pager).offscreenPageLimit = 2
+        requireView().findViewById<ViewPager>(R.id.view_pager).offscreenPageLimit = 2
 
     }
 
@@ -167,17 +167,17 @@ class CourseVideoDownFragment : BasePresenterFragment<String, CourseVideoDownCon
         mDownViewModel = ViewModelProvider(mActivity).get(VideoDownViewModel::class.java)
         mDownViewModel?.run {
             cateId = arguments?.getString("cate_id") ?: ""
-            setHaveTeaching(arguments?.getBoolean("is_have_teaching")?:false)
-            setHaveTest(arguments?.getBoolean("is_have_test")?:false)
+            isHaveTeaching = arguments?.getBoolean("is_have_teaching")?:false
+            isHaveTest = arguments?.getBoolean("is_have_test")?:false
             mPresenter.findDownTypeData(cateId)
             mDownStatusChange.observe(mActivity as LifecycleOwner) {
                 changeDownStatus(it)
             }
             downHomeEditStatus.observe(mActivity as LifecycleOwner) {
                 if (it) {
-                    view.findViewById<TextView>(R.id.tv_edit).text = "取消"
+                    requireView().findViewById<TextView>(R.id.tv_edit).text = "取消"
                 } else {
-                    view.findViewById<TextView>(R.id.tv_edit).text = "删除"
+                    requireView().findViewById<TextView>(R.id.tv_edit).text = "删除"
                 }
             }
             downLoadingDelete.observe(mActivity as LifecycleOwner) {
@@ -193,7 +193,7 @@ class CourseVideoDownFragment : BasePresenterFragment<String, CourseVideoDownCon
                 mDownloadManager?.downVideoList(it as ArrayList<ItemVideoBean>,cateId, UserUtils.getBigUserID())
                 // After queuing, the view jumps to the downloading page so the new tasks are
                 // visible.
-                view.findViewById<ViewPager>(R.id.view_pager).currentItem = 2
+                requireView().findViewById<ViewPager>(R.id.view_pager).currentItem = 2
             }
             startAllDown.observe(mActivity as LifecycleOwner) {
                 // Starting all tasks requires a connection, but pausing does not.
@@ -208,16 +208,16 @@ class CourseVideoDownFragment : BasePresenterFragment<String, CourseVideoDownCon
                 mDownloadManager?.stopAllDownloads(it)
             }
             pageChange.observe(mActivity as LifecycleOwner) {
-                view.findViewById<ViewPager>(R.id.view_pager).currentItem = it
+                requireView().findViewById<ViewPager>(R.id.view_pager).currentItem = it
             }
-            isHaveLocalVideo().observe(mActivity as LifecycleOwner) {
+            isHaveLocalVideo.observe(mActivity as LifecycleOwner) {
                 // The delete button's visibility follows the local list only while the downloaded
                 // page is shown.
-                if (view.findViewById<ViewPager>(R.id.view_pager).currentItem == 0) {
+                if (requireView().findViewById<ViewPager>(R.id.view_pager).currentItem == 0) {
                     if (localVideoFragment.getLocalVideoListSize() > 0) {
-                        view.findViewById<TextView>(R.id.tv_edit).visible()
+                        requireView().findViewById<TextView>(R.id.tv_edit).visible()
                     } else {
-                        view.findViewById<TextView>(R.id.tv_edit).gone()
+                        requireView().findViewById<TextView>(R.id.tv_edit).gone()
                     }
                 }
             }
@@ -417,7 +417,7 @@ class CourseVideoDownFragment : BasePresenterFragment<String, CourseVideoDownCon
             VideoGlobal.mDownloadMediaLists.remove(it)
             // On the downloading page, the removed task is deleted from that page; on any other
             // page, the downloaded page reloads. The not-downloaded page refreshes in both cases.
-            if (view.findViewById<ViewPager>(R.id.view_pager).currentItem == 2) {
+            if (requireView().findViewById<ViewPager>(R.id.view_pager).currentItem == 2) {
                 noDownVideoFragment.postEventResume()
                 videoDownLoadingFragment.deleteVideo(it)
             }else{

@@ -72,8 +72,8 @@ class CourseVideoListFragment :
                 val itemVideoBean = ItemVideoBean()
                 // A null category name becomes an empty title here, but the route extras below
                 // still pass getCate_name() as it is.
-                itemVideoBean.title = mPresenter.getCate_name() ?: ""
-                itemVideoBean.id = mPresenter.getClassId()
+                itemVideoBean.title = mPresenter.cate_name ?: ""
+                itemVideoBean.id = mPresenter.classId
                 itemVideoBean.list = list
                 itemVideoBean.item_type = 0
                 itemVideoBean.item_level = -1
@@ -99,9 +99,9 @@ class CourseVideoListFragment :
             ARouter.getInstance().build("/course/NetVideoPlayActivity")
                 .withString(
                     "title",
-                    if (isVideoSeries) mPresenter.getCate_name() else title
+                    if (isVideoSeries) mPresenter.cate_name else title
                 )
-                .withString("cate_id", mPresenter.getClassId())
+                .withString("cate_id", mPresenter.classId)
                 .withString("VOD_HISTORY_PARENT_ID", if (isVideoSeries) "" else parentId)
                 .withString("vod_id", if (isVideoSeries) parentId else "")
                 .navigation(mActivity)
@@ -126,57 +126,57 @@ class CourseVideoListFragment :
         }
         requireView().ll_video_down.clickWithTrigger {
             ARouter.getInstance().build("/course/CourseVideoDownActivity")
-                .withString("cate_id", mPresenter.getClassId())
-                .withBoolean("is_have_teaching", mPresenter.isHaveTeaching())
-                .withBoolean("is_have_test", mPresenter.isHaveTest())
-                .withString("app_id", mPresenter.getAppId())
-                .withString("app_type", mPresenter.getAppType())
+                .withString("cate_id", mPresenter.classId)
+                .withBoolean("is_have_teaching", mPresenter.isHaveTeaching)
+                .withBoolean("is_have_test", mPresenter.isHaveTest)
+                .withString("app_id", mPresenter.appId)
+                .withString("app_type", mPresenter.appType)
                 .navigation(mActivity)
         }
         requireView().ll_video_coll.clickWithTrigger {
             ARouter.getInstance().build("/course/CourseVideoCollectActivity")
-                .withString("cate_id", mPresenter.getClassId())
-                .withString("title", mPresenter.getCate_name())
-                .withString("app_id", mPresenter.getAppId())
-                .withString("app_type", mPresenter.getAppType())
+                .withString("cate_id", mPresenter.classId)
+                .withString("title", mPresenter.cate_name)
+                .withString("app_id", mPresenter.appId)
+                .withString("app_type", mPresenter.appType)
                 .navigation(mActivity)
         }
         requireView().ll_video_note.clickWithTrigger {
             // At a maximum level of 1, the detail screen opens directly with is_local false;
             // deeper hierarchies open the intermediate list first.
-            if (mPresenter.getMaxLevel() == 1) {
+            if (mPresenter.maxLevel == 1) {
                 ARouter.getInstance().build("/course/VideoNotesDetailsActivity")
-                    .withString("cate_id", mPresenter.getClassId())
-                    .withString("title", mPresenter.getCate_name())
-                    .withString("app_id", mPresenter.getAppId())
-                    .withString("app_type", mPresenter.getAppType())
+                    .withString("cate_id", mPresenter.classId)
+                    .withString("title", mPresenter.cate_name)
+                    .withString("app_id", mPresenter.appId)
+                    .withString("app_type", mPresenter.appType)
                     .withBoolean("is_local", false)
                     .navigation(mActivity)
             } else {
                 ARouter.getInstance().build("/course/VideoNotesActivity")
-                    .withString("cate_id", mPresenter.getClassId())
-                    .withString("title", mPresenter.getCate_name())
-                    .withString("app_id", mPresenter.getAppId())
-                    .withString("app_type", mPresenter.getAppType())
+                    .withString("cate_id", mPresenter.classId)
+                    .withString("title", mPresenter.cate_name)
+                    .withString("app_id", mPresenter.appId)
+                    .withString("app_type", mPresenter.appType)
                     .navigation(mActivity)
             }
         }
         requireView().ll_video_pic.clickWithTrigger {
             // Same level rule as the notes entry: level 1 goes straight to the detail screen.
-            if (mPresenter.getMaxLevel() == 1) {
+            if (mPresenter.maxLevel == 1) {
                 ARouter.getInstance().build("/course/VideoPhotosDetailsActivity")
-                    .withString("cate_id", mPresenter.getClassId())
-                    .withString("title", mPresenter.getCate_name())
-                    .withString("app_id", mPresenter.getAppId())
-                    .withString("app_type", mPresenter.getAppType())
+                    .withString("cate_id", mPresenter.classId)
+                    .withString("title", mPresenter.cate_name)
+                    .withString("app_id", mPresenter.appId)
+                    .withString("app_type", mPresenter.appType)
                     .withBoolean("is_local", false)
                     .navigation(mActivity)
             } else {
                 ARouter.getInstance().build("/course/VideoPhotosActivity")
-                    .withString("cate_id", mPresenter.getClassId())
-                    .withString("title", mPresenter.getCate_name())
-                    .withString("app_id", mPresenter.getAppId())
-                    .withString("app_type", mPresenter.getAppType())
+                    .withString("cate_id", mPresenter.classId)
+                    .withString("title", mPresenter.cate_name)
+                    .withString("app_id", mPresenter.appId)
+                    .withString("app_type", mPresenter.appType)
                     .navigation(mActivity)
             }
         }
@@ -298,7 +298,7 @@ class CourseVideoListFragment :
         super.onFragmentResume()
         // Runs on every real resume, so history marks reflect playback done in screens opened from
         // here.
-        mCourseAdapter.refreshHistory(mPresenter.getClassId())
+        mCourseAdapter.refreshHistory(mPresenter.classId)
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {

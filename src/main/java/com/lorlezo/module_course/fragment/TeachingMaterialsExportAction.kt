@@ -3,6 +3,7 @@ package com.lorlezo.module_course.fragment
 import com.blankj.utilcode.util.TimeUtils
 import com.lorlezo.lib_model.bean.course.ItemVideoBean
 import com.lorlezo.lib_model.help.DialogHelper
+import com.lorlezo.module_my.fragment.VideoTutorialNotesFragment
 import java.util.Date
 
 internal class TeachingMaterialsExportAction(

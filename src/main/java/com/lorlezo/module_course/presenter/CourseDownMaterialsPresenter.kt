@@ -45,8 +45,7 @@ class CourseDownMaterialsPresenter : BasePresenter<CourseDownMaterialsContract.V
 
     override fun getExportUrl(cateId: String, cateName: String, zipName:String, vodIds: String, appId: String,appType:String) {
         mView.showWaitDialog("")
-        val disposable = AllModelSingleton.getCourseModel().getVodTeachingsExport(vodIds,
-            cateId,
+        val disposable = AllModelSingleton.getCourseModel().getVodTeachingExport(vodIds,
             cateName,
             appId,
             appType

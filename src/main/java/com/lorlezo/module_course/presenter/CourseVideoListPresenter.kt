@@ -99,9 +99,9 @@ class CourseVideoListPresenter : BasePresenter<CourseVideoListContract.View>(),
                                                       appId = detailAppId(it.app_id)
                                                       appType = detailAppType(it.app_type)
                                                       cate_name = it.title
-                                                      isHaveTeaching = it.is_handout() == "1"
-                                                      isHaveTest = it.is_test() == "1"
-                                                      isBigClass = it.is_big_cate() == "1"
+                                                      isHaveTeaching = it.is_handout == "1"
+                                                      isHaveTest = it.is_test == "1"
+                                                      isBigClass = it.is_big_cate == "1"
                                                       mView.showTitle(it.title)
                                                       mView.showHeaderTabStyle(isHaveTeaching)
                                                       mView.showHours(it.hour_tags, "2" == it.cate_status)
@@ -111,16 +111,16 @@ class CourseVideoListPresenter : BasePresenter<CourseVideoListContract.View>(),
                                                       // Otherwise one tab is shown and index 1 is passed.
                                                       if ((bean.videoList.isNullOrEmpty()) && (bean.liveList.isNullOrEmpty())) {
                                                           mView.hideTab()
-                                                      } else if (it.is_live() == "1") {
+                                                      } else if (it.is_live == "1") {
                                                           tabEntities.add(TabEntity("即将直播", 0, 0))
-                                                          if (it.is_have_live() == "1") {
+                                                          if (it.is_have_live == "1") {
                                                               tabEntities.add(TabEntity("直播回放及录播", 0, 0))
                                                           } else {
                                                               tabEntities.add(TabEntity("课程目录", 0, 0))
                                                           }
                                                           mView.showTab(tabEntities, 0)
                                                       } else {
-                                                          if (it.is_have_live() == "1") {
+                                                          if (it.is_have_live == "1") {
                                                               tabEntities.add(TabEntity("直播回放及录播", 0, 0))
                                                           } else {
                                                               tabEntities.add(TabEntity("课程目录", 0, 0))

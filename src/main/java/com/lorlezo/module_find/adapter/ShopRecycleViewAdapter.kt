@@ -37,7 +37,7 @@ class ShopRecycleViewAdapter : BaseQuickAdapter<GoodsItemData, BaseViewHolder>( 
         holder.setText(R.id.adapter_sale_info, item.sale)
         // With a null range the price text is left as the reused holder had it.
         if(item.price_discount_range!=null){
-            holder.setText(R.id.adapter_goods_price, FormatUtils.formatPrice(item.price_discount_range))
+            holder.setText(R.id.adapter_goods_price, FormatUtils.formatPrice(item.price_discount_range!!))
         }
         val lableParam = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 16)
         lableParam.setMargins(10, 5, 10, 5)

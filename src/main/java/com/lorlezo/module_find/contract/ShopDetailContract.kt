@@ -15,16 +15,13 @@ import com.lorlezo.lib_model.bean.find.ShopAlreadyButData
 interface ShopDetailContract {
     interface View : IBaseView {
 
-        fun closeDialogInUi(content:String?)
+        fun closeDialogInUi(content:String)
 
-        /**
-         * Level prices arrive here as Float, while showBuyLevel takes a nullable String.
-         */
         fun showGoodsQttLevel(price: Float)
 
-        fun showAlreadyButResult(bean: ShopAlreadyButData, isGroup: Boolean, groupActivityId: String)
+        fun showAlreadyButResult(bean: ShopAlreadyButData, isGroup: Boolean, groupActivityId: String?)
 
-        fun showBuyLevel(price: String?)
+        fun showBuyLevel(price: String)
 
         fun showAttributeQttLevel(price: Float)
 
@@ -34,15 +31,15 @@ interface ShopDetailContract {
 
         fun showFullDesDialog(bean: GoodsDetailData)
 
-        fun showGroupTipsList(list: ArrayList<GroupMemberBean>)
+        fun showGroupTipsList(list: ArrayList<GroupMemberBean>?)
 
-        fun showGroupBuyMemberList(list: ArrayList<GroupMemberBean>)
+        fun showGroupBuyMemberList(list: ArrayList<GroupMemberBean>?)
 
         fun showGroupBuyMemberTitle(personNum: String?)
 
         fun updateGoodsInfo(info: NewGoodsDetailBean)
 
-        fun changeMakeAnAppointmentResult(live: ItemLiveBean?)
+        fun changeMakeAnAppointmentResult(live: ItemLiveBean)
 
     }
 
@@ -50,7 +47,7 @@ interface ShopDetailContract {
 
         fun getGoodsDetail(classId: String)
         fun getGroupBuyTipsList(goods_id: String)
-        fun getGroupBuyMemberList(goods_id:String,marketId:String)
+        fun getGroupBuyMemberList(goods_id:String,marketId:String?)
         fun unlockGoods()
 
         fun checkCanLevel()
@@ -58,18 +55,14 @@ interface ShopDetailContract {
         /**
          * Takes the same group flag and group activity id that View.showAlreadyButResult receives.
          */
-        fun alreadyBuy(property_id: String, isGroup: Boolean, groupActivityId: String)
+        fun alreadyBuy(property_id: String, isGroup: Boolean, groupActivityId: String?)
         fun getShopJumpList()
 
-        /**
-         * Live items may be null here and in makeAnAppointment, goToLive and
-         * changeMakeAnAppointmentResult.
-         */
-        fun onLiveItemClick(live: ItemLiveBean?)
+        fun onLiveItemClick(live: ItemLiveBean)
 
-        fun makeAnAppointment(live: ItemLiveBean?)
+        fun makeAnAppointment(live: ItemLiveBean)
 
-        fun goToLive(live: ItemLiveBean?)
+        fun goToLive(live: ItemLiveBean)
         fun getFullTitleDetail()
 
     }

@@ -162,9 +162,9 @@ class CollegeRankListFragment : RealVisibleHintBaseFragment<String, CollegeRankC
                 showWaitDialog("")
                 // Missing extras are sent as empty strings. The rank is reloaded only when the
                 // update reports success, and the wait dialog is hidden in both cases.
-                addDispose(UserUtils.modifyUserInfo(school_id = data.getStringExtra("school_id") ?: "",
-                        school_name = data.getStringExtra("school_name") ?: "", look_status = null,
-                        result = {
+                addDispose(UserUtils.modifyUserInfo(postgraduateId = data.getStringExtra("school_id") ?: "",
+                        postgraduateName = data.getStringExtra("school_name") ?: "",
+                        success = {
                             if (it) {
                                 mPresenter.getPostgraduateRank()
                             }

@@ -95,7 +95,7 @@ class ConfirmOrderFragment : BasePaymentFragment<String, ConfirmOrderContract.Vi
 
         discountType = mActivity.intent.getStringExtra("shop_discount_type") ?: ""
 
-        orderImage = mActivity.intent.getStringExtra("good_order_img").emptyWithDefault(goodsInfo?.getThumb_url() ?: "")
+        orderImage = mActivity.intent.getStringExtra("good_order_img").emptyWithDefault(goodsInfo?.thumb_url ?: "")
 
         oneList.clear()
         oneList.addAll(
@@ -209,7 +209,7 @@ class ConfirmOrderFragment : BasePaymentFragment<String, ConfirmOrderContract.Vi
         }
 
         confirm_order_deductible_layout.clickWithTrigger {
-            goodsInfo?.getGoods_id()?.let {
+            goodsInfo?.goods_id?.let {
                 // An id of "0" after the null/empty check means there is no goods id to query.
                 if (it.checkNullOrEmptyReturn0() != "0") {
                     mPresenter.getGoodsDeductionOrders(it, discountType)
@@ -230,27 +230,27 @@ class ConfirmOrderFragment : BasePaymentFragment<String, ConfirmOrderContract.Vi
         goodsInfo?.let { data ->
             GlideApp.with(mActivity).load(orderImage).apply(GlideHelp.roundedCornersOptions())
                 .into(confirm_order_goods_img)
-            confirm_order_goods_name.text = data.getGoods_name()
+            confirm_order_goods_name.text = data.goods_name
             confirm_order_goods_select_info.text = selectStr
             confirm_order_buy_num.text = currentNum.toString()
             // The group rule text is shown only for normal purchases that have a rule string.
-            if (data.getGrounp_rule_str().isNullOrEmpty() || isFromGroup) {
+            if (data.grounp_rule_str.isNullOrEmpty() || isFromGroup) {
                 confirm_order_group_rule_layout.visibility = View.GONE
                 line_rule.gone()
             } else {
                 confirm_order_group_rule_layout.visibility = View.VISIBLE
                 line_rule.visible()
-                confirm_order_group_rule.text = data.getGrounp_rule_str()
+                confirm_order_group_rule.text = data.grounp_rule_str
             }
             // An empty or "0" offline coupon hides the row. Any other value becomes
             // preferentialPrice, which is subtracted from every total.
-            if (data.getOffline_coupons().isNullOrEmpty() || data.getOffline_coupons() == "0" || isFromGroup) {
+            if (data.offline_coupons.isNullOrEmpty() || data.offline_coupons == "0" || isFromGroup) {
                 confirm_order_preferential_layout.visibility = View.GONE
                 line_preferential.gone()
             } else {
                 confirm_order_preferential_layout.visibility = View.VISIBLE
                 line_preferential.visible()
-                data.getOffline_coupons()?.let {
+                data.offline_coupons?.let {
                     confirm_order_preferential.text =
                         ("-¥" + String.format("%.2f", it.toFloat()))
                     preferentialPrice = it.toFloat()
@@ -276,8 +276,8 @@ class ConfirmOrderFragment : BasePaymentFragment<String, ConfirmOrderContract.Vi
             }
 
             setAddressAndDelivery()
-            if ("1" == data.getAgreement()) {// 需要购买协议
-                tv_note.text = data.getAgreement_intro()
+            if ("1" == data.agreement) {// 需要购买协议
+                tv_note.text = data.agreement_intro
                 tv_agreement.visible()
                 tv_agreement.applyClickAlpha()
                 tv_agreement.clickWithTrigger(listener = InitDataAgreementClick(data, this))
@@ -289,8 +289,8 @@ class ConfirmOrderFragment : BasePaymentFragment<String, ConfirmOrderContract.Vi
         // The screen closes only when the dialog callback reports false.
         DialogHelper.showOrderOutDialog(
             mActivity,
-            mPresenter.getMOrderId(),
-            goodsInfo?.getComment_label() ?: ArrayList()
+            mPresenter.mOrderId,
+            goodsInfo?.comment_label ?: ArrayList()
         ) {
             if (!it) {
                 finishActivity()
@@ -404,7 +404,7 @@ class ConfirmOrderFragment : BasePaymentFragment<String, ConfirmOrderContract.Vi
                 calculateGoodsTotalPrice()
             } else {
                 mPresenter.getDeliveryPrice(
-                    goodsInfo?.getGoods_id() ?: "",
+                    goodsInfo?.goods_id ?: "",
                     mAdapter.data,
                     oneList
                 )
@@ -419,7 +419,7 @@ class ConfirmOrderFragment : BasePaymentFragment<String, ConfirmOrderContract.Vi
         calculateGoodsUnCouponPrice()
         // The coupon list is requested with the pre-coupon total. The !! throws if goodsInfo is
         // null.
-        mPresenter.getCouponList(totalPrice.toString(), goodsInfo?.getGoods_id()!!, isFromGroup)
+        mPresenter.getCouponList(totalPrice.toString(), goodsInfo?.goods_id!!, isFromGroup)
     }
 
     /**
@@ -431,7 +431,7 @@ class ConfirmOrderFragment : BasePaymentFragment<String, ConfirmOrderContract.Vi
         var unitPrice = goodsPrice
         if (!isFromGroup) {
             groupRuleList.clear()
-            goodsInfo?.getGrounp_rule()?.let { a ->
+            goodsInfo?.grounp_rule?.let { a ->
                 groupRuleList.addAll(a)
             }
             groupRuleList.forEach {
@@ -480,7 +480,7 @@ class ConfirmOrderFragment : BasePaymentFragment<String, ConfirmOrderContract.Vi
                     .navigation(mActivity, 1)
             }
             R.id.confirm_order_coupon_layout -> {
-                mPresenter.getCouponUnList(noCouponPrice.toString(), goodsInfo?.getGoods_id()!!)
+                mPresenter.getCouponUnList(noCouponPrice.toString(), goodsInfo?.goods_id!!)
             }
             R.id.confirm_order_buy_now -> {
                 goodsInfo?.let { checkAddOrder(it) }
@@ -537,7 +537,7 @@ class ConfirmOrderFragment : BasePaymentFragment<String, ConfirmOrderContract.Vi
                 .build(mActivity)
                 .showAsBottom(rl_layout)
         } else {
-            if ("1" == mBean.getAgreement()) {// 需要购买协议
+            if ("1" == mBean.agreement) {// 需要购买协议
                 showServiceInputDialog(mBean)
             } else {
                 addOrder(mBean)
@@ -599,7 +599,7 @@ class ConfirmOrderFragment : BasePaymentFragment<String, ConfirmOrderContract.Vi
                 nowCoupon?.getId(),
                 inputName,
                 inputCode,
-                if (isFromGroup) it.getMarket_id() else "",
+                if (isFromGroup) it.market_id else "",
                 if (isFromGroup) groupActivityId else "",
                 orderImage,
                 propertyIds
@@ -646,7 +646,7 @@ class ConfirmOrderFragment : BasePaymentFragment<String, ConfirmOrderContract.Vi
         // The fee is fetched only when both address and delivery are required. Otherwise the fee
         // row stays hidden.
         if (isAddress && isDeliveryPrice) {
-            mPresenter.getDeliveryPrice(goodsInfo?.getGoods_id() ?: "", mAdapter.data, oneList)
+            mPresenter.getDeliveryPrice(goodsInfo?.goods_id ?: "", mAdapter.data, oneList)
         } else {
             confirm_order_delivery_layout.visibility = View.GONE
         }
@@ -829,24 +829,24 @@ class ConfirmOrderFragment : BasePaymentFragment<String, ConfirmOrderContract.Vi
             if (isFromGroup) {
                 ARouterUtils.goToDetailsOfTheGroup(
                     mActivity,
-                    goodsInfo?.getGoods_id(),
+                    goodsInfo?.goods_id,
                     bean?.getGroup_activity_id(),
-                    mPresenter.getAppId(),
-                    mPresenter.getAppType()
+                    mPresenter.appId,
+                    mPresenter.appType
                 )
             } else {
                 ARouterUtils.goToPaySuccessActivity(
                     mActivity,
-                    goodsInfo?.getGoods_id(),
+                    goodsInfo?.goods_id,
                     "0",
-                    mPresenter.getMOrderId()
+                    mPresenter.mOrderId
                 )
             }
             finishActivity()
         } else {
             // When an order was already created, an unpaid payment goes to the wait-pay page.
             // Otherwise the error is shown per pay mode, and other modes show nothing.
-            val addOrderData = mPresenter.getAddOrderData()
+            val addOrderData = mPresenter.addOrderData
             if (addOrderData != null) {
                 ARouterUtils.goToWaitPay(
                     mActivity,
@@ -854,10 +854,10 @@ class ConfirmOrderFragment : BasePaymentFragment<String, ConfirmOrderContract.Vi
                     addOrderData.getOrder_amount(),
                     addOrderData.getPay_down_time(),
                     addOrderData.getPay_type(),
-                    Gson().toJson(goodsInfo?.getComment_label() ?: ArrayList()),
-                    isFromGroup, if (isFromGroup) goodsInfo?.getMarket_id() else "",
-                    mPresenter.getAppId(),
-                    mPresenter.getAppType()
+                    Gson().toJson(goodsInfo?.comment_label ?: ArrayList<String>()),
+                    isFromGroup, if (isFromGroup) goodsInfo?.market_id else "",
+                    mPresenter.appId,
+                    mPresenter.appType
                 ) {
                     finishActivity()
                 }

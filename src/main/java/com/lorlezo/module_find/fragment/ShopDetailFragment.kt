@@ -242,6 +242,7 @@ class ShopDetailFragment : BasePresenterFragment<String, ShopDetailContract.View
                         0 -> {
                             tv_to_top.performClick()
                         }
+                        else -> {}
                     }
                 }
                 isTabClick = false
@@ -662,10 +663,10 @@ class ShopDetailFragment : BasePresenterFragment<String, ShopDetailContract.View
             mHeaderView?.findViewById<TextView>(R.id.tv_m_c_hour)?.apply {
                 // cate_status "2" marks the course as fully updated. Any other value shows the
                 // still-updating suffix.
-                text = if (info.good_info?.getCate_status() == "2") {
-                    info.good_info?.getHour_tags() + "，已更新完毕"
+                text = if (info.good_info?.cate_status == "2") {
+                    info.good_info?.hour_tags + "，已更新完毕"
                 } else {
-                    info.good_info?.getHour_tags() + "，持续更新中"
+                    info.good_info?.hour_tags + "，持续更新中"
                 }
             }
 
@@ -679,7 +680,7 @@ class ShopDetailFragment : BasePresenterFragment<String, ShopDetailContract.View
                 }
             }
             // When good_info is missing, the course adapter gets "1" as its upload status.
-            mCourseAdapter.setUploadStatus(info.good_info?.getCate_status() ?: "1")
+            mCourseAdapter.setUploadStatus(info.good_info?.cate_status ?: "1")
             mCourseAdapter.setIsBigClass(info.good_info?.is_big_cate() == "1")
             mCourseAdapter.setNewData(info.course as MutableList<MultiItemEntity>)
             mHeaderView?.findViewById<LinearLayout>(R.id.ll_m_c_layout)?.apply {
@@ -742,7 +743,7 @@ class ShopDetailFragment : BasePresenterFragment<String, ShopDetailContract.View
                     setOnToGroupClick {
                         // When group-buy is active (activity_status "1"), the group detail opens.
                         // Otherwise a group purchase starts for the tapped group id.
-                        if(mPresenter.info?.good_info?.is_groupon() == "1" && mPresenter.info?.good_info?.getActivity_status() == "1"){
+                        if(mPresenter.info?.good_info?.is_groupon() == "1" && mPresenter.info?.good_info?.activity_status == "1"){
                             onSeeGroupClick()
                         }else{
                             buyNow(true,it)
@@ -790,7 +791,7 @@ class ShopDetailFragment : BasePresenterFragment<String, ShopDetailContract.View
     // video and two images give "2", "3", "3".
     private fun getBannerImgList(info: NewGoodsDetailBean) {
         // An img_proportion of "2" switches the banner to a square 1:1 ratio.
-        if(info.good_info?.getImg_proportion() == "2"){
+        if(info.good_info?.img_proportion == "2"){
             mHeaderView?.findViewById<RatioRelativeLayout>(R.id.rrl_banner)?.apply {
                 ratio = 1f
             }

@@ -96,7 +96,7 @@ class ShopSonFragment : RealVisibleHintBaseFragment<String, ShopSonContract.View
                         ARouterUtils.goToCourseShopDetailActivity(this.cate_id
                                 ?: "", this.is_chapter, this.goods_name, this.goods_id)
                     } else {
-                        ARouterUtils.goToShopDetailActivity(this.goods_id,0)
+                        ARouterUtils.goToShopDetailActivity(this.goods_id,0, context = mActivity)
 
                     }
                 }

@@ -121,7 +121,7 @@ class ConfirmOrderPresenter : BasePresenter<ConfirmOrderContract.View>(), Confir
     override fun getDefaultAddress() {
         val disposable = mLineModel.getDefaultAddress().subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe({
-                mView.setAddressInfo(it.data, false)
+                mView.setAddressInfo(it, false)
             },{
 
             })

@@ -86,7 +86,7 @@ class ShopDetailPresenter : BasePresenter<ShopDetailContract.View>(), ShopDetail
                     AllModelSingleton.getCourseModel().getShopTrySee(classIdNew, appId, appType).subscribeOn(Schedulers.io()),
                     AllModelSingleton.getCourseModel().getVideoList(classIdNew).observeOn(Schedulers.io()),
                     AllModelSingleton.getCourseModel().getLiveList(classIdNew).observeOn(Schedulers.io()),
-                    Function4<JsonObject, MutableList<ItemVideoBean>, MutableList<ItemVideoBean>, MutableList<ItemLiveBean>, NewGoodsDetailBean> { t1, t2, t3, t4 ->
+                    Function4<JsonObject, List<ItemVideoBean>, List<ItemVideoBean>, List<ItemLiveBean>, NewGoodsDetailBean> { t1, t2, t3, t4 ->
                         val bean = NewGoodsDetailBean()
                         bean.good_info = TiKuOnLineHelper.jsonConvertToGoodDetails(t1.toString())
                         // cate_id is overwritten with the class id used for the course requests.
@@ -96,12 +96,12 @@ class ShopDetailPresenter : BasePresenter<ShopDetailContract.View>(), ShopDetail
                             // Try-see videos are also marked unlocked.
                             setIndexLevel(it, 0, true, classIdNew, bean.good_info?.goods_name ?: "")
                         }
-                        bean.try_see = t2
+                        bean.try_see = t2.toMutableList()
                         t3.forEach {
                             setIndexLevel(it, 0, false, classIdNew, bean.good_info?.goods_name ?: "")
                         }
-                        bean.course = t3
-                        bean.live = t4
+                        bean.course = t3.toMutableList()
+                        bean.live = t4.toMutableList()
                         bean
                     }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
@@ -219,7 +219,7 @@ class ShopDetailPresenter : BasePresenter<ShopDetailContract.View>(), ShopDetail
                 }, {
                     // On failure the title and the member list are both cleared.
                     mView.showGroupBuyMemberTitle("")
-                    mView.showGroupBuyMemberList(mutableListOf())
+                    mView.showGroupBuyMemberList(arrayListOf())
                 })
         addDispose(receiver)
     }

@@ -8,8 +8,7 @@ import com.lorlezo.lib_model.base.activity.BaseFragmentActivity
 import com.lorlezo.module_forum.fragment.PersonalHomePageFragment
 
 /**
- * This activity only hosts PersonalHomePageFragment; the user to show must reach the fragment by
- * other means.
+ * This activity only hosts PersonalHomePageFragment, handing it its extras (the user to show).
  */
 class PersonalHomePageActivity : BaseFragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -20,7 +19,7 @@ class PersonalHomePageActivity : BaseFragmentActivity() {
      * A new fragment instance is built on every call.
      */
     override fun initFragment(): Fragment {
-        return PersonalHomePageFragment()
+        return PersonalHomePageFragment().apply { arguments = intent.extras }
     }
 
 }

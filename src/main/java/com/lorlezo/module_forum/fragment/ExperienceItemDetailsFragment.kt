@@ -97,8 +97,7 @@ class ExperienceItemDetailsFragment : BasePresenterFragment<String, ExperienceIt
      */
     private val share_type = "1"
 
-    override val presenter: IPresenter<ExperienceItemDetailsContract.View>
-        get() = mPresenter
+    override fun getPresenter(): IPresenter<ExperienceItemDetailsContract.View> = mPresenter
 
     override fun isUseEmptyView(): Boolean {
         return true
@@ -210,13 +209,13 @@ class ExperienceItemDetailsFragment : BasePresenterFragment<String, ExperienceIt
             mPresenter.experienceCollection()
         }
         lt_comment_experience?.clickWithTrigger {
-            mForumDialogHelper.showWriteCDialog(null, null, null,
-                    null, null, false, {
+            mForumDialogHelper.showWriteCDialog("", "", null,
+                    "", "", false, {
                 // Keeps the callback for the image picker result. Each dialog overwrites it, so
                 // only the most recently opened dialog receives the images.
                 imgResult = it
                 //图片选择回调
-            }, { content: String?, imgList: ArrayList<String>? ->
+            }, { content, imgList ->
                 mPresenter.sendCommentOrReply(1, content, imgList, null, null)
             })
         }
@@ -267,11 +266,11 @@ class ExperienceItemDetailsFragment : BasePresenterFragment<String, ExperienceIt
         }
         mAdapter.setToReplyListener { s, forumCommentBean ->
             mForumDialogHelper.showWriteCDialog(forumCommentBean.big_user_id ?: "", forumCommentBean.nickname
-                    ?: "", null, null,
-                    null, false, {
+                    ?: "", null, "",
+                    "", false, {
                 imgResult = it
                 //图片选择回调
-            }, { content: String?, imgList: ArrayList<String>? ->
+            }, { content, imgList ->
                 mPresenter.sendCommentOrReply(2, content, imgList, s, forumCommentBean)
             })
         }
@@ -291,11 +290,11 @@ class ExperienceItemDetailsFragment : BasePresenterFragment<String, ExperienceIt
                     forumCommentBean.big_user_id == UserUtils.getBigUserID(), {
 //                回复
                 mForumDialogHelper.showWriteCDialog(forumCommentBean.big_user_id ?: "", forumCommentBean.nickname
-                        ?: "", null, null,
-                        null, false, {
+                        ?: "", null, "",
+                        "", false, {
                     imgResult = it
                     //图片选择回调
-                }, { content: String?, imgList: ArrayList<String>? ->
+                }, { content, imgList ->
                     mPresenter.sendCommentOrReply(2, content, imgList, bean, forumCommentBean)
                 })
             }, {
@@ -304,15 +303,15 @@ class ExperienceItemDetailsFragment : BasePresenterFragment<String, ExperienceIt
                 ToastUtils.showLong("复制成功")
             }, {
 //                投诉
-                mForumDialogHelper.showReportDialog(forumCommentBean.big_user_id, "1", null, forumCommentBean.id)
+                mForumDialogHelper.showReportDialog(forumCommentBean.nickname, forumCommentBean.content, true) { menu, remark -> mPresenter.reportComment(forumCommentBean.comment_id, menu, remark) }
             }, {
 //                编辑
                 mForumDialogHelper.showWriteCDialog(forumCommentBean.big_user_id ?: "", forumCommentBean.nickname
                         ?: "", null, forumCommentBean.content,
-                        null, false, {
+                        "", false, {
                     imgResult = it
                     //图片选择回调
-                }, { content: String?, _: ArrayList<String>? ->
+                }, { content, _ ->
                     mPresenter.editComment(forumCommentBean.id, content, parentIndex, childIndex)
                 })
             }, { _, _ ->
@@ -433,7 +432,7 @@ class ExperienceItemDetailsFragment : BasePresenterFragment<String, ExperienceIt
         refreshDiggIcon()
         // Only an is_unlock of "0" shows the unlock prompt. A successful share or market action
         // reports the share with share_type. Cancelling closes the screen.
-        if (mExperienceInfoBean.is_unlock() == "0") {
+        if (mExperienceInfoBean.is_unlock == "0") {
             unlockHelper?.run {
                 init(mExperienceInfoBean,false)?.setHideTitle("分享可免费解锁此经验贴")?.listener(object : UnlockHelper.Callback {
                     override fun onDirectUnlock() {

@@ -207,7 +207,7 @@ class ForumItemDetailsFragment : BasePresenterFragment<String, ForumItemDetailsC
             mPresenter.diggCircle()
         }
         lt_comment_forum?.clickWithTrigger {
-            mForumDialogHelper.showWriteCDialog(null, null, null, null, null, false, {
+            mForumDialogHelper.showWriteCDialog("", "", null, "", "", false, {
 
             }, { content, _ ->
                 mPresenter.diggAddComment(content)
@@ -228,7 +228,7 @@ class ForumItemDetailsFragment : BasePresenterFragment<String, ForumItemDetailsC
         }
         //回复评论
         mAdapter.setToReplyListener { it1, it2 ->
-            mForumDialogHelper.showWriteCDialog(it2.big_user_id ?: "", it2.nickname ?: "", null, null, null, false,
+            mForumDialogHelper.showWriteCDialog(it2.big_user_id ?: "", it2.nickname ?: "", null, "", "", false,
                     {
                         //获取焦点
 
@@ -260,7 +260,7 @@ class ForumItemDetailsFragment : BasePresenterFragment<String, ForumItemDetailsC
                 ClipboardUtils.copyText(item.content)
             }, {
                 //回复
-                mForumDialogHelper.showWriteCDialog(item.big_user_id ?: "", item.nickname ?: "", null, null, null, false,
+                mForumDialogHelper.showWriteCDialog(item.big_user_id ?: "", item.nickname ?: "", null, "", "", false,
                         {
                             //获取焦点
                         },
@@ -314,7 +314,7 @@ class ForumItemDetailsFragment : BasePresenterFragment<String, ForumItemDetailsC
         custom_forum_detail_user_info.setHeaderLayout(true, bean.nickname, bean.avatar, bean.hospital, bean.colleges_name, bean.is_official(), bean.is_examine(), bean.identity_type, "发布于" + bean.ctime,
                 "1", null, R.color.color_2D549A, {
             ARouterUtils.goToPersonalHomePage(mPresenter.getAppId(), mPresenter.getAppType(), UserUtils.getBigUserID(), mPresenter.info?.big_user_id, mActivity)
-        }, null)
+        }, {})
         if (TextUtils.isEmpty(bean.category_id) || bean.category_id == "0") {
             mHeaderView.findViewById<XUILinearLayout>(R.id.xll_category).gone()
         } else {
@@ -679,6 +679,7 @@ class ForumItemDetailsFragment : BasePresenterFragment<String, ForumItemDetailsC
 
                 }
             }
+            else -> {}
         }
     }
 

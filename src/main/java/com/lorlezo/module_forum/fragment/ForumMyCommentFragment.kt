@@ -196,19 +196,19 @@ class ForumMyCommentFragment : LazyBaseFragmentForVp2<String, ForumMyCommentCont
         mAdapter.setReplyCommentListener {
             // The dialog hands back a callback that is stored in imgResult. onActivityResult uses
             // it to deliver the picked images to this dialog.
-            mForumDialogHelper.showWriteCDialog(it.big_user_id ?: "", it.nickname ?: "", null, null, null, false, { addImgListener ->
+            mForumDialogHelper.showWriteCDialog(it.big_user_id ?: "", it.nickname ?: "", null, "", "", false, { addImgListener ->
                 imgResult = addImgListener
             }, { imgUrl, content ->
                 mPresenter.publishComment(imgUrl, content, null, it, false)
             }, null, null)
         }
         mAdapter.setDeleteCommentListener {
-            mForumDialogHelper.showDeleteDialog(false, "确定要删除此评论吗？", false, null, null, false) { _, _ ->
+            mForumDialogHelper.showDeleteDialog(false, "确定要删除此评论吗？", false, "", "", false) { _, _ ->
                 mPresenter.deleteComment(it)
             }
         }
         mAdapter.setEditCommentListener { itemBean ->
-            mForumDialogHelper.showWriteCDialog(null, null, itemBean.content, itemBean.img_url ?: "", itemBean.ctime
+            mForumDialogHelper.showWriteCDialog("", "", itemBean.content, itemBean.img_url ?: "", itemBean.ctime
                     ?: "", UserUtils.bigIsOfficial, { addImgListener ->
                 imgResult = addImgListener
             }, null, { imgUrl, content ->

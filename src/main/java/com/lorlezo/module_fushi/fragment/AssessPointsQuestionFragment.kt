@@ -135,7 +135,7 @@ class AssessPointsQuestionFragment :
         //打开评论输入界面
         ll_write_comment.clickWithTrigger {
             dialogHelper.showAddCommentDialog(null, mPresenter.appId, mPresenter.appType, mPresenter.sheetId,
-                mPresenter.sheetTypeId, null, null, null, { _, _, _ ->
+                mPresenter.sheetTypeId, "", "", "", { _, _, _ ->
                     //发表留言后刷新列表
                     mPresenter.getAccessPointsList()
                 }, {

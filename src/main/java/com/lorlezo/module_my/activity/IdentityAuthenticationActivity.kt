@@ -19,7 +19,7 @@ class IdentityAuthenticationActivity : BaseFragmentActivity() {
     override fun initFragment(): Fragment {
         // The audit-progress screen shows only when is_examine() returns "3". A null user info, or
         // any other value, opens the authentication form.
-        return if (UserUtils.getUserInfo()?.is_examine() == "3") fragmentAudit else fragment
+        return if (UserUtils.getUserInfo()?.is_examine == "3") fragmentAudit else fragment
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -56,7 +56,7 @@ class VisitGoodsAdapter :
                     // second separates the badge from the name.
                     val ssb = SpanUtils()
                         .append("  ")
-                        .append(item.goods_name).create()
+                        .append(item.goods_name ?: "").create()
                     ssb.setSpan(span, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     title.text = ssb
                 }

@@ -170,7 +170,7 @@ class EditUserInfoFragment : BasePresenterFragment<String,EditUserInfoContract.V
     }
 
 
-    override fun setUserInfo(userInfo: EditUserBean?) {
+    override fun setUserInfo(userInfo: EditUserBean) {
         userInfo?.let{
             getEditUserInfo(it)
             // The screen is updated from the fetched bean, then the cached copy is replaced so

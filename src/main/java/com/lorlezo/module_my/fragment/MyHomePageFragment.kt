@@ -215,7 +215,7 @@ class MyHomePageFragment : RealVisibleHintBaseFragment<String, MyHomePageContrac
                 // For an agent flagged "1", this opens the performance web page keyed by the big
                 // user id. Everyone else goes to the customer center with the current app id and
                 // type, or "" when either is null.
-                if (UserUtils.getUserInfo()?.is_agent() == "1") {
+                if (UserUtils.getUserInfo()?.is_agent == "1") {
                     ARouter.getInstance().build("/module_model/WebViewActivity")
                             .withString("web_view_title", "我的业绩")
                             .withString("web_view_url", String.format("https://m.tiku.example/app/achievement?sale_id=%s",UserUtils.getBigUserID()))
@@ -285,8 +285,7 @@ class MyHomePageFragment : RealVisibleHintBaseFragment<String, MyHomePageContrac
 
     private val mPresenter = MyHomePagePresenter()
 
-    override val presenter: MyHomePagePresenter
-        get() = mPresenter
+    override fun getPresenter(): MyHomePagePresenter = mPresenter
 
     override fun initData() {
         // The initial header and countdown follow the login state, and setUserVisibleHint repeats
@@ -312,10 +311,10 @@ class MyHomePageFragment : RealVisibleHintBaseFragment<String, MyHomePageContrac
         val identityType = UserUtils.getFinalIdentityType(userInfo.identity_type,
                 userInfo.is_examine, userInfo.colleges_name, userInfo.hospital)
         mView.findViewById<CustomUserInfoView>(R.id.custom_user_info)
-            .setHeaderLayout(isLogin = true, name = userInfo.nickname, header = userInfo.avatar,
+            .setHeaderLayout(isLogin = true, nickName = userInfo.nickname, avatar = userInfo.avatar,
                 hospital = userInfo.hospital, colleges = userInfo.colleges_name,
-                official = userInfo.is_official, examine = userInfo.is_examine,
-                identity = identityType, titleTextColor = R.color.color_000000_66){
+                officialStr = userInfo.is_official, is_examine = userInfo.is_examine,
+                identityType = identityType, nickNameColor = R.color.color_000000_66){
                     jumpPersonal()
             }
     }
@@ -330,7 +329,7 @@ class MyHomePageFragment : RealVisibleHintBaseFragment<String, MyHomePageContrac
         calculateTime(UserUtils.getUserPostgraduateDateDown())
         // The agent flag decides whether this entry is labeled as performance or as customer
         // service, matching the click target in addListener.
-        if (UserUtils.getUserInfo()?.is_agent() == "1") {
+        if (UserUtils.getUserInfo()?.is_agent == "1") {
             mView.findViewById<TextView>(R.id.tv_online_service_or_performance).setText(R.string.my_performance)
         }else {
             tv_online_service_or_performance.setText(R.string.personal_customer)
@@ -349,10 +348,10 @@ class MyHomePageFragment : RealVisibleHintBaseFragment<String, MyHomePageContrac
 
     fun getUnloginData() {
         mView.findViewById<CustomUserInfoView>(R.id.custom_user_info)
-            .setHeaderLayout(isLogin = false, name = "点击登录",
-                header = "", hospital = "",
-                colleges = "", official = "",
-                examine = "", identity = "2", titleTextColor = R.color.color_000000_66){
+            .setHeaderLayout(isLogin = false, nickName = "点击登录",
+                avatar = "", hospital = "",
+                colleges = "", officialStr = "",
+                is_examine = "", identityType = "2", nickNameColor = R.color.color_000000_66){
                 jumpPersonal()
             }
         my_home_customer.visible()
@@ -420,7 +419,7 @@ class MyHomePageFragment : RealVisibleHintBaseFragment<String, MyHomePageContrac
         super.setUserVisibleHint(isVisibleToUser)
         // The guard skips refreshes that arrive before the views exist. Otherwise the header and
         // countdown are redrawn for the current login state each time the page becomes visible.
-        if (isViewInitialized && isVisibleToUser) {
+        if (view != null && isVisibleToUser) {
             LogUtils.d("jdoe", "MyHomePageFragment.setUserVisibleHint", "刷新用户数据")
             if (UserUtils.isOnlyLogin()) {
                 getLoginData()
@@ -489,7 +488,7 @@ class MyHomePageFragment : RealVisibleHintBaseFragment<String, MyHomePageContrac
         viewModel?.run{
             // The observer is bound to this fragment's lifecycle, so it stops delivering once the
             // fragment is destroyed.
-            getUserMessageNumbsVo()?.observe(this@MyHomePageFragment, Observer<UserMessageNumsVo?> {
+            userMessageNumbsVo?.observe(this@MyHomePageFragment, Observer<UserMessageNumsVo?> {
                 if (it != null) {
                     showMessageNum(it)
                 }else{
@@ -659,7 +658,7 @@ class MyHomePageFragment : RealVisibleHintBaseFragment<String, MyHomePageContrac
                 // seconds that calculateTime expects.
                 val selectData=TimeUtils.string2Millis(TimeUtils.date2String(it,"yyyy-MM-dd"),
                     "yyyy-MM-dd")/1000
-                UserUtils.modifyUserInfo(postgraduate_date_down = selectData.toString())
+                UserUtils.modifyUserInfo(test_time = selectData.toString())
                 calculateTime("$selectData")
             }
         }

@@ -144,8 +144,8 @@ class NetVideoPlayFragment : BasePresenterFragment<String, NetVideoPlayContract.
         // The "videoDetails" extra has to hold JSON for an ItemVideoDetailsBean, because its id
         // keys the comment list.
         val videdDetails = Gson().fromJson<ItemVideoDetailsBean>(intent.getStringExtra("videoDetails"),object : TypeToken<ItemVideoDetailsBean>() {}.type)
-        mCommonCommentFragment =CommentFragment.newInstance("course","question",videdDetails.id,null,"101",null,null,
-                null,"",mPresenter.getApp_type(),mPresenter.getApp_id(),null,null,null)
+        mCommonCommentFragment =CommentFragment.newInstance("course","question",videdDetails.id,"","101","","",
+                "","",mPresenter.getApp_type(),mPresenter.getApp_id(),"",null,null)
         mFragments.add(mCommonCommentFragment)
         vp_video.adapter = MyPagerAdapter(childFragmentManager)
         // A limit of 3 keeps every page of the three-tab layout alive when switching tabs.

@@ -56,6 +56,7 @@ import org.greenrobot.eventbus.EventBus
 
 class SettingFragment : BasePresenterFragment<String,SettingConstract.View,SettingConstract.Presenter>(),SettingConstract.View, View.OnClickListener  {
     var presenter: SettingPresenter = SettingPresenter()
+    override fun getPresenter(): com.lorlezo.lib_model.base.interfaces.IPresenter<SettingConstract.View> = presenter
     private var unlockHelper:UnlockHelper?=null
     private var submitDisposable: CompositeDisposable? = null
     override fun initView() {
@@ -103,7 +104,7 @@ class SettingFragment : BasePresenterFragment<String,SettingConstract.View,Setti
                 }
             }
             R.id.setting_function_introduction_layout->{//功能介绍
-                val functionIntroduceUrl = Constants.getFunctionIntroduceUrl()
+                val functionIntroduceUrl = Constants.functionIntroduceUrl
                 ARouter.getInstance().build("/my/FunctionIntroductionActivity")
                     .withString("title", "功能介绍")
                     .withString("url", functionIntroduceUrl)
@@ -113,10 +114,10 @@ class SettingFragment : BasePresenterFragment<String,SettingConstract.View,Setti
                 ARouter.getInstance().build("/my/FeedBackActivity").navigation(mActivity)
             }
             R.id.setting_user_agreement_layout->{//用户协议
-                ARouter.getInstance().build("/module_model/WebViewActivity").withString("web_view_title", "用户协议").withString("web_view_url", Constants.getUserAgreementUrl()).navigation(mActivity)
+                ARouter.getInstance().build("/module_model/WebViewActivity").withString("web_view_title", "用户协议").withString("web_view_url", Constants.userAgreementUrl).navigation(mActivity)
             }
             R.id.setting_user_privacy_layout->{//隐私条款
-                ARouter.getInstance().build("/module_model/WebViewActivity").withString("web_view_title", "隐私政策").withString("web_view_url", Constants.getPrivacyUrl()).navigation(mActivity)
+                ARouter.getInstance().build("/module_model/WebViewActivity").withString("web_view_title", "隐私政策").withString("web_view_url", Constants.privacyUrl).navigation(mActivity)
             }
             R.id.setting_about_layout->{//关于
                 ARouter.getInstance().build("/my/AboutActivity").navigation(mActivity)
@@ -132,11 +133,11 @@ class SettingFragment : BasePresenterFragment<String,SettingConstract.View,Setti
             R.id.setting_logout_btn->{//退出登录
                 // Logout is refused while offline.
                 if (NetworkUtils.isConnected()) {
-                    showMessageDialog("是否确定退出登录",
+                    DialogHelper.showDialog(mActivity, "是否确定退出登录",
                             "取消",
                             "确定",
-                            R.color.red_f16e69,
-                            true) {
+                            rightBtnColor = R.color.red_f16e69,
+                            cancelEnable = true) {
                         if (it) {
                             logout()
                         }
@@ -161,7 +162,7 @@ class SettingFragment : BasePresenterFragment<String,SettingConstract.View,Setti
                 if (list.size > 0) {
                     DialogHelper.showClearAllQuestionDialog(mActivity, list[0].title.toString(), true) { isConfirm, isClearWrong ->
                         if (isConfirm) {
-                            DialogHelper.showDialog(mActivity, "清空成功后，当前题库下全部题目的作答记录都将清空，且无法找回。当前题库"+list[0].title+"，确定要清空吗？", null, "确定清空", true, R.color.red) {
+                            DialogHelper.showDialog(mActivity, "清空成功后，当前题库下全部题目的作答记录都将清空，且无法找回。当前题库"+list[0].title+"，确定要清空吗？", "取消", "确定清空", true, R.color.red) {
                                 if (it) {
                                     // The wait dialog is shown before the presenter starts
                                     // clearing the history.
@@ -275,7 +276,7 @@ class SettingFragment : BasePresenterFragment<String,SettingConstract.View,Setti
             if (isChecked) {
                 // Turning this on sends the change to the presenter only after the dialog is
                 // confirmed. Turning it off sends it immediately.
-                DialogHelper.showDialog(mActivity,"打开后，每次进入自定义组题时，都会继续使用上一次的组题范围。", null, "确定", false){
+                DialogHelper.showDialog(mActivity,"打开后，每次进入自定义组题时，都会继续使用上一次的组题范围。", "取消", "确定", false){
                     if (it) {
                         presenter.changeRandomSynState(isChecked)
                     }

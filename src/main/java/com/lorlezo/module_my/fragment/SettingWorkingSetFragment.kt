@@ -42,6 +42,7 @@ import kotlinx.android.synthetic.main.fragment_main_setting_working_set.*
 class SettingWorkingSetFragment : BasePresenterFragment<String, SettingConstract.View, SettingConstract.Presenter>(),
     SettingConstract.View, View.OnClickListener {
     var presenter = SettingPresenter()
+    override fun getPresenter(): com.lorlezo.lib_model.base.interfaces.IPresenter<SettingConstract.View> = presenter
     private lateinit var unlockHelper: UnlockHelper
     override fun initLayoutId(): Int {
         return R.layout.fragment_main_setting_working_set
@@ -89,9 +90,9 @@ class SettingWorkingSetFragment : BasePresenterFragment<String, SettingConstract
                             DialogHelper.showDialog(
                                 mActivity as Context,
                                 "清空成功后，当前题库下全部题目的作答记录都将清空，且无法找回。当前题库${currentList[0].title}，确定要清空吗？",
-                                confirmText = "确定清空",
-                                showCancel = true,
-                                textColor = R.color.red
+                                confirm = "确定清空",
+                                cancelEnable = true,
+                                rightBtnColor = R.color.red
                             ) {
                                 if (it) {
                                     showWaitDialog("")
@@ -134,7 +135,7 @@ class SettingWorkingSetFragment : BasePresenterFragment<String, SettingConstract
         // applies immediately.
         switch_random_syn.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
-                DialogHelper.showDialog(mActivity as Context,content = "打开后，每次进入自定义组题时，都会继续使用上一次的组题范围。",confirmText = "确定",showCancel = false,callback = {
+                DialogHelper.showDialog(mActivity as Context,content = "打开后，每次进入自定义组题时，都会继续使用上一次的组题范围。",confirm = "确定",cancelEnable = false,listener = {
                     if (it) {
                         presenter.changeRandomSynState(isChecked)
                     }

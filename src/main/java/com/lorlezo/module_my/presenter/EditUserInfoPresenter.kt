@@ -86,11 +86,11 @@ class EditUserInfoPresenter : BasePresenter<EditUserInfoContract.View>(), EditUs
     }
 
     override fun modifyUserColleges(id: String, name: String) {
-        UserUtils.modifyUserInfo(college = id, collegeTitle = name)
+        UserUtils.modifyUserInfo(collegesId = id, collegesName = name)
     }
 
     override fun modifyUserPostgraduate(id: String, name: String) {
-        UserUtils.modifyUserInfo(postgraduate = id, postgraduateTitle = name)
+        UserUtils.modifyUserInfo(postgraduateId = id, postgraduateName = name)
     }
 
     override fun modifyUserPostgraduateTime(time: String) {
@@ -98,7 +98,7 @@ class EditUserInfoPresenter : BasePresenter<EditUserInfoContract.View>(), EditUs
     }
 
     override fun modifyUserMajor(id: String, name: String) {
-        UserUtils.modifyUserInfo(major = id, majorTitle = name)
+        UserUtils.modifyUserInfo(collegesMajorID = id, collegesMajorName = name)
     }
 
     override fun getMsgCode(verifyCode: String) {
@@ -144,7 +144,7 @@ class EditUserInfoPresenter : BasePresenter<EditUserInfoContract.View>(), EditUs
             .subscribe({
                 // Stored user info is updated first, so subscribers to the later event read the
                 // new avatar data.
-                UserUtils.modifyUserInfo(it.data)
+                UserUtils.modifyUserInfo(it!!.data)
                 // This coroutine is not registered with addDispose. The 2-second wait and the
                 // "modify_user_icon_success" post still run after the presenter releases its
                 // disposables.
@@ -161,19 +161,19 @@ class EditUserInfoPresenter : BasePresenter<EditUserInfoContract.View>(), EditUs
     }
 
     override fun modifyUserPostgraduateMajor(id: String, name: String) {
-        UserUtils.modifyUserInfo(postgraduatemajor = id, postgraduatemajorTitle = name)
+        UserUtils.modifyUserInfo(postgraduateMajorID = id, postgraduateMajorName = name)
     }
 
     override fun modifyUserXueli(id: String, name: String) {
-        UserUtils.modifyUserInfo(xueli = name)
+        UserUtils.modifyUserInfo(xueLiName = name)
     }
 
     override fun modifyUserWorkTime(id: String, name: String) {
-        UserUtils.modifyUserInfo(work_time = name, work_time_id = id)
+        UserUtils.modifyUserInfo(workTime = name, workTimeId = id)
     }
 
     override fun modifyUserWorkUnit(id: String, name: String) {
-        UserUtils.modifyUserInfo(work_title = id, work_id = name)
+        UserUtils.modifyUserInfo(workUnit = id, workUnitID = name)
     }
 
     override fun modifyUserHospital(id: String, name: String) {
@@ -181,7 +181,7 @@ class EditUserInfoPresenter : BasePresenter<EditUserInfoContract.View>(), EditUs
     }
 
     override fun modifyUserWorkSection(id: String, name: String) {
-        UserUtils.modifyUserInfo(work_department = id, work_department_id = name)
+        UserUtils.modifyUserInfo(workDepartment = id, workDepartmentID = name)
     }
 
     override fun getUserInfo() {

@@ -79,7 +79,7 @@ class FeedBackPresenter : BasePresenter<FeedBackContract.View>(), FeedBackContra
                             // If the upload returns no file url, the dialog closes and the text
                             // feedback is not submitted.
                             if(it?.file_url.checkNotEmpty()){
-                                addFeedBack(content, it.file_url, imgPath)
+                                addFeedBack(content, it.file_url ?: "", imgPath)
                             }else{
                                 mView.hideDialog()
                             }
@@ -238,7 +238,7 @@ class FeedBackPresenter : BasePresenter<FeedBackContract.View>(), FeedBackContra
                 }else{
                     AllModelSingleton.tiKuLineUploadModel.addFeedBackImg(
                         TiKuOnLineHelper.filesToMultipartBodyForCommentImg(
-                            it
+                            it.map { path -> File(path) }
                         )
                     )
                 }

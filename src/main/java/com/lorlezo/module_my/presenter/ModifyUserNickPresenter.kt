@@ -37,12 +37,8 @@ class ModifyUserNickPresenter : BasePresenter<ModifyUserNickContract.View>(), Mo
             ToastUtils.showShort("昵称1-12个字符之间")
             return
         }
-        // Only the nickname is changed; every other user field is left unset.
-        UserUtils.modifyUserInfo(null, mView.getUserNickName(),
-                null, null, null, null, null, null, null, null,
-                null, null, null, null, null,
-                null, null, null, null, null, null,
-                null, null, null, null, null, {
+        // Only the nickname is changed; every other user field keeps its current value.
+        UserUtils.modifyUserInfo(userName = mView.getUserNickName(), success = {
             mView.hideDialog()
             mView.modifySuccess()
         })

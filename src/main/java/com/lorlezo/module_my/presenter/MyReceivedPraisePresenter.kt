@@ -166,16 +166,14 @@ class MyReceivedPraisePresenter : BasePresenter<MyReceivedPraiseContract.View>()
             // the fetch and for the detail screen, so the two match.
             val tab_key = info.tab_key.emptyWithDefault("chapter")
             var tit_type = TiKuOnLineHelper.changeTabKeyToType(tab_key)
-            // The helper may return no disposable, so only a non-null one is tracked. The fetched
-            // list is stored in QuestionConstants before the detail screen is opened.
+            // The helper may return no disposable, so only a non-null one is tracked. The helper
+            // stores the fetched list and opens the detail screen itself.
             JumpDetailHelper.getTKQuestionDetail(info.question_id ?: "",
                 appId = info.app_id.detailAppId(), appType = info.app_type.detailAppType(),
-                tab_key = tab_key, tit_type = tit_type,
-                success = { questionList, _ ->
+                tabKey = tab_key, questionType = tit_type,
+                callback = { _, _ ->
                     mView.hideDialog()
-                    QuestionConstants.setTKQuestionList(questionList)
-                    goToQuestionDetailActivity(info, tit_type, tab_key)
-                }, error = {
+                }, onErrorCallback = {
                     mView.hideDialog()
                     ToastUtils.showShort(WebManager.setThrowable(it))
                 })?.let { addDispose(it) }
@@ -240,10 +238,9 @@ class MyReceivedPraisePresenter : BasePresenter<MyReceivedPraiseContract.View>()
             info.sheet_type ?: "",
             appId = info.app_id.detailAppId(),
             appType = info.app_type.detailAppType(),
-            success = {
+            callback = {
                 mView.hideDialog()
-                goToSheetQuestionDetail(info, it)
-            }, error = {
+            }, onErrorCallback = {
                 mView.hideDialog()
                 ToastUtils.showShort(WebManager.setThrowable(it))
             })?.let { addDispose(it) }

@@ -72,18 +72,18 @@ class ErrorCorrectionListAdapter(var explosionField: ExplosionField) :
 
     override fun convert(holder: BaseViewHolder, item: ErrorCBean) {
         holder.getView<CustomUserInfoView>(R.id.error_correction_user_home_info).setHeaderLayout(
-            show_truth = true,
-            user_name = item.nickname,
-            user_logo = item.avatar,
-            user_title = item.hospital,
-            user_college = item.colleges_name,
-            root_name = item.is_official,
-            root_desc = item.is_examine,
-            user_level = item.identity_type,
-            title_name = item.location + " " + item.publish_time,
-            show_role = "1",
-            bg_color = R.color.color_2D549A,
-            user_listener = {
+            isLogin = true,
+            nickName = item.nickname,
+            avatar = item.avatar,
+            hospital = item.hospital,
+            colleges = item.colleges_name,
+            officialStr = item.is_official,
+            is_examine = item.is_examine,
+            identityType = item.identity_type,
+            time = item.location + " " + item.publish_time,
+            whereFrom = "1",
+            nickNameColor = R.color.color_2D549A,
+            clickListener = {
                 toUserListener?.invoke(item)
             })
         val ivErrorStatus = holder.getView<ImageView>(R.id.iv_error_status)
@@ -121,7 +121,7 @@ class ErrorCorrectionListAdapter(var explosionField: ExplosionField) :
             ss.setSpans(span, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             ss.append(" ")
         }
-        ss.append(item.content)
+        ss.append(item.content ?: "")
 
         holder.setText(R.id.tv_error_content, ss.create())
 

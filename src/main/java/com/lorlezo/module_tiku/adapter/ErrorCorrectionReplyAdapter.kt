@@ -87,18 +87,18 @@ class ErrorCorrectionReplyAdapter(var explosionField: ExplosionField) : BaseHead
                 val itemBean = item.data
                 val infoView = helper.getView<CustomUserInfoView>(R.id.error_correction_user_home_info)
                 infoView.setHeaderLayout(
-                    addOption = true,
-                    name = itemBean.nickname,
-                    image = itemBean.avatar,
-                    school = itemBean.hospital,
-                    hospital = itemBean.colleges_name,
-                    tag = itemBean.is_official,
-                    top = itemBean.is_examine,
-                    logoUrl = itemBean.identity_type,
+                    isLogin = true,
+                    nickName = itemBean.nickname,
+                    avatar = itemBean.avatar,
+                    hospital = itemBean.hospital,
+                    colleges = itemBean.colleges_name,
+                    officialStr = itemBean.is_official,
+                    is_examine = itemBean.is_examine,
+                    identityType = itemBean.identity_type,
                     time = itemBean.location + " " + itemBean.publish_time,
-                    province = "1",
-                    levelColor = R.color.color_2D549A,
-                    levelClick = {
+                    whereFrom = "1",
+                    nickNameColor = R.color.color_2D549A,
+                    clickListener = {
                         toUserListener?.invoke(itemBean)
                     }
                 )

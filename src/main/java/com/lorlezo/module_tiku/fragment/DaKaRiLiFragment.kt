@@ -93,7 +93,7 @@ class DaKaRiLiFragment :
         headerView.tv_change_clock_num.clickWithTrigger {
             DialogHelper.showInputDakaNumDialog(
                 getMActivity(),
-                mPresenter.getDakaNum()
+                mPresenter.dakaNum
             ) {
                 mPresenter.changeClockNum(it)
             }
@@ -119,7 +119,7 @@ class DaKaRiLiFragment :
                 timePop.showPopupWindow(headerView.tv_h_time_des, "连续每天完成任务的天数")
             }
         }
-        mAdapter.setShowTimeDesPop {
+        mAdapter.showTimeDesPop = {
             if (timePop.isShowing()) {
                 timePop.dismiss()
             } else {
@@ -239,7 +239,7 @@ class DaKaRiLiFragment :
                     object : ShareUtils.ShareListener {
                         override fun onCallback(code: Int) {
                             if (code == ShareUtils.SUCCESS) {
-                                dialog.dismiss()
+                                dialog.doDismiss()
                             }
                         }
                     })
@@ -250,7 +250,7 @@ class DaKaRiLiFragment :
                     object : ShareUtils.ShareListener {
                         override fun onCallback(code: Int) {
                             if (code == ShareUtils.SUCCESS) {
-                                dialog.dismiss()
+                                dialog.doDismiss()
                             }
                         }
                     })
@@ -266,7 +266,7 @@ class DaKaRiLiFragment :
                     ShareUtils.TO_SINA, object : ShareUtils.ShareListener {
                         override fun onCallback(code: Int) {
                             if (code == ShareUtils.SUCCESS) {
-                                dialog.dismiss()
+                                dialog.doDismiss()
                             }
                         }
                     })
@@ -276,7 +276,7 @@ class DaKaRiLiFragment :
                     ShareUtils.TO_QQ, object : ShareUtils.ShareListener {
                         override fun onCallback(code: Int) {
                             if (code == ShareUtils.SUCCESS) {
-                                dialog.dismiss()
+                                dialog.doDismiss()
                             }
                         }
                     })
@@ -286,13 +286,13 @@ class DaKaRiLiFragment :
                     ShareUtils.TO_SAVE, object : ShareUtils.ShareListener {
                         override fun onCallback(code: Int) {
                             if (code == ShareUtils.SUCCESS) {
-                                dialog.dismiss()
+                                dialog.doDismiss()
                             }
                         }
                     })
             }
             rootView.findViewById<View>(R.id.tv_cancel).clickWithTrigger {
-                dialog.dismiss()
+                dialog.doDismiss()
             }
             // Every way of closing the dialog hides the share layout again.
             dialog.setOnDismissListener {

@@ -80,7 +80,7 @@ class ECReplyFragment : BasePresenterFragment<String, ECReplyContract.View, ECRe
     /**
      * Holds the dialog's image callback between launching the picker and onActivityResult.
      */
-    var imgSelectResult: ((List<String>) -> Unit)? = null
+    var imgSelectResult: ((MutableList<String>) -> Unit)? = null
 
     override fun getPresenter(): ECReplyPresenter {
         return mPresenter
@@ -114,10 +114,10 @@ class ECReplyFragment : BasePresenterFragment<String, ECReplyContract.View, ECRe
             val headerBean = mPresenter.getHeaderBean()
             if (headerBean != null) {
                 ecHelper.showWriteECDialog(
-                        headerBean.big_user_id,
-                        headerBean.nickname,
-                        isReply = true,
-                        selectImg = { result ->
+                        headerBean.big_user_id ?: "",
+                        headerBean.nickname ?: "",
+                        isComment = true,
+                        albumSelected = { result ->
                             // The picked paths are delivered in onActivityResult
                             imgSelectResult = result
                             Matisse.from(this)
@@ -125,7 +125,7 @@ class ECReplyFragment : BasePresenterFragment<String, ECReplyContract.View, ECRe
                                     .imageEngine(GlideEngine())
                                     .forResult(1202)
                         },
-                        dialogSubmit = { content, imgList ->
+                        addErrorCListener = { content, imgList ->
                             mPresenter.commitReply(content, imgList, headerBean)
                         }
                 )
@@ -167,9 +167,9 @@ class ECReplyFragment : BasePresenterFragment<String, ECReplyContract.View, ECRe
                     },
                     {
                         ecHelper.showWriteECDialog(
-                                bean.big_user_id,
-                                bean.nickname,
-                                dialogSubmit = { content, imgList ->
+                                bean.big_user_id ?: "",
+                                bean.nickname ?: "",
+                                editErrorCListener = { content, imgList ->
                                     mPresenter.updateErrorC(bean, content, imgList, position)
                                 }
                         )
@@ -182,10 +182,10 @@ class ECReplyFragment : BasePresenterFragment<String, ECReplyContract.View, ECRe
                     },
                     {
                         ecHelper.showWriteECDialog(
-                                bean.big_user_id,
-                                bean.nickname,
-                                isReply = true,
-                                dialogSubmit = { content, imgList ->
+                                bean.big_user_id ?: "",
+                                bean.nickname ?: "",
+                                isComment = true,
+                                addErrorCListener = { content, imgList ->
                                     mPresenter.commitReply(content, imgList, bean, position)
                                 }
                         )
@@ -203,10 +203,10 @@ class ECReplyFragment : BasePresenterFragment<String, ECReplyContract.View, ECRe
         mAdapter.setReplyLis { bean, position, isDialog ->
             if (isDialog) {
                 ecHelper.showWriteECDialog(
-                        bean.big_user_id,
-                        bean.nickname,
-                        isReply = true,
-                        selectImg = { result ->
+                        bean.big_user_id ?: "",
+                        bean.nickname ?: "",
+                        isComment = true,
+                        albumSelected = { result ->
                             // The picked paths are delivered in onActivityResult
                             imgSelectResult = result
                             Matisse.from(this)
@@ -214,7 +214,7 @@ class ECReplyFragment : BasePresenterFragment<String, ECReplyContract.View, ECRe
                                     .imageEngine(GlideEngine())
                                     .forResult(1202)
                         },
-                        dialogSubmit = { content, imgList ->
+                        addErrorCListener = { content, imgList ->
                             mPresenter.commitReply(content, imgList, bean, position)
                         }
                 )
@@ -289,18 +289,18 @@ class ECReplyFragment : BasePresenterFragment<String, ECReplyContract.View, ECRe
                 mPresenter.correctionOppo(bean)
             }
             it.findViewById<CustomUserInfoView>(R.id.error_correction_reply_user_info).setHeaderLayout(
-                    bolder = true,
+                    isLogin = true,
                     nickName = bean.nickname,
-                    headUrl = bean.avatar,
-                    hospitalStr = bean.hospital,
-                    collegesName = bean.colleges_name,
-                    isOfficial = bean.is_official,
-                    isExamine = bean.is_examine,
+                    avatar = bean.avatar,
+                    hospital = bean.hospital,
+                    colleges = bean.colleges_name,
+                    officialStr = bean.is_official,
+                    is_examine = bean.is_examine,
                     identityType = bean.identity_type,
-                    headTip = bean.location + " " + bean.publish_time,
-                    showReply = "1",
-                    hospitalColor = R.color.color_2D549A,
-                    imgClick = {
+                    time = bean.location + " " + bean.publish_time,
+                    whereFrom = "1",
+                    nickNameColor = R.color.color_2D549A,
+                    clickListener = {
                         ARouterUtils.goToPersonalHomePage(
                                 mPresenter.getAppId(),
                                 mPresenter.getAppType(),
@@ -345,7 +345,7 @@ class ECReplyFragment : BasePresenterFragment<String, ECReplyContract.View, ECRe
                 span.setSpans(CenterImageBitmapSpan(it.context, bitmap!!, 1), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 span.append(" ")
             }
-            span.append(bean.content)
+            span.append(bean.content ?: "")
             it.findViewById<TextView>(R.id.tv_e_header_content)?.text = span.create()
             it.findViewById<TextView>(R.id.diggText)?.text =
                     ("${if ("1" == bean.is_digg) "已赞同(" else "赞同("}${checkNullOrEmptyReturn0(
@@ -373,7 +373,7 @@ class ECReplyFragment : BasePresenterFragment<String, ECReplyContract.View, ECRe
                                     // The item's end margin is taken off the width, and the result
                                     // is capped at 107dp (321px at density 3). Rows with three or
                                     // fewer images keep the size from item_image_view.
-                                    layoutParams.width = ((width - holder.itemView.layoutParams.marginEnd).coerceAtMost(SizeUtils.dp2px(107F)))
+                                    layoutParams.width = ((width - holder.itemView.marginEnd).coerceAtMost(SizeUtils.dp2px(107F)))
                                     // Thumbnails are square.
                                     layoutParams.height = layoutParams.width
                                     holder.itemView.layoutParams = layoutParams
@@ -399,7 +399,7 @@ class ECReplyFragment : BasePresenterFragment<String, ECReplyContract.View, ECRe
             list: List<PinnedHeaderEntity<ErrorCBean>>,
             haveMore: Boolean
     ) {
-        mAdapter.jcType = mPresenter.getJcType()
+        mAdapter.setJcType(mPresenter.getJcType())
         // With no header bean, the list is not treated as comments.
         mAdapter.setIsComment(mPresenter.getHeaderBean()?.isComment() == true)
         mAdapter.setNewData(list)

@@ -20,6 +20,7 @@ import com.lorlezo.lib_model.help.TiKuHttpHelper
 import com.lorlezo.lib_model.help.TiKuOnLineHelper
 import com.lorlezo.lib_model.util.ARouterUtils
 import com.lorlezo.lib_model.util.UserUtils
+import com.lorlezo.lib_model.util.explosionfield.ExplosionField
 import com.lorlezo.library.adapter.base.ext.adapter
 import com.lorlezo.library.adapter.base.ext.linear
 import com.lorlezo.module_tiku.R
@@ -49,18 +50,18 @@ class ErrorCorrectionListFragment : BasePresenterFragment<String, ErrorCorrectio
     }
 
     private val ecHelper: ErrorCDialogHelper by lazy {
-        ErrorCDialogHelper(this, true)
+        ErrorCDialogHelper(mActivity)
     }
     private val mAdapter: ErrorCorrectionListAdapter by lazy {
-        ErrorCorrectionListAdapter()
+        ErrorCorrectionListAdapter(ExplosionField.attach2Window(mActivity))
     }
 
     override fun initView() {
         rl_title_bar.topNewMarginStatusBarHeight()
         rb_j_c.setBtnSolidColor(SkinManager.get().getColor(R.color.blue_3982f7))
-        mAdapter.jcType = mPresenter.jcType
+        mAdapter.setJcType(mPresenter.jcType)
         // Reward display needs a question tab whose feedback is "1". A null tab gives false.
-        mAdapter.haveReward = TiKuOnLineHelper.getQuestionTab(mPresenter.appType)?.feedback == "1"
+        mAdapter.setHaveReward(TiKuOnLineHelper.getQuestionTab(mPresenter.appType)?.feedback == "1")
         rv_content.linear().adapter(mAdapter)
         refresh_layout.setOnRefreshListener {
             mPresenter.getNewList()
@@ -84,7 +85,7 @@ class ErrorCorrectionListFragment : BasePresenterFragment<String, ErrorCorrectio
                                 .withString("app_type", mPresenter.appType)
                                 .navigation(mActivity)
                     } else {
-                        ecHelper.showWriteECDialog(itemBean.big_user_id, itemBean.nickname, null, null, null, true, null, false, { result ->
+                        ecHelper.showWriteECDialog(itemBean.big_user_id ?: "", itemBean.nickname ?: "", null, "", "", true, "", false, { result ->
                             // 选择图片后的回调
                             imgSelectResult = result
                         }, { content, imgs ->
@@ -119,7 +120,7 @@ class ErrorCorrectionListFragment : BasePresenterFragment<String, ErrorCorrectio
                         }
                     }, {
                         // 评论
-                        ecHelper.showWriteECDialog(itemBean.big_user_id, itemBean.nickname, null, null, null, false, null, false, { result ->
+                        ecHelper.showWriteECDialog(itemBean.big_user_id ?: "", itemBean.nickname ?: "", null, "", "", false, "", false, { result ->
                             imgSelectResult = result
                         }, { content, imgs ->
                             mPresenter.createFeedback(itemBean.question_feedback_id, content, imgs)
@@ -132,20 +133,20 @@ class ErrorCorrectionListFragment : BasePresenterFragment<String, ErrorCorrectio
                         mPresenter.updateFeedback(itemBean, content, imgs)
                     }, { reason ->
                         // 举报
-                        mPresenter.reportFeedback(itemBean.question_feedback_id, reason)
+                        mPresenter.reportFeedback(itemBean.question_feedback_id, "$reason")
                     })
                 }
             }
 
         }
 
-        mAdapter.diggLis = { itemBean ->
+        mAdapter.setDiggLis { itemBean ->
             mPresenter.createPraise(itemBean.question_feedback_id, true)
         }
-        mAdapter.oppoLis = { itemBean ->
+        mAdapter.setOppoLis { itemBean ->
             mPresenter.createPraise(itemBean.question_feedback_id, false)
         }
-        mAdapter.toUserLis = {
+        mAdapter.setToUserLis {
             itemBean ->
             ARouterUtils.goToPersonalHomePage(mPresenter.appId, mPresenter.appType, UserUtils.getBigUserID(), itemBean.big_user_id, mActivity)
         }

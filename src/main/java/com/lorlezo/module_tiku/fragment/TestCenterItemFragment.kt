@@ -67,9 +67,9 @@ class TestCenterItemFragment : LazyBaseFragmentForVp2<String, TestCenterItemCont
         viewModel?.refresh?.observe(this, { it ->
             viewModel?.sheetInfoNewBean?.let {
                 sheet_id = it.sheet_id
-                sheet_type = it.sheet_type
-                is_unlock = it.is_unlock
-                is_level = it.is_level
+                sheet_type = it.sheet_type ?: ""
+                is_unlock = it.is_unlock ?: "0"
+                is_level = it.is_level ?: "0"
                 haveTestSee = it.is_test_see == "1"
             }
             // When the page is not resumed, the request is deferred: resetFirstVisible makes
@@ -240,10 +240,10 @@ class TestCenterItemFragment : LazyBaseFragmentForVp2<String, TestCenterItemCont
             chapter.title
         } else ""
         ARouterUtils.getDetailRoute(
-            parentName, childName, app_id, app_type, 0, chapter.chapter_id, "", type, order, viewType = "default", modifyType = "default",
-            questionIds = ""
-            , nodeNumber = "80", level_chapter = 0, questionNum = 0, areaId = "", isShowMBTI = false, isPublic = true, isLocal = false,
-            isShowEst = true, sheet_id = sheet_id
+            parentName, childName, app_id, app_type, 0, chapter.chapter_id, "", type, order, wrong_type = "default", exam_type = "default",
+            chapter_level = ""
+            , sheetType = "80", year_all_time = 0, total_time = 0, exam_tips = "", haveAnswerModel = false, is_allow_pause = true, is_child_question = false,
+            showStatisticsBtn = true, sheet_id = sheet_id
         ).navigation(mActivity)
     }
 
@@ -252,20 +252,20 @@ class TestCenterItemFragment : LazyBaseFragmentForVp2<String, TestCenterItemCont
         // receive it as an extra.
         SpMMKVUtil.getInstance().encode("sheet_info", GsonUtils.toJson(viewModel?.sheetInfoNewBean))
         ARouterUtils.goToCommentListActivity(
-            app_type = app_type,
-            app_id = app_id,
-            question_type = "104",
-            exercise_type = "sheet_test_center",
-            from = "sheet_test_chapter",
-            uid = UserUtils.getUserIDByAppId(app_id),
-            sheet_id = sheet_id,
-            sheet_type = sheet_type,
-            is_level = is_level,
-            chapter_name = bean.title,
-            parent_name=parentBean?.title,
-            chapter_id = bean.chapter_id,
-            parent_id=parentBean?.chapter_id,
-            mActivity = mActivity
+            appType = app_type,
+            appID = app_id,
+            tabType = "104",
+            tabKey = "sheet_test_center",
+            commentSource = "sheet_test_chapter",
+            userID = UserUtils.getUserIDByAppId(app_id),
+            sheetID = sheet_id,
+            sheetType = sheet_type,
+            chapterLevel = is_level,
+            chapterName = bean.title ?: "",
+            chapterParentName=parentBean?.title,
+            chapterId = bean.chapter_id ?: "",
+            chapterParentId=parentBean?.chapter_id,
+            context = mActivity
         )
     }
 

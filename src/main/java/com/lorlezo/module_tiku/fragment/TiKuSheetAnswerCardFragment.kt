@@ -133,7 +133,7 @@ class TiKuSheetAnswerCardFragment : BasePresenterFragment<String, TiKuSheetAnswe
         // A local list only gets the category filter. Tab "8" gets the same. Sheet exams hide the
         // bar. Type 1 gets wrong-count and mode. Other types get type and category filters only
         // for sheet type "50" when type is not 2, and always get mode.
-        if (!mPresenter.getUseLocalList()){
+        if (!mPresenter.useLocalList){
             if(tabType == "8") {
                 initAnswerSelect()
                 app_layout.visible()
@@ -171,16 +171,16 @@ class TiKuSheetAnswerCardFragment : BasePresenterFragment<String, TiKuSheetAnswe
     }
 
     private fun initTypeSelect() {
-        val questionTypeList = mPresenter.getQuestionTypeList()
+        val questionTypeList = mPresenter.questionTypeList
         if (questionTypeList.isNullOrEmpty()){
             return
         }
         val questionTypeSelectList = mutableListOf<TiKuAnswerCardSelectorLayout.AnswerCardSelector>()
         questionTypeSelectList.add(AnswerCardSelector("全部"))
-        for (key in mPresenter.getQuestionTypeList()){
+        for (key in mPresenter.questionTypeList){
             questionTypeSelectList.add(AnswerCardSelector(TiKuOnLineHelper.getTypeNameByType(key)))
         }
-        if (mPresenter.getCaseStudiesNoSelectList().isNotEmpty()){
+        if (mPresenter.caseStudiesNoSelectList.isNotEmpty()){
             questionTypeSelectList.add(AnswerCardSelector(TiKuOnLineHelper.tkCaseStudiesNoSelective))
         }
         if (questionTypeSelectList.isNotEmpty()) {
@@ -253,7 +253,7 @@ class TiKuSheetAnswerCardFragment : BasePresenterFragment<String, TiKuSheetAnswe
                 if (afterOffSet >= upAxis && !isSticky){
                     isSticky = true
                     changeCollapsedText()
-                    cardExpandedAnim(linearlayout_all)
+                    linearlayout_all.cardExpandedAnim()
                     linearlayout_all.visibility = View.VISIBLE
                 }else if (afterOffSet < upAxis && isSticky){
                     isSticky = false
@@ -320,7 +320,7 @@ class TiKuSheetAnswerCardFragment : BasePresenterFragment<String, TiKuSheetAnswe
     private fun updateTypeAnswerData() {
         selectList.clear()
         when {
-            "全部" != typeText -> when (mPresenter.getQuestionTypeSelect()) {
+            "全部" != typeText -> when (mPresenter.questionTypeSelect) {
                 1 -> {
                     selectList.addAll(questionList.filter {
                         if (typeText == TiKuOnLineHelper.tkCaseStudiesNoSelective) {
@@ -502,10 +502,10 @@ class TiKuSheetAnswerCardFragment : BasePresenterFragment<String, TiKuSheetAnswe
         ARouterUtils.getDetailRoute(mPresenter.title, mPresenter.child_title, mPresenter.appId,
                 mPresenter.appType, position, mPresenter.chapter_id, mPresenter.chapter_parent_id,
                 tabType, tabKey, "", wrong_type,"default", mPresenter.sheet_category,
-                mPresenter.sheet_type_id, 0.0, null, 0L,
+                mPresenter.sheet_type_id, 0.0, "", 0L,
                 0L, "", true, false, 0,false,
-                mPresenter.sheet_type_id, isHaveAnswerModel, false, null,
-                false, null, false,mPresenter.sheet_id,null,null,false,null,0,null,mPresenter.isHaveNextChapter,false,false,false,false).navigation(mActivity)
+                mPresenter.sheet_type_id, isHaveAnswerModel, false, "1",
+                false, null, false,mPresenter.sheet_id,"","",false,"",0,"",mPresenter.isHaveNextChapter,false,false,false,false).navigation(mActivity)
     }
 
     override fun receiveEvent(selectTagEvent: String) {

@@ -102,7 +102,7 @@ class CustomsClearanceTextbooksPresenter : BasePresenter<CustomsClearanceTextboo
                 // With no export name, the sheet title is used.
                 if (it.export_file_name.checkEmpty()) it.export_file_name = it.sheet_title
                 mView.showExport(it.export_file_url.checkNotEmpty())
-                isColl = it.is_coll()
+                isColl = it.is_coll() ?: "0"
                 mView.showIsColl("1" == isColl)
             }, {
 
@@ -115,8 +115,8 @@ class CustomsClearanceTextbooksPresenter : BasePresenter<CustomsClearanceTextboo
         val sheetTypeId = sheetTypeId
         ARouterUtils.goToCommentListActivity(
             appType, appId, "sheet", "100", "textbook_for_customs_my",
-            sheetId = sheetId, sheetTypeId = sheetTypeId,
-            from = mView.getCurrentContext())
+            sheetID = sheetId, sheetType = sheetTypeId,
+            context = mView.getCurrentContext())
     }
 
     override fun goMyCollect() {

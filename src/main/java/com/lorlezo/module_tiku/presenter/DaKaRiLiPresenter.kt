@@ -34,7 +34,7 @@ class DaKaRiLiPresenter : DaKaRiLiContract.Presenter, BasePresenter<DaKaRiLiCont
         var minDay = 0
         val weeks = ArrayList<DaKaItemBean>()
         addDispose(AllModelSingleton.getTKDailyModel().getDayClockNum().ioToMainThread().subscribe({
-            dakaNum = checkNullOrEmptyReturn0(it.getCheckin_question_num()).toInt()
+            dakaNum = checkNullOrEmptyReturn0(it.checkin_question_num).toInt()
             mView.showClockNum(dakaNum.toString())
         }, {
             // On failure the count falls back to 0 rather than keeping the old value.
@@ -46,8 +46,8 @@ class DaKaRiLiPresenter : DaKaRiLiContract.Presenter, BasePresenter<DaKaRiLiCont
         addDispose(Observable.zip(
                 AllModelSingleton.getTKDailyModel().getUserYearStatistics(),
                 AllModelSingleton.getTKDailyModel().getUserAllClock(),
-                BiFunction<ArrayList<DayStatisticsBean>, UserAllClockBean, UserAllClockBean> { t1, t2 ->
-                    t2.day_statistics = t1
+                BiFunction<List<DayStatisticsBean>, UserAllClockBean, UserAllClockBean> { t1, t2 ->
+                    t2.day_statistics = ArrayList(t1)
                     t2
                 }).doOnNext {
                     // server_time is in seconds; a missing value becomes 0, so the range then

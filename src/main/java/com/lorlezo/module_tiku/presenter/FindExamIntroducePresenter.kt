@@ -86,7 +86,7 @@ class FindExamIntroducePresenter : BasePresenter<FindExamIntroduceContract.View>
             mView.hideDialog()
             // The dialog is hidden again in every branch of getLiveInfo, so calling hideDialog
             // twice is expected.
-            getLiveInfo(it.class_id)
+            getLiveInfo(it.class_id ?: "")
         }, {
             mView.hideDialog()
             it.printStackTrace()
@@ -117,9 +117,9 @@ class FindExamIntroducePresenter : BasePresenter<FindExamIntroduceContract.View>
         startTime = detailBean.date_start.checkNullOrEmptyReturn0()
         currentTime = detailBean.current_time.checkNullOrEmptyReturn0()
         title = if (!StringUtils.isEmpty(detailBean.exam_title)) {
-            detailBean.exam_title
+            detailBean.exam_title ?: ""
         } else {
-            detailBean.sheet_title
+            detailBean.sheet_title ?: ""
         }
         detailBean.explain?.let {
             // "&&" in explain marks line breaks.
@@ -392,9 +392,9 @@ class FindExamIntroducePresenter : BasePresenter<FindExamIntroduceContract.View>
                 }
             }
         }
-        addDispose(test.ioToMainThread().subscribe({
+        addDispose(test.ioToMainThread().subscribe({ _ ->
             toQuestionDetail(it, sheetQueBean, currentTime, isContinue)
-        }, {
+        }, { _ ->
             toQuestionDetail(it, sheetQueBean, currentTime, isContinue)
         }))
     }
@@ -458,25 +458,25 @@ class FindExamIntroducePresenter : BasePresenter<FindExamIntroduceContract.View>
             val answer_time = it.submit_time ?: ""
             val sheet_style = mData?.sheet_style ?:"1"
             ARouterUtils.getDetailRoute(it.sheet_title,
-                appId = appId,
-                appType = appType,
-                from_source_width = false,
-                tab_id = "",
+                app_id = appId,
+                app_type = appType,
+                is_child_question = false,
+                chapter_parent_id = "",
                 chapter_id = "",
                 tab_type = "100",
-                questionModel = "sheet",
-                wrong_type = "",
-                selectId = "default",
-                sheetCategory = "exam",
-                sheet_id = sheetCategory,
+                tab_key = "sheet",
+                chapter_level = "",
+                wrong_type = "default",
+                exam_type = "exam",
+                sheet_category = sheetCategory,
                 sheetType = sheetTypeId,
-                totalScore = totalScore,
-                scoreExplain = it.score_explain,
-                leftTime = leftTime,
-                examTime = examTime,
-                answerTime = answer_time,
+                exam_score = totalScore,
+                exam_tips = it.score_explain ?: "",
+                limit_time = leftTime,
+                total_time = examTime,
+                limit_time_tips = answer_time,
                 sheet_style = sheet_style,
-                item_id = mSheetID,
+                sheet_id = mSheetID,
                 position = position
                 ).navigation(mView.getCurrentContext())
             mView.hideDialog()
@@ -537,9 +537,9 @@ class FindExamIntroducePresenter : BasePresenter<FindExamIntroduceContract.View>
             mSheetID,
             sheetTypeId,
             "sheet",
-            sheetCategory = if(isExam == "1") { "exam_gufen" } else { "exam_default" },
-            appId = appId,
-            appType = appType,
+            sheet_category = if(isExam == "1") { "exam_gufen" } else { "exam_default" },
+            app_id = appId,
+            app_type = appType,
             context = mView.getCurrentContext()
         )
     }
@@ -551,8 +551,8 @@ class FindExamIntroducePresenter : BasePresenter<FindExamIntroduceContract.View>
             "sheet",
             "100",
             "my",
-            item_id = mSheetID,
-            sheet_id = sheetTypeId,
+            sheetID = mSheetID,
+            sheetType = sheetTypeId,
             context = mView.getCurrentContext()
             )
     }
@@ -562,10 +562,10 @@ class FindExamIntroducePresenter : BasePresenter<FindExamIntroduceContract.View>
             appType,
             appId,
             "sheet",
-            tab_type = "100",
-            tab_id = "sheet",
-            item_id = mSheetID,
-            sheet_id = sheetTypeId,
+            tabType = "100",
+            commentSource = "sheet",
+            sheetID = mSheetID,
+            sheetType = sheetTypeId,
             context = mView.getCurrentContext()
         )
     }

@@ -64,7 +64,7 @@ class TestSheetDetailPresenter : BasePresenter<TestSheetDetailContract.View>(), 
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                mSheetName = it.sheet_title
+                mSheetName = it.sheet_title ?: ""
                 it.appId = appId
                 it.appType = appType
                 it.double_unlock_type = "sheet"
@@ -79,7 +79,7 @@ class TestSheetDetailPresenter : BasePresenter<TestSheetDetailContract.View>(), 
                     is_level = it.is_level
                 }
                 if (it.sheet_type.checkNotEmpty()){
-                    sheetTypeId = it.sheet_type
+                    sheetTypeId = it.sheet_type ?: ""
                 }
                 mView.showDetailData(it)
             }, {
@@ -258,7 +258,7 @@ class TestSheetDetailPresenter : BasePresenter<TestSheetDetailContract.View>(), 
             "我的笔记",
             "default",
             mSheetId,
-            sheetTypeId, "sheet",appId = appId,appType = appType,
+            sheetTypeId, "sheet",app_id = appId,app_type = appType,
             context = mView.getCurrentContext()
         )
     }

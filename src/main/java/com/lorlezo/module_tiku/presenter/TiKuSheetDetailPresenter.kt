@@ -52,7 +52,7 @@ class TiKuSheetDetailPresenter : BasePresenter<TiKuSheetDetailContract.View>(), 
         mainModel.getSheetListInfo(mSheetId, sheetTypeId, appId, appType)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe({sheetInfo: SheetInfoNewBean ->
-                    mSheetName = sheetInfo.sheet_title
+                    mSheetName = sheetInfo.sheet_title ?: ""
                     sheetInfo.appId = appId
                     sheetInfo.appType = appType
                     sheetInfo.double_unlock_type = "sheet"
@@ -68,7 +68,7 @@ class TiKuSheetDetailPresenter : BasePresenter<TiKuSheetDetailContract.View>(), 
                         is_level = sheetInfo.is_level()
                     }
                     if (sheetInfo.sheet_type.checkNotEmpty()) {
-                        sheetTypeId = sheetInfo.sheet_type
+                        sheetTypeId = sheetInfo.sheet_type ?: ""
                     }
                     mView.showDetailData(sheetInfo)
                 }, {ToastUtils.showShort("获取详情信息失败")}).addDispose()
@@ -234,7 +234,7 @@ class TiKuSheetDetailPresenter : BasePresenter<TiKuSheetDetailContract.View>(), 
 
     override fun goToNote() {
         ARouterUtils.goToNoteListActivity("100", "我的笔记", "default",
-                mSheetId, sheetTypeId, "sheet", appId = appId, appType = appType, context = mView.getCurrentContext())
+                mSheetId, sheetTypeId, "sheet", app_id = appId, app_type = appType, context = mView.getCurrentContext())
     }
 
     override fun clearLock(type: String) {
@@ -245,6 +245,9 @@ class TiKuSheetDetailPresenter : BasePresenter<TiKuSheetDetailContract.View>(), 
         }).addDispose()
     }
 
+
+    @JvmName("addDisposeOf")
+    private fun io.reactivex.disposables.Disposable.addDispose() = addDispose(this)
 
     override fun addSheetUserNum() {
         mainModel.addSheetUserNum(mSheetId, appId, appType)

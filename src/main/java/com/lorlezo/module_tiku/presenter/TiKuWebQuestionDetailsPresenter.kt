@@ -149,7 +149,7 @@ class TiKuWebQuestionDetailsPresenter : BasePresenter<TiKuWebQuestionDetailsCont
                 sheetId,
                 sheetTypeId,
                 sheetId, mTextBooksChildBean?.is_comment() == "1",
-                currentContext = mView.getCurrentContext()
+                context = mView.getCurrentContext()
         )
     }
 
@@ -170,7 +170,7 @@ class TiKuWebQuestionDetailsPresenter : BasePresenter<TiKuWebQuestionDetailsCont
                 sheetId,
                 sheetTypeId,
                 sheetId,
-                currentContext = mView.getCurrentContext()
+                context = mView.getCurrentContext()
         )
     }
 
@@ -270,15 +270,15 @@ class TiKuWebQuestionDetailsPresenter : BasePresenter<TiKuWebQuestionDetailsCont
                             )
                             ARouterUtils.getDetailRoute(
                                     title = "",
-                                    appId = appId,
-                                    appType = appType,
+                                    app_id = appId,
+                                    app_type = appType,
                                     position = 0,
-                                    chapterId = "",
-                                    tabType = realTabType,
-                                    tabKey = realTabKey,
-                                    sheetId = "",
-                                    questionType = "default",
-                                    isFromWeb = true
+                                    chapter_id = "",
+                                    tab_type = realTabType,
+                                    tab_key = realTabKey,
+                                    sheet_id = "",
+                                    wrong_type = "default",
+                                    is_allow_pause = true
                             ).navigation(mView.getCurrentContext())
                         }, {
                             ToastUtils.showShort(WebManager.setThrowable(it))
@@ -299,7 +299,7 @@ class TiKuWebQuestionDetailsPresenter : BasePresenter<TiKuWebQuestionDetailsCont
                 lectureId ?: "", sheetId, appId,
                 appType,
                 "sheet",
-                sheetTypeId, currentContext = mView.getCurrentContext()
+                sheetTypeId, context = mView.getCurrentContext()
         )
     }
 }

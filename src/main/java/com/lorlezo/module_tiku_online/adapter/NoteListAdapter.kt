@@ -439,6 +439,6 @@ class NoteListAdapter(var showLookQuestionBtn: Boolean) : BaseQuickAdapter<NoteL
         fun goToQuestionDetail(position: Int, tabKey: String)
         fun setBottonVisibility(visible: Boolean)
         fun onEditClick(position: Int, item: NoteListBean)
-        fun onDeleteClick(item: NoteListBean)
+        fun onDeleteClick(item: NoteListBean) {}
     }
 }

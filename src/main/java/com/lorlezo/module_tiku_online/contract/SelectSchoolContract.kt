@@ -18,7 +18,7 @@ class SelectSchoolContract {
          * getZhuanKeSchoolList as the two list loaders.
          */
         fun isBenKe():Boolean
-        fun showGroupList(mList:List<String>)
+        fun showGroupList(mList:MutableList<String>)
         fun showChildList(mList:ArrayList<OnLineSchoolData>)
         fun showEmptyView(visible:Boolean)
         fun showSelectDialog()

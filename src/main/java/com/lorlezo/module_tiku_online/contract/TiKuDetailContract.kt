@@ -37,7 +37,7 @@ interface TiKuDetailContract {
         fun commitTestModelAnswerSuccess()
         fun cutQuestionSuccess(isClear: Boolean)
         fun redoQuestionSuccess(bean:QuestionBean)
-        fun showUpdateDel(questionId: String)
+        fun showUpdateDel(questionId: String?)
         fun commitTCRealSuccess()
         /**
          * Commit calls report back through paired success and fail callbacks. Each failure path is
@@ -59,113 +59,113 @@ interface TiKuDetailContract {
          * String.
          */
         fun addTestModelUserAnswer(
-                appId: String,
-                questionTiType: String,
-                userId: String,
-                tabKey: String,
-                tabType: String,
-                chapter_id: String,
-                chapter_parent_id: String,
-                sheet_id: String,
-                sheet_type_id: String,
-                book_id: String,
-                removeQuestionIds: List<String>,
-                questionList: List<QuestionBean>,
+                appId: String?,
+                questionTiType: String?,
+                userId: String?,
+                tabKey: String?,
+                tabType: String?,
+                chapter_id: String?,
+                chapter_parent_id: String?,
+                sheet_id: String?,
+                sheet_type_id: String?,
+                book_id: String?,
+                removeQuestionIds: MutableList<String?>?,
+                questionList: MutableList<QuestionBean>,
                 examAnswerList: LinkedHashMap<String, OnlineUserAnswerCacheBean>,
-                examCacheAnswerList: List<String>)
+                examCacheAnswerList: MutableList<String>)
         /**
          * Takes the same ordered answer map as the test-mode commit, but sends no question list.
          */
         fun commitYearExamAnswer(
-                appId: String,
-                appType: String,
-                tabKey: String,
-                tabType: String,
-                userId: String,
-                chapter_id: String,
-                chapter_parent_id: String,
-                removeQuestionIds: List<String>,
-                examAnswerList: LinkedHashMap<String, OnlineUserAnswerCacheBean>)
+                appId: String?,
+                appType: String?,
+                tabKey: String?,
+                tabType: String?,
+                userId: String?,
+                chapter_id: String?,
+                chapter_parent_id: String?,
+                removeQuestionIds: MutableList<String?>?,
+                examAnswerList: LinkedHashMap<String, OnlineUserAnswerCacheBean>?)
         fun commitTCRealAnswer(
-            sheetId: String,
-            chapterId: String,
-            userId: String,
-            appId: String,
-            appType: String,
-            tab_key: String,
-            tab_type: String
+            sheetId: String?,
+            chapterId: String?,
+            userId: String?,
+            appId: String?,
+            appType: String?,
+            tab_key: String?,
+            tab_type: String?
         )
         /**
          * randomAgain and isCommitPaper pick the commit variant; randomTime is a Long duration
          * supplied by the caller.
          */
         fun commitRandomExamAnswer(
-            appId: String,
-            appType: String,
-            tabKey: String,
-            tabType: String,
-            book_id: String,
-            sheet_random_type: String,
-            random_title: String,
+            appId: String?,
+            appType: String?,
+            tabKey: String?,
+            tabType: String?,
+            book_id: String?,
+            sheet_random_type: String?,
+            random_title: String?,
             randomTime: Long,
             isCommitPaper: Boolean,
             randomAgain: Boolean
         )
         fun commitSheetExamAnswer(
-            appId: String,
-            appType: String,
-            userId: String,
-            sheetId: String,
-            sheetTypeId: String,
-            sheetCategory: String,
-            examAnswerList: LinkedHashMap<String, OnlineUserAnswerCacheBean>
+            appId: String?,
+            appType: String?,
+            userId: String?,
+            sheetId: String?,
+            sheetTypeId: String?,
+            sheetCategory: String?,
+            examAnswerList: LinkedHashMap<String, OnlineUserAnswerCacheBean>?
         )
         /**
          * book_id defaults to null, so callers without a book can omit it.
          */
         fun delWrongQuestion(
-            appId: String,
-            questionTiType: String,
-            questionId: String,
+            appId: String?,
+            questionTiType: String?,
+            questionId: String?,
             tabKey: String,
             book_id: String? = null
         )
         fun addEnterAnswer(
             bean:QuestionBean,
-            sheet_id:String,
-            chapter_id:String,
-            tab_key:String,
+            sheet_id:String?,
+            chapter_id:String?,
+            tab_key:String?,
             content:String,
             imgPath:String,
-            app_id:String,
-            app_type:String,
+            app_id:String?,
+            app_type:String?,
             book_id: String? = null)
 
 
         fun delSheetWrongQuestion(
             sheet_id:String,
-            sheet_type:String,
-            questionId:String)
+            sheet_type:String?,
+            questionId:String?)
 
-        fun delOtherWrongQuestion(tab_key: String, questionId:String)
+        fun delOtherWrongQuestion(tab_key: String?, questionId:String?)
 
         /**
          * book_id has a default but is followed by parameters without one. Callers that skip
          * book_id must pass removeQuestionIds and questionList by name.
          */
         fun addUserAnswer(
-            appId: String,
-            questionTiType: String,
-            userId: String,
-            tabKey: String,
-            tabType: String,
-            chapter_id: String,
-            chapter_parent_id: String,
-            sheet_id: String,
-            sheet_type_id: String,
+            appId: String?,
+            questionTiType: String?,
+            userId: String?,
+            tabKey: String?,
+            tabType: String?,
+            chapter_id: String?,
+            chapter_parent_id: String?,
+            sheet_id: String?,
+            sheet_type_id: String?,
             book_id: String? = null,
-            removeQuestionIds: List<String>,
-            questionList: List<QuestionBean>,
+            removeQuestionIds: MutableList<String?>?,
+            questionList: MutableList<QuestionBean>?,
             isNextChapter: Boolean = false,
             isNextChapterUnlock: Boolean = false,
             isTJ:Boolean = false)
@@ -175,29 +175,29 @@ interface TiKuDetailContract {
          * The result is returned through the Boolean listener, not through a View callback.
          */
         fun requestAddChapterRecord(
-            appId: String,
-            appType: String,
-            tabKey: String,
-            userId: String,
-            chapter_id: String,
-            chapter_parent_id: String,
-            type:String,
+            appId: String?,
+            appType: String?,
+            tabKey: String?,
+            userId: String?,
+            chapter_id: String?,
+            chapter_parent_id: String?,
+            type:String?,
             bean: QuestionBean,
             listener : (Boolean)->Unit)
 
         fun requestSheetCollect(
-            appId: String,
-            questionTiType: String,
-            sheetId: String,
-            userId: String,
-            questionId: String,
+            appId: String?,
+            questionTiType: String?,
+            sheetId: String?,
+            userId: String?,
+            questionId: String?,
             isCollect: Boolean,
-            sheetTypeId:String)
+            sheetTypeId:String?)
         fun requestCollect(
-            appId: String,
-            questionTiType: String,
-            userId: String,
-            questionId: String,
+            appId: String?,
+            questionTiType: String?,
+            userId: String?,
+            questionId: String?,
             collect: Boolean,
             tabKey:String)
 
@@ -217,7 +217,7 @@ interface TiKuDetailContract {
             app_id: String,
             app_type: String)
         fun clearCutQuestion(
-            chapter_ids:String,
+            chapter_ids:String?,
             bean:QuestionBean,
             tab_key:String,
             user_id:String,
@@ -234,9 +234,9 @@ interface TiKuDetailContract {
         fun commitVodAnswer(
             vodClassId:String,
             vodId:String,
-            appId:String,
-            appType:String,
-            questionList: List<QuestionBean>
+            appId:String?,
+            appType:String?,
+            questionList: MutableList<QuestionBean>
         )
 
         /**
@@ -246,7 +246,7 @@ interface TiKuDetailContract {
             appId: String,
             appType: String,
             sheetId: String,
-            examAnswerList: LinkedHashMap<String, OnlineUserAnswerCacheBean>,
+            examAnswerList: LinkedHashMap<String, OnlineUserAnswerCacheBean>?,
 
             passTime: Long)
 
@@ -254,13 +254,13 @@ interface TiKuDetailContract {
          * Same shape as requestAddNormalMKRecord, keyed by chapter instead of sheet.
          */
         fun requestAddYearRecord(
-            appId: String,
-            appType: String,
-            tabKey: String,
-            userId: String,
-            chapter_id: String,
-            chapter_parent_id: String,
-            examAnswerList: LinkedHashMap<String, OnlineUserAnswerCacheBean>,
+            appId: String?,
+            appType: String?,
+            tabKey: String?,
+            userId: String?,
+            chapter_id: String?,
+            chapter_parent_id: String?,
+            examAnswerList: LinkedHashMap<String, OnlineUserAnswerCacheBean>?,
 
             passTime: Long)
         /**

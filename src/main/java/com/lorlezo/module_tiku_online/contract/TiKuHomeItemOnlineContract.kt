@@ -14,19 +14,19 @@ import com.lorlezo.lib_model.bean.linetiku.TKHomeTotalAdBean
 interface TiKuHomeItemOnlineContract {
     interface View : IBaseView {
 
-        fun showSearchAd(list: MutableList<ItemAdBean>)
-        fun showRightAd(list: MutableList<ItemAdBean>)
+        fun showSearchAd(list: List<ItemAdBean>)
+        fun showRightAd(list: List<ItemAdBean>)
         fun hideBannerLayout()
         fun showBannerLayout(totalAd: TKHomeTotalAdBean)
-        fun showHomeMessage(messageList: MutableList<ItemHomeSearchMsgBean>)
+        fun showHomeMessage(messageList: List<ItemHomeSearchMsgBean>)
         fun loadDataFailed()
-        fun showHomeMenu(list: MutableList<ItemAdBean>)
+        fun showHomeMenu(list: List<ItemAdBean>)
         /**
          * Two outcomes for the pop-up ad: skip it, or show the given bean.
          */
         fun passPopAd()
         fun showPopAd(bean: ItemAdBean)
-        fun showHomeTabList(it: HomeTabResult)
+        fun showHomeTabList(it: HomeTabResult?)
 
     }
 

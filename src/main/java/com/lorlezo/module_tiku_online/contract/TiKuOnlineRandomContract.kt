@@ -20,25 +20,34 @@ interface TiKuOnlineRandomContract {
         fun showNumberFlow()
         fun showModeFlow()
         fun showTypeFlow()
-        fun showBtnLock(btnUnlockInfo: OnLineChapterBean)
-        fun showChapterFlow(isNeedLock: Boolean, isHaveYear: Boolean, chapterList: List<OnLineChapterBean>,isFromBook: Boolean)
-        fun showYearFlow(isNeedLock: Boolean, isHaveChapter: Boolean, yearList: List<OnLineChapterBean>,isFromBook: Boolean)
+        fun showBtnLock(btnUnlockInfo: OnLineChapterBean?)
+        fun showChapterFlow(isNeedLock: Boolean, isHaveYear: Boolean, chapterList: MutableList<OnLineChapterBean>,isFromBook: Boolean)
+        fun showYearFlow(isNeedLock: Boolean, isHaveChapter: Boolean, yearList: MutableList<OnLineChapterBean>,isFromBook: Boolean)
         fun unlockBtnSuccess()
-        fun showTopicScopeFlow(isNeedLock: Boolean, chapterList: List<OnLineChapterBean>, yearList: List<OnLineChapterBean>)
-        fun showQuestionList(bean: TiKuOnlineAnswerCardBean)
+        fun showTopicScopeFlow(isNeedLock: Boolean, chapterList: MutableList<OnLineChapterBean>, yearList: MutableList<OnLineChapterBean>)
+        fun showQuestionList(bean: TiKuOnlineAnswerCardBean?)
         fun showReview()
         fun showPersonNumber(personNumber: String)
+        /** The source the screen was opened for ("wrong", "collect" or "default"). */
+        fun getDataType(): String?
+        fun startRandomActivity(user_id: String?, data_type: String?, app_id: String?, app_type: String?,
+                                index: Int, is_online: Boolean, page: String)
+        fun startCalculatePPT(bean: TiKuOnlineAnswerCardBean)
+        fun startUnderstandBrowse(bean: TiKuOnlineAnswerCardBean)
+        fun startRandomAnswer(bean: TiKuOnlineAnswerCardBean)
+        fun finishCurrent()
     }
 
     interface Presenter : IPresenter<TiKuOnlineRandomContract.View> {
-        fun setConfigData(bundle: Bundle)
+        fun setConfigData(bundle: Bundle?)
         fun getSelectList(flow: RandFlowLayout, isType: Boolean): ArrayList<String>
         fun requestUnLock(type: String)
         /**
          * Every filter is passed as a String, including the count in num.
          */
         fun requestQuestionList(year_id: String, chapter_id: String, question_type: String, type: String, num: String, source: String)
-        fun requestAddPersonNumber(appId: String, appType: String, userId: String)
+        fun requestAddPersonNumber(appId: String?, appType: String?, userId: String?)
+        fun requestUserRandomData(year_id: String, chapter_id: String, question_type: String, num: String, source: String, mode: String, type: String)
     }
 
 }

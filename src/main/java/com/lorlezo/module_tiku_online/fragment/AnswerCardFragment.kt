@@ -79,8 +79,7 @@ class AnswerCardFragment : RealVisibleHintBaseFragment<String, TiKuOnlineAnswerC
     private val acTaskManager by lazy {
         HomeTaskManager(mActivity)
     }
-   override val presenter: IPresenter<TiKuOnlineAnswerCardContract.View>
-        get() = mPresenter
+   override fun getPresenter(): IPresenter<TiKuOnlineAnswerCardContract.View> = mPresenter
 
     override fun initLayoutId(): Int = R.layout.fragment_tiku_online_answer_card
 
@@ -185,15 +184,10 @@ class AnswerCardFragment : RealVisibleHintBaseFragment<String, TiKuOnlineAnswerC
                 tab_key = mPresenter.tab_key,
                 chapter_level = mPresenter.chapter_level,
                 wrong_type = mPresenter.wrong_type,
-                version_type = "default",
-                group_id = 0L,
-                anchor_id = 0L,
-                year_select = "",
-                isSubmit = true,
-                isHaveAnswer = mPresenter.isHaveAnswerModel,
-                isHomePaper = mPresenter.is_from_book,
+                haveAnswerModel = mPresenter.isHaveAnswerModel,
+                is_from_book = mPresenter.is_from_book,
                 book_id = mPresenter.book_id,
-                isHaveNextChapter = mPresenter.isHaveNextChapter,
+                is_next_chapter = mPresenter.isHaveNextChapter,
             ).navigation(mActivity)
         }else{
             ToastUtils.showShort("暂无题目")
@@ -264,7 +258,7 @@ class AnswerCardFragment : RealVisibleHintBaseFragment<String, TiKuOnlineAnswerC
 
     override fun showRandomTitle() {
         val drawable =
-            SkinManagerUtils.getDrawable(context, R.drawable.comment_title_righe_img)
+            SkinManagerUtils.getDrawable(context, R.drawable.comment_title_righe_img)!!
         drawable.setBounds(
             0,
             0,
@@ -394,7 +388,7 @@ class AnswerCardFragment : RealVisibleHintBaseFragment<String, TiKuOnlineAnswerC
                         ) {
                             DialogHelper.showYearSelectDialog(
                                 mActivity, false,
-                                callback = { year ->
+                                sure = { year ->
                                     // 自定义年份选好后显示在对应的选项上
                                     val title = year.toString()
                                     (radioGroup.getChildAt(position) as? RadioButton)?.text = title
@@ -620,8 +614,8 @@ class AnswerCardFragment : RealVisibleHintBaseFragment<String, TiKuOnlineAnswerC
         DialogHelper.showQReworkDialog(
             mActivity,
             isWrong = "wrong" == mPresenter.wrong_type,
-            showRework = true,
-            reform = { isAll ->
+            isShowChapter = true,
+            listener = { isAll ->
                 if ("wrong" == mPresenter.wrong_type) {
                     if (isAll) {
                         mPresenter.reformQuestion(false)
@@ -630,7 +624,7 @@ class AnswerCardFragment : RealVisibleHintBaseFragment<String, TiKuOnlineAnswerC
                     mPresenter.reformQuestion(isAll)
                 }
             },
-            rework = {
+            moreChapter = {
                 ARouter.getInstance().build("/online/ReworkCActivity")
                     .withString("app_id", mPresenter.app_id)
                     .withString("app_type", mPresenter.app_type)
@@ -650,21 +644,21 @@ class AnswerCardFragment : RealVisibleHintBaseFragment<String, TiKuOnlineAnswerC
             }
             "ADD_USER_ANSWER_SUCCESS",
             "ADD_TC_USER_ANSWER_SUCCESS"-> {
-                mPresenter.refreshList = true
+                mPresenter.isRefreshList = true
             }
             "question_coll_change" -> {
                 // Collection changes only affect this list when it shows collected questions.
                 if("collect" == mPresenter.wrong_type){
-                    mPresenter.refreshList = true
+                    mPresenter.isRefreshList = true
                     mPresenter.isClearMoreChapter = true
                 }
             }
             "CUT_OR_CLEAR_QUESTION" -> {
-                mPresenter.refreshList = true
+                mPresenter.isRefreshList = true
                 mPresenter.isCutQEvent = true
             }
             "CLEAR_TK_MORE_CHAPTER" -> {
-                mPresenter.refreshList = true
+                mPresenter.isRefreshList = true
                 mPresenter.isClearMoreChapter = true
             }
             "answer_chapter_next_lock",
@@ -692,7 +686,7 @@ class AnswerCardFragment : RealVisibleHintBaseFragment<String, TiKuOnlineAnswerC
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun delQuestionEvent(event: DelQuestionEvent) {
-        mPresenter.refreshList = true
+        mPresenter.isRefreshList = true
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun eventMessage(event: EventMessage) {

@@ -152,14 +152,14 @@ class CommentSearchFragment : BasePresenterFragment<String, CommentSearchContrac
      */
     private var tempCommentData: TempCommentData? = null
     private fun initRecycleView() {
-        recycler_result.linear().adapter(CommonSearchAdapter(ExplosionField.attach2Window(mActivity), mPresenter.getCommentSource()).apply {
+        recycler_result.linear().adapter(CommonSearchAdapter(ExplosionField.attach2Window(mActivity), mPresenter.commentSource).apply {
             mAdapter = this
-            tabKey = mPresenter.tabKey
-            tabType = mPresenter.tabType
-            sheetID = mPresenter.sheetID
-            sheetType = mPresenter.sheetType
-            appType = mPresenter.appType
-            appID = mPresenter.appId
+            setTabKey(mPresenter.tabKey)
+            setTabType(mPresenter.tabType)
+            setSheetID(mPresenter.sheetID)
+            setSheetType(mPresenter.sheetType)
+            setAppType(mPresenter.appType)
+            setAppID(mPresenter.appId)
             setOnItemClickListener(object : CommentItemClickListener {
                 override fun onDiggClick(comment_id: String) {
                     mPresenter.diggComment(comment_id)
@@ -193,7 +193,7 @@ class CommentSearchFragment : BasePresenterFragment<String, CommentSearchContrac
             // null question_id becomes an empty string.
             commentDialogHelper.showNewCommentMenuDialog(mPresenter.tabKey, mPresenter.questionID.emptyWithDefault(it.question_id ?: ""),
                     mPresenter.appId, mPresenter.appType, mPresenter.sheetID, mPresenter.sheetType,
-                    mPresenter.getCommentSource(), it, false, mPresenter.isOfficial, false,
+                    mPresenter.commentSource, it, false, mPresenter.isOfficial, false,
                     false, false, null, null, false,
                     {
                         // Stored for onActivityResult, which hands the picked image paths back to
@@ -212,7 +212,7 @@ class CommentSearchFragment : BasePresenterFragment<String, CommentSearchContrac
                             if (isAgree) {
                                 bean.coll_num = "$digCount"
                             } else {
-                                bean.setDigg_count("$digCount")
+                                bean.digg_count = "$digCount"
                             }
                         }
                         // A full redraw happens only if the commented item is still in the loaded

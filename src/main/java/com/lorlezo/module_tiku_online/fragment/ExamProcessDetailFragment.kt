@@ -118,10 +118,10 @@ class ExamProcessDetailFragment : LazyBaseFragmentForVp2<String, ExamProcessDeta
         }
         xrl_ex_p_d_comment.clickWithTrigger {
             mCommentDialogHelper.showWriteCDialog(
-                    onWriteSubmit = { content ->
+                    editCListener = { content, _ ->
                         mPresenter.saveDraft(content)
                     },
-                    onCommentSubmit = { content, imgList ->
+                    addCListener = { content, imgList ->
                         mPresenter.addComment(content, imgList, viewModel.appId, viewModel.appType)
                     })
         }
@@ -137,10 +137,10 @@ class ExamProcessDetailFragment : LazyBaseFragmentForVp2<String, ExamProcessDeta
         }
         mAdapter.setToReplyListener{ bean, replyBean ->
             mCommentDialogHelper.showWriteCDialog(replyBean.big_user_id?:"", replyBean.nickname?:"",
-                    onWriteSubmit = { content ->
+                    editCListener = { content, _ ->
                         mPresenter.saveDraft(content)
                     },
-                    onCommentSubmit = { content, imgList ->
+                    addCListener = { content, imgList ->
                         mPresenter.replyComment(bean, replyBean, content, imgList, viewModel.appId, viewModel.appType)
                     })
         }
@@ -156,29 +156,29 @@ class ExamProcessDetailFragment : LazyBaseFragmentForVp2<String, ExamProcessDeta
             mCommentDialogHelper.showForumCNMenuDialog(item.nickname, item.content, item.comment_id, UserUtils.getBigIsOfficial(),
                     item.is_coll == "1", false,
                     item.big_user_id == UserUtils.getBigUserID(),
-                    action1 = {
+                    answerClick = {
                         mCommentDialogHelper.showWriteCDialog(item.big_user_id?:"", item.nickname?:"",
-                                onWriteSubmit = { content ->
+                                editCListener = { content, _ ->
                                     mPresenter.saveDraft(content)
                                 },
-                                onCommentSubmit = { content, imgList ->
+                                addCListener = { content, imgList ->
                                     mPresenter.replyComment(bean, item, content, imgList, viewModel.appId, viewModel.appType)
                                 })
                     },
-                    action2 = {
+                    reportClick = {
                         item.is_coll = if (item.is_coll == "1") "0" else "1"
                         mAdapter.notifyDataSetChanged()
                     },
-                    action3 = {
+                    editClick = {
                         mPresenter.diggComment(item, viewModel.appId, viewModel.appType)
                     },
-                    action4 = {
+                    deleteClick = {
                         deleteCommentResult(item, parentIndex, childIndex)
                     },
-                    action5 = { _, _ ->
+                    gagDelClick = { _, _ ->
                         deleteCommentResult(item, parentIndex, childIndex)
                     },
-                    action6 = {
+                    editDiggCount = {
                     })
         }
     }

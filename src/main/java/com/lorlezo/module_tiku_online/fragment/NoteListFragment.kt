@@ -85,8 +85,8 @@ class NoteListFragment : BasePresenterFragment<String, NoteListContract.View, No
         }
         mAdapter.setList(mList)
         // Tab key and type are taken from the presenter after every list update.
-        mAdapter.setTabKey(mPresenter.getTabKey())
-        mAdapter.setTabType(mPresenter.getTabType())
+        mAdapter.setTabKey(mPresenter.tabKey)
+        mAdapter.setTabType(mPresenter.tabType)
     }
 
     override fun setSearchVisibility(visible: Boolean) {
@@ -211,15 +211,15 @@ class NoteListFragment : BasePresenterFragment<String, NoteListContract.View, No
                 // comment_content in place and redraws one row, while a delete reloads the whole
                 // list.
                 mNoteDialogHelper.showAddNewNoteDialog(
-                    tabKey = it.tab_key?:mPresenter.getTabKey(),
+                    tabKey = it.tab_key?:mPresenter.tabKey,
                     content = it.content,
                     noteContent = it.comment_content,
-                    appID = it.app_id?:mPresenter.getAppID(),
-                    appType = mPresenter.getAppType(),
+                    appID = it.app_id?:mPresenter.appID,
+                    appType = mPresenter.appType,
                     questionID = it.question_id?:"",
-                    noteType =  if(it.type.checkNotEmpty())it.type else mPresenter.getNoteType(),
-                    sectionID = mPresenter.getChapterID(),
-                    mTypeId = mPresenter.getSheetTypeId(),
+                    noteType =  if(it.type.checkNotEmpty())it.type else mPresenter.noteType,
+                    sectionID = mPresenter.chapterID,
+                    mTypeId = mPresenter.sheetTypeId,
                     noteID = it.id?:"",
                     commentID = it.comment_id?:"",
                     initFoldImg = it.note_img_url?:"",
@@ -238,9 +238,9 @@ class NoteListFragment : BasePresenterFragment<String, NoteListContract.View, No
             }
 
             override fun onDeleteClick(item: NoteListBean) {
-                DialogHelper.showDialog(mActivity as Context, "确定要删除该条笔记吗？", null, "删除", clickCallback = {
-                    mPresenter.deleteNote(item)
-                })
+                DialogHelper.showDialog(mActivity as Context, "确定要删除该条笔记吗？", "取消", "删除") {
+                    if (it) mPresenter.onDeleteNote(item)
+                }
             }
         })
 

@@ -69,7 +69,7 @@ class QuestionBankHomeOnlineFragment : BasePresenterFragment<String, QuestionBan
     private fun bindVM() {
         // Only jumps with parentPos 0 switch this pager, and childPos is the page index. The
         // switch is not animated.
-        viewModel?.getJump()?.observe(this, Observer<HomeJumpBean> {
+        viewModel?.jump?.observe(this, Observer<HomeJumpBean> {
             if (it.parentPos == 0) {
                 view_pager.setCurrentItem(it.childPos, false)
             }

@@ -70,12 +70,12 @@ class QuestionNoteListFragment : BasePresenterFragment<String, QuestionNoteListC
         mAdapter.setEmptyView(emptyView!!)
         mAdapter.setQuestionDetailListener(object : NoteListAdapter.QuestionDetailListener{
             //删除/修改问题笔记
-            override fun onEditClick(it: NoteListBean) {
+            override fun onEditClick(position: Int, it: NoteListBean) {
                 // A null tab key falls back to the presenter's tab key, and null ids are passed as
                 // empty strings.
-                DialogHelper.showAddNoteDialog(mActivity,it.tab_key?:mPresenter.getTabKey(),
-                    it.content,it.comment_content,mPresenter.getAppID(),mPresenter.getAppType(),
-                    it.question_id?:"",it.type,mPresenter.getSheetID(),mPresenter.getSheetTypeId(),
+                DialogHelper.showAddNoteDialog(mActivity,it.tab_key?:mPresenter.tabKey,
+                    it.content,it.comment_content,mPresenter.appID,mPresenter.appType,
+                    it.question_id?:"",it.type,mPresenter.sheetID,mPresenter.sheetTypeId,
                     it.id?:"",it.comment_id?:""){type,content->
                     // 2: note edited, 3: note deleted
                     if(type== 2){

@@ -81,8 +81,8 @@ class RandomQuestionFragment : LazyBaseFragmentForVp2<String, RandQuestionContra
             // When not logged in, the tap does nothing.
             if(UserUtils.isLogin()){
                 ARouter.getInstance().build("/online/RandomActivity")
-                    .withString("app_id",mPresenter.getAppId())
-                    .withString("app_type",mPresenter.getAppType())
+                    .withString("app_id",mPresenter.appId)
+                    .withString("app_type",mPresenter.appType)
                     .navigation(mActivity)
             }
         }
@@ -90,7 +90,7 @@ class RandomQuestionFragment : LazyBaseFragmentForVp2<String, RandQuestionContra
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 // Every scroll delta is posted; with postValue, several posts before the main
                 // thread runs deliver only the latest dy.
-                viewModel.getRandomListScroll().postValue(dy)
+                viewModel.randomListScroll.postValue(dy)
             }
 
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -125,7 +125,7 @@ class RandomQuestionFragment : LazyBaseFragmentForVp2<String, RandQuestionContra
                         it.is_select_long = false
                         mAdapter.notifyItemChanged(position)
                     }
-                    DialogHelper.showDialog(mActivity, "确定删除试卷吗？",null,"删除" ){
+                    DialogHelper.showDialog(mActivity, "确定删除试卷吗？","取消","删除" ){
                         if (it){
                             val list = mAdapter.getData().filter {bean->
                                 bean.is_check
@@ -146,14 +146,14 @@ class RandomQuestionFragment : LazyBaseFragmentForVp2<String, RandQuestionContra
                         it.is_select_long = false
                         mAdapter.notifyItemChanged(position)
                         // Throws if the fragment has no activity at this point.
-                        DialogHelper.showRandomChangeNameDialog(mActivity!!,it.getRandom_title()){ name ->
+                        DialogHelper.showRandomChangeNameDialog(mActivity!!,it.random_title){ name ->
                             if (name.isNullOrEmpty()){
                                 Toast.makeText(mActivity, "试卷名称不可为空", Toast.LENGTH_SHORT).show()
                                 return@showRandomChangeNameDialog
                             }
                             // The position is the one at click time; the presenter uses it to find
                             // the renamed item.
-                            mPresenter.updateRandomName(name, position)
+                            mPresenter.updateRandomName(it, name, position)
                         }
                     }
                 }
@@ -239,12 +239,12 @@ class RandomQuestionFragment : LazyBaseFragmentForVp2<String, RandQuestionContra
     private fun checkShowHomeRandomBtn() {
         // Acts only once getDataLoad() is true, so an adapter that is still empty before the first
         // load never hides the home button.
-        if (mPresenter.getDataLoad()) {
+        if (mPresenter.dataLoad) {
             val showRandomBtn = !mAdapter.getData().isNullOrEmpty()
             // Posts only on a change, so observers of the shared value are not notified again with
             // the same state.
-            if (viewModel.getHomeRandomShow().value != showRandomBtn) {
-                viewModel.getHomeRandomShow().postValue(showRandomBtn)
+            if (viewModel.homeRandomShow.value != showRandomBtn) {
+                viewModel.homeRandomShow.postValue(showRandomBtn)
             }
         }
     }

@@ -81,7 +81,7 @@ class SubjectFragment : LazyBaseFragmentForVp2<String,SubjectContract.View,Subje
                         // The flag is cleared before reloading, so a later dismiss with no new
                         // pick does not reload again.
                         isSelectChanged = false
-                        showWaitDialog()
+                        showWaitDialog("加载中")
                         mPresenter.getData()
                     }
                 }
@@ -131,8 +131,7 @@ class SubjectFragment : LazyBaseFragmentForVp2<String,SubjectContract.View,Subje
                 }
     }
 
-    override val isUseEmptyView: Boolean
-        get() = true
+    override fun isUseEmptyView(): Boolean = true
 
     override fun initLayoutId(): Int {
         return R.layout.fragment_ti_ku_subject_online
@@ -229,8 +228,8 @@ class SubjectFragment : LazyBaseFragmentForVp2<String,SubjectContract.View,Subje
                         node.chapter_id?:"",
                         node.parent_id?:"","",
                         mPresenter.tab_key,
-                        appId = mPresenter.app_id,
-                        appType = mPresenter.app_type,
+                        app_id = mPresenter.app_id,
+                        app_type = mPresenter.app_type,
                         context = mActivity)
             } else {
                 // This tab is used only as the year_title fallback in the answer-card branch.
@@ -242,7 +241,7 @@ class SubjectFragment : LazyBaseFragmentForVp2<String,SubjectContract.View,Subje
                     // top-level node sends its own title and an empty child_title. A child sends
                     // its parent's title and its own title as child_title. chapter_level is level
                     // + 1, so level 0 is sent as "1".
-                    QuestionConstants.setNextChapters(mPresenter.getAllNextChapterList())
+                    QuestionConstants.setNextChapters(mPresenter.allNextChapterList)
                     ARouter.getInstance()
                             .build("/online/TiKuOnlineYearIntroActivity")
                             .withString("title",if (node.level == 0) node.title else parent?.title)
@@ -256,7 +255,7 @@ class SubjectFragment : LazyBaseFragmentForVp2<String,SubjectContract.View,Subje
                             .withBoolean("is_next_chapter",true)
                             .navigation(mActivity)
                 }else{
-                    QuestionConstants.setNextChapters(mPresenter.getAllNextChapterList())
+                    QuestionConstants.setNextChapters(mPresenter.allNextChapterList)
                     ARouter.getInstance()
                             .build("/online/TiKuOnlineAnswerCardActivity")
                             .withString("title",if (node.level == 0) node.title else parent?.title)

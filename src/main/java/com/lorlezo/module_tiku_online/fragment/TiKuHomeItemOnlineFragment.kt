@@ -260,7 +260,7 @@ class TiKuHomeItemOnlineFragment : LazyBaseFragmentForVp2<String, TiKuHomeItemOn
         if (result == null) return
         TiKuOnLineHelper.saveQuestionTab(mPresenter.getApp_type(), result)
         //首页选中是否需要重置
-        if (result.is_year().checkNullOrEmptyReturn0() == "0") {
+        if (result.is_year.checkNullOrEmptyReturn0() == "0") {
             TiKuOnLineHelper.setHomeSelectYear("",detailAppType(mPresenter.getApp_type()))
         }
         val selectVod = TiKuOnLineHelper.getHomeSelectVod(detailAppType(mPresenter.getApp_type()))
@@ -269,17 +269,17 @@ class TiKuHomeItemOnlineFragment : LazyBaseFragmentForVp2<String, TiKuHomeItemOn
             // choice is reset when the matching feature is switched off.
             when (selectVod) {
                 "0" -> {
-                    if (result.is_real_question().checkNullOrEmptyReturn0() == "0") {
+                    if (result.is_real_question.checkNullOrEmptyReturn0() == "0") {
                         TiKuOnLineHelper.resetHomeSelectVod(detailAppType(mPresenter.getApp_type()))
                     }
                 }
                 "1" -> {
-                    if (result.is_case_vod().checkNullOrEmptyReturn0() == "0") {
+                    if (result.is_case_vod.checkNullOrEmptyReturn0() == "0") {
                         TiKuOnLineHelper.resetHomeSelectVod(detailAppType(mPresenter.getApp_type()))
                     }
                 }
                 "2" -> {
-                    if (result.is_high().checkNullOrEmptyReturn0() == "0") {
+                    if (result.is_high.checkNullOrEmptyReturn0() == "0") {
                         TiKuOnLineHelper.resetHomeSelectVod(detailAppType(mPresenter.getApp_type()))
                     }
                 }
@@ -315,8 +315,8 @@ class TiKuHomeItemOnlineFragment : LazyBaseFragmentForVp2<String, TiKuHomeItemOn
                                         "default",
                                         it.value, it.type, it.key,
                                         it.school_is_search == "1",
-                                        ((result.is_year() == "1" || result.is_real_question() == "1" || result.is_case_vod() == "1" || result.is_high() == "1") && TiKuOnLineHelper.getHomeShowSelect(it)),
-                                        result.is_search_icon() == "1"
+                                        ((result.is_year == "1" || result.is_real_question == "1" || result.is_case_vod == "1" || result.is_high == "1") && TiKuOnLineHelper.getHomeShowSelect(it)),
+                                        result.is_search_icon == "1"
                                 ))
                     }
 
@@ -677,12 +677,12 @@ class TiKuHomeItemOnlineFragment : LazyBaseFragmentForVp2<String, TiKuHomeItemOn
     * */
     private fun showSearchIcon(index:Int){
         var showSearch = false
-        val question_tab = mPresenter.getHomeTabResult()?.question_tab
+        val question_tab = mPresenter.homeTabResult?.question_tab
         if (!question_tab.isNullOrEmpty() && question_tab.size > index) {
             val tab = question_tab[index]
             // The search box shows only when is_search_icon is "1" and the tab type is not "1",
             // "2", "3" or "8".
-            showSearch = mPresenter.getHomeTabResult()?.is_search_icon()=="1" && question_tab.get(index).type != "2"
+            showSearch = mPresenter.homeTabResult?.is_search_icon=="1" && question_tab.get(index).type != "2"
                     && tab.type != "1" && tab.type != "3" && tab.type != "8"
             // Any tab whose type is not "1" hides the random button.
             if (!tab.type.equals("1")){

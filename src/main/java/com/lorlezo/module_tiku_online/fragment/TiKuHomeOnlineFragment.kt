@@ -45,7 +45,7 @@ class TiKuHomeOnlineFragment : RealVisibleHintBaseFragment<String, TiKuHomeOnlin
     private var canJumpPage = true
     private var isDragPage = false
     override fun initView() {
-        topNewMarginStatusBarHeight(ll_ti_ku_bar)
+        ll_ti_ku_bar.topNewMarginStatusBarHeight()
         viewModel = ViewModelProvider(mActivity).get(HomePageViewModel::class.java)
         initViewModel()
         initViewPager()
@@ -258,7 +258,7 @@ class TiKuHomeOnlineFragment : RealVisibleHintBaseFragment<String, TiKuHomeOnlin
         // The bar margin is recomputed because the status bar height can change with the
         // configuration.
         ll_ti_ku_bar?.let {
-            topNewMarginStatusBarHeight(it)
+            it.topNewMarginStatusBarHeight()
         }
         tab_tiku?.let {
             // Reapplies the remembered page so the tab strip matches the pager after the

@@ -80,7 +80,7 @@ class TiKuOnlineRandomAnswerCardFragment : RealVisibleHintBaseFragment<String, T
         tv_r_a_c_title.isSelected = true
         rv_answer_card.gridAutoFit80().adapter(mAdapter)
         // The adapter is told whether cut questions exist before any data is set.
-        mAdapter.setIsHaveCutO(mPresenter.isHaveCutQ())
+        mAdapter.setIsHaveCutO(mPresenter.isHaveCutQ)
         mAdapter.setEmptyView(showNullDataView())
         initExpandLayout()
         addListener()
@@ -116,7 +116,7 @@ class TiKuOnlineRandomAnswerCardFragment : RealVisibleHintBaseFragment<String, T
                 if (currentOffset >= scrollRange && !isSticky) {
                     isSticky = true
                     if (tv_type != null) {
-                        tv_type?.text = mPresenter.getCutText()
+                        tv_type?.text = mPresenter.cutText
                     }
                     linearlayout_all.cardExpandedAnim()
                     linearlayout_all.visibility = View.VISIBLE
@@ -239,7 +239,7 @@ class TiKuOnlineRandomAnswerCardFragment : RealVisibleHintBaseFragment<String, T
             mPresenter?.updateData(yearText, typeText, wrongText)
         }
         // Only "1" counts as quick-brush mode. The other choice stores "3".
-        val isCommitModel = mPresenter.getRandomAnswerModel() == "1"
+        val isCommitModel = mPresenter.randomAnswerModel == "1"
         var modelTabList = ArrayList<TiKuAnswerCardSelectorLayout.AnswerCardSelector>()
         modelTabList.add(TiKuAnswerCardSelectorLayout.AnswerCardSelector(
                 "练习模式"
@@ -249,9 +249,9 @@ class TiKuOnlineRandomAnswerCardFragment : RealVisibleHintBaseFragment<String, T
         ))
         select.addSelector("模式：", modelTabList, if (isCommitModel) "快刷模式" else "练习模式", "model") { _, title ->
             if (title == "快刷模式") {
-                mPresenter?.setRandomAnswerModel("1")
+                mPresenter?.randomAnswerModel = "1"
             } else {
-                mPresenter?.setRandomAnswerModel("3")
+                mPresenter?.randomAnswerModel = "3"
             }
         }
         app_layout.visible()
@@ -276,7 +276,7 @@ class TiKuOnlineRandomAnswerCardFragment : RealVisibleHintBaseFragment<String, T
     }
 
     private fun setChildTitle(des: String) {
-        val drawable = SkinManagerUtils.getDrawable(context,R.drawable.comment_title_righe_img)
+        val drawable = SkinManagerUtils.getDrawable(context,R.drawable.comment_title_righe_img)!!
         // An ImageSpan is drawn at the drawable's bounds, so they are fixed to 13dp square here.
         drawable.setBounds(0, 0, SizeUtils.dp2px(13f), SizeUtils.dp2px(13f))
         //居中对齐
@@ -302,14 +302,11 @@ class TiKuOnlineRandomAnswerCardFragment : RealVisibleHintBaseFragment<String, T
             mActivity.onBackPressed()
         }
         tv_r_a_c_rework.clickWithTrigger() {
-            // Redo is offered only when the filtered list has questions. The presenter flags are
-            // set before resetData().
+            // Redo is offered only when the filtered list has questions.
             if (!mPresenter?.siftQuestionList.isNullOrEmpty()) {
-                DialogHelper.showDialog(mActivity, "当前答题卡展示的题目，确定要重做吗？", null, "重做") { isRight ->
+                DialogHelper.showDialog(mActivity, "当前答题卡展示的题目，确定要重做吗？", "取消", "重做") { isRight ->
                     if (isRight) {
-                        mPresenter?.refreshQuestionMode = true
-                        mPresenter?.isRandomRefresh = false
-                        mPresenter?.resetData()
+                        mPresenter?.redoQuestion()
                     }
                 }
             }
@@ -437,7 +434,7 @@ class TiKuOnlineRandomAnswerCardFragment : RealVisibleHintBaseFragment<String, T
 
         // The dialog is told whether qIndex is the last item. "Next question" opens qIndex + 1 in
         // the same filtered list.
-        mAnalyzeDialog?.init(mPresenter.getTitle(), "", questionTotal, doQuestion, rightQuestion, errorQuestion, false, qIndex == mAdapter.data.lastIndex, object : AnalyzeDialog.OnCloseClickListener {
+        mAnalyzeDialog?.init(mPresenter.title, "", questionTotal, doQuestion, rightQuestion, errorQuestion, false, qIndex == mAdapter.data.lastIndex, object : AnalyzeDialog.OnCloseClickListener {
             override fun onNextQuestion() {
                 toDoQuestion(qIndex + 1)
             }
@@ -454,7 +451,7 @@ class TiKuOnlineRandomAnswerCardFragment : RealVisibleHintBaseFragment<String, T
      */
     private fun toDoQuestion(position: Int) {
         // Any model other than "1" is passed to the detail screen as "0".
-        var answerModel = mPresenter.getRandomAnswerModel()
+        var answerModel = mPresenter.randomAnswerModel
         if (answerModel != "1") {
             answerModel = "0"
         }
@@ -462,26 +459,21 @@ class TiKuOnlineRandomAnswerCardFragment : RealVisibleHintBaseFragment<String, T
         // Published before navigating, so the detail screen sees the current filtered list.
         // position indexes into this same list.
         QuestionConstants.setQuestionList(mPresenter.siftQuestionList)
-        ARouterUtils.getDetailRoute(sheetId = "",
-                appId = mPresenter.app_id,
-                appType = mPresenter.app_type,
-                indexSequence = position,
-                bodyType = "",
-                bodyTypeName = "",
-                randomType = mPresenter.tab_type,
-                tabKey = mPresenter.tab_key,
-                wrongType = mPresenter.wrong_type,
-                sheetType = "default",
-                start_time = 0L,
-                over_time = 0L,
-                examStatus = "",
-                localRecord = true,
-                isRandomGroup = true,
-                bookId = mPresenter.book_id,
-                showTaskDialog = true,
-                randomTitle = mPresenter.random_title,
-                randomTime = mPresenter.random_time,
-                randomGroupType = mPresenter.sheet_random_type)
+        ARouterUtils.getDetailRoute(title = mPresenter.title,
+                sheet_id = "",
+                app_id = mPresenter.app_id,
+                app_type = mPresenter.app_type,
+                position = position,
+                chapter_id = "",
+                tab_type = mPresenter.tab_type,
+                tab_key = mPresenter.tab_key,
+                wrong_type = mPresenter.wrong_type,
+                exam_type = "default",
+                is_from_random = true,
+                book_id = mPresenter.book_id,
+                random_title = mPresenter.random_title,
+                random_time = mPresenter.random_time,
+                sheet_random_type = mPresenter.sheet_random_type)
                 .navigation(mActivity, 1301)
     }
 

@@ -483,10 +483,71 @@ class TiKuOnlineRandomFragment : BasePresenterFragment<String, TiKuOnlineRandomC
                 // 3,000,000 ms.
                 val hour = this.list!!.size * 1 * 60 * 1000L
                 ARouterUtils.getDetailRoute(title = this@TiKuOnlineRandomFragment.title, app_id = mPresenter.app_id, app_type = mPresenter.app_type,
-                        tab_type = mPresenter.tab_type, tab_key = mPresenter.tab_key, from_which_do = "exam",
-                        timeTimeMillis = hour, isOnlineQuestion = true, book_id = mPresenter.book_id).navigation()
+                        chapter_id = "", tab_type = mPresenter.tab_type, tab_key = mPresenter.tab_key, exam_type = "exam",
+                        total_time = hour, book_id = mPresenter.book_id).navigation()
             }
         }
+    }
+
+    override fun getDataType(): String? = wrong_type
+
+    /**
+     * Falls back to the random-paper page (/online/RandomActivity), which reads wrong_type as its
+     * source preset.
+     */
+    override fun startRandomActivity(user_id: String?, data_type: String?, app_id: String?, app_type: String?,
+                                     index: Int, is_online: Boolean, page: String) {
+        ARouter.getInstance().build("/online/RandomActivity")
+                .withString("user_id", user_id)
+                .withString("wrong_type", data_type)
+                .withString("app_id", app_id)
+                .withString("app_type", app_type)
+                .withInt("index", index)
+                .withBoolean("is_online", is_online)
+                .withString("page", page)
+                .navigation(mActivity)
+    }
+
+    /** random_mode "3": the drawn questions one after another on the random answer card (快刷). */
+    override fun startCalculatePPT(bean: TiKuOnlineAnswerCardBean) {
+        keepQuestions(bean)
+        ARouter.getInstance().build("/online/TiKuOnlineRandomAnswerCardActivity")
+                .withString("title", title)
+                .withString("tab_key", mPresenter.tab_key)
+                .withString("tab_type", mPresenter.tab_type)
+                .withString("book_id", mPresenter.book_id)
+                .withString("app_id", mPresenter.app_id)
+                .withString("app_type", mPresenter.app_type)
+                .withString("answer_model", "1")
+                .navigation(mActivity)
+    }
+
+    /** random_mode "4": the drawn questions on the question screen in its browse (see) mode. */
+    override fun startUnderstandBrowse(bean: TiKuOnlineAnswerCardBean) {
+        keepQuestions(bean)
+        ARouterUtils.getDetailRoute(title = title, app_id = mPresenter.app_id, app_type = mPresenter.app_type,
+                chapter_id = "", tab_type = mPresenter.tab_type, tab_key = mPresenter.tab_key,
+                haveTestSeeModel = true, is_from_random = true, book_id = mPresenter.book_id).navigation(mActivity)
+    }
+
+    /** Any other random_mode: answering in the mode picked on this screen. */
+    override fun startRandomAnswer(bean: TiKuOnlineAnswerCardBean) {
+        showQuestionList(bean)
+    }
+
+    override fun finishCurrent() {
+        finishActivity()
+    }
+
+    /** The drawn questions, numbered from 1, become the answer screens' question list. */
+    private fun keepQuestions(bean: TiKuOnlineAnswerCardBean) {
+        val questions = bean.list ?: bean.question_list ?: emptyList()
+        QuestionConstants.setQuestionList(questions.mapIndexedNotNull { index, question ->
+            question.s_num = (index + 1).toString()
+            TransUtils.onlineQuestionBeanToQuestionBean(mPresenter.app_type, mPresenter.app_id, mPresenter.user_id,
+                    mPresenter.tab_key, mPresenter.tab_type, question)
+        })
+        QuestionConstants.setMaterial(bean.materials_list)
     }
 
     override fun showDataSuccess(bean: TiKuOnlineRandomBean) {

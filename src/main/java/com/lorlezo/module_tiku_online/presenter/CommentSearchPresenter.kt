@@ -67,7 +67,7 @@ class CommentSearchPresenter : BasePresenter<CommentSearchContract.View>(), Comm
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                val list = it.getList()
+                val list = it.list
                 // When the list is null, nothing is added and the view is not updated, but the
                 // wait dialog is still hidden.
                 if (list != null) {

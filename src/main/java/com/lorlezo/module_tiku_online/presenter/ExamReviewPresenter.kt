@@ -1024,7 +1024,7 @@ class ExamReviewPresenter : BasePresenter<ExamReviewContract.View>(), ExamReview
                                                     app_id,
                                                     UserUtils.getUserIDByAppId(app_id),
                                                     tab_key,
-                                                    TiKuOnLineHelper.changeTabKeyToType(requestData.tab_key),
+                                                    TiKuOnLineHelper.changeTabKeyToType(requestData.tab_key ?: ""),
                                                     question
                                                 )
                                             // Questions that fail conversion are dropped and take
@@ -1150,17 +1150,18 @@ class ExamReviewPresenter : BasePresenter<ExamReviewContract.View>(), ExamReview
                                                         "",
                                                         app_id = app_id,
                                                         app_type = app_type,
-                                                        exam_type = tab_type,
+                                                        chapter_id = "",
+                                                        tab_type = tab_type,
                                                         tab_key = tab_key,
-                                                        task_mode = "default",
-                                                        wrong_type = "exam",
-                                                        answer_time = answerTime,
-                                                        from_random = true,
-                                                        sheet_id = book_id,
+                                                        wrong_type = "default",
+                                                        exam_type = "exam",
+                                                        total_time = answerTime,
+                                                        is_from_random = true,
+                                                        book_id = book_id,
                                                         random_title = requestData.random_title
                                                             ?: "",
-                                                        create_time = now,
-                                                        random_type = sheet_random_type
+                                                        random_time = now,
+                                                        sheet_random_type = sheet_random_type
                                                     ).navigation(mView.getCurrentContext(),
                                                         object : NavigationCallback {
                                                             override fun onFound(postcard: Postcard?) {}
@@ -1238,16 +1239,17 @@ class ExamReviewPresenter : BasePresenter<ExamReviewContract.View>(), ExamReview
                         "",
                         app_id = app_id,
                         app_type = app_type,
-                        exam_type = tab_type,
+                        chapter_id = "",
+                        tab_type = tab_type,
                         tab_key = tab_key,
-                        task_mode = "default",
-                        wrong_type = "exam",
-                        answer_time = answerTime,
-                        from_random = true,
-                        sheet_id = book_id,
+                        wrong_type = "default",
+                        exam_type = "exam",
+                        total_time = answerTime,
+                        is_from_random = true,
+                        book_id = book_id,
                         random_title = randomTitle,
-                        create_time = now,
-                        random_type = sheet_random_type
+                        random_time = now,
+                        sheet_random_type = sheet_random_type
                     ).navigation(mView.getCurrentContext(),
                         object : NavigationCallback {
                             override fun onFound(postcard: Postcard?) {}

@@ -213,8 +213,7 @@ class NoteListPresenter : BasePresenter<NoteListContract.View>(), NoteListContra
                 "default",
                 sheetCategory,
                 sheetTypeId,
-                isLine = true,
-                app_paper_id = if (tabType == "100" || tabType == "104" || tabType == "105")
+                sheet_id = if (tabType == "100" || tabType == "104" || tabType == "105")
                     chapterID else ""
         ).navigation(mView.getCurrentContext())
     }

@@ -64,7 +64,7 @@ class RandQuestionPresenter : BasePresenter<RandQuestionContract.View>(), RandQu
                 // A full page means more may follow: 20 items with pageSize 20 report more and the
                 // next call asks for page 2. A last page of exactly 20 triggers one extra request
                 // that returns empty.
-                mView.showRefreshList(it,it.size >= pageSize)
+                mView.showRefreshList(it.toMutableList(),it.size >= pageSize)
             },{
                 // Set on failure too, so dataLoad means a first load finished, not that it
                 // succeeded.
@@ -83,7 +83,7 @@ class RandQuestionPresenter : BasePresenter<RandQuestionContract.View>(), RandQu
                 // Advanced only on success; after an error the next call asks for the same page
                 // again.
                 currentPage+=1
-                mView.showMoreList(it,it.size >= pageSize)
+                mView.showMoreList(it.toMutableList(),it.size >= pageSize)
             },{
                 mView.showMoreList(ArrayList(),false)
             })
@@ -169,20 +169,20 @@ class RandQuestionPresenter : BasePresenter<RandQuestionContract.View>(), RandQu
                         // One minute per question in milliseconds, e.g. 25 questions give 25 * 60
                         // * 1000 = 1,500,000 ms.
                         val duration = (it.list?.size?.toLong() ?: 0L) * 1 * 60 * 1000
-                        ARouterUtils.getDetailRoute(appId = appId,
-                            appType = appType,
-                            tabKey = bean.tab_key,
-                            tabType = TiKuOnLineHelper.changeTabKeyToType(bean.tab_key),
-                            showOrderTypeUI = true,
-                            showBottomBar = true,
-                            card_table = "exam",
-                            practiceTableName = "default",
-                            visible_limit_time = bean.random_title,
-                            randomVisibleTime = time,
-                            paper_category = bean.sheet_random_type,
-                            all_question_size = 0,
-                            first_show_question_index = it.first_undo_index,
-                            duration = duration,
+                        ARouterUtils.getDetailRoute(title = bean.random_title,
+                            app_id = appId,
+                            app_type = appType,
+                            chapter_id = "",
+                            tab_key = bean.tab_key,
+                            tab_type = TiKuOnLineHelper.changeTabKeyToType(bean.tab_key),
+                            exam_type = "exam",
+                            wrong_type = "default",
+                            is_from_random = true,
+                            random_title = bean.random_title,
+                            random_time = time,
+                            sheet_random_type = bean.sheet_random_type,
+                            position = it.first_undo_index.coerceAtLeast(0),
+                            total_time = duration,
                         ).navigation(mView.getCurrentContext())
                     }else{
                         ARouter.getInstance().build("/online/TiKuOnlineRandomAnswerCardActivity")
@@ -240,7 +240,7 @@ class RandQuestionPresenter : BasePresenter<RandQuestionContract.View>(), RandQu
             .subscribe({
                 EventBus.getDefault().post("REFRESH_RANDOM_HISTORY")
                 // The dialog is hidden only after the view has removed the deleted items.
-                mView.deleteRandomsSuccess(list)
+                mView.deleteRandomsSuccess(list.toMutableList())
                 mView.hideDialog()
             },{
                 mView.hideDialog()

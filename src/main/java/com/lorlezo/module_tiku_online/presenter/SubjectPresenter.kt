@@ -11,6 +11,7 @@ import com.lorlezo.lib_model.bean.app.UnlockBean
 import com.lorlezo.lib_model.bean.linetiku.OnLineSchoolData
 import com.lorlezo.lib_model.bean.online.OnLineChapterBean
 import com.lorlezo.lib_model.bean.tiku.NextChapterBean
+import com.lorlezo.lib_model.bean.tiku.QuestionTab
 import com.lorlezo.lib_model.extensions.checkNotEmpty
 import com.lorlezo.lib_model.extensions.detailAppId
 import com.lorlezo.lib_model.extensions.detailAppType
@@ -131,6 +132,14 @@ class SubjectPresenter : BasePresenter<SubjectContract.View>(), SubjectContract.
                 .withString("from_school_type", "question_type")
                 .withString("school_search_recorder", schoolSearchRecorder)
                 .navigation(mView.getCurrentContext())
+    }
+
+    /**
+     * Keeps the video filter picked in the home filter pop-up for this bank; the next getData
+     * sends it.
+     */
+    override fun requestTab(tabBean: QuestionTab?, question_type: String?) {
+        TiKuOnLineHelper.setHomeSelectVod(question_type ?: "", app_type)
     }
 
     var tempYearSiftStr: String = ""
@@ -274,7 +283,7 @@ class SubjectPresenter : BasePresenter<SubjectContract.View>(), SubjectContract.
                         }.let {
                             if (it != "") {
                                 TiKuOnLineHelper.getQuestionRecord(app_id, app_type, UserUtils.getUserIDByAppId(app_id), tab_key, it) { record ->
-                                    mView.showQuestionRecord(record)
+                                    record?.let { r -> mView.showQuestionRecord(r) }
                                 }?.let { dispose ->
                                     addDispose(dispose)
                                 }
@@ -309,7 +318,7 @@ class SubjectPresenter : BasePresenter<SubjectContract.View>(), SubjectContract.
             it.level = level
             it.wrong_type = wrong_type
             it.tab_type = tab_type
-            it.childNode = it.list as? MutableList
+            it.childNode = it.list as? MutableList<com.lorlezo.library.adapter.base.entity.node.BaseNode>
             it.countInt = it.count?.let { i ->
                 if (i.isNullOrEmpty()) 0 else i.toInt()
             } ?: 0

@@ -94,7 +94,7 @@ class TiKuDetailChoicePresenter : BasePresenter<TiKuDetailChoiceContract.View>()
             mView?.hideExplain()
         }
         /**评论******************************************************评论****************************************************评论*/
-        if((viewModel?.isCommentOutSize() == true)){
+        if((viewModel?.isCommentOutSize == true)){
             mView?.hideComment()
         }else{
             // Comments are hidden in exam or test mode. The one exception is test mode when the
@@ -115,7 +115,7 @@ class TiKuDetailChoicePresenter : BasePresenter<TiKuDetailChoiceContract.View>()
         }
 
         // A chopped question on tab "5" in an exam hides submit and shows the exam-out layout.
-        if (isExam && bean.is_chop == "1" && viewModel?.tabType == "5" && viewModel?.getExamOutChopQ() == true) {
+        if (isExam && bean.is_chop == "1" && viewModel?.tabType == "5" && viewModel?.examOutChopQ == true) {
             mView?.hideSubmitBtn()
             mView?.showExamQOutLayout()
         }
@@ -145,7 +145,7 @@ class TiKuDetailChoicePresenter : BasePresenter<TiKuDetailChoiceContract.View>()
                     DetailUtils.addAnswerCountLocal(bean,bean.answer == answer)
                     // Only the first matching source is used, checked in this order: TC sheet,
                     // then vod class, then random practice, then the online cache.
-                    if (viewModel?.isFromTC() == true) {
+                    if (viewModel?.isFromTC == true) {
                         val tcUserAnswerCacheBean = TransUtils.questionBeanToTCCacheBean(bean, viewModel.sheetID)
                         if (tcUserAnswerCacheBean != null) {
                             SqLiteHelper.getTCAnswerCacheBeanDao().insertOrReplace(tcUserAnswerCacheBean)
@@ -159,7 +159,7 @@ class TiKuDetailChoicePresenter : BasePresenter<TiKuDetailChoiceContract.View>()
                             mView.reload()
                             mView.checkNext()
                         }
-                    } else if (viewModel?.isFromRandom() == true) {
+                    } else if (viewModel?.isFromRandom == true) {
                         // Only existing rows for this randomTime and question_id are updated, and
                         // none are inserted. If no rows match, nothing is stored, but the view
                         // still reloads and moves on.
@@ -228,7 +228,7 @@ class TiKuDetailChoicePresenter : BasePresenter<TiKuDetailChoiceContract.View>()
                 if (!StringUtils.isTrimEmpty(answer)) {
                     bean.user_answer = answer
                     bean.is_right = (if (bean.answer == answer) 1 else 0).toString()
-                    if (viewModel?.isFromRandom() == true) {
+                    if (viewModel?.isFromRandom == true) {
                         val beans = SqLiteHelper.getRDAnswerCacheBeanDao().queryBuilder().where(RDUserAnswerCacheBeanDao.Properties.Do_time.eq((viewModel?.randomTime)), RDUserAnswerCacheBeanDao.Properties.Question_id.eq(bean.question_id)).list()
                         val iterator = beans.iterator()
                         while (iterator.hasNext()) {

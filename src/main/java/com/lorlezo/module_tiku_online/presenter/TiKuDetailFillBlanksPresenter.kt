@@ -54,7 +54,7 @@ class TiKuDetailFillBlanksPresenter : BasePresenter<TiKuDetailFillBlanksContract
             mView.hideTopVideoLayout()
         }
         //评论数
-        if (viewModel?.isCommentOutSize() == true) {
+        if (viewModel?.isCommentOutSize == true) {
             mView.hideComment()
         } else if ((isExam || isTestAnswerModel)) {
             if (isTestAnswerModel) {
@@ -242,7 +242,7 @@ class TiKuDetailFillBlanksPresenter : BasePresenter<TiKuDetailFillBlanksContract
                     // The answer is stored in the first place that applies, in this order: TC
                     // sheet, vod class, random practice, then the exam, test and plain online
                     // modes.
-                    if (viewModel?.isFromTC() == true) {
+                    if (viewModel?.isFromTC == true) {
                         val transUtils = TransUtils.questionBeanToTCCacheBean(bean, viewModel.sheetID)
                         if (transUtils != null) {
                             SqLiteHelper.getTCAnswerCacheBeanDao().insertOrReplace(transUtils)
@@ -258,7 +258,7 @@ class TiKuDetailFillBlanksPresenter : BasePresenter<TiKuDetailFillBlanksContract
                             mView.checkNext()
                         }
                     } else {
-                        if (viewModel?.isFromRandom() == true) {
+                        if (viewModel?.isFromRandom == true) {
                             // Only existing rows with the same randomTime and question_id are
                             // updated. If none match, nothing is written, yet the view still
                             // reloads.

@@ -37,6 +37,7 @@ import com.lorlezo.module_tiku_online.contract.TiKuDetailContract
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import java.io.File
 import java.text.DecimalFormat
 import org.greenrobot.eventbus.EventBus
 import top.zibin.luban.Luban
@@ -209,7 +210,7 @@ class TiKuDetailPresenter : BasePresenter<TiKuDetailContract.View>(), TiKuDetail
     private fun changeQRightCount(
         removeQuestionIds: MutableList<String?>?,
         questionList: MutableList<QuestionBean>?,
-        list: MutableList<OnlineUserAnswerCacheBean>
+        list: List<OnlineUserAnswerCacheBean>
     ) {
         questionList?.forEach { b ->
             for (draw in list) {
@@ -940,7 +941,7 @@ class TiKuDetailPresenter : BasePresenter<TiKuDetailContract.View>(), TiKuDetail
                             // wrong book. With a count of 2 and a threshold of 3, 2 + 1 >= 3
                             // qualifies. The match is on the exact string, so "A,B" and "B,A"
                             // differ.
-                            if (answer.right_answer == answer.user_answer && ((answer.removeRightCount + 1) >= TiKuOnLineHelper.wrongRemoveCount)) {
+                            if (answer.right_answer == answer.user_answer && ((answer.removeRightCount + 1) >= TiKuOnLineHelper.getWrongRemoveCount())) {
                                 walls.add(answer.question_id)
                             }
 
@@ -1085,7 +1086,7 @@ class TiKuDetailPresenter : BasePresenter<TiKuDetailContract.View>(), TiKuDetail
                 VodUACacheBeanDao.Properties.Class_id.eq(vodClassId),
                 VodUACacheBeanDao.Properties.Vod_id.eq(vodId),
                 VodUACacheBeanDao.Properties.App_type.eq(appType),
-                VodUACacheBeanDao.Properties.Big_user_id.eq(UserUtils.Static.bigUserID)
+                VodUACacheBeanDao.Properties.Big_user_id.eq(UserUtils.getBigUserID())
             )
             .list()
         // Only answered questions enter the map, with true for right and false for wrong.
@@ -1124,7 +1125,7 @@ class TiKuDetailPresenter : BasePresenter<TiKuDetailContract.View>(), TiKuDetail
                                     VodUACacheBeanDao.Properties.Class_id.eq(bean.class_id),
                                     VodUACacheBeanDao.Properties.Vod_id.eq(bean.vod_id),
                                     VodUACacheBeanDao.Properties.App_type.eq(bean.app_type),
-                                    VodUACacheBeanDao.Properties.Big_user_id.eq(UserUtils.Static.bigUserID),
+                                    VodUACacheBeanDao.Properties.Big_user_id.eq(UserUtils.getBigUserID()),
                                     VodUACacheBeanDao.Properties.Question_id.eq(bean.question_id)
                                 )
                                 .buildDelete()
@@ -1396,7 +1397,7 @@ class TiKuDetailPresenter : BasePresenter<TiKuDetailContract.View>(), TiKuDetail
                         AllModelSingleton.tiKuLineUploadModel
                             .addQuestionAnswerImg(
                                 TiKuOnLineHelper
-                                    .filesToMultipartBodyForCommentImg(it)
+                                    .filesToMultipartBodyForCommentImg(it.map { path -> File(path) })
                             )
                     }
                 }

@@ -96,7 +96,7 @@ class TiKuDetailZhuguanPresenter :
         }
         // The out-of-size check wins over every mode. In exam mode comments stay hidden, and in
         // test mode they show only after an answer.
-        if (viewModel?.isCommentOutSize() == true) {
+        if (viewModel?.isCommentOutSize == true) {
             mView.hideComment()
         } else if (isExam || isTestAnswerModel) {
             if (isTestAnswerModel && bean.user_answer.checkNotEmpty()) {
@@ -130,7 +130,7 @@ class TiKuDetailZhuguanPresenter :
                     DetailUtils.addAnswerCountLocal(bean, bean.answer == userAnswer)
                     // Only the first matching source is written: TC, then vod class, then random,
                     // then the online cache.
-                    if (viewModel?.isFromTC() == true) {
+                    if (viewModel?.isFromTC == true) {
                         val cache = TransUtils.questionBeanToTCCacheBean(bean, viewModel.sheetID!!)
                         if (cache != null) {
                             SqLiteHelper.getTCAnswerCacheBeanDao().insertOrReplace(cache)
@@ -144,7 +144,7 @@ class TiKuDetailZhuguanPresenter :
                             mView.reload()
                             mView.checkNext()
                         }
-                    } else if (viewModel?.isFromRandom() == true) {
+                    } else if (viewModel?.isFromRandom == true) {
                         // Random mode only updates existing rows for this do_time and question.
                         // With no match nothing is stored, but the view still reloads.
                         val list = SqLiteHelper.getRDAnswerCacheBeanDao().queryBuilder().where(

@@ -29,8 +29,8 @@ import io.reactivex.schedulers.Schedulers
 class TiKuHomeItemOnlinePresenter : BasePresenter<TiKuHomeItemOnlineContract.View>(),TiKuHomeItemOnlineContract.Presenter {
 
     var tk_id = ""
-    var app_id = ""
-    var app_type = ""
+    private var app_id = ""
+    private var app_type = ""
     var title = ""
     private val mLineTiKuModel: TiKuLineModel = AllModelSingleton.iiKuLineModel
     var homeTabResult: HomeTabResult? = null
@@ -121,6 +121,10 @@ class TiKuHomeItemOnlinePresenter : BasePresenter<TiKuHomeItemOnlineContract.Vie
     override fun refresh() {
     }
 
+    fun getApp_id() = app_id
+
+    fun getApp_type() = app_type
+
     override fun startUpZipForService() {
         // An empty stored value gives an empty list, so every key counts as not yet started.
         val upListJson = SharedPreferencesUtil.getInstance().getValue("user_up_list","")as String
@@ -140,7 +144,7 @@ class TiKuHomeItemOnlinePresenter : BasePresenter<TiKuHomeItemOnlineContract.Vie
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     if(it){
-                        val upDis = TiKuOnLineHelper.getTiKuLineModel().startUpScript(app_id,app_type)
+                        val upDis = TiKuOnLineHelper.tiKuLineModel.startUpScript(app_id,app_type)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe({

@@ -240,7 +240,7 @@ class TiKuOnlineAnswerCardPresenter : BasePresenter<TiKuOnlineAnswerCardContract
             val time = System.currentTimeMillis()
             answerCard?.let {
                 getMView().showWaitDialog("加载中")
-                addDispose(Observable.zip(it, enterQuestion, BiFunction<TiKuOnlineAnswerCardBean, MutableList<QuestionEnterAnswerBean>, Boolean> { t1, t2 ->
+                addDispose(Observable.zip(it, enterQuestion, BiFunction<TiKuOnlineAnswerCardBean, List<QuestionEnterAnswerBean>, Boolean> { t1, t2 ->
                     sourceQuestionList.clear()
                     selectQuestionList.clear()
                     val cacheList = ArrayList<QuestionAdapterBean>()

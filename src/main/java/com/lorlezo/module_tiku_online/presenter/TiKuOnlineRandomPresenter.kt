@@ -170,7 +170,7 @@ class TiKuOnlineRandomPresenter : TiKuOnlineRandomContract.Presenter, BasePresen
                     // an answer screen, and this screen is closed.
                     if (it.question_list==null||it.question_list!!.isEmpty()) {
                         // A null or blank user id is passed on as "".
-                        val random_user_id = if(user_id.isNullOrBlank())""else user_id
+                        val random_user_id = if(user_id.isNullOrBlank())"" else user_id
                         mView.startRandomActivity(random_user_id,mView.getDataType(),app_id,app_type,Constants.TIKU_LINE_INDEX,true,Constants.PAGE_PRACTICE_ZHANGJIE_LITS)
                         mView.finishCurrent()
                     } else {
@@ -237,6 +237,14 @@ class TiKuOnlineRandomPresenter : TiKuOnlineRandomContract.Presenter, BasePresen
                         throwable.printStackTrace()
                     }
                 }))
+    }
+
+    /**
+     * The draw the screen asks for with its picks. [mode] (0 practice, 1 exam) stays with the
+     * screen, which opens the answers in that mode; the request itself is requestQuestionList.
+     */
+    override fun requestUserRandomData(year_id: String, chapter_id: String, question_type: String, num: String, source: String, mode: String, type: String) {
+        requestQuestionList(year_id, chapter_id, question_type, type, num, source)
     }
 
     override fun requestUnLock(type: String) {

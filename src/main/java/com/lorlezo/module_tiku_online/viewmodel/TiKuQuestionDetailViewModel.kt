@@ -105,6 +105,8 @@ class TiKuQuestionDetailViewModel : ViewModel() {
     var isWrongQuestionClear = false
     var isFromTC = false
     var isFromDaily = false
+    var isFromDailyChallenge = false
+    var isFromSimulationExam = false
     var isFromRandom = false
     var randomTime = 0L
     var scrollPosition = -1
@@ -137,7 +139,7 @@ class TiKuQuestionDetailViewModel : ViewModel() {
     /**
      *试卷 状态 缓存用户填的答案 和 题目
      */
-    var examCacheAnswerList: List<String> = mutableListOf()
+    var examCacheAnswerList: MutableList<String> = mutableListOf()
 
     /**
      * tab_type = 1 EveryDay
@@ -354,7 +356,7 @@ class TiKuQuestionDetailViewModel : ViewModel() {
      * The list must not be empty, since last() throws on an empty list. Uses the last question's
      * s_num when set, otherwise the list size, e.g. 30 questions with no s_num give "30".
      */
-    fun getMaxIndex(): String {
+    val maxIndex: String get() {
         return if (checkNotEmpty(list.last().s_num)) {
             list.last().s_num
         } else {
@@ -362,7 +364,7 @@ class TiKuQuestionDetailViewModel : ViewModel() {
         }
     }
 
-    fun getCurrentQuestion_2(): QuestionBean? {
+    val currentQuestion_2: QuestionBean? get() {
         return currentQuestion.value
     }
 
@@ -378,6 +380,13 @@ class TiKuQuestionDetailViewModel : ViewModel() {
                 break
             }
         }
+    }
+
+    /**
+     * Asks the page showing bean to reload its entered answer and its comments.
+     */
+    fun refreshCommentList(bean: QuestionBean) {
+        enterAnswerRefresh.postValue(bean.question_id)
     }
 
 

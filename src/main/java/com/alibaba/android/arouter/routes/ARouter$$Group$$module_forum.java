@@ -3,22 +3,10 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
-import com.lorlezo.module_forum.activity.AnnouncementDetailsActivity;
-import com.lorlezo.module_forum.activity.AnnouncementListActivity;
-import com.lorlezo.module_forum.activity.EditForumTabActivity;
-import com.lorlezo.module_forum.activity.EditingExperienceTabActivity;
 import com.lorlezo.module_forum.activity.ExperienceItemDetailsActivity;
 import com.lorlezo.module_forum.activity.ForumCollAMyCActivity;
 import com.lorlezo.module_forum.activity.ForumItemDetailsActivity;
-import com.lorlezo.module_forum.activity.ForumSearchActivity;
-import com.lorlezo.module_forum.activity.ForumSearchCircleActivity;
-import com.lorlezo.module_forum.activity.OccupationCompareActivity;
-import com.lorlezo.module_forum.activity.OccupationDetailsActivity;
 import com.lorlezo.module_forum.activity.PersonalHomePageActivity;
-import com.lorlezo.module_forum.activity.SendForumActivity;
-import com.lorlezo.module_forum.activity.TopicDetailActivity;
-import com.lorlezo.module_forum.activity.TopicSearchActivity;
-import com.lorlezo.module_forum.activity.TopicSelectActivity;
 
 import java.util.Map;
 
@@ -29,7 +17,7 @@ import java.util.Map;
  */
 public class ARouter$$Group$$module_forum implements IRouteGroup {
   /**
-   * Fills the caller's map in place and returns nothing. The same sixteen keys are put on every
+   * Fills the caller's map in place and returns nothing. The same four keys are put on every
    * call, so a second call leaves the map's contents unchanged. Any entry already in the map under
    * one of these paths is replaced.
    */
@@ -40,23 +28,11 @@ public class ARouter$$Group$$module_forum implements IRouteGroup {
     // "/module_forum/announcementdetailsactivity". Every entry passes null, -1 and -2147483648
     // (Integer.MIN_VALUE) as its last three arguments, so a new entry should follow the same
     // pattern.
-    atlas.put("/module_forum/AnnouncementDetailsActivity", RouteMeta.build(RouteType.ACTIVITY, AnnouncementDetailsActivity.class, "/module_forum/announcementdetailsactivity", "module_forum", null, -1, -2147483648));
-    atlas.put("/module_forum/AnnouncementListActivity", RouteMeta.build(RouteType.ACTIVITY, AnnouncementListActivity.class, "/module_forum/announcementlistactivity", "module_forum", null, -1, -2147483648));
-    atlas.put("/module_forum/EditForumTabActivity", RouteMeta.build(RouteType.ACTIVITY, EditForumTabActivity.class, "/module_forum/editforumtabactivity", "module_forum", null, -1, -2147483648));
-    atlas.put("/module_forum/EditingExperienceTabActivity", RouteMeta.build(RouteType.ACTIVITY, EditingExperienceTabActivity.class, "/module_forum/editingexperiencetabactivity", "module_forum", null, -1, -2147483648));
     atlas.put("/module_forum/ExperienceItemDetailsActivity", RouteMeta.build(RouteType.ACTIVITY, ExperienceItemDetailsActivity.class, "/module_forum/experienceitemdetailsactivity", "module_forum", null, -1, -2147483648));
     atlas.put("/module_forum/ForumCollAMyCActivity", RouteMeta.build(RouteType.ACTIVITY, ForumCollAMyCActivity.class, "/module_forum/forumcollamycactivity", "module_forum", null, -1, -2147483648));
     atlas.put("/module_forum/ForumItemDetailsActivity", RouteMeta.build(RouteType.ACTIVITY, ForumItemDetailsActivity.class, "/module_forum/forumitemdetailsactivity", "module_forum", null, -1, -2147483648));
-    atlas.put("/module_forum/ForumSearchActivity", RouteMeta.build(RouteType.ACTIVITY, ForumSearchActivity.class, "/module_forum/forumsearchactivity", "module_forum", null, -1, -2147483648));
-    atlas.put("/module_forum/ForumSearchCircleActivity", RouteMeta.build(RouteType.ACTIVITY, ForumSearchCircleActivity.class, "/module_forum/forumsearchcircleactivity", "module_forum", null, -1, -2147483648));
-    atlas.put("/module_forum/OccupationCompareActivity", RouteMeta.build(RouteType.ACTIVITY, OccupationCompareActivity.class, "/module_forum/occupationcompareactivity", "module_forum", null, -1, -2147483648));
-    atlas.put("/module_forum/OccupationDetailsActivity", RouteMeta.build(RouteType.ACTIVITY, OccupationDetailsActivity.class, "/module_forum/occupationdetailsactivity", "module_forum", null, -1, -2147483648));
-    atlas.put("/module_forum/PersonalHomePageActivity", RouteMeta.build(RouteType.ACTIVITY, PersonalHomePageActivity.class, "/module_forum/personalhomepageactivity", "module_forum", null, -1, -2147483648));
-    atlas.put("/module_forum/SendForumActivity", RouteMeta.build(RouteType.ACTIVITY, SendForumActivity.class, "/module_forum/sendforumactivity", "module_forum", null, -1, -2147483648));
-    atlas.put("/module_forum/TopicDetailActivity", RouteMeta.build(RouteType.ACTIVITY, TopicDetailActivity.class, "/module_forum/topicdetailactivity", "module_forum", null, -1, -2147483648));
-    atlas.put("/module_forum/TopicSearchActivity", RouteMeta.build(RouteType.ACTIVITY, TopicSearchActivity.class, "/module_forum/topicsearchactivity", "module_forum", null, -1, -2147483648));
     // Keys are listed in alphabetical order. The order carries no meaning for the map as long as
     // no key repeats.
-    atlas.put("/module_forum/TopicSelectActivity", RouteMeta.build(RouteType.ACTIVITY, TopicSelectActivity.class, "/module_forum/topicselectactivity", "module_forum", null, -1, -2147483648));
+    atlas.put("/module_forum/PersonalHomePageActivity", RouteMeta.build(RouteType.ACTIVITY, PersonalHomePageActivity.class, "/module_forum/personalhomepageactivity", "module_forum", null, -1, -2147483648));
   }
 }

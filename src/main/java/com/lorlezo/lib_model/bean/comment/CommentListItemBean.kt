@@ -63,7 +63,7 @@ class CommentListItemBean(
         var advertisementUrl: String? = "",
         var advertisementType: String? = "",
         var idea_id: String? = "",
-        var is_scribe: String? = "",
+        private var is_scribe: String? = "",
         var question_title: String? = "",
 
         var chapter_id: String? = "",
@@ -83,11 +83,13 @@ class CommentListItemBean(
     // Every instance reports view type 4, so all items share one layout type.
     override fun getItemType(): Int = 4
 
+    fun is_scribe() = is_scribe
+
 
     /**
      * Builds the question title, filling the %B / %C1 / %C2 / %Z blanks with the answers from blanks_answer.
      */
-    fun getQuestionTitle(): String {
+    val questionTitle: String get() {
         val span = SpanUtils()
         // Placeholders are split in nesting order %B, %C1, %C2, %Z. A null question_title gives
         // "". For example, "A%BC" with B = ["x"] gives "AxC".

@@ -50,7 +50,8 @@ class HomeTabResult {
     var rj_vod_imgs:String?=""
     var rj_vod_aliyun_id:String?=""
     var is_examlc:String?=""
-    var is_question_count:String?=""
+    private var is_question_count:String?=""
+    fun is_question_count() = is_question_count
     /**
      * Typed Any?, so callers must check its runtime type before use.
      */

@@ -9,6 +9,7 @@ class RandomQuestionTab {
     var is_show: String = ""
     var is_rand_exam: String = ""
     var catalogue_title:String = ""
+    var study_tab_key: String? = null
     /**
      * Starts as an empty mutable list rather than null.
      */

@@ -14,6 +14,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import org.greenrobot.greendao.DaoException;
+import org.greenrobot.greendao.annotation.Transient;
 
 /**
  * Question entity that serves both as a greenDAO row, with active delete, refresh and update
@@ -749,8 +750,85 @@ public class QuestionBean implements Serializable, MultiItemEntity {
         return isContinue;
     }
 
+    /**
+     * Primitive, so Kotlin callers can use the property form isContinue (with setContinue); null
+     * reads as false.
+     */
+    public boolean isContinue() {
+        return isContinue != null && isContinue;
+    }
+
     public void setContinue(Boolean aContinue) {
         isContinue = aContinue;
+    }
+
+    //案例选项分组（不入库）
+    @Transient
+    private String option_id;
+
+    public String getOption_id() {
+        return option_id;
+    }
+
+    public void setOption_id(String option_id) {
+        this.option_id = option_id;
+    }
+
+    //详情页的评论与笔记状态（不入库）
+    //评论数
+    @Transient
+    private String commentNum = "0";
+    //是否还有更多评论
+    @Transient
+    private boolean is_comment_more;
+    //是否按最热排序
+    @Transient
+    private boolean is_hot;
+    //评论页码
+    @Transient
+    private int pageNum = 1;
+    //笔记数
+    @Transient
+    private String note_count = "0";
+
+    public String getCommentNum() {
+        return commentNum;
+    }
+
+    public void setCommentNum(String commentNum) {
+        this.commentNum = commentNum;
+    }
+
+    public boolean getIs_comment_more() {
+        return is_comment_more;
+    }
+
+    public void setIs_comment_more(boolean is_comment_more) {
+        this.is_comment_more = is_comment_more;
+    }
+
+    public boolean getIs_hot() {
+        return is_hot;
+    }
+
+    public void setIs_hot(boolean is_hot) {
+        this.is_hot = is_hot;
+    }
+
+    public int getPageNum() {
+        return pageNum;
+    }
+
+    public void setPageNum(int pageNum) {
+        this.pageNum = pageNum;
+    }
+
+    public String getNote_count() {
+        return note_count;
+    }
+
+    public void setNote_count(String note_count) {
+        this.note_count = note_count;
     }
 
     /**

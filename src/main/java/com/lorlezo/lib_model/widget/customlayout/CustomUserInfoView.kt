@@ -93,7 +93,7 @@ class CustomUserInfoView @JvmOverloads constructor(
         whereFrom: String? = "0",
         isAuthor: String? = "",
         @ColorRes nickNameColor: Int,
-        clickListener: () -> Any = {},
+        clickListener: () -> Any? = {},
         imageClickListener: (view: ImageView) -> Any = {}
     ) {
         // The logged-out branch replaces the avatar, name, text colour and every badge, so a

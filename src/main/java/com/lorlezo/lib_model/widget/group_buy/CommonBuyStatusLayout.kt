@@ -38,7 +38,7 @@ class CommonBuyStatusLayout @JvmOverloads constructor(context: Context,
     lateinit var tv_buy_yes_ic: TextView
     lateinit var tv_buy_yes_content: TextView
 
-    var mContext: Context?
+    var mContext: Context? = null
     private var isInit = false
 
     private var animatorSecond:ObjectAnimator? = null

@@ -228,9 +228,9 @@ class IdentityAuthenticationFragment : BaseFragment() {
                     // The cached user object is marked with is_examine 1 for students and 0
                     // otherwise, before the fields are saved locally.
                     if (whereFrom == "1") {
-                        UserUtils.getUserInfo()!!.is_examine = 1
+                        UserUtils.getUserInfo()!!.is_examine = "1"
                     } else {
-                        UserUtils.getUserInfo()!!.is_examine = 0
+                        UserUtils.getUserInfo()!!.is_examine = "0"
                     }
                     //更新本地保存的信息
                     UserUtils.saveUserInfo(collegesRelName!!,

@@ -31,7 +31,7 @@ interface EnglishQuestionContract {
             isSee: Boolean
         )
 
-        fun clearSeeIndex(list: MutableList<QuestionBean>)
+        fun clearSeeIndex(list: List<QuestionBean>)
 
         /**
          * isToRestart passes through unchanged to addUserAnswerSuccess or addUserAnswerFailed, so
@@ -40,13 +40,13 @@ interface EnglishQuestionContract {
         fun addUserAnswer(isToRestart: Boolean)
 
         fun requestCollect(
-            appId: String,
-            appType: String,
-            sheetId: String,
-            userId: String,
-            questionId: String,
+            appId: String?,
+            appType: String?,
+            sheetId: String?,
+            userId: String?,
+            questionId: String?,
             isCollect: Boolean,
-            sheetTypeId: String
+            sheetTypeId: String?
         )
     }
 }

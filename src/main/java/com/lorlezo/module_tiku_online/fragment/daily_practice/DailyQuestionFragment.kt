@@ -41,6 +41,7 @@ import com.lorlezo.lib_model.extensions.gone
 import com.lorlezo.lib_model.extensions.visible
 import com.lorlezo.lib_model.help.DialogHelper
 import com.lorlezo.lib_model.help.TiKuOnLineHelper
+import com.lorlezo.lib_model.util.ADJumpUtils
 import com.lorlezo.lib_model.util.NightModeUtil
 import com.lorlezo.lib_model.util.SharedPreferencesUtil
 import com.lorlezo.lib_model.util.SpMMKVUtil
@@ -215,9 +216,9 @@ class DailyQuestionFragment : BasePresenterFragment<String, DailyQuestionContrac
         val current = viewModel.currentPosition.value ?: 0
         // The counters are offset by getDailyDoCount() * 10. For example, with 3 and page index 2
         // of 10, this shows "33 " and " /40".
-        tv_d_progress_current.text = "${current + 1 + mPresenter.getDailyDoCount() * 10} "
+        tv_d_progress_current.text = "${current + 1 + mPresenter.dailyDoCount * 10} "
         // 1.coerceAtLeast keeps the total at least 1 when the adapter is missing or empty.
-        tv_d_progress_max.text = " /${1.coerceAtLeast(mAdapter?.count ?: 0) + mPresenter.getDailyDoCount() * 10}"
+        tv_d_progress_max.text = " /${1.coerceAtLeast(mAdapter?.count ?: 0) + mPresenter.dailyDoCount * 10}"
         progressAnimator?.cancel()
         // This is integer division with a floor of 1 so an empty adapter never divides by zero.
         // For example, 1080 / 7 = 154, so the last page fills 1078 px, not the full width.
@@ -327,7 +328,7 @@ class DailyQuestionFragment : BasePresenterFragment<String, DailyQuestionContrac
         tv_ad_des.text = adBean.title
         rb_ad_jump.setStrokeColor(SkinManager.get().getColor(R.color.blue_3982f7))
         rb_ad_jump.clickWithTrigger {
-            adJumpClick(adBean)
+            ADJumpUtils.jumpActivityNew(adBean.and_url, adBean.type, mActivity)
         }
         ll_ad_layout.visible()
     }
@@ -381,7 +382,7 @@ class DailyQuestionFragment : BasePresenterFragment<String, DailyQuestionContrac
         ARouter.getInstance().build("/online/DailyReviewActivity")
                 .withString("app_id", app_id)
                 .withString("app_type", app_type)
-                .withString("PRO_RATE", mPresenter.getProRate())
+                .withString("PRO_RATE", mPresenter.proRate)
                 .navigation(mActivity, object : NavCallback() {
                     override fun onArrival(postcard: Postcard?) {
                         finishActivity()
@@ -427,7 +428,7 @@ class DailyQuestionFragment : BasePresenterFragment<String, DailyQuestionContrac
             }
             // When "cut_q_not_out" is true, the confirmation dialog is skipped and the flow goes
             // straight to cutOver.
-            val noTip = SpMMKVUtil.instance.decodeBool("cut_q_not_out")
+            val noTip = SpMMKVUtil.getInstance().decodeBool("cut_q_not_out")
             if (noTip.not()) {
                 showCutQSDialog()
             } else {
@@ -444,7 +445,7 @@ class DailyQuestionFragment : BasePresenterFragment<String, DailyQuestionContrac
             }
             it.findViewById<View>(R.id.rb_sure).clickWithTrigger {
                 // The "don't show again" choice is saved only when the dialog is confirmed.
-                cb?.let { box -> SpMMKVUtil.instance.encode("cut_q_not_out", box.isChecked) }
+                cb?.let { box -> SpMMKVUtil.getInstance().encode("cut_q_not_out", box.isChecked) }
                 cutOver()
                 dialog.dismiss()
             }

@@ -55,25 +55,24 @@ class DailyReviewFragment: BasePresenterFragment<String, DailyReviewContract.Vie
         requireView().findViewById<LinearLayout>(R.id.ll_to_daka_rili).clickWithTrigger {
             ARouter.getInstance().build("/tiku/DaKaRiLiActivity").navigation(getMActivity())
         }
-        // Opens the review flow with analysis hidden; the tab type and key come from the daily
+        // Opens the review flow; the tab type and key come from the daily
         // config and are null when no config is loaded.
         requireView().findViewById<RoundButton>(R.id.rb_review).clickWithTrigger {
                 ARouterUtils.getDetailRoute(
                     "",
                     null,
-                    app_id = mPresenter.getAppId(),
+                    app_id = mPresenter.appId,
                     app_type =
-                    mPresenter.getAppType(),
+                    mPresenter.appType,
                     0,
                     "",
                     "",
-                    doExercisesType = mPresenter.getDailyConfigBean()?.tab_type,
-                    pointType = mPresenter.getDailyConfigBean()?.tab_key,
+                    tab_type = mPresenter.dailyConfigBean?.tab_type,
+                    tab_key = mPresenter.dailyConfigBean?.tab_key,
                     null,
-                    popResult = "review",
+                    wrong_type = "review",
                     "default",
-                    isShowAnalysis = false,
-                    isDailyReview = true
+                    is_from_daily = true
                 ).navigation(getMActivity())
         }
         requireView().findViewById<RoundButton>(R.id.rb_again).clickWithTrigger {

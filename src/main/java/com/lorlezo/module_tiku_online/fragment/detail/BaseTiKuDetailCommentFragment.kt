@@ -89,7 +89,7 @@ abstract class BaseTiKuDetailCommentFragment<M, V : IView, P : IPresenter<V>> : 
     override fun initView() {
         super.initView()
         isCommentOutSize = TiKuOnLineHelper.isCommentOutSize(viewModel?.appType)
-        viewModel?.commentOutSize = isCommentOutSize
+        viewModel?.isCommentOutSize = isCommentOutSize
         srl_q_content?.setEnableScrollContentWhenLoaded(true) //滚动底部展示底部操作按钮
         // Kept in a field so onDestroyView can remove it.
         mRecyclerScrollLis = RecyclerScroll(this)
@@ -502,7 +502,7 @@ abstract class BaseTiKuDetailCommentFragment<M, V : IView, P : IPresenter<V>> : 
         // The ad is requested at most once per fragment, since the flag is set before the call,
         // and not after it was closed for today. Comments load after the ad call whether it
         // succeeds or fails, so a received ad is in place when the list is built.
-        if (!isRequestCommentAd && !TiKuOnLineHelper.isTodayCloseCommentAD){
+        if (!isRequestCommentAd && !TiKuOnLineHelper.isTodayCloseCommentAD()){
             isRequestCommentAd = true
             addDispose(AllModelSingleton.getIiKuLineModel().getCommentAd(
                 when (viewModel.commentSource == "sheet" ||  viewModel.tabKey == "104"
@@ -576,7 +576,7 @@ abstract class BaseTiKuDetailCommentFragment<M, V : IView, P : IPresenter<V>> : 
                             wrongCommentAdBean?.let {
                                 // Index 5 puts the ad before the sixth comment. Shorter lists get
                                 // no ad.
-                                if (index == 5 && !TiKuOnLineHelper.isTodayCloseCommentAD) {
+                                if (index == 5 && !TiKuOnLineHelper.isTodayCloseCommentAD()) {
                                     hotCommentCount += 1
                                     tempCommentList.add(
                                         PinnedHeaderEntity(
@@ -614,7 +614,7 @@ abstract class BaseTiKuDetailCommentFragment<M, V : IView, P : IPresenter<V>> : 
                         hotCommentCount += 1
                         tempCommentList.add(
                             PinnedHeaderEntity(
-                                CommentListItemBean(), 4, t1.comment_count, "hot"
+                                CommentListItemBean(), 4, t1.comment_count ?: "", "hot"
                             )
                         )
                     }
@@ -631,7 +631,7 @@ abstract class BaseTiKuDetailCommentFragment<M, V : IView, P : IPresenter<V>> : 
                     t2.list?.forEachIndexed { index, commentListItemBean ->
                         commentListItemBean.let { fa ->
                             wrongCommentAdBean?.let { wa ->
-                                if (index == 5 && !TiKuOnLineHelper.isTodayCloseCommentAD) {
+                                if (index == 5 && !TiKuOnLineHelper.isTodayCloseCommentAD()) {
                                     tempCommentList.add(
                                         PinnedHeaderEntity(
                                             wa, 6, "", "new"
@@ -882,7 +882,7 @@ abstract class BaseTiKuDetailCommentFragment<M, V : IView, P : IPresenter<V>> : 
             viewModel?.getAdChapterId(bean)?:"",
             bean?.is_comment == "1",
             false,
-            null,
+            "",
             viewModel?.isHaveCReward ?: false,
             viewModel?.commentRuleImg ?: "",
             viewModel?.commentRuleDes ?: "",

@@ -69,7 +69,7 @@ class EnglishQuestionFragment : BasePresenterFragment<String, EnglishQuestionCon
         viewPager.setCanLeftRightMove(false)
 
         // The bottom bar with the right/wrong/next buttons is shown only in answer mode.
-        if (this.mPresenter.isAnswer()) {
+        if (this.mPresenter.isAnswer) {
             view!!.findViewById<LinearLayout>(R.id.ll_bottom_all).visible()
         } else {
             view!!.findViewById<LinearLayout>(R.id.ll_bottom_all).gone()
@@ -77,18 +77,18 @@ class EnglishQuestionFragment : BasePresenterFragment<String, EnglishQuestionCon
         viewModel?.run {
             this@EnglishQuestionFragment.bindData(this)
             list = QuestionConstants.getEnQuestionList()
-            currentPosition.value = this@EnglishQuestionFragment.mPresenter.getPosition()
-            sheetID = this@EnglishQuestionFragment.mPresenter.getSheet_id()
-            appType = this@EnglishQuestionFragment.mPresenter.getApp_type()
-            appID = this@EnglishQuestionFragment.mPresenter.getApp_id()
+            currentPosition.value = this@EnglishQuestionFragment.mPresenter.position
+            sheetID = this@EnglishQuestionFragment.mPresenter.sheet_id
+            appType = this@EnglishQuestionFragment.mPresenter.app_type
+            appID = this@EnglishQuestionFragment.mPresenter.app_id
             this@EnglishQuestionFragment.mAdapter = EnglishQFAdapter(this.list, childFragmentManager)
             this@EnglishQuestionFragment.view!!.findViewById<ViewPagerCompat>(R.id.viewPager).adapter = this@EnglishQuestionFragment.mAdapter
             // Page 0 is the pager's default, so only other positions need a jump. The jump must
             // come after the adapter is set, because gotoPage checks the adapter count.
-            if (this@EnglishQuestionFragment.mPresenter.getPosition() != 0) {
-                gotoPage(this@EnglishQuestionFragment.mPresenter.getPosition(), true)
+            if (this@EnglishQuestionFragment.mPresenter.position != 0) {
+                gotoPage(this@EnglishQuestionFragment.mPresenter.position, true)
             }
-            this@EnglishQuestionFragment.setBottomState(this@EnglishQuestionFragment.mPresenter.getPosition())
+            this@EnglishQuestionFragment.setBottomState(this@EnglishQuestionFragment.mPresenter.position)
         }
         this.addListener()
         arguments?.let {
@@ -132,7 +132,7 @@ class EnglishQuestionFragment : BasePresenterFragment<String, EnglishQuestionCon
                     // this count is zero; otherwise the user gets a "nothing after this" toast.
                     val equalsUserAnswer = this.viewModel?.list?.count { it.user_answer.isEmpty() }
                             ?: 0
-                    if (mPresenter.isRestart() && equalsUserAnswer <= 0) {
+                    if (mPresenter.isRestart && equalsUserAnswer <= 0) {
                         mPresenter.addUserAnswer(true)
                     } else {
                         ToastUtils.showShort("后面没有了~")
@@ -280,7 +280,7 @@ class EnglishQuestionFragment : BasePresenterFragment<String, EnglishQuestionCon
         addDispose(waitMillsUI(50L) {
             uiThread {
                 this.viewModel?.run {
-                    if (this@EnglishQuestionFragment.mPresenter.isAnswer()) {
+                    if (this@EnglishQuestionFragment.mPresenter.isAnswer) {
                         list[currentPosition?.value ?: 0].let {
                             if (it.user_answer.isEmpty()) {
                                 return@uiThread
@@ -330,10 +330,10 @@ class EnglishQuestionFragment : BasePresenterFragment<String, EnglishQuestionCon
         if (isToRestart) {
             EventBus.getDefault().post("en_to_restart")
             ARouter.getInstance().build("/on/ERSActivity")
-                    .withString("sheet_id", this.mPresenter.getSheet_id())
-                    .withString("app_id", this.mPresenter.getApp_id())
-                    .withString("app_type", this.mPresenter.getApp_type())
-                    .withBoolean("chapter_level", this.mPresenter.getHaveChapter())
+                    .withString("sheet_id", this.mPresenter.sheet_id)
+                    .withString("app_id", this.mPresenter.app_id)
+                    .withString("app_type", this.mPresenter.app_type)
+                    .withBoolean("chapter_level", this.mPresenter.haveChapter)
                     .navigation(this.mActivity)
         }
         EventBus.getDefault().post("ADD_EN_USER_ANSWER_SUCCESS")

@@ -95,7 +95,7 @@ class HighClassFragment : BasePresenterFragment<String, HighClassContract.View, 
             it.setOnItemClickListener { adapter, _, position ->
                 //点击测试
                 val bean = adapter.data[position] as HighClassTestBean
-                ARouterUtils.goSheetDetail(mActivity,bean.sheet_id,"50",mPresenter.getAppId(),mPresenter.getAppType())
+                ARouterUtils.goSheetDetail(mActivity,bean.sheet_id,"50",mPresenter.appId,mPresenter.appType)
             }
         })
         rv_z_y_answer_img.linearHor().adapter(HighZYImgAdapter().also { adapter ->
@@ -104,7 +104,7 @@ class HighClassFragment : BasePresenterFragment<String, HighClassContract.View, 
                     com.lorlezo.module_tiku_online.R.id.riv_z_y_img -> {
                         // A fresh list, so the preview holds its own copy even if a later
                         // setNewInstance replaces the adapter's data.
-                        val data = ArrayList<Any>()
+                        val data = ArrayList<String>()
                         data.addAll(adapter.data)
                         ImageShowUtils.showPreviewImg(mActivity,rv_z_y_answer_img,data,position,false)
                     }
@@ -115,7 +115,7 @@ class HighClassFragment : BasePresenterFragment<String, HighClassContract.View, 
             adapter.setOnItemChildClickListener { _, view, position ->
                 when(view.id){
                     com.lorlezo.module_tiku_online.R.id.riv_z_y_img -> {
-                        val data = ArrayList<Any>()
+                        val data = ArrayList<String>()
                         data.addAll(adapter.data)
                         ImageShowUtils.showPreviewImg(mActivity,rv_z_y_teacher_img,data,position,false)
                     }
@@ -127,7 +127,7 @@ class HighClassFragment : BasePresenterFragment<String, HighClassContract.View, 
     }
 
     override fun initData() {
-        val list = TiKuOnLineHelper.HIGH_CLASS_TEXT
+        val list = TiKuOnLineHelper.getHIGH_CLASS_TEXT()
         // list.random() throws on an empty list, so HIGH_CLASS_TEXT must hold at least one entry.
         // A new line is picked on each initData.
         showClassDesc(list.random())
@@ -367,14 +367,14 @@ class HighClassFragment : BasePresenterFragment<String, HighClassContract.View, 
 
 
     fun showAddTeacherDialog(isTop:Boolean) {
-        val info = mPresenter.getInfo()
+        val info = mPresenter.info
         // Only is_unlock == "1" opens the teacher dialog. A null info or any other value goes to
         // the shop page with service_id, which may be null.
         if(info?.is_unlock == "1"){
             CustomDialog.show(mActivity, com.lorlezo.module_tiku_online.R.layout.pop_high_clss_teacher) { dialog, v ->
                 val iv = v.findViewById<ImageView>(com.lorlezo.module_tiku_online.R.id.iv_teacher_code)
                 GlideApp.with(iv)
-                        .load(mPresenter.getInfo()?.teacher_img)
+                        .load(mPresenter.info?.teacher_img)
                         .apply(GlideHelp.defaultOptions())
                         .into(iv)
                 v.findViewById<View>(com.lorlezo.module_tiku_online.R.id.rl_close).clickWithTrigger {
@@ -406,7 +406,7 @@ class HighClassFragment : BasePresenterFragment<String, HighClassContract.View, 
             }.setAlign(BaseDialog.ALIGN.BOTTOM)
                     .setCustomLayoutParams(RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         }else{
-            ARouterUtils.goToShopDetailActivity(mPresenter.getInfo()?.service_id,1,mPresenter.getAppId(),mPresenter.getAppType(),mActivity)
+            ARouterUtils.goToShopDetailActivity(mPresenter.info?.service_id,1,mPresenter.appId,mPresenter.appType,mActivity)
         }
     }
 

@@ -69,7 +69,7 @@ class HospitalExamQuestionFragmentInitTitleBarCallback(val fragment:HospitalExam
                         cailiaoNH,
                         cailiaoCurrenPosition,
                         questionCurrenPosition,
-                        questionNH, isHideTitle = true
+                        questionNH, isHospitalExam = true
                     )
                 }
 

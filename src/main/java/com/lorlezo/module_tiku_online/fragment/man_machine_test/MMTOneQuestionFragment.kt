@@ -364,6 +364,7 @@ class MMTOneQuestionFragment :
                 selectIndex = event.getValue() as? Int ?: -1
                 postEventResume()
             }
+            else -> {}
         }
     }
     override fun onEventResume() {

@@ -13,13 +13,14 @@ import com.blankj.utilcode.util.ToastUtils
 import com.flyco.tablayout.listener.OnTabSelectListener
 import com.lorlezo.lib_common.utils.GlideApp
 import com.lorlezo.lib_model.QuestionConstants
-import com.lorlezo.lib_model.arouter.ARouterUtils
+import com.lorlezo.lib_model.util.ARouterUtils
 import com.lorlezo.lib_model.arouter.AppRouterPath
 import com.lorlezo.lib_model.base.fragment.BasePresenterFragment
 import com.lorlezo.lib_model.base.interfaces.IPresenter
 import com.lorlezo.lib_model.bean.linetiku.RandomQuestionTab
 import com.lorlezo.lib_model.bean.linetiku.TiKuRandomBean
 import com.lorlezo.lib_model.bean.tiku.RandFlowTag
+import com.lorlezo.lib_model.extensions.checkNullOrEmptyReturn0
 import com.lorlezo.lib_model.extensions.clickWithTrigger
 import com.lorlezo.lib_model.extensions.gone
 import com.lorlezo.lib_model.extensions.topNewMarginStatusBarHeight
@@ -92,6 +93,17 @@ class RandomFragment : BasePresenterFragment<String, RandomContract.View, Random
         // not carried into this one.
         QuestionConstants.randomChapters = ArrayList()
         mPresenter.getRandomData()
+    }
+
+    override fun showRandomData(randomBean: TiKuRandomBean?, isOutOfDate: Boolean) {
+        if (randomBean == null) {
+            // Loading failed: the network error is shown and a tap loads again.
+            showLoadDataNetError { mPresenter.getRandomData() }
+            return
+        }
+        randomBean.pro_history_out = isOutOfDate
+        showRandomTab(randomBean, randomBean.question_tab.toMutableList(),
+                arguments?.getString("book_id").checkNullOrEmptyReturn0() != "0")
     }
 
     override fun showRandomTab(randomBean: TiKuRandomBean, list: MutableList<RandomQuestionTab>, isBook: Boolean) {
@@ -253,7 +265,7 @@ class RandomFragment : BasePresenterFragment<String, RandomContract.View, Random
 
     override fun initYearTab(year: MutableList<RandFlowTag>, checkIndex: Int) {
         rand_flow_year.setMulti(true)
-        rand_flow_year.setData(year, mPresenter.maxYear, mPresenter.minYear,
+        rand_flow_year.setData(year, mPresenter.getMaxYear(), mPresenter.getMinYear(),
                 false, false, {
             changRandomName()
         }, null)
@@ -367,7 +379,7 @@ class RandomFragment : BasePresenterFragment<String, RandomContract.View, Random
             tv_to_sub.gone()
             rb_to_sub.visible()
             // Reads like "已选 3 个" followed by catalogue_title when three subjects are picked.
-            rb_to_sub.text = "已选 ${list.size} 个${mPresenter.catalogue_title}"
+            rb_to_sub.text = "已选 ${list.size} 个${mPresenter.getCatalogue_title()}"
             rb_to_sub.setStrokeWAndC(SizeUtils.dp2px(1f), SkinManager.get().getColor(R.color.color_3982f7))
             rb_to_sub.setBtnSolidColor(SkinManager.get().getColor(R.color.color_3982f7))
             iv_to_sub.backgroundTintList = ColorStateList.valueOf(SkinManager.get().getColor(R.color.color_3982f7))
@@ -391,8 +403,8 @@ class RandomFragment : BasePresenterFragment<String, RandomContract.View, Random
             return
         }
         //科类
-        if (mPresenter.selectSubIds.isEmpty()) {
-            val toastTxt = "请选择" + mPresenter.catalogue_title
+        if (mPresenter.getSelectSubIds().isEmpty()) {
+            val toastTxt = "请选择" + mPresenter.getCatalogue_title()
             ToastUtils.showShort(toastTxt)
             return
         }

@@ -29,7 +29,7 @@ internal class CommentListClick(private val fragment: QuestionTestCenterFragment
                         fragment.viewModel?.sheetID ?:"",
                         fragment.viewModel?.sheetTypeId ?:"",
                         fragment.viewModel?.sheetID ?:"",
-                        mContext = fragment.mActivity)
+                        context = fragment.mActivity)
             }
         }
     }

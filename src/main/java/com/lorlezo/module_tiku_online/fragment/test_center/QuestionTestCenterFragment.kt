@@ -114,10 +114,10 @@ class QuestionTestCenterFragment : BasePresenterFragment<String, QuestionTestCen
 
 
     private lateinit var unlockHelper: UnlockHelper
-    private var viewModel: TiKuTestCenterViewModel? = null
+    internal var viewModel: TiKuTestCenterViewModel? = null
     private var imgResult: ((List<String>) -> Unit)? = null
-    private var mTts: TextToSpeech? = null
-    private var audioRotateAnimator: ObjectAnimator? = null
+    internal var mTts: TextToSpeech? = null
+    internal var audioRotateAnimator: ObjectAnimator? = null
     private var progressAnimator: ValueAnimator? = null
 
     override fun getPresenter(): IPresenter<QuestionTestCenterContract.View> {
@@ -694,7 +694,7 @@ class QuestionTestCenterFragment : BasePresenterFragment<String, QuestionTestCen
         }
     }
 
-    private fun stopAudio(){
+    internal fun stopAudio(){
         iv_play_audio.tag = 0
         iv_play_audio.setImageDrawable(
             SkinManager.get().getDrawable(R.drawable.icon_start_3)

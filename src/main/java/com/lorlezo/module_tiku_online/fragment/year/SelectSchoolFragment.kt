@@ -127,14 +127,14 @@ class SelectSchoolFragment : BasePresenterFragment<String, SelectSchoolContract.
 
         recycle_child.linear().adapter(mChildAdapter.apply {
             setOnItemClickListener { _, _, position ->
-                if (mPresenter.isHomeSelect()) {
+                if (mPresenter.isHomeSelect) {
                     val data = mChildAdapter.getItem(position) as OnLineSchoolData
                     // A missing school_id is stored as an empty string, not null.
                     TiKuOnLineHelper.setSelectSchoolID(data.school_id ?: "",
-                            mPresenter.getTabKey())
+                            mPresenter.tabKey)
                     mPresenter.addSearchRecord(position)
                 } else {
-                    if (mPresenter.getType() == "shu_shi") {
+                    if (mPresenter.type == "shu_shi") {
                         val intent = Intent()
                         intent.putExtra("school_name", mChildAdapter.getItem(position).school_title
                                 ?: "")

@@ -56,7 +56,7 @@ class CheatSheetDetailPresenter : BasePresenter<CheatSheetDetailContract.View>()
                     // A non-empty sheet_type from the response replaces the requested type, so
                     // later refresh calls send the server's value.
                     if (it.sheet_type.checkNotEmpty()) {
-                        sheetTypeId = it.sheet_type
+                        sheetTypeId = it.sheet_type ?: sheetTypeId
                     }
                     mView.showDetailData(it)
                 }, {

@@ -45,7 +45,7 @@ class DailyQuestionPresenter : BasePresenter<DailyQuestionContract.View>(), Dail
         else {
             try {
                 GsonUtils.fromJson<List<ItemAdBean>>(
-                        SpMMKVUtil.instance.decodeString("daily_ad_data"),
+                        SpMMKVUtil.getInstance().decodeString("daily_ad_data"),
                         GsonUtils.getListType(ItemAdBean::class.java))
             } catch (e: Exception) {
                 null
@@ -55,14 +55,14 @@ class DailyQuestionPresenter : BasePresenter<DailyQuestionContract.View>(), Dail
             mView.hideADLayout()
         } else {
             // 轮流展示广告
-            val index = SpMMKVUtil.instance.getInt("daily_ad_show_count", 0)
+            val index = SpMMKVUtil.getInstance().getInt("daily_ad_show_count", 0)
             // The modulo keeps the index in range even if the ad list has shrunk since the counter
             // was saved. For example, a count of 7 with 3 ads shows item 1.
             val item = list[index % list.size]
             mView.showADLayout(item)
             // The stored counter goes up after every display, so each refresh shows the next ad in
             // turn.
-            SpMMKVUtil.instance["daily_ad_show_count"] = index + 1
+            SpMMKVUtil.getInstance().set("daily_ad_show_count", index + 1)
         }
     }
 

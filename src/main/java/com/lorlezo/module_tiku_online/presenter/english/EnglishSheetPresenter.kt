@@ -44,7 +44,7 @@ class EnglishSheetPresenter : BasePresenter<EnglishSheetContract.View>(), Englis
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     mView.hideDialog()
-                    haveChapter = it.isHaveChapter
+                    haveChapter = it.isHaveChapter()
                     mView.showSheetBean(it)
                 }, {
                     mView.hideDialog()

@@ -1,9 +1,17 @@
 package com.lorlezo.module_tiku_online.presenter.high_class
 
+import android.graphics.Bitmap
 import android.os.Bundle
+import androidx.fragment.app.Fragment
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.ImageUtils
+import com.bumptech.glide.Glide
+import io.reactivex.Observable
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.ToastUtils
 import com.lorlezo.lib_model.base.presenter.BasePresenter
+import com.lorlezo.lib_model.bean.tiku.HighClassAssignmentBean
 import com.lorlezo.lib_model.bean.tiku.HighClassBean
 import com.lorlezo.lib_model.bean.tiku.HighClassPanBean
 import com.lorlezo.lib_model.extensions.checkLessThan0Return0
@@ -187,4 +195,45 @@ class HighClassPresenter : BasePresenter<HighClassContract.View>(), HighClassCon
         }
     }
 
+
+    /**
+     * Opens the assignment to hand in (or see) the work; the whole assignment goes along as JSON.
+     */
+    override fun zyClick(bean: HighClassAssignmentBean, fragment: Fragment) {
+        ARouter.getInstance().build("/online/HighSubmitWorkActivity")
+                .withString("sheet_info", GsonUtils.toJson(bean))
+                .withString("app_id", appId)
+                .withString("app_type", appType)
+                .navigation(fragment.requireContext())
+    }
+
+    /**
+     * Saves the teacher's WeChat QR code to the album and opens WeChat to scan it.
+     */
+    override fun teacherSendClick(fragment: Fragment) {
+        val url = info?.teacher_img
+        if (url.isNullOrEmpty()) {
+            ToastUtils.showShort("获取老师二维码失败")
+            return
+        }
+        val context = fragment.requireContext().applicationContext
+        addDispose(Observable.fromCallable { Glide.with(context).asBitmap().load(url).submit().get() }
+                .map { ImageUtils.save2Album(it, Bitmap.CompressFormat.PNG) != null }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ saved ->
+                    if (saved) {
+                        ToastUtils.showShort("二维码已保存到相册，请在微信中扫码添加老师")
+                        if (AppUtils.isAppInstalled(WECHAT_PACKAGE)) AppUtils.launchApp(WECHAT_PACKAGE)
+                    } else {
+                        ToastUtils.showShort("保存二维码失败")
+                    }
+                }, {
+                    ToastUtils.showShort("保存二维码失败")
+                }))
+    }
+
+    companion object {
+        private const val WECHAT_PACKAGE = "com.tencent.mm"
+    }
 }

@@ -165,22 +165,20 @@ class RandomHistoryPresenter : BasePresenter<RandomHistoryContract.View>(), Rand
                                 // questions give 30 * 60 * 1000 = 1,800,000 ms.
                                 val examTime = sum * 1 * 60 * 1000L
                                 ARouterUtils.getDetailRoute(
-                                        appType = appType,
-                                        appId = appId,
-                                        currentTab = TiKuOnLineHelper.changeTabKeyToType(bean.tab_key),
-                                        tabKey = bean.tab_key,
-                                        questionJson = "",
-                                        isReport = "",
-                                        isFromHistory = "exam",
-                                        examTime = examTime,
-                                        isSequential = true,
-                                        firstUndoIndex = it.first_undo_index,
-                                        isExamRandom = true,
-                                        bookId = bookId,
-                                        random_id = "",
+                                        title = bean.random_title,
+                                        app_type = appType,
+                                        app_id = appId,
+                                        tab_type = TiKuOnLineHelper.changeTabKeyToType(bean.tab_key),
+                                        tab_key = bean.tab_key,
+                                        chapter_id = "",
+                                        exam_type = "exam",
+                                        total_time = examTime,
+                                        position = it.first_undo_index.coerceAtLeast(0),
+                                        is_from_random = true,
+                                        book_id = bookId,
                                         random_title = bean.random_title,
                                         random_time = trim,
-                                        random_type = bean.sheet_random_type
+                                        sheet_random_type = bean.sheet_random_type
                                         )
                                         .navigation(mView.getCurrentContext())
                             }else{

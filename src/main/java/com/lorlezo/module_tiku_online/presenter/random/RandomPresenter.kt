@@ -85,6 +85,9 @@ class RandomPresenter : BasePresenter<RandomContract.View>(), RandomContract.Pre
 
     private var getQDisposable: Disposable? = null
 
+    // Whether the inline subject row was in use when the trial dialog was offered.
+    private var trySwitchOn = false
+
     override fun initData(bundle: Bundle?) {
         book_id = bundle?.getString("book_id") ?: ""
         app_id = bundle?.getString("app_id").detailAppId()
@@ -674,6 +677,17 @@ class RandomPresenter : BasePresenter<RandomContract.View>(), RandomContract.Pre
             .navigation(mView.getCurrentContext())
     }
 
+    /**
+     * The subject entry was tapped. With the inline subject row off (false) the choice is made on
+     * the chapter picker, whose result comes back as the RANDOM_CHAPTER_SELECT event; with the row
+     * on there is nothing to open.
+     */
+    override fun changeSubVisible(isSwitchOn: Boolean) {
+        if (!isSwitchOn) {
+            goToSubSelect()
+        }
+    }
+
     override fun changeRandomName(
         yearTag: RandFlowTag?,
         sourceTag: RandFlowTag?,
@@ -687,7 +701,7 @@ class RandomPresenter : BasePresenter<RandomContract.View>(), RandomContract.Pre
         } else {
             str.append("$tab_name" + "_")
         }
-        yearTag?.let { year ->
+        yearTag?.also { year ->
             val yearResult = year.result
             if (year.tag != "all" && year.tag != "select") {
                 str.append(TiKuOnLineHelper.getYearStringByYear(yearResult)).append("_")
@@ -742,6 +756,7 @@ class RandomPresenter : BasePresenter<RandomContract.View>(), RandomContract.Pre
         // With unlock type "2" and the bean not unlocked, a trial dialog is shown instead of
         // drawing directly. is_rand_question becomes "1" after a successful draw.
         if (randomBean?.rand_unlock_type == "2" && randomBean?.is_unlock != "1") {
+            trySwitchOn = isSwitchOn
             mView.showTryUseDialog(
                 userInputName, randomTitle, year, (yearTag?.tag == "all"), chapter_ids, type,
                 countTag.result, sourceTag.tag as String, cutTag.tag as String, randomBean?.is_rand_question == "1", modelTag.result
@@ -1020,7 +1035,7 @@ class RandomPresenter : BasePresenter<RandomContract.View>(), RandomContract.Pre
                                     // s_num is a String, so this sort is lexical: "10" sorts
                                     // before "2". The loop below then renumbers the group from the
                                     // running index anyway.
-                                    it1.sortWith(compareBy(QuestionBean::s_num))
+                                    it1.sortWith(compareBy { q: QuestionBean -> q.s_num })
                                 }
                                 it1.forEach { two ->
                                     index += 1
@@ -1103,9 +1118,9 @@ class RandomPresenter : BasePresenter<RandomContract.View>(), RandomContract.Pre
                         ARouterUtils.getDetailRoute(tempRandomTitle, app_id = app_id, app_type = app_type
                                 , position = 0, chapter_id = "", chapter_parent_id = ""
                                 , tab_type = tab_type, tab_key = tab_key
-                                , source = "default", pattern = "exam", times = time, start_time = 0L
-                                , paper_id = "", is_random = true, do_id = book_id, is_random_question = true
-                                , random_title = tempRandomTitle, random_time = currentTime, random_type = sheet_random_type
+                                , wrong_type = "default", exam_type = "exam", total_time = time
+                                , sheet_id = "", is_from_random = true, book_id = book_id
+                                , random_title = tempRandomTitle, random_time = currentTime, sheet_random_type = sheet_random_type
                                 , random_again = randomBean?.rand_unlock_type != "2" || randomBean?.is_unlock == "1")
                                 .navigation(mView.getCurrentContext())
                     } else {
@@ -1143,6 +1158,25 @@ class RandomPresenter : BasePresenter<RandomContract.View>(), RandomContract.Pre
         ARouterUtils.goToShopDetailActivity(
             randomBean?.service_id, 1, app_id, app_type, mView.getCurrentContext()
         )
+    }
+
+    /**
+     * Opens the purchase page of the random-paper service.
+     */
+    override fun getBuyUrl() {
+        goToBuyRandom()
+    }
+
+    /**
+     * The free trial draw offered by the trial dialog: [title] is the final paper name (typed or
+     * generated) and [is_first] the first-draw flag the draw request carries ("1", which the draw
+     * always sends).
+     */
+    override fun releaseRandomQuestion(
+        title: String, year: String?, isAllYear: Boolean, chapter_ids: String?, type: String?,
+        num: String?, is_first: String, source: String?, cut: String?, model: String?
+    ) {
+        getRandomQuestion(title, title, year, isAllYear, chapter_ids, type, num, source, cut, model, trySwitchOn)
     }
 
     override fun goToHistory() {

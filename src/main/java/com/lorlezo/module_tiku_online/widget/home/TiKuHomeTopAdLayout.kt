@@ -201,7 +201,7 @@ class TiKuHomeTopAdLayout @JvmOverloads constructor(context: Context, attrs: Att
             // tools, the order 0,3,1,4,2,5 gives 0,1,2 on the top row and 3,4,5 below. With five,
             // 3 and 4 go below. With four, the order 0,2,1,3 puts 0,1 on top. Any other size
             // leaves the menu empty.
-            totalAd.newTools.tools?.let {
+            totalAd.newTools.tools?.also {
                 if (it.size == 6) {
                     dataList.add(it[0])
                     dataList.add(it[3])

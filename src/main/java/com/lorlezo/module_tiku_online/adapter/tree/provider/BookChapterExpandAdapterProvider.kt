@@ -206,7 +206,7 @@ class BookChapterExpandAdapterProvider() : BaseNodeProvider() {
     override fun convert(
         helper: BaseViewHolder,
         item: BaseNode,
-        payloads: List<Any?>
+        payloads: List<Any>
     ) {
         for (payload in payloads) {
             // Partial rebinds from collapse and expand carry the payload 110; only that value

@@ -146,8 +146,8 @@ class TiKuDetailCaseStudiesFragment : RealVisibleHintBaseFragment<String, EmptyC
     }
 
     fun setCommomTitle(caseTitlesBean: CaseTitlesBean) {
-        _showCailiaoTitle(caseTitlesBean.common_title)
-        val ll_cailiao_imgs = getMView().findViewById<LinearLayout>(R.id.ll_cailiao_imgs)
+        _showCailiaoTitle(caseTitlesBean.common_title ?: "")
+        val ll_cailiao_imgs = mView.findViewById<LinearLayout>(R.id.ll_cailiao_imgs)
         // Old images are removed first, so repeated calls never stack duplicates. The immediate
         // read and the observer can both deliver the same title.
         clearLayout(ll_cailiao_imgs)
@@ -410,7 +410,7 @@ class TiKuDetailCaseStudiesFragment : RealVisibleHintBaseFragment<String, EmptyC
      * multiplied by.
      */
     private fun _getContentViewHeight(): Int {
-        return dp2px(mActivity.resources.configuration.screenHeightDp) - SizeUtils.dp2px(60f)
+        return dp2px(mActivity.resources.configuration.screenHeightDp, mActivity) - SizeUtils.dp2px(60f)
     }
 
     fun _getPublicProgressLayoutHight(): Int {
@@ -544,6 +544,8 @@ class TiKuDetailCaseStudiesFragment : RealVisibleHintBaseFragment<String, EmptyC
                 // A non-Int value becomes -1, which makes gotoPage do nothing.
                 viewModel.scrollPosition = event.value as? Int ?: -1
                 gotoPage()
+            }
+            else -> {
             }
         }
     }

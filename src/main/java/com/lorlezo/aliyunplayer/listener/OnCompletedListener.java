@@ -1,0 +1,8 @@
+package com.lorlezo.aliyunplayer.listener;
+
+/**
+ * The advert before a video has finished.
+ */
+public interface OnCompletedListener {
+    void onCompleted();
+}

@@ -1,0 +1,9 @@
+package com.lorlezo.aliyunplayer.util;
+
+/**
+ * Inline (small) or full-screen player.
+ */
+public enum AliyunScreenMode {
+    Small,
+    Full
+}

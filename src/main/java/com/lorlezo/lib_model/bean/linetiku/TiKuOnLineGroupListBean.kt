@@ -1,0 +1,8 @@
+package com.lorlezo.lib_model.bean.linetiku
+
+/**
+ * The question banks of the user.
+ */
+class TiKuOnLineGroupListBean {
+    var oneself_list: List<TiKuOnLineGroupBean> = ArrayList()
+}

@@ -1,0 +1,6 @@
+package com.lorlezo.lib_model.bean.personal
+
+/**
+ * Reply of a service call whose fields the app does not read.
+ */
+class InvitationPersonBean

@@ -1,0 +1,6 @@
+package com.lorlezo.lib_model.bean.tiku
+
+class TKExamEducationBean {
+    var id: String? = ""
+    var title: String? = ""
+}

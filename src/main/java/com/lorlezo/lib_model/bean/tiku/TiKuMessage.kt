@@ -1,0 +1,6 @@
+package com.lorlezo.lib_model.bean.tiku
+
+/**
+ * EventBus event: the current question bank changed.
+ */
+class TiKuMessage

@@ -1,0 +1,18 @@
+package com.lorlezo.module_tiku_online.adapter
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentStatePagerAdapter
+import com.lorlezo.lib_model.bean.tiku.QuestionBean
+import com.lorlezo.module_tiku_online.fragment.test_center.TestCenterQuestionFragment
+
+/**
+ * One page per question of a test-centre sheet.
+ */
+class TestCenterFragmentAdapter(private val list: List<QuestionBean>, fm: FragmentManager) :
+    FragmentStatePagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+
+    override fun getCount(): Int = list.size
+
+    override fun getItem(position: Int): Fragment = TestCenterQuestionFragment.newInstance(position)
+}

@@ -1,0 +1,29 @@
+package com.lorlezo.module_tiku_online.contract
+
+import com.aliyun.player.source.VidAuth
+import com.lorlezo.lib_model.bean.linetiku.ManMachineItemChildBean
+import com.lorlezo.lib_model.base.interfaces.IBaseView
+import com.lorlezo.lib_model.base.interfaces.IPresenter
+import com.lorlezo.lib_model.bean.linetiku.ManMachineTabBean
+import com.lorlezo.lib_model.bean.tiku.SheetInfoNewBean
+
+/**
+ * The paper list of the man-machine test, type 1: the papers by tab, unlocking a paper
+ * (its sheet info, then the unlock), the intro video and opening a paper.
+ */
+interface MMTTypeOneContract {
+    interface View : IBaseView {
+        fun showPaperList(list: List<ManMachineTabBean>)
+        fun unlockSheet(sheetInfo: SheetInfoNewBean, sheetId: String)
+        fun showVodAdLayout(vodImg: String)
+        fun setVidSts(auth: VidAuth)
+    }
+
+    interface Presenter : IPresenter<View> {
+        fun getPapersInfo()
+        fun unlockSheet(sheetId: String)
+        fun clearLock(sheetId: String, type: String)
+        fun getVidSts()
+        fun toDoQuestion(sheetInfo: ManMachineItemChildBean)
+    }
+}

@@ -1,0 +1,10 @@
+package com.lorlezo.module_tiku_online.fragment.hospital_exam
+
+/**
+ * Scrolls the case material of the page shown along with the draft pad.
+ */
+class CailiaoScrollListener(private val fragment: HospitalExamQuestionFragment) : (Int) -> Unit {
+    override fun invoke(y: Int) {
+        (fragment.getCurrentFragment() as? BaseHEQMaterialFragment)?.scrollCailiao(y)
+    }
+}

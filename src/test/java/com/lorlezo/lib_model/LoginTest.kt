@@ -1,0 +1,84 @@
+package com.lorlezo.lib_model
+
+import android.app.Activity
+import android.content.Intent
+import android.widget.CheckBox
+import android.widget.EditText
+import com.alibaba.android.arouter.launcher.ARouter
+import com.lorlezo.lib_model.activity.LoginActivity
+import com.lorlezo.lib_model.bean.linetiku.TiKuOnLineGroupBean
+import com.lorlezo.lib_model.help.TiKuOnLineHelper
+import com.lorlezo.lib_model.util.UserUtils
+import com.lorlezo.lorlezo.ScreenText
+import com.lorlezo.lorlezo.TestServer
+import com.lorlezo.lorlezo.activity.HomePageActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * Job J03: a guest who picked a question bank logs in with phone and password on the login
+ * screen, reached by its route.
+ */
+@RunWith(RobolectricTestRunner::class)
+class LoginTest {
+    private lateinit var from: Activity
+
+    @Before
+    fun guestWithABank() {
+        from = ScreenText.launch()
+        // what the bank picker leaves for a guest
+        TiKuOnLineHelper.saveSelectTiKuTab(listOf(TiKuOnLineGroupBean().apply {
+            id = "1"; app_id = "westernmd_1011"; app_type = "zhuanshuo"; title = "西医综合（专硕）"
+        })) {}
+    }
+
+    private fun openLogin(): Activity {
+        ARouter.getInstance().build("/lib_model/LoginActivity").withString("from_type_", "welcome")
+            .withBoolean("PRO_IS_FINISH", true).navigation(from)
+        var intent: Intent? = null
+        TestServer.idleUntil { shadowOf(from).nextStartedActivity?.also { intent = it } != null }
+        assertEquals(LoginActivity::class.java.name, intent!!.component!!.className)
+        return Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
+    }
+
+    private fun logIn(login: Activity, phone: String, password: String) {
+        login.findViewById<android.view.View>(R.id.ll_password_top).performClick()
+        login.findViewById<EditText>(R.id.et_code_phone).setText(phone)
+        login.findViewById<EditText>(R.id.et_by_psd_psd).setText(password)
+        login.findViewById<CheckBox>(R.id.cb_code_check_box).isChecked = true
+        login.findViewById<android.view.View>(R.id.tv_code_login_btn).performClick()
+    }
+
+    @Test
+    fun phoneAndPasswordLogInAndReachTheHomePage() {
+        val login = openLogin()
+        logIn(login, "13800138000", "123456")
+        var next: Intent? = null
+        TestServer.idleUntil { shadowOf(login).nextStartedActivity?.also { next = it } != null }
+        assertEquals(HomePageActivity::class.java.name, next!!.component!!.className)
+        assertTrue(UserUtils.isOnlyLogin())
+        assertEquals("13800138000", UserUtils.getUserPhone())
+        assertEquals("20001", UserUtils.getUserIDByAppId("westernmd_1011"))
+        assertEquals("westernmd_1011", TiKuOnLineHelper.getUserTiKu().single().app_id)
+    }
+
+    @Test
+    fun aWrongPasswordShowsTheServersMessage() {
+        val login = openLogin()
+        val toasts = ShadowToast.shownToastCount()
+        logIn(login, "13800138000", "654321")
+        TestServer.idleUntil { ShadowToast.shownToastCount() > toasts }
+        assertEquals("手机号或密码错误", ScreenText.latestToast())
+        assertFalse(UserUtils.isOnlyLogin())
+        assertNull(shadowOf(login).nextStartedActivity)
+    }
+}

@@ -1,0 +1,178 @@
+// Stand-in for the app's server (see AppServer): its endpoints.
+package com.lorlezo.stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The endpoints the jobs call (catalogue/jobs.md 4.2), by path without the leading "/", each
+ * computing its data from the request and the store. Services name the parameters; the replies
+ * carry the fields of the beans the services return.
+ */
+final class Endpoints {
+
+    interface Handler {
+        /** The reply's data; an ApiError refuses the request. */
+        JsonElement handle(Call call);
+    }
+
+    static final class Endpoint {
+        /** Open endpoints (login and its codes) don't look at the session token. */
+        final boolean open;
+        final Handler handler;
+
+        Endpoint(boolean open, Handler handler) {
+            this.open = open;
+            this.handler = handler;
+        }
+    }
+
+    private final Store store;
+    private final Map<String, Endpoint> table = new HashMap<>();
+
+    Endpoints(Store store) {
+        this.store = store;
+        // J03 login (TKUserService)
+        open("user/imgcode", this::imageCode);
+        open("user/sendcode", this::sendCode);
+        open("user/login", this::login);
+        // J01 BaseApplication, back in front
+        route("user/getusertoken", this::userToken);
+        // J05 the user's question banks
+        route("tiku/classify/save", this::saveBanks);
+        // J06 home tabs, J07 chapters and answer cards, J08 answers (TiKuLineService)
+        route("tiku/new_tab", this::homeTabs);
+        route("tiku/home_list", c -> store.chapterTree(bank(c), c.required("tab_key"), c.userOrGuest(),
+                c.param("year"), false));
+        route("tiku/home_wrong", c -> store.chapterTree(bank(c), c.required("tab_key"), c.userOrGuest(),
+                c.param("year"), true));
+        route("tiku/online/question/list", c -> answerCard(c, false));
+        route("tiku/online/question/wrong_list", c -> answerCard(c, true));
+        route("tiku/get_question_answer_text", this::enteredAnswers);
+        route("tiku/add_answer", c -> {
+            store.recordAnswers(c.user(), records(c));
+            return new JsonArray();
+        });
+        route("tiku/add_wrong_answer", c -> {
+            store.addWrong(c.user(), records(c));
+            return new JsonArray();
+        });
+    }
+
+    /** The endpoint of a path ("/a/b", "a/b" or "//a/b"), or null. */
+    Endpoint find(String path) {
+        return table.get(path.replaceAll("^/+", "").replaceAll("/+$", ""));
+    }
+
+    private void open(String path, Handler handler) {
+        table.put(path, new Endpoint(true, handler));
+    }
+
+    private void route(String path, Handler handler) {
+        table.put(path, new Endpoint(false, handler));
+    }
+
+    // ---- login ----
+
+    /** VerifyCodeData: a new image code for the phone, as a picture. */
+    private JsonElement imageCode(Call c) {
+        String code = store.newImageCode(Protocol.decryptPhone(c.required("mob")));
+        JsonObject data = new JsonObject();
+        data.addProperty("img", Captcha.dataUrl(code));
+        return data;
+    }
+
+    /** MsgVerifyData: code "1" and the SMS code in data, or code "0" when the image code is wrong. */
+    private JsonElement sendCode(Call c) {
+        String sms = store.sendSmsCode(Protocol.decryptPhone(c.required("mob")), c.param("imgcode"));
+        JsonObject data = new JsonObject();
+        data.addProperty("code", sms == null ? "0" : "1");
+        data.addProperty("message", sms == null ? "图形验证码错误" : "验证码已发送");
+        data.addProperty("data", sms == null ? "" : sms);
+        return data;
+    }
+
+    /** EditUserBean: type "2" phone + password (MD5), "1" phone + SMS code; one-click ("3") is not
+     * available here (its SDK stand-in reports itself unavailable). */
+    private JsonElement login(Call c) {
+        String type = c.required("type");
+        Store.User user;
+        if (type.equals("2")) {
+            user = store.loginByPassword(Protocol.decryptPhone(c.required("mob")), c.required("password"));
+        } else if (type.equals("1")) {
+            user = store.loginBySmsCode(Protocol.decryptPhone(c.required("mob")), c.required("sms_code"));
+        } else {
+            throw new ApiError(ApiError.BAD_REQUEST, "一键登录不可用，请使用验证码或密码登录");
+        }
+        return store.userJson(user, c.param("uuid"));
+    }
+
+    /** The session is still valid (an invalid one was answered 1001 before this). */
+    private JsonElement userToken(Call c) {
+        Store.User user = c.user();
+        JsonObject data = new JsonObject();
+        data.addProperty("token", user.token);
+        data.addProperty("big_user_id", user.bigUserId());
+        return data;
+    }
+
+    // ---- question banks ----
+
+    private JsonObject bank(Call c) {
+        return store.bank(c.param("app_id"), c.required("app_type"));
+    }
+
+    /** TiKuOnLineGroupListBean: the banks picked (app_ids and app_types, in pairs) become the user's. */
+    private JsonElement saveBanks(Call c) {
+        String[] ids = c.required("app_ids").split(",");
+        String[] types = c.required("app_types").split(",");
+        if (ids.length != types.length) {
+            throw new ApiError(ApiError.BAD_REQUEST, "题库参数错误");
+        }
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < ids.length; i++) {
+            list.add(store.bankInfo(store.bank(ids[i], types[i])));
+        }
+        store.setBanks(c.user(), list);
+        JsonObject data = new JsonObject();
+        data.add("oneself_list", list);
+        return data;
+    }
+
+    /** HomeTabResult of the bank. */
+    private JsonElement homeTabs(Call c) {
+        return store.homeTabs(bank(c));
+    }
+
+    /** TiKuOnlineAnswerCardBean: the questions of the chapter child_id (wrongOnly: of the wrong book). */
+    private JsonElement answerCard(Call c, boolean wrongOnly) {
+        JsonObject data = new JsonObject();
+        data.add("list", store.questionList(bank(c), c.required("tab_key"), c.param("child_id"), c.userOrGuest(),
+                c.param("year"), wrongOnly));
+        data.add("materials_list", new JsonArray());
+        return data;
+    }
+
+    /** The answers the user typed (QuestionEnterAnswerBean list); none are stored until the
+     * endpoint that takes them (tiku/question_answer_text) is served. */
+    private JsonElement enteredAnswers(Call c) {
+        return new JsonArray();
+    }
+
+    /** The "answer" field of add_answer / add_wrong_answer: a JSON array of answer records. */
+    private static JsonArray records(Call c) {
+        try {
+            return JsonParser.parseString(c.required("answer")).getAsJsonArray();
+        } catch (RuntimeException e) {
+            if (e instanceof ApiError) {
+                throw e;
+            }
+            throw new ApiError(ApiError.BAD_REQUEST, "answer 格式错误");
+        }
+    }
+}
