@@ -70,15 +70,15 @@ class CutQuestionListFragment: BasePresenterFragment<String, CutQuestionListCont
                 // added to get the detail index, e.g. position 3 with positionInCase 2 opens index
                 // 5.
                 ARouterUtils.getDetailRoute(arguments?.getString("title"),
-                    app_id = mPresenter.getAppID(),
-                    app_type = mPresenter.getAppType(),
+                    pageTypePath = mPresenter.getAppID(),
+                    groupID = mPresenter.getAppType(),
                     position = if(positionInCase>0){positionInCase+position}else{position},
-                    chapter_id = mPresenter.getChapterID(),
-                    tab_type = mPresenter.getTabType(),
-                    tab_key = mPresenter.getTabKey(),
-                    chapter_level = "",
-                    wrong_type = "default",
-                    exam_type = "default"
+                    chapterId = mPresenter.getChapterID(),
+                    tab = mPresenter.getTabType(),
+                    tabKey = mPresenter.getTabKey(),
+                    qType = "",
+                    sortMode = "default",
+                    sortType = "default"
                 ).navigation(mActivity)
             }
         }
