@@ -7,7 +7,8 @@
 #  2. links the app's res with every main AAR's res using Debian's aapt (aapt1), producing
 #       - R.java for the manifest package, for every package in EXTRA_PACKAGES and for every AAR
 #         package that has symbols (non-empty R.txt)      -> GEN_DIR
-#       - the resource APK that Robolectric loads (resources.arsc, compiled XML, binary manifest) -> OUT_APK
+#       - the resource APK that Robolectric loads (resources.arsc, compiled XML, binary manifest, and the
+#         assets of the assets/ folder beside the manifest) -> OUT_APK
 #       - R.txt of the whole app (next to OUT_APK)
 #
 # Needs: apt-get install aapt android-framework-res ; unzip (or the JDK's jar as fallback)
