@@ -12,6 +12,7 @@ import com.lorlezo.lib_model.util.UserUtils
 import com.lorlezo.lorlezo.ScreenText
 import com.lorlezo.lorlezo.TestServer
 import com.lorlezo.lorlezo.activity.HomePageActivity
+import com.lorlezo.module_tiku_online.activity.NewItemBankSelectionActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -25,17 +26,20 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Job J03: a guest who picked a question bank logs in with phone and password on the login
- * screen, reached by its route.
+ * Job J03: a guest logs in with phone and password on the login screen, reached by its route;
+ * job J05: one with no question bank then picks one.
  */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
     private lateinit var from: Activity
 
     @Before
-    fun guestWithABank() {
+    fun launch() {
         from = ScreenText.launch()
-        // what the bank picker leaves for a guest
+    }
+
+    /** What the bank picker leaves for a guest. */
+    private fun guestWithABank() {
         TiKuOnLineHelper.saveSelectTiKuTab(listOf(TiKuOnLineGroupBean().apply {
             id = "1"; app_id = "westernmd_1011"; app_type = "zhuanshuo"; title = "西医综合（专硕）"
         })) {}
@@ -60,6 +64,7 @@ class LoginTest {
 
     @Test
     fun phoneAndPasswordLogInAndReachTheHomePage() {
+        guestWithABank()
         val login = openLogin()
         logIn(login, "13800138000", "123456")
         var next: Intent? = null
@@ -73,6 +78,7 @@ class LoginTest {
 
     @Test
     fun aWrongPasswordShowsTheServersMessage() {
+        guestWithABank()
         val login = openLogin()
         val toasts = ShadowToast.shownToastCount()
         logIn(login, "13800138000", "654321")
@@ -80,5 +86,36 @@ class LoginTest {
         assertEquals("手机号或密码错误", ScreenText.latestToast())
         assertFalse(UserUtils.isOnlyLogin())
         assertNull(shadowOf(login).nextStartedActivity)
+    }
+
+    /** The bank chooser that [from] opened: picks [bank] there and follows it to the home page. */
+    private fun pickBank(from: Activity, bank: String) {
+        var next: Intent? = null
+        TestServer.idleUntil { shadowOf(from).nextStartedActivity?.also { next = it } != null }
+        assertEquals(NewItemBankSelectionActivity::class.java.name, next!!.component!!.className)
+        val chooser = Robolectric.buildActivity(NewItemBankSelectionActivity::class.java, next).setup().get()
+        TestServer.idleUntil { bank in ScreenText.texts(chooser.window.decorView) }
+        ScreenText.click(chooser.window.decorView, bank)
+        var home: Intent? = null
+        TestServer.idleUntil { shadowOf(chooser).nextStartedActivity?.also { home = it } != null }
+        assertEquals(HomePageActivity::class.java.name, home!!.component!!.className)
+    }
+
+    @Test
+    fun aUserWithNoBankPicksOneAfterLogInAndReachesItsHomePage() {
+        val login = openLogin()
+        logIn(login, "13800138000", "123456")
+        pickBank(login, "中医综合")
+        assertEquals(listOf("zhongyi"), TiKuOnLineHelper.getUserTiKu().map { it.app_type })
+        assertEquals("zhongyi", TiKuOnLineHelper.getCurrentAppType())
+    }
+
+    @Test
+    fun aGuestWhoClosesTheLoginPicksATouristBank() {
+        val login = openLogin()
+        login.findViewById<android.view.View>(R.id.iv_l_close).performClick()
+        pickBank(login, "西医综合（学硕）")
+        assertEquals(listOf("xueshuo"), TiKuOnLineHelper.getTouristsTiKu().map { it.app_type })
+        assertTrue(TiKuOnLineHelper.getUserTiKu().isEmpty())
     }
 }

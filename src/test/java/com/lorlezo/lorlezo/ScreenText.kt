@@ -45,13 +45,16 @@ object ScreenText {
         else -> emptyList()
     }
 
+    /** Taps the text where it is tappable: the view itself or its nearest clickable ancestor. */
     fun click(root: View, text: String) {
         fun find(v: View): View? = when {
             v is TextView && v.text.toString() == text -> v
             v is ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { find(v.getChildAt(it)) }.firstOrNull()
             else -> null
         }
-        find(root)!!.performClick()
+        var target = find(root)!!
+        while (!target.isClickable && target.parent is View) target = target.parent as View
+        target.performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
 }

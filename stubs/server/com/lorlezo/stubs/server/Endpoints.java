@@ -43,8 +43,34 @@ final class Endpoints {
         open("user/login", this::login);
         // J01 BaseApplication, back in front
         route("user/getusertoken", this::userToken);
-        // J05 the user's question banks
+        // J05 the banks to pick from and the user's question banks
+        route("tiku/new_classify", this::banks);
         route("tiku/classify/save", this::saveBanks);
+        // J02 the unread counts of the "My" tab (TKUserService)
+        route("user/my/user_message_num", c -> store.messageNums(c.user()));
+        // J06 the bank home: start script, ads, search bar messages, sheets, search
+        route("script/startup_script", c -> store.startUp(c.user(), bank(c)));
+        route("ad/ad_list", this::adList);
+        route("ad/carousel_list", c -> {
+            JsonObject data = new JsonObject();
+            data.add("ad_list", ads(bank(c), "carousel"));
+            return data;
+        });
+        route("ad/tools_list", c -> {
+            JsonObject data = new JsonObject();
+            for (String slot : new String[]{"tools", "exam", "test_paper"}) {
+                data.add(slot, ads(bank(c), slot));
+            }
+            return data;
+        });
+        route("message/search_list", c -> store.searchMessages(bank(c)));
+        route("tiku/sheet", c -> store.sheets(bank(c)));
+        route("tiku/search_question_list", c -> {
+            JsonObject data = new JsonObject();
+            data.add("list", store.search(bank(c), c.required("keyword"), c.userOrGuest(),
+                    number(c, "page"), number(c, "page_size")));
+            return data;
+        });
         // J06 home tabs, J07 chapters and answer cards, J08 answers (TiKuLineService)
         route("tiku/new_tab", this::homeTabs);
         route("tiku/home_list", c -> store.chapterTree(bank(c), c.required("tab_key"), c.userOrGuest(),
@@ -54,8 +80,19 @@ final class Endpoints {
         route("tiku/online/question/list", c -> answerCard(c, false));
         route("tiku/online/question/wrong_list", c -> answerCard(c, true));
         route("tiku/get_question_answer_text", this::enteredAnswers);
+        route("tiku/get_record", c -> store.record(c.user(), bank(c), c.required("tab_key")));
+        route("tiku/add_unlock", c -> {
+            store.unlockChapter(c.user(), bank(c), c.required("tab_key"), c.required("chapter_id"));
+            return store.chapterTree(bank(c), c.required("tab_key"), c.user(), "", false);
+        });
+        route("tiku/online/question/redo", c -> {
+            store.redo(c.user(), c.param("question_ids").split(","));
+            return new JsonArray();
+        });
         route("tiku/add_answer", c -> {
-            store.recordAnswers(c.user(), records(c));
+            JsonArray records = records(c);
+            store.recordAnswers(c.user(), records);
+            store.keepRecord(c.user(), Store.str(bank(c), "app_type"), c.required("tab_key"), records);
             return new JsonArray();
         });
         route("tiku/add_wrong_answer", c -> {
@@ -125,6 +162,40 @@ final class Endpoints {
 
     private JsonObject bank(Call c) {
         return store.bank(c.param("app_id"), c.required("app_type"));
+    }
+
+    /** TiKuOnLineGroupListBean: every bank (list) and the user's own (oneself_list; none for a guest). */
+    private JsonElement banks(Call c) {
+        JsonObject data = new JsonObject();
+        data.add("list", store.allBanks());
+        data.add("oneself_list", c.userOrGuest() == null ? new JsonArray() : c.userOrGuest().banks);
+        return data;
+    }
+
+    /** LineTiKuHomeAdBean: each slot the JSON array ad_type asks for, with the bank's ads of it. */
+    private JsonElement adList(Call c) {
+        JsonObject data = new JsonObject();
+        for (JsonElement slot : JsonParser.parseString(c.required("ad_type")).getAsJsonArray()) {
+            JsonObject ad = new JsonObject();
+            ad.addProperty("type", "1");
+            ad.add("list", ads(bank(c), slot.getAsString()));
+            data.add(slot.getAsString(), ad);
+        }
+        return data;
+    }
+
+    /** The bank's ads of one slot; none where the seed has none. */
+    private static JsonArray ads(JsonObject bank, String slot) {
+        JsonObject ads = bank.getAsJsonObject("ads");
+        return ads != null && ads.has(slot) ? ads.getAsJsonArray(slot).deepCopy() : new JsonArray();
+    }
+
+    private static int number(Call c, String name) {
+        try {
+            return Integer.parseInt(c.required(name));
+        } catch (NumberFormatException e) {
+            throw new ApiError(ApiError.BAD_REQUEST, name + " 不是数字");
+        }
     }
 
     /** TiKuOnLineGroupListBean: the banks picked (app_ids and app_types, in pairs) become the user's. */

@@ -68,6 +68,13 @@ final class Store {
         JsonArray banks = new JsonArray();
         /** The user's wrong-question book: every question once answered wrong, in order. */
         final Set<String> wrong = new LinkedHashSet<>();
+        /** Chapters the user unlocked (tiku/add_unlock), and banks whose start script ran. */
+        final Set<String> unlocked = new HashSet<>();
+        final Set<String> started = new HashSet<>();
+        /** The last answer record per bank and tab ("app_type/tab_key"): where practice goes on. */
+        final Map<String, JsonObject> records = new HashMap<>();
+        /** Notices the user has read, by id. */
+        final Set<String> readNotices = new HashSet<>();
 
         User(JsonObject profile) {
             this.profile = profile;
@@ -88,6 +95,9 @@ final class Store {
 
     private final JsonArray apps;
     private final JsonArray banks;
+    /** The messages of the home search bar (per app_type) and the users' notices. */
+    private final JsonArray searchMessages;
+    private final JsonArray notices;
     private final List<User> users = new ArrayList<>();
     private final Map<String, JsonObject> questions = new LinkedHashMap<>();
     /** Chapter id to its node and to its parent's id, over every bank and tab. */
@@ -102,6 +112,8 @@ final class Store {
     private Store(JsonObject seed) {
         apps = seed.getAsJsonArray("apps");
         banks = seed.getAsJsonArray("banks");
+        searchMessages = seed.getAsJsonArray("search_messages");
+        notices = seed.getAsJsonArray("notices");
         for (JsonElement u : seed.getAsJsonArray("users")) {
             users.add(new User(u.getAsJsonObject()));
         }
@@ -365,6 +377,9 @@ final class Store {
                     chapter.add(e.getKey(), e.getValue().deepCopy());
                 }
             }
+            if (user != null && user.unlocked.contains(str(node, "chapter_id"))) {
+                chapter.addProperty("is_unlock", "1");
+            }
             chapter.addProperty("parent_id", parentId);
             int right = 0;
             int wrong = 0;
@@ -532,6 +547,124 @@ final class Store {
             }
         }
         return added;
+    }
+
+    /** Keeps the last of an add_answer request's records as the user's place in this bank's tab. */
+    synchronized void keepRecord(User user, String appType, String tabKey, JsonArray records) {
+        if (records.size() > 0) {
+            user.records.put(appType + "/" + tabKey, records.get(records.size() - 1).getAsJsonObject());
+        }
+    }
+
+    /** QuestionRecordBean: the last record of the bank's tab as JSON, "" when none. */
+    synchronized JsonObject record(User user, JsonObject bank, String tabKey) {
+        JsonObject last = user.records.get(str(bank, "app_type") + "/" + tabKey);
+        JsonObject out = new JsonObject();
+        out.addProperty("record_str", last == null ? "" : last.toString());
+        return out;
+    }
+
+    /** Redo: the user's answers to these questions are dropped, so they show as not done. */
+    synchronized void redo(User user, String[] questionIds) {
+        for (String id : questionIds) {
+            user.answers.remove(id);
+        }
+    }
+
+    /** Unlocks a locked chapter of a bank for the user; refused for a chapter the bank lacks. */
+    synchronized void unlockChapter(User user, JsonObject bank, String tabKey, String chapterId) {
+        JsonArray roots = bank.getAsJsonObject("chapters").getAsJsonArray(tabKey);
+        if (roots == null || !holds(roots, chapterId)) {
+            throw new ApiError(ApiError.BAD_REQUEST, "章节不存在");
+        }
+        user.unlocked.add(chapterId);
+    }
+
+    private static boolean holds(JsonArray nodes, String chapterId) {
+        for (JsonElement n : nodes) {
+            JsonObject node = n.getAsJsonObject();
+            if (str(node, "chapter_id").equals(chapterId) || node.has("list") && holds(node.getAsJsonArray("list"), chapterId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The start script of a bank runs once per user: whether this was the first time. */
+    synchronized JsonObject startUp(User user, JsonObject bank) {
+        JsonObject out = new JsonObject();
+        out.addProperty("is_first", user.started.add(str(bank, "app_type")) ? "1" : "0");
+        return out;
+    }
+
+    /** The questions of a bank whose title holds every word of the keyword, one page of them. */
+    synchronized JsonArray search(JsonObject bank, String keyword, User user, int page, int pageSize) {
+        String[] words = keyword.trim().split("\\s+");
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject q : questions.values()) {
+            boolean all = str(q, "app_type").equals(str(bank, "app_type"));
+            for (String word : words) {
+                all = all && str(q, "title").contains(word);
+            }
+            if (all) {
+                found.add(q);
+            }
+        }
+        JsonArray out = new JsonArray();
+        for (int i = Math.max(0, (page - 1) * pageSize); i < Math.min(found.size(), page * pageSize); i++) {
+            out.add(questionJson(found.get(i), user, i + 1));
+        }
+        return out;
+    }
+
+    /** TiKuQuestionSheetBean list: the bank's sheet categories with their sheets. */
+    synchronized JsonArray sheets(JsonObject bank) {
+        JsonArray out = new JsonArray();
+        JsonArray categories = bank.getAsJsonArray("sheets");
+        for (JsonElement c : categories == null ? new JsonArray() : categories) {
+            JsonObject category = c.getAsJsonObject().deepCopy();
+            int count = category.getAsJsonArray("sheet_list").size();
+            category.addProperty("sheet_num", String.valueOf(count));
+            category.addProperty("is_more", count > Integer.parseInt(str(category, "show_num")) ? "1" : "0");
+            out.add(category);
+        }
+        return out;
+    }
+
+    /** HomeSearchMsgBean: the messages of the bank's home search bar. */
+    synchronized JsonArray searchMessages(JsonObject bank) {
+        JsonArray out = new JsonArray();
+        for (JsonElement m : searchMessages) {
+            if (str(m.getAsJsonObject(), "app_type").equals(str(bank, "app_type"))) {
+                out.add(m.deepCopy());
+            }
+        }
+        return out;
+    }
+
+    /** UserMessageNumsVo: the user's unread notices, by kind (message, comment, digg). */
+    synchronized JsonObject messageNums(User user) {
+        Map<String, Integer> unread = new HashMap<>();
+        for (JsonElement n : notices) {
+            JsonObject notice = n.getAsJsonObject();
+            if (str(notice, "big_user_id").equals(user.bigUserId()) && !user.readNotices.contains(str(notice, "id"))) {
+                unread.merge(str(notice, "kind"), 1, Integer::sum);
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("message_num", String.valueOf(unread.getOrDefault("message", 0)));
+        out.addProperty("user_comment_num", String.valueOf(unread.getOrDefault("comment", 0)));
+        out.addProperty("user_digg_num", String.valueOf(unread.getOrDefault("digg", 0)));
+        return out;
+    }
+
+    /** Every bank, as the bank list shows it. */
+    synchronized JsonArray allBanks() {
+        JsonArray out = new JsonArray();
+        for (JsonElement b : banks) {
+            out.add(bankInfo(b.getAsJsonObject()));
+        }
+        return out;
     }
 
     // ---- helpers ----

@@ -539,8 +539,9 @@ class RandomHistoryBinder(private val listener: ((Boolean, Boolean) -> Unit)?) :
 }
 
 /**
- * Redo the questions: listener(true) clears every answer, listener(false) clears only the wrong
- * ones. [moreChapter] opens the per-chapter redo when [isShowChapter].
+ * Redo the questions: listener(true) redoes only the wrong ones, listener(false) all of them; in
+ * the wrong book ([isWrong]) its callers act on listener(true) alone, which redoes them all.
+ * [moreChapter] opens the per-chapter redo when [isShowChapter].
  */
 class QReworkBinder(
     private val listener: (Boolean) -> Unit,
@@ -553,13 +554,13 @@ class QReworkBinder(
         v.findViewById<TextView>(R.id.dialog_title).text = if (isTestCenter) "重新预览" else "重新做题"
         v.findViewById<TextView>(R.id.tv_rework_all).setOnClickListener {
             dialog.doDismiss()
-            listener(true)
+            listener(isWrong)
         }
         v.findViewById<TextView>(R.id.tv_rework_wrong).apply {
-            text = if (isWrong) "移出已做对的错题" else "只重做错题"
+            if (isWrong) gone()
             setOnClickListener {
                 dialog.doDismiss()
-                listener(false)
+                listener(true)
             }
         }
         v.findViewById<TextView>(R.id.tv_rework_chapter).apply {

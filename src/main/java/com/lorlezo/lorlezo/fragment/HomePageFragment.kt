@@ -9,6 +9,7 @@ import com.flyco.tablayout.CommonTabLayout
 import com.flyco.tablayout.listener.CustomTabEntity
 import com.flyco.tablayout.listener.OnTabSelectListener
 import com.lorlezo.lib_model.base.fragment.BaseFragment
+import com.lorlezo.lib_model.bean.app.HomeJumpBean
 import com.lorlezo.lib_model.bean.app.TabEntity
 import com.lorlezo.lib_model.bean.personal.UserMessageNumsVo
 import com.lorlezo.lib_model.extensions.checkNullOrEmptyReturn0
@@ -90,6 +91,17 @@ class HomePageFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         viewModel.requestMessageNum()
+    }
+
+    /**
+     * A switch of question bank (TiKuOnLineHelper.changeTiKuByAppType, a deep link) shows that
+     * bank's page of the question-bank tab, after a bank list posted before it.
+     */
+    override fun receiveEvent(selectTagEvent: String) {
+        if (selectTagEvent == "jump_tiku_home" || selectTagEvent == "jump_tiku_home_loading") {
+            viewModel.jump.postValue(HomeJumpBean(0, 0))
+            viewModel.homeRefreshEvent.postValue(0)
+        }
     }
 
     /** A push opened while the home screen was already running (HomePageActivity.onNewIntent). */
