@@ -45,9 +45,10 @@ object ScreenText {
         else -> emptyList()
     }
 
-    /** Taps the text where it is tappable: the view itself or its nearest clickable ancestor. */
+    /** Taps the shown text where it is tappable: the view itself or its nearest clickable ancestor. */
     fun click(root: View, text: String) {
         fun find(v: View): View? = when {
+            v.visibility != View.VISIBLE -> null
             v is TextView && v.text.toString() == text -> v
             v is ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { find(v.getChildAt(it)) }.firstOrNull()
             else -> null

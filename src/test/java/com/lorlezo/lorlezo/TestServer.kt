@@ -2,7 +2,10 @@ package com.lorlezo.lorlezo
 
 import android.os.Looper
 import com.lorlezo.lib_model.WebConstants
+import com.lorlezo.lib_model.bean.linetiku.TiKuOnLineGroupBean
 import com.lorlezo.lib_model.help.TiKuOnLineHelper
+import com.lorlezo.lib_model.model.AllModelSingleton
+import com.lorlezo.lib_model.util.Md5Util
 import com.lorlezo.lib_model.util.UserUtils
 import com.lorlezo.stubs.server.AppServer
 import org.robolectric.Shadows.shadowOf
@@ -28,6 +31,21 @@ object TestServer {
         TiKuOnLineHelper.setUserTiKu(null)
         TiKuOnLineHelper.setTouristsTiKu(null)
         return running
+    }
+
+    /**
+     * A started app with the seeded user logged in (as the login screen saves it) and the bank
+     * 西医综合（专硕） picked and current (as the bank chooser leaves it).
+     */
+    fun logInWithABank() {
+        ScreenText.launch()
+        UserUtils.saveLoginInfoGlobal("13800138000", AllModelSingleton.getTKUserModel()
+            .loginByPsd("123456", Md5Util.MD5Encode("device"), "13800138000").blockingFirst())
+        TiKuOnLineHelper.saveSelectTiKuTab(listOf(TiKuOnLineGroupBean().apply {
+            id = "1"; app_id = "westernmd_1011"; app_type = "zhuanshuo"; title = "西医综合（专硕）"
+        })) {}
+        idleUntil { TiKuOnLineHelper.getUserTiKu().isNotEmpty() }
+        TiKuOnLineHelper.changeTiKuByAppType("zhuanshuo") {}
     }
 
     /** Runs the main looper until [done] holds (replies arrive on other threads). */

@@ -7,13 +7,11 @@ import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.flyco.tablayout.CommonTabLayout
-import com.lorlezo.lib_model.bean.linetiku.TiKuOnLineGroupBean
 import com.lorlezo.lib_model.bean.tiku.OnlineUserAnswerCacheBean
 import com.lorlezo.lib_model.extensions.toJsonWithStrategy
 import com.lorlezo.lib_model.help.TiKuOnLineHelper
 import com.lorlezo.lib_model.model.AllModelSingleton
 import com.lorlezo.lib_model.util.GsonStrategyUtils
-import com.lorlezo.lib_model.util.Md5Util
 import com.lorlezo.lib_model.util.UserUtils
 import com.lorlezo.lorlezo.ScreenText
 import com.lorlezo.lorlezo.TestServer
@@ -46,14 +44,7 @@ class BankHomeTest {
 
     @Before
     fun logInWithABank() {
-        ScreenText.launch()
-        UserUtils.saveLoginInfoGlobal("13800138000", AllModelSingleton.getTKUserModel()
-            .loginByPsd("123456", Md5Util.MD5Encode("device"), "13800138000").blockingFirst())
-        TiKuOnLineHelper.saveSelectTiKuTab(listOf(TiKuOnLineGroupBean().apply {
-            id = "1"; app_id = "westernmd_1011"; app_type = "zhuanshuo"; title = "西医综合（专硕）"
-        })) {}
-        TestServer.idleUntil { TiKuOnLineHelper.getUserTiKu().isNotEmpty() }
-        TiKuOnLineHelper.changeTiKuByAppType("zhuanshuo") {}
+        TestServer.logInWithABank()
         home = Robolectric.buildActivity(HomePageActivity::class.java).setup().get()
         showing("生理学")
     }
@@ -116,9 +107,9 @@ class BankHomeTest {
 
     @Test
     fun aChaptersAnswerCardFiltersByWhatWasAnsweredAndRedoesTheWrongOnes() {
-        // 1003 is C, 1004 is AB; 1006 stays undone
+        // 1003 is C, 1004 is A,B; 1006 stays undone
         AllModelSingleton.getIiKuLineModel().addUserAnswer("westernmd_1011", "zhuanshuo", UserUtils.getUserIDByAppId("westernmd_1011"),
-            "chapter", toJsonWithStrategy(listOf(answer("1003", "A", "102"), answer("1004", "AB", "102")),
+            "chapter", toJsonWithStrategy(listOf(answer("1003", "A", "102"), answer("1004", "A,B", "102")),
                 GsonStrategyUtils.userAnswerExclude)).blockingFirst()
         // as the answer screen does once they are recorded: the chapter counts them
         EventBus.getDefault().post("ADD_USER_ANSWER_SUCCESS")
@@ -128,8 +119,8 @@ class BankHomeTest {
         assertEquals(TiKuOnlineAnswerCardActivity::class.java.name, intent.component!!.className)
         val card = Robolectric.buildActivity(TiKuOnlineAnswerCardActivity::class.java, intent).setup().get()
         val questions = card.findViewById<RecyclerView>(R.id.rv_answer_card)
-        // the card's numbers, and "继续" where the last answer was
-        TestServer.idleUntil { ScreenText.texts(questions) == listOf("1", "2", "继续", "3") }
+        // the card's numbers
+        TestServer.idleUntil { ScreenText.texts(questions) == listOf("1", "2", "3") }
         ScreenText.click(card.window.decorView, "做错的")
         assertEquals(listOf("1"), ScreenText.texts(questions))
         ScreenText.click(card.window.decorView, "未做的")
@@ -138,7 +129,7 @@ class BankHomeTest {
         ScreenText.click(card.window.decorView, "已做的")
         ScreenText.click(card.window.decorView, "重做")
         ScreenText.click(ScreenText.latestDialog()!!.window!!.decorView, "只重做错题")
-        TestServer.idleUntil { ScreenText.texts(questions) == listOf("2", "继续") }
+        TestServer.idleUntil { ScreenText.texts(questions) == listOf("2") }
     }
 
     @Test

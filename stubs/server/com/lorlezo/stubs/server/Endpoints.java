@@ -80,7 +80,50 @@ final class Endpoints {
         route("tiku/online/question/list", c -> answerCard(c, false));
         route("tiku/online/question/wrong_list", c -> answerCard(c, true));
         route("tiku/get_question_answer_text", this::enteredAnswers);
-        route("tiku/get_record", c -> store.record(c.user(), bank(c), c.required("tab_key")));
+        // J08 the question screen: tags, the comment reward campaign (none in the store)
+        route("tiku/get_tag", c -> store.questionTags(c.user(), c.required("question_id")));
+        route("tiku/update_tag", c -> {
+            store.setQuestionTags(c.user(), c.required("question_id"), c.param("tag_ids"));
+            return new JsonArray();
+        });
+        route("coll/coll", c -> {
+            store.toggleCollect(c.user(), c.required("question_id"));
+            return new JsonArray();
+        });
+        route("chop/chop", c -> {
+            store.chop(c.user(), c.required("question_id"));
+            return new JsonObject();
+        });
+        route("chop/delchop", c -> {
+            store.unchop(c.user(), c.param("question_ids"), c.param("chapter_ids"));
+            return new JsonObject();
+        });
+        route("tiku/clear_wrong_answer", c -> {
+            store.removeWrong(c.user(), c.required("question_id"));
+            return new JsonArray();
+        });
+        route("tiku/remove_wrong_answer", c -> {
+            for (String id : c.required("question_ids").split(",")) {
+                store.removeWrong(c.user(), id);
+            }
+            return new JsonObject();
+        });
+        route("comment/get_reward_info", c -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("reward_center", "0");
+            data.addProperty("nowtime", Store.now());
+            return data;
+        });
+        route("tiku/get_record", c -> store.record(c.user(), bank(c), c.required("tab_key"), c.required("type")));
+        route("tiku/add_year_record", c -> {
+            store.keepRecord(c.user(), bank(c), c.required("tab_key"), c.required("type"), c.required("record_str"));
+            return new JsonObject();
+        });
+        // J13 what an answering session adds to the day's study (TiKuDailyService)
+        route("tiku/study/set_question_count", c -> {
+            store.addStudy(c.user(), number(c, "study_time"), number(c, "right_count"), number(c, "wrong_count"));
+            return new JsonObject();
+        });
         route("tiku/add_unlock", c -> {
             store.unlockChapter(c.user(), bank(c), c.required("tab_key"), c.required("chapter_id"));
             return store.chapterTree(bank(c), c.required("tab_key"), c.user(), "", false);
@@ -90,9 +133,7 @@ final class Endpoints {
             return new JsonArray();
         });
         route("tiku/add_answer", c -> {
-            JsonArray records = records(c);
-            store.recordAnswers(c.user(), records);
-            store.keepRecord(c.user(), Store.str(bank(c), "app_type"), c.required("tab_key"), records);
+            store.recordAnswers(c.user(), records(c));
             return new JsonArray();
         });
         route("tiku/add_wrong_answer", c -> {

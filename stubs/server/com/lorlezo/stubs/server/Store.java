@@ -71,8 +71,13 @@ final class Store {
         /** Chapters the user unlocked (tiku/add_unlock), and banks whose start script ran. */
         final Set<String> unlocked = new HashSet<>();
         final Set<String> started = new HashSet<>();
-        /** The last answer record per bank and tab ("app_type/tab_key"): where practice goes on. */
-        final Map<String, JsonObject> records = new HashMap<>();
+        /** The place in each bank's tab ("app_type/tab_key/type"): where practice goes on. */
+        final Map<String, String> records = new HashMap<>();
+        /** Per day ("yyyy-MM-dd"): seconds of study, questions answered right and wrong. */
+        final Map<String, int[]> study = new HashMap<>();
+        /** The questions the user collected and those the user cut (斩题), by question_id. */
+        final Set<String> collected = new LinkedHashSet<>();
+        final Set<String> chopped = new LinkedHashSet<>();
         /** Notices the user has read, by id. */
         final Set<String> readNotices = new HashSet<>();
 
@@ -98,6 +103,9 @@ final class Store {
     /** The messages of the home search bar (per app_type) and the users' notices. */
     private final JsonArray searchMessages;
     private final JsonArray notices;
+    /** The tags a user may put on a question, and who put which on each question. */
+    private final JsonArray tags;
+    private final Map<String, Map<String, Set<String>>> questionTags = new HashMap<>();
     private final List<User> users = new ArrayList<>();
     private final Map<String, JsonObject> questions = new LinkedHashMap<>();
     /** Chapter id to its node and to its parent's id, over every bank and tab. */
@@ -114,6 +122,7 @@ final class Store {
         banks = seed.getAsJsonArray("banks");
         searchMessages = seed.getAsJsonArray("search_messages");
         notices = seed.getAsJsonArray("notices");
+        tags = seed.getAsJsonArray("tags");
         for (JsonElement u : seed.getAsJsonArray("users")) {
             users.add(new User(u.getAsJsonObject()));
         }
@@ -491,7 +500,13 @@ final class Store {
         out.addProperty("user_right_count", String.valueOf(a == null ? 0 : a.rightCount));
         out.addProperty("user_wrong_count", String.valueOf(a == null ? 0 : a.wrongCount));
         out.addProperty("is_wrong", user != null && user.wrong.contains(id) ? "1" : "0");
-        out.addProperty("is_coll", "0");
+        int collectors = 0;
+        for (User u : users) {
+            collectors += u.collected.contains(id) ? 1 : 0;
+        }
+        out.addProperty("collect_count", String.valueOf(collectors));
+        out.addProperty("is_coll", user != null && user.collected.contains(id) ? "1" : "0");
+        out.addProperty("is_chop", user != null && user.chopped.contains(id) ? "1" : "0");
         out.addProperty("is_note", "0");
         out.addProperty("remove_right_count", "0");
         return out;
@@ -549,19 +564,57 @@ final class Store {
         return added;
     }
 
-    /** Keeps the last of an add_answer request's records as the user's place in this bank's tab. */
-    synchronized void keepRecord(User user, String appType, String tabKey, JsonArray records) {
-        if (records.size() > 0) {
-            user.records.put(appType + "/" + tabKey, records.get(records.size() - 1).getAsJsonObject());
-        }
+    /** Keeps the user's place (record_str, the question last answered) in a bank's tab, per record type. */
+    synchronized void keepRecord(User user, JsonObject bank, String tabKey, String type, String recordStr) {
+        user.records.put(str(bank, "app_type") + "/" + tabKey + "/" + type, recordStr);
     }
 
-    /** QuestionRecordBean: the last record of the bank's tab as JSON, "" when none. */
-    synchronized JsonObject record(User user, JsonObject bank, String tabKey) {
-        JsonObject last = user.records.get(str(bank, "app_type") + "/" + tabKey);
+    /** QuestionRecordBean: the record kept for the bank's tab and type, "" when none. */
+    synchronized JsonObject record(User user, JsonObject bank, String tabKey, String type) {
         JsonObject out = new JsonObject();
-        out.addProperty("record_str", last == null ? "" : last.toString());
+        out.addProperty("record_str", user.records.getOrDefault(str(bank, "app_type") + "/" + tabKey + "/" + type, ""));
         return out;
+    }
+
+    /** Adds an answering session to the user's study of today (seconds and questions). */
+    synchronized void addStudy(User user, int seconds, int right, int wrong) {
+        int[] day = user.study.computeIfAbsent(java.time.LocalDate.now().toString(), k -> new int[3]);
+        day[0] += seconds;
+        day[1] += right;
+        day[2] += wrong;
+    }
+
+    /** Collects the question, or takes a collected one back out: whether it is collected now. */
+    synchronized boolean toggleCollect(User user, String questionId) {
+        known(questionId);
+        return user.collected.add(questionId) || !user.collected.remove(questionId);
+    }
+
+    /** Cuts the question (斩题): it is marked as mastered. */
+    synchronized void chop(User user, String questionId) {
+        known(questionId);
+        user.chopped.add(questionId);
+    }
+
+    /** Restores cut questions: these (comma separated), or every one in these chapters. */
+    synchronized void unchop(User user, String questionIds, String chapterIds) {
+        Set<String> chapterSet = new HashSet<>();
+        for (String id : chapterIds.split(",")) {
+            if (!id.isEmpty()) collectChapterIds(id, chapterSet);
+        }
+        List<String> ids = java.util.Arrays.asList(questionIds.split(","));
+        user.chopped.removeIf(id -> ids.contains(id) || chapterSet.contains(str(questions.get(id), "chapter_id")));
+    }
+
+    /** Takes the question out of the user's wrong book. */
+    synchronized void removeWrong(User user, String questionId) {
+        user.wrong.remove(questionId);
+    }
+
+    private void known(String questionId) {
+        if (!questions.containsKey(questionId)) {
+            throw new ApiError(ApiError.BAD_REQUEST, "题目不存在");
+        }
     }
 
     /** Redo: the user's answers to these questions are dropped, so they show as not done. */
@@ -656,6 +709,34 @@ final class Store {
         out.addProperty("user_comment_num", String.valueOf(unread.getOrDefault("comment", 0)));
         out.addProperty("user_digg_num", String.valueOf(unread.getOrDefault("digg", 0)));
         return out;
+    }
+
+    /** TiKuQuestionTagBean list: every tag, how many users put it on the question, and whether this user did. */
+    synchronized JsonArray questionTags(User user, String questionId) {
+        Map<String, Set<String>> byTag = questionTags.getOrDefault(questionId, new HashMap<>());
+        JsonArray out = new JsonArray();
+        for (JsonElement t : tags) {
+            JsonObject tag = t.getAsJsonObject().deepCopy();
+            Set<String> users = byTag.getOrDefault(str(tag, "tags_id"), new HashSet<>());
+            tag.addProperty("number", String.valueOf(users.size()));
+            tag.addProperty("is_choice", users.contains(user.bigUserId()) ? "1" : "0");
+            out.add(tag);
+        }
+        return out;
+    }
+
+    /** The user's tags on the question become tagIds (comma separated, "" for none). */
+    synchronized void setQuestionTags(User user, String questionId, String tagIds) {
+        known(questionId);
+        Map<String, Set<String>> byTag = questionTags.computeIfAbsent(questionId, k -> new HashMap<>());
+        for (Set<String> users : byTag.values()) {
+            users.remove(user.bigUserId());
+        }
+        for (String id : tagIds.split(",")) {
+            if (!id.isEmpty()) {
+                byTag.computeIfAbsent(id, k -> new HashSet<>()).add(user.bigUserId());
+            }
+        }
     }
 
     /** Every bank, as the bank list shows it. */
