@@ -11,6 +11,9 @@ import com.lorlezo.lorlezo.TestServer
 import com.lorlezo.lorlezo.activity.HomePageActivity
 import com.lorlezo.module_tiku_online.activity.TiKuOnlineAnswerCardActivity
 import com.lorlezo.module_tiku_online.activity.TiKuQuestionDetailsActivity
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.lorlezo.module_tiku_online.fragment.detail.TiKuDetailFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -46,12 +49,18 @@ class QuestionDetailTest {
         return next!!
     }
 
-    /** The answer card of 血液, with its question numbers shown. */
-    private fun openCard(): Activity {
-        ScreenText.click(home.window.decorView, "血液")
+    /** The answer card of a chapter, with its last question number ([count]) shown. */
+    private fun openCard(chapter: String = "血液", count: Int = 3): Activity {
+        ScreenText.click(home.window.decorView, chapter)
         val card = Robolectric.buildActivity(TiKuOnlineAnswerCardActivity::class.java, started(home)).setup().get()
-        TestServer.idleUntil { "3" in ScreenText.texts(card.findViewById<RecyclerView>(R.id.rv_answer_card)) }
+        TestServer.idleUntil { "$count" in ScreenText.texts(card.findViewById<RecyclerView>(R.id.rv_answer_card)) }
         return card
+    }
+
+    /** The question screen at the first question of the card. */
+    private fun openFirstQuestion(card: Activity): Activity {
+        ScreenText.click(card.findViewById<RecyclerView>(R.id.rv_answer_card), "1")
+        return Robolectric.buildActivity(TiKuQuestionDetailsActivity::class.java, started(card)).setup().get()
     }
 
     /** A tap, and time for the next one: taps on one view closer than its click throttle count once. */
@@ -62,9 +71,7 @@ class QuestionDetailTest {
 
     @Test
     fun answersAreJudgedShownWithTheirExplanationAndTheWrongOneGoesToTheWrongBook() {
-        val card = openCard()
-        ScreenText.click(card.findViewById<RecyclerView>(R.id.rv_answer_card), "1")
-        val detail = Robolectric.buildActivity(TiKuQuestionDetailsActivity::class.java, started(card)).setup().get()
+        val detail = openFirstQuestion(openCard())
         showing(detail, "1  血浆胶体渗透压主要来自")
         tap(detail, "点击任意处继续")
 
@@ -93,6 +100,57 @@ class QuestionDetailTest {
 
         val again = openCard()
         ScreenText.click(again.window.decorView, "收藏的")
-        assertEquals(listOf("1"), ScreenText.texts(again.findViewById<RecyclerView>(R.id.rv_answer_card)))
+        assertEquals(listOf("1"), ScreenText.texts(again.findViewById<RecyclerView>(R.id.rv_answer_card)) - "继续")
+    }
+
+    /** A tap on the question shown (pagers keep their neighbours too; a case page has its own). */
+    @Suppress("DEPRECATION")
+    private fun tapOnPage(detail: Activity, text: String) {
+        var page: Fragment = (detail as FragmentActivity).supportFragmentManager.fragments.single { it is TiKuDetailFragment }
+        while (page.childFragmentManager.fragments.any { it.userVisibleHint && it.view != null }) {
+            page = page.childFragmentManager.fragments.single { it.userVisibleHint && it.view != null }
+        }
+        ScreenText.click(page.requireView(), text)
+        Thread.sleep(350)
+    }
+
+    @Test
+    fun fillInAndSubjectiveAnswersAreJudgedByTheUserAfterSeeingTheAnswer() {
+        // 呼吸: 1007 fill-in, 1008 subjective
+        val detail = openFirstQuestion(openCard("呼吸", 2))
+        showing(detail, "查看答案")
+        tap(detail, "点击任意处继续")
+        tapOnPage(detail, "查看答案")
+        tapOnPage(detail, "答对了")
+        tapOnPage(detail, "查看答案")
+        tapOnPage(detail, "答错了")
+        showing(detail, "降低肺泡表面张力，维持大小肺泡容积的稳定，防止肺水肿，降低吸气阻力。")
+        detail.onBackPressed()
+        TestServer.idleUntil { detail.isFinishing }
+        showing(home, "2/2")
+        val userId = UserUtils.getUserIDByAppId("westernmd_1011")
+        val card = AllModelSingleton.getIiKuLineModel().getHomeAnswerCardData("103", "chapter", "4", "westernmd_1011", "zhuanshuo", userId, "", "", "", "", "")
+            .blockingFirst().list!!
+        assertEquals(listOf("1", "0"), card.map { it.is_right })
+    }
+
+    @Test
+    fun aCaseShowsItsMaterialOverEachOfItsQuestions() {
+        // 循环: the case 9001 with 1009 and 1010, both A
+        val detail = openFirstQuestion(openCard("循环", 2))
+        showing(detail, "男，45岁。剧烈运动后突发心悸，测心率150次/分，血压90/60mmHg。")
+        tap(detail, "点击任意处继续")
+        tapOnPage(detail, "心室充盈时间缩短")
+        tapOnPage(detail, "提交")
+        tapOnPage(detail, "心肺感受器反射增强")
+        tapOnPage(detail, "提交")
+        showing(detail, "正确答案  A，你的答案 B")
+        detail.onBackPressed()
+        TestServer.idleUntil { detail.isFinishing }
+        showing(home, "2/2")
+        val userId = UserUtils.getUserIDByAppId("westernmd_1011")
+        val card = AllModelSingleton.getIiKuLineModel().getHomeAnswerCardData("104", "chapter", "4", "westernmd_1011", "zhuanshuo", userId, "", "", "", "", "")
+            .blockingFirst().list!!
+        assertEquals(listOf("1", "0"), card.map { it.is_right })
     }
 }

@@ -80,6 +80,10 @@ final class Endpoints {
         route("tiku/online/question/list", c -> answerCard(c, false));
         route("tiku/online/question/wrong_list", c -> answerCard(c, true));
         route("tiku/get_question_answer_text", this::enteredAnswers);
+        route("tiku/question_answer_text", c -> {
+            store.enterAnswer(c.user(), c.required("question_id"), c.param("answer_text"), c.param("answer_file"));
+            return new JsonObject();
+        });
         // J08 the question screen: tags, the comment reward campaign (none in the store)
         route("tiku/get_tag", c -> store.questionTags(c.user(), c.required("question_id")));
         route("tiku/update_tag", c -> {
@@ -108,6 +112,7 @@ final class Endpoints {
             }
             return new JsonObject();
         });
+        route("classify/get_common_titles", c -> store.caseTitles(c.param("title_ids")));
         route("comment/get_reward_info", c -> {
             JsonObject data = new JsonObject();
             data.addProperty("reward_center", "0");
@@ -270,10 +275,9 @@ final class Endpoints {
         return data;
     }
 
-    /** The answers the user typed (QuestionEnterAnswerBean list); none are stored until the
-     * endpoint that takes them (tiku/question_answer_text) is served. */
+    /** The answers the user wrote (QuestionEnterAnswerBean list); none for a guest. */
     private JsonElement enteredAnswers(Call c) {
-        return new JsonArray();
+        return c.userOrGuest() == null ? new JsonArray() : store.enteredAnswers(c.userOrGuest(), c.param("question_ids"));
     }
 
     /** The "answer" field of add_answer / add_wrong_answer: a JSON array of answer records. */

@@ -78,6 +78,8 @@ final class Store {
         /** The questions the user collected and those the user cut (斩题), by question_id. */
         final Set<String> collected = new LinkedHashSet<>();
         final Set<String> chopped = new LinkedHashSet<>();
+        /** The answers the user wrote (QuestionEnterAnswerBean), by question_id. */
+        final Map<String, JsonObject> entered = new HashMap<>();
         /** Notices the user has read, by id. */
         final Set<String> readNotices = new HashSet<>();
 
@@ -105,6 +107,8 @@ final class Store {
     private final JsonArray notices;
     /** The tags a user may put on a question, and who put which on each question. */
     private final JsonArray tags;
+    /** The shared material of each case-study group (CaseTitlesBean), by title_id. */
+    private final JsonArray cases;
     private final Map<String, Map<String, Set<String>>> questionTags = new HashMap<>();
     private final List<User> users = new ArrayList<>();
     private final Map<String, JsonObject> questions = new LinkedHashMap<>();
@@ -123,6 +127,7 @@ final class Store {
         searchMessages = seed.getAsJsonArray("search_messages");
         notices = seed.getAsJsonArray("notices");
         tags = seed.getAsJsonArray("tags");
+        cases = seed.getAsJsonArray("cases");
         for (JsonElement u : seed.getAsJsonArray("users")) {
             users.add(new User(u.getAsJsonObject()));
         }
@@ -606,6 +611,31 @@ final class Store {
         user.chopped.removeIf(id -> ids.contains(id) || chapterSet.contains(str(questions.get(id), "chapter_id")));
     }
 
+    /** Keeps the answer the user wrote for a question; empty text and file take it back. */
+    synchronized void enterAnswer(User user, String questionId, String text, String file) {
+        known(questionId);
+        if (text.isEmpty() && file.isEmpty()) {
+            user.entered.remove(questionId);
+            return;
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("question_id", questionId);
+        answer.addProperty("answer_text", text);
+        answer.addProperty("answer_file", file);
+        user.entered.put(questionId, answer);
+    }
+
+    /** The answers the user wrote for these questions (comma separated). */
+    synchronized JsonArray enteredAnswers(User user, String questionIds) {
+        JsonArray out = new JsonArray();
+        for (String id : questionIds.split(",")) {
+            if (user.entered.containsKey(id)) {
+                out.add(user.entered.get(id).deepCopy());
+            }
+        }
+        return out;
+    }
+
     /** Takes the question out of the user's wrong book. */
     synchronized void removeWrong(User user, String questionId) {
         user.wrong.remove(questionId);
@@ -737,6 +767,18 @@ final class Store {
                 byTag.computeIfAbsent(id, k -> new HashSet<>()).add(user.bigUserId());
             }
         }
+    }
+
+    /** CaseTitlesBean list: the materials of these case groups (title_ids comma separated). */
+    synchronized JsonArray caseTitles(String titleIds) {
+        List<String> ids = java.util.Arrays.asList(titleIds.split(","));
+        JsonArray out = new JsonArray();
+        for (JsonElement c : cases) {
+            if (ids.contains(str(c.getAsJsonObject(), "title_id"))) {
+                out.add(c.deepCopy());
+            }
+        }
+        return out;
     }
 
     /** Every bank, as the bank list shows it. */
