@@ -48,9 +48,8 @@ class LoginTest {
     private fun openLogin(): Activity {
         ARouter.getInstance().build("/lib_model/LoginActivity").withString("from_type_", "welcome")
             .withBoolean("PRO_IS_FINISH", true).navigation(from)
-        var intent: Intent? = null
-        TestServer.idleUntil { shadowOf(from).nextStartedActivity?.also { intent = it } != null }
-        assertEquals(LoginActivity::class.java.name, intent!!.component!!.className)
+        val intent = TestServer.started(from)
+        assertEquals(LoginActivity::class.java.name, intent.component!!.className)
         return Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
     }
 
@@ -90,15 +89,12 @@ class LoginTest {
 
     /** The bank chooser that [from] opened: picks [bank] there and follows it to the home page. */
     private fun pickBank(from: Activity, bank: String) {
-        var next: Intent? = null
-        TestServer.idleUntil { shadowOf(from).nextStartedActivity?.also { next = it } != null }
-        assertEquals(NewItemBankSelectionActivity::class.java.name, next!!.component!!.className)
+        val next = TestServer.started(from)
+        assertEquals(NewItemBankSelectionActivity::class.java.name, next.component!!.className)
         val chooser = Robolectric.buildActivity(NewItemBankSelectionActivity::class.java, next).setup().get()
         TestServer.idleUntil { bank in ScreenText.texts(chooser.window.decorView) }
         ScreenText.click(chooser.window.decorView, bank)
-        var home: Intent? = null
-        TestServer.idleUntil { shadowOf(chooser).nextStartedActivity?.also { home = it } != null }
-        assertEquals(HomePageActivity::class.java.name, home!!.component!!.className)
+        assertEquals(HomePageActivity::class.java.name, TestServer.started(chooser).component!!.className)
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.lorlezo.lorlezo
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import com.lorlezo.lib_model.WebConstants
 import com.lorlezo.lib_model.bean.linetiku.TiKuOnLineGroupBean
@@ -46,6 +48,13 @@ object TestServer {
         })) {}
         idleUntil { TiKuOnLineHelper.getUserTiKu().isNotEmpty() }
         TiKuOnLineHelper.changeTiKuByAppType("zhuanshuo") {}
+    }
+
+    /** The next activity that [from] starts, once it has started one. */
+    fun started(from: Activity): Intent {
+        var next: Intent? = null
+        idleUntil { shadowOf(from).nextStartedActivity?.also { next = it } != null }
+        return next!!
     }
 
     /** Runs the main looper until [done] holds (replies arrive on other threads). */

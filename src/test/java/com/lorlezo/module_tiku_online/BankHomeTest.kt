@@ -1,7 +1,6 @@
 package com.lorlezo.module_tiku_online
 
 import android.app.Activity
-import android.content.Intent
 import android.view.View
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
@@ -52,12 +51,6 @@ class BankHomeTest {
     private fun showing(text: String, root: () -> View = { screen }) =
         TestServer.idleUntil { text in ScreenText.texts(root()) }
 
-    private fun started(from: Activity): Intent {
-        var next: Intent? = null
-        TestServer.idleUntil { shadowOf(from).nextStartedActivity?.also { next = it } != null }
-        return next!!
-    }
-
     private fun answer(questionId: String, userAnswer: String, chapterId: String) = OnlineUserAnswerCacheBean().apply {
         question_id = questionId; user_answer = userAnswer; app_id = "westernmd_1011"; app_type = "zhuanshuo"
         tab_key = "chapter"; chapter_id = chapterId; chapter_parent_id = "100"
@@ -66,7 +59,7 @@ class BankHomeTest {
     @Test
     fun aSecondBankGetsItsOwnTabAndSwitchingShowsEachBanksChapters() {
         home.findViewById<View>(R.id.xll_select_tiku).performClick()
-        val intent = started(home)
+        val intent = TestServer.started(home)
         assertTrue(intent.getBooleanExtra("is_home", false))
         val chooser = Robolectric.buildActivity(NewItemBankSelectionActivity::class.java, intent).setup().get()
         showing("西医综合（学硕）") { chooser.window.decorView }
@@ -115,7 +108,7 @@ class BankHomeTest {
         EventBus.getDefault().post("ADD_USER_ANSWER_SUCCESS")
         showing("2/3")
         ScreenText.click(screen, "血液")
-        val intent = started(home)
+        val intent = TestServer.started(home)
         assertEquals(TiKuOnlineAnswerCardActivity::class.java.name, intent.component!!.className)
         val card = Robolectric.buildActivity(TiKuOnlineAnswerCardActivity::class.java, intent).setup().get()
         val questions = card.findViewById<RecyclerView>(R.id.rv_answer_card)
@@ -136,7 +129,7 @@ class BankHomeTest {
     fun searchFindsAQuestionByWordsOfItsTextAndSaysSoWhenNothingMatches() {
         ARouter.getInstance().build("/online/HomeSearchActivity").withString("app_id", "westernmd_1011")
             .withString("app_type", "zhuanshuo").withString("home_search_type", "1").navigation(home)
-        val search = Robolectric.buildActivity(HomeSearchActivity::class.java, started(home)).setup().get()
+        val search = Robolectric.buildActivity(HomeSearchActivity::class.java, TestServer.started(home)).setup().get()
         val box = search.findViewById<SearchView>(R.id.search_view)
         box.setQuery("血浆 渗透压", true)
         showing("血浆胶体渗透压主要来自") { search.window.decorView }

@@ -1,7 +1,6 @@
 package com.lorlezo.module_tiku_online
 
 import android.app.Activity
-import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.lorlezo.lib_model.model.AllModelSingleton
@@ -21,7 +20,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
@@ -43,16 +41,10 @@ class QuestionDetailTest {
     private fun showing(on: Activity, text: String) =
         TestServer.idleUntil { text in ScreenText.texts(on.window.decorView) }
 
-    private fun started(from: Activity): Intent {
-        var next: Intent? = null
-        TestServer.idleUntil { shadowOf(from).nextStartedActivity?.also { next = it } != null }
-        return next!!
-    }
-
     /** The answer card of a chapter, with its last question number ([count]) shown. */
     private fun openCard(chapter: String = "血液", count: Int = 3): Activity {
         ScreenText.click(home.window.decorView, chapter)
-        val card = Robolectric.buildActivity(TiKuOnlineAnswerCardActivity::class.java, started(home)).setup().get()
+        val card = Robolectric.buildActivity(TiKuOnlineAnswerCardActivity::class.java, TestServer.started(home)).setup().get()
         TestServer.idleUntil { "$count" in ScreenText.texts(card.findViewById<RecyclerView>(R.id.rv_answer_card)) }
         return card
     }
@@ -60,7 +52,7 @@ class QuestionDetailTest {
     /** The question screen at the first question of the card. */
     private fun openFirstQuestion(card: Activity): Activity {
         ScreenText.click(card.findViewById<RecyclerView>(R.id.rv_answer_card), "1")
-        return Robolectric.buildActivity(TiKuQuestionDetailsActivity::class.java, started(card)).setup().get()
+        return Robolectric.buildActivity(TiKuQuestionDetailsActivity::class.java, TestServer.started(card)).setup().get()
     }
 
     /** A tap, and time for the next one: taps on one view closer than its click throttle count once. */

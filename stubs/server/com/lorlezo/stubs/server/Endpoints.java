@@ -79,12 +79,27 @@ final class Endpoints {
                 c.param("year"), true));
         route("tiku/online/question/list", c -> answerCard(c, false));
         route("tiku/online/question/wrong_list", c -> answerCard(c, true));
+        route("tiku/add_unlock", c -> {
+            store.unlockChapter(c.user(), bank(c), c.required("tab_key"), c.required("chapter_id"));
+            return store.chapterTree(bank(c), c.required("tab_key"), c.user(), "", false);
+        });
+        route("tiku/online/question/redo", c -> {
+            store.redo(c.user(), c.param("question_ids").split(","));
+            return new JsonArray();
+        });
+        // J07/J08 the place where practice goes on (the chapter record of the question screen)
+        route("tiku/get_record", c -> store.record(c.user(), bank(c), c.required("tab_key"), c.required("type")));
+        route("tiku/add_year_record", c -> {
+            store.keepRecord(c.user(), bank(c), c.required("tab_key"), c.required("type"), c.required("record_str"));
+            return new JsonObject();
+        });
         route("tiku/get_question_answer_text", this::enteredAnswers);
         route("tiku/question_answer_text", c -> {
             store.enterAnswer(c.user(), c.required("question_id"), c.param("answer_text"), c.param("answer_file"));
             return new JsonObject();
         });
-        // J08 the question screen: tags, the comment reward campaign (none in the store)
+        // J08 the question screen: tags, collect, cut, the wrong book, case materials, the comment
+        // reward campaign (none in the store)
         route("tiku/get_tag", c -> store.questionTags(c.user(), c.required("question_id")));
         route("tiku/update_tag", c -> {
             store.setQuestionTags(c.user(), c.required("question_id"), c.param("tag_ids"));
@@ -119,24 +134,6 @@ final class Endpoints {
             data.addProperty("nowtime", Store.now());
             return data;
         });
-        route("tiku/get_record", c -> store.record(c.user(), bank(c), c.required("tab_key"), c.required("type")));
-        route("tiku/add_year_record", c -> {
-            store.keepRecord(c.user(), bank(c), c.required("tab_key"), c.required("type"), c.required("record_str"));
-            return new JsonObject();
-        });
-        // J13 what an answering session adds to the day's study (TiKuDailyService)
-        route("tiku/study/set_question_count", c -> {
-            store.addStudy(c.user(), number(c, "study_time"), number(c, "right_count"), number(c, "wrong_count"));
-            return new JsonObject();
-        });
-        route("tiku/add_unlock", c -> {
-            store.unlockChapter(c.user(), bank(c), c.required("tab_key"), c.required("chapter_id"));
-            return store.chapterTree(bank(c), c.required("tab_key"), c.user(), "", false);
-        });
-        route("tiku/online/question/redo", c -> {
-            store.redo(c.user(), c.param("question_ids").split(","));
-            return new JsonArray();
-        });
         route("tiku/add_answer", c -> {
             store.recordAnswers(c.user(), records(c));
             return new JsonArray();
@@ -144,6 +141,11 @@ final class Endpoints {
         route("tiku/add_wrong_answer", c -> {
             store.addWrong(c.user(), records(c));
             return new JsonArray();
+        });
+        // J13 what an answering session adds to the day's study (TiKuDailyService)
+        route("tiku/study/set_question_count", c -> {
+            store.addStudy(c.user(), number(c, "study_time"), number(c, "right_count"), number(c, "wrong_count"));
+            return new JsonObject();
         });
     }
 

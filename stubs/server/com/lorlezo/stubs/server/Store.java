@@ -80,8 +80,6 @@ final class Store {
         final Set<String> chopped = new LinkedHashSet<>();
         /** The answers the user wrote (QuestionEnterAnswerBean), by question_id. */
         final Map<String, JsonObject> entered = new HashMap<>();
-        /** Notices the user has read, by id. */
-        final Set<String> readNotices = new HashSet<>();
 
         User(JsonObject profile) {
             this.profile = profile;
@@ -589,10 +587,12 @@ final class Store {
         day[2] += wrong;
     }
 
-    /** Collects the question, or takes a collected one back out: whether it is collected now. */
-    synchronized boolean toggleCollect(User user, String questionId) {
+    /** Collects the question, or takes a collected one back out. */
+    synchronized void toggleCollect(User user, String questionId) {
         known(questionId);
-        return user.collected.add(questionId) || !user.collected.remove(questionId);
+        if (!user.collected.add(questionId)) {
+            user.collected.remove(questionId);
+        }
     }
 
     /** Cuts the question (斩题): it is marked as mastered. */
@@ -657,20 +657,14 @@ final class Store {
     /** Unlocks a locked chapter of a bank for the user; refused for a chapter the bank lacks. */
     synchronized void unlockChapter(User user, JsonObject bank, String tabKey, String chapterId) {
         JsonArray roots = bank.getAsJsonObject("chapters").getAsJsonArray(tabKey);
-        if (roots == null || !holds(roots, chapterId)) {
+        Set<String> ids = new HashSet<>();
+        for (JsonElement root : roots == null ? new JsonArray() : roots) {
+            collectChapterIds(str(root.getAsJsonObject(), "chapter_id"), ids);
+        }
+        if (!ids.contains(chapterId)) {
             throw new ApiError(ApiError.BAD_REQUEST, "章节不存在");
         }
         user.unlocked.add(chapterId);
-    }
-
-    private static boolean holds(JsonArray nodes, String chapterId) {
-        for (JsonElement n : nodes) {
-            JsonObject node = n.getAsJsonObject();
-            if (str(node, "chapter_id").equals(chapterId) || node.has("list") && holds(node.getAsJsonArray("list"), chapterId)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** The start script of a bank runs once per user: whether this was the first time. */
@@ -725,12 +719,13 @@ final class Store {
         return out;
     }
 
-    /** UserMessageNumsVo: the user's unread notices, by kind (message, comment, digg). */
+    /** UserMessageNumsVo: the user's unread notices, by kind (message, comment, digg); none is
+     * read yet, as no endpoint that reads them is served. */
     synchronized JsonObject messageNums(User user) {
         Map<String, Integer> unread = new HashMap<>();
         for (JsonElement n : notices) {
             JsonObject notice = n.getAsJsonObject();
-            if (str(notice, "big_user_id").equals(user.bigUserId()) && !user.readNotices.contains(str(notice, "id"))) {
+            if (str(notice, "big_user_id").equals(user.bigUserId())) {
                 unread.merge(str(notice, "kind"), 1, Integer::sum);
             }
         }

@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.EventBus
 /**
  * The banks of tiku/new_classify. A tap on one of the user's banks switches to it; any other is
  * added to them (a guest's as tourist banks). Then the home page shows it: the home shell below
- * when opened from there (is_home), else the home page opens.
+ * when opened from there (is_home), else the home page opens (from_type_: after login).
  */
 class NewItemBankSelectionFragment : BaseFragment() {
 
@@ -60,7 +60,11 @@ class NewItemBankSelectionFragment : BaseFragment() {
                 }
             } + bank
             TiKuOnLineHelper.saveSelectTiKuTab(banks) { saved ->
-                if (saved) TiKuOnLineHelper.changeTiKuByAppType(bank.app_type) { goOn(it) }
+                if (saved) {
+                    // the other ways of saving (addNewTiKu) tell the bank tabs themselves
+                    EventBus.getDefault().post("ONLINE_REFRESH_TAB")
+                    TiKuOnLineHelper.changeTiKuByAppType(bank.app_type) { goOn(it) }
+                }
             }?.let { addDispose(it) }
         }
     }
@@ -68,12 +72,8 @@ class NewItemBankSelectionFragment : BaseFragment() {
     private fun goOn(changed: Boolean) {
         if (!changed) return
         if (arguments?.containsKey("is_home") == true) {
-            EventBus.getDefault().post("ONLINE_REFRESH_TAB")
             finishActivity()
             return
-        }
-        if (arguments?.getString("from_type_") != "welcome") {
-            EventBus.getDefault().post("ONLINE_REFRESH_TAB")
         }
         ARouter.getInstance().build("/app/HomePageActivity").navigation(mActivity, object : NavCallback() {
             override fun onArrival(postcard: Postcard?) {
