@@ -64,7 +64,7 @@ final class Endpoints {
             return data;
         });
         route("message/search_list", c -> store.searchMessages(bank(c)));
-        route("tiku/sheet", c -> store.sheets(bank(c)));
+        route("tiku/sheet", c -> store.sheets(bank(c), c.userOrGuest()));
         route("tiku/search_question_list", c -> {
             JsonObject data = new JsonObject();
             data.add("list", store.search(bank(c), c.required("keyword"), c.userOrGuest(),
@@ -141,6 +141,70 @@ final class Endpoints {
         route("tiku/add_wrong_answer", c -> {
             store.addWrong(c.user(), records(c));
             return new JsonArray();
+        });
+        // Random practice (随机组题, TiKuLineService): the random page and the settings drawn
+        // with, drawing a paper, the answers of a paper handed in, the user's papers
+        route("random/get_rand_data", c -> store.randomData(c.user(), bank(c), c.param("tab_keys")));
+        route("random/user_rand_config", c -> {
+            store.keepRandomConfig(c.user(), bank(c), jsonObject(c, "config_json"));
+            return new JsonObject();
+        });
+        route("random/post_question_num", c -> store.randomCount(c.user(), bank(c), c.required("tab_key"),
+                c.param("chapter_ids"), c.param("type"), c.param("question_type"), c.param("is_chop")));
+        route("random/post_question_list", c -> store.drawRandom(c.user(), bank(c), c.required("tab_key"),
+                c.param("chapter_ids"), c.param("type"), c.param("question_type"), c.param("is_chop"),
+                c.required("source"), number(c, "num")));
+        route("random/post_random_log", c -> store.savePaper(c.user(), bank(c), c.param("random_id"),
+                c.param("tab_key"), c.param("random_title"), c.param("answer_type"), c.param("random_type"),
+                c.param("sheet_random_type"), records(c)));
+        route("random/post_random_answer", c -> {
+            bank(c);
+            store.recordAnswers(c.user(), records(c));
+            return new JsonObject();
+        });
+        route("random/post_random_wrong_answer", c -> {
+            bank(c);
+            store.addWrong(c.user(), records(c));
+            return new JsonObject();
+        });
+        route("random/post_clear_wrong_answer", c -> {
+            bank(c);
+            for (JsonElement r : records(c)) {
+                store.removeWrong(c.user(), Store.str(r.isJsonObject() ? r.getAsJsonObject() : null, "question_id"));
+            }
+            return new JsonObject();
+        });
+        route("random/post_question_list_byanswer", c -> store.paperCard(c.user(), bank(c), c.required("random_id")));
+        route("random/get_random_list", c -> store.papers(c.user(), bank(c), number(c, "page"), number(c, "pagesize")));
+        route("random/up_random_log", c -> {
+            store.renamePaper(c.user(), bank(c), c.required("random_id"), c.param("random_title"));
+            return new JsonObject();
+        });
+        route("random/del_random_log", c -> {
+            store.deletePapers(c.user(), bank(c), c.required("random_id"));
+            return new JsonObject();
+        });
+        // English vocabulary sheets (sheet_type "100", TiKuEnService) and unlocking a sheet
+        // (TiKuLineService.clearLock); voca/questions keeps seed order for any order
+        route("voca/sheet_details", c -> store.vocaSheetDetails(c.user(), bank(c), c.required("sheet_id")));
+        route("tiku/add_sheet_unlock", c -> {
+            store.unlockSheet(c.user(), bank(c), c.required("sheet_id"));
+            return new JsonArray();
+        });
+        route("voca/questions", c -> store.vocaWords(c.user(), bank(c), c.required("sheet_id"),
+                c.param("is_wrong").equals("1")));
+        route("voca/question", c -> store.vocaWord(c.user(), bank(c), c.required("sheet_id"), c.required("question_id")));
+        route("voca/add_answer", c -> {
+            store.recordVocaAnswers(c.user(), bank(c), c.required("sheet_id"), records(c));
+            return new JsonObject();
+        });
+        route("voca/add_wrong_answer", c -> {
+            store.addVocaWrong(c.user(), bank(c), c.required("sheet_id"), records(c));
+            return new JsonObject();
+        });
+        route("voca/clear_wrong_answer", c -> {
+            store.removeVocaWrong(c.user(), bank(c), c.required("sheet_id"), c.param("question_ids"));
+            return new JsonObject();
         });
         // J13 what an answering session adds to the day's study (TiKuDailyService)
         route("tiku/study/set_question_count", c -> {
@@ -282,7 +346,20 @@ final class Endpoints {
         return c.userOrGuest() == null ? new JsonArray() : store.enteredAnswers(c.userOrGuest(), c.param("question_ids"));
     }
 
-    /** The "answer" field of add_answer / add_wrong_answer: a JSON array of answer records. */
+    /** A parameter holding a JSON object (user_rand_config's config_json). */
+    private static JsonObject jsonObject(Call c, String name) {
+        try {
+            return JsonParser.parseString(c.required(name)).getAsJsonObject();
+        } catch (RuntimeException e) {
+            if (e instanceof ApiError) {
+                throw e;
+            }
+            throw new ApiError(ApiError.BAD_REQUEST, name + " 格式错误");
+        }
+    }
+
+    /** The "answer" field of add_answer / add_wrong_answer and of the random papers: a JSON array
+     * of answer records. */
     private static JsonArray records(Call c) {
         try {
             return JsonParser.parseString(c.required("answer")).getAsJsonArray();

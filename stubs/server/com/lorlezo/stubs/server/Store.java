@@ -22,8 +22,9 @@ import java.util.Set;
 
 /**
  * The server's data: seeded from its data file (apps and their sign secrets, users, question banks
- * with their tabs and chapter trees, questions), plus what the requests record (sessions, codes,
- * answers, wrong questions). Every reply is computed from here. JSON names are the beans' names.
+ * with their tabs, chapter trees, sheets and English vocabulary, questions), plus what the requests record (sessions, codes,
+ * answers, wrong questions, random papers). Every reply is computed from here. JSON names are the
+ * beans' names.
  */
 final class Store {
 
@@ -46,6 +47,14 @@ final class Store {
             "answer_img", "score_rule_type", "rule_score"};
     private static final String[] QUESTION_LISTS = {"option", "question_list", "media", "latex_data", "question_img"};
     private static final String[] QUESTION_FLAGS = {"isContinue", "is_b_y"};
+
+    /** Every field of EnSheetBean's constructor (the unlock fields of UnlockBean): the bean has no
+     * no-arg constructor, so a field the reply lacks would be null (as above). */
+    private static final String[] EN_SHEET_FIELDS = {"is_unlock", "unlock_type", "service_id", "unlock_title",
+            "unlock_img", "unlock_top_img", "unlock_head", "unlock_share_url", "invite_url", "invite_num",
+            "praise_title_a", "praise_title_b", "unlock_invite_num", "down_time", "wx_num", "is_pay", "is_top",
+            "is_qtt", "qtt_url", "qtt_service_ids", "qtt_text", "tabKey", "tabType", "appId", "appType",
+            "unlock_mode", "service_prompt_title", "double_unlock_type", "double_chapter_id", "h5_share_url"};
 
     /** Every String field of EditUserBean (a data class without a no-arg constructor, as above). */
     private static final String[] USER_FIELDS = {"app_id", "app_type", "is_new_user", "is_have_password",
@@ -80,6 +89,17 @@ final class Store {
         final Set<String> chopped = new LinkedHashSet<>();
         /** The answers the user wrote (QuestionEnterAnswerBean), by question_id. */
         final Map<String, JsonObject> entered = new HashMap<>();
+        /** Random practice per bank (app_type): the settings last drawn with (RandomHBean), the
+         * banks where the user drew a paper, and the user's papers, the last saved first. */
+        final Map<String, JsonObject> randomConfigs = new HashMap<>();
+        final Set<String> randomDrawn = new HashSet<>();
+        final List<RandomPaper> papers = new ArrayList<>();
+        /** The sheets the user unlocked (tiku/add_sheet_unlock), by sheet_id. */
+        final Set<String> unlockedSheets = new HashSet<>();
+        /** English vocabulary: the user's record of each word (by question_id) and the words in the
+         * user's English wrong list (生词本), in order. */
+        final Map<String, Answer> enAnswers = new HashMap<>();
+        final Set<String> enWrong = new LinkedHashSet<>();
 
         User(JsonObject profile) {
             this.profile = profile;
@@ -98,6 +118,28 @@ final class Store {
         int wrongCount;
     }
 
+    /** A random paper (随机组题) the user saved: its questions in order with the user's answer to
+     * each ("" when not answered), and the counts judged from those answers. */
+    static final class RandomPaper {
+        final String id;
+        final String appType;
+        String tabKey = "";
+        String title = "";
+        String answerType = "";
+        String randomType = "";
+        String sheetRandomType = "";
+        final Map<String, String> answers = new LinkedHashMap<>();
+        int right;
+        int wrong;
+        int undone;
+        String dateTime = "";
+
+        RandomPaper(String id, String appType) {
+            this.id = id;
+            this.appType = appType;
+        }
+    }
+
     private final JsonArray apps;
     private final JsonArray banks;
     /** The messages of the home search bar (per app_type) and the users' notices. */
@@ -113,11 +155,14 @@ final class Store {
     /** Chapter id to its node and to its parent's id, over every bank and tab. */
     private final Map<String, JsonObject> chapters = new HashMap<>();
     private final Map<String, String> chapterParents = new HashMap<>();
-    /** Answers of all users per question: {right, wrong}. */
+    /** Answers of all users per question: {right, wrong}; and per English word ("B" right). */
     private final Map<String, int[]> totals = new HashMap<>();
+    private final Map<String, int[]> enTotals = new HashMap<>();
     private final Map<String, String> imageCodes = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Random random = new SecureRandom();
+    /** The id of the next random paper, over all users. */
+    private int nextPaperId = 1;
 
     private Store(JsonObject seed) {
         apps = seed.getAsJsonArray("apps");
@@ -383,15 +428,12 @@ final class Store {
                 continue;
             }
             JsonObject chapter = new JsonObject();
-            chapter.addProperty("is_unlock", "1");
             for (Map.Entry<String, JsonElement> e : node.entrySet()) {
                 if (!e.getKey().equals("list")) {
                     chapter.add(e.getKey(), e.getValue().deepCopy());
                 }
             }
-            if (user != null && user.unlocked.contains(str(node, "chapter_id"))) {
-                chapter.addProperty("is_unlock", "1");
-            }
+            chapter.addProperty("is_unlock", unlockOf(node, user));
             chapter.addProperty("parent_id", parentId);
             int right = 0;
             int wrong = 0;
@@ -436,6 +478,15 @@ final class Store {
             }
         }
         return out;
+    }
+
+    /** Whether a chapter is open to the user: "1" once the user unlocked it, else its seed
+     * is_unlock ("1" when the seed has none). */
+    private static String unlockOf(JsonObject node, User user) {
+        if (user != null && user.unlocked.contains(str(node, "chapter_id"))) {
+            return "1";
+        }
+        return node.has("is_unlock") ? str(node, "is_unlock") : "1";
     }
 
     private void collectChapterIds(String chapterId, Set<String> ids) {
@@ -490,6 +541,10 @@ final class Store {
         out.addProperty("chapter_title", chapters.containsKey(chapterId) ? str(chapters.get(chapterId), "title") : "");
         out.addProperty("chapter_parent_id", parentId);
         out.addProperty("chapter_parent_title", chapters.containsKey(parentId) ? str(chapters.get(parentId), "title") : "");
+        // the place in the bank's chapter tree that reviews group by
+        for (String f : new String[]{"chapter_id", "chapter_title", "chapter_parent_id", "chapter_parent_title"}) {
+            out.addProperty("base_" + f, str(out, f));
+        }
         out.addProperty("number", String.valueOf(number));
         out.addProperty("s_num", String.valueOf(number));
         int[] total = totals.containsKey(id) ? totals.get(id) : new int[2];
@@ -527,7 +582,7 @@ final class Store {
             JsonObject record = r.getAsJsonObject();
             String id = str(record, "question_id");
             JsonObject q = questions.get(id);
-            String given = str(record, "user_answer").isEmpty() ? str(record, "answer") : str(record, "user_answer");
+            String given = givenAnswer(record);
             if (q == null || given.isEmpty()) {
                 continue;
             }
@@ -553,6 +608,11 @@ final class Store {
             recorded++;
         }
         return recorded;
+    }
+
+    /** The user's answer in an answer record: user_answer, else answer (the random records). */
+    private static String givenAnswer(JsonObject record) {
+        return str(record, "user_answer").isEmpty() ? str(record, "answer") : str(record, "user_answer");
     }
 
     /** Puts the questions of add_wrong_answer's records into the user's wrong book. */
@@ -694,12 +754,16 @@ final class Store {
         return out;
     }
 
-    /** TiKuQuestionSheetBean list: the bank's sheet categories with their sheets. */
-    synchronized JsonArray sheets(JsonObject bank) {
+    /** TiKuQuestionSheetBean list: the bank's sheet categories with their sheets, open or not to
+     * the user (null for a guest). */
+    synchronized JsonArray sheets(JsonObject bank, User user) {
         JsonArray out = new JsonArray();
         JsonArray categories = bank.getAsJsonArray("sheets");
         for (JsonElement c : categories == null ? new JsonArray() : categories) {
             JsonObject category = c.getAsJsonObject().deepCopy();
+            for (JsonElement s : category.getAsJsonArray("sheet_list")) {
+                s.getAsJsonObject().addProperty("is_unlock", sheetUnlockOf(s.getAsJsonObject(), user));
+            }
             int count = category.getAsJsonArray("sheet_list").size();
             category.addProperty("sheet_num", String.valueOf(count));
             category.addProperty("is_more", count > Integer.parseInt(str(category, "show_num")) ? "1" : "0");
@@ -783,6 +847,521 @@ final class Store {
             out.add(bankInfo(b.getAsJsonObject()));
         }
         return out;
+    }
+
+    // ---- sheets and English vocabulary (voca, sheet_type "100") ----
+
+    /** The bank's sheet of this id, of any category; refused for a sheet the bank lacks. */
+    private static JsonObject sheetOf(JsonObject bank, String sheetId) {
+        JsonArray categories = bank.getAsJsonArray("sheets");
+        for (JsonElement c : categories == null ? new JsonArray() : categories) {
+            for (JsonElement s : c.getAsJsonObject().getAsJsonArray("sheet_list")) {
+                if (str(s.getAsJsonObject(), "sheet_id").equals(sheetId)) {
+                    return s.getAsJsonObject();
+                }
+            }
+        }
+        throw new ApiError(ApiError.BAD_REQUEST, "试卷不存在");
+    }
+
+    /** The bank's English sheet (sheet_type "100") of this id; refused for any other. */
+    private static JsonObject vocaSheet(JsonObject bank, String sheetId) {
+        JsonObject sheet = sheetOf(bank, sheetId);
+        if (!str(sheet, "sheet_type").equals("100")) {
+            throw new ApiError(ApiError.BAD_REQUEST, "试卷不存在");
+        }
+        return sheet;
+    }
+
+    /** What the seed keeps of an English sheet beyond its list entry (desc, unlock settings, words). */
+    private static JsonObject vocaOf(JsonObject bank, String sheetId) {
+        JsonObject voca = bank.getAsJsonObject("voca");
+        return voca != null && voca.has(sheetId) ? voca.getAsJsonObject(sheetId) : new JsonObject();
+    }
+
+    /** The words of an English sheet, in seed order. */
+    private static List<JsonObject> wordsOf(JsonObject bank, String sheetId) {
+        List<JsonObject> out = new ArrayList<>();
+        JsonArray words = vocaOf(bank, sheetId).getAsJsonArray("words");
+        for (JsonElement w : words == null ? new JsonArray() : words) {
+            out.add(w.getAsJsonObject());
+        }
+        return out;
+    }
+
+    /** Whether a sheet is open to the user: "1" once the user unlocked it, else its seed
+     * is_unlock ("1" when the seed has none). */
+    private static String sheetUnlockOf(JsonObject sheet, User user) {
+        if (user != null && user.unlockedSheets.contains(str(sheet, "sheet_id"))) {
+            return "1";
+        }
+        return sheet.has("is_unlock") ? str(sheet, "is_unlock") : "1";
+    }
+
+    /** Unlocks a sheet of the bank for the user; refused for a sheet the bank lacks. */
+    synchronized void unlockSheet(User user, JsonObject bank, String sheetId) {
+        sheetOf(bank, sheetId);
+        user.unlockedSheets.add(sheetId);
+    }
+
+    /**
+     * EnSheetBean: the sheet's seed fields and unlock settings, open or not to the user; its
+     * words (question_num) and how many of them the user answered (answer_num); is_level "1" when
+     * its words carry chapters.
+     */
+    synchronized JsonObject vocaSheetDetails(User user, JsonObject bank, String sheetId) {
+        JsonObject sheet = vocaSheet(bank, sheetId);
+        JsonObject voca = vocaOf(bank, sheetId);
+        JsonObject out = new JsonObject();
+        for (String f : EN_SHEET_FIELDS) {
+            out.addProperty(f, str(voca, f));
+        }
+        List<JsonObject> words = wordsOf(bank, sheetId);
+        int answered = 0;
+        boolean chapters = false;
+        for (JsonObject w : words) {
+            answered += user.enAnswers.containsKey(str(w, "question_id")) ? 1 : 0;
+            chapters |= !str(w, "chapter_title").isEmpty();
+        }
+        out.addProperty("is_unlock", sheetUnlockOf(sheet, user));
+        out.addProperty("is_pay", "0");
+        out.addProperty("tabKey", "sheet");
+        out.addProperty("appId", str(bank, "app_id"));
+        out.addProperty("appType", str(bank, "app_type"));
+        out.addProperty("sheet_id", sheetId);
+        out.addProperty("sheet_title", str(sheet, "sheet_title"));
+        out.addProperty("desc", str(voca, "desc"));
+        out.addProperty("is_level", chapters ? "1" : "0");
+        out.addProperty("question_num", String.valueOf(words.size()));
+        out.addProperty("answer_num", String.valueOf(answered));
+        out.addProperty("app_id", str(bank, "app_id"));
+        out.addProperty("app_type", str(bank, "app_type"));
+        out.addProperty("tab_key", "sheet");
+        out.addProperty("note_all_num", "0");
+        return out;
+    }
+
+    /**
+     * EnQuestionBean list: the words of an English sheet the user has unlocked (wrongOnly: those
+     * in the user's English wrong list), always in seed order, whatever order the app asks for.
+     */
+    synchronized JsonArray vocaWords(User user, JsonObject bank, String sheetId, boolean wrongOnly) {
+        if (!sheetUnlockOf(vocaSheet(bank, sheetId), user).equals("1")) {
+            throw new ApiError(ApiError.BAD_REQUEST, "请先解锁");
+        }
+        JsonArray out = new JsonArray();
+        for (JsonObject w : wordsOf(bank, sheetId)) {
+            if (!wrongOnly || user.enWrong.contains(str(w, "question_id"))) {
+                out.add(wordJson(w, user));
+            }
+        }
+        return out;
+    }
+
+    /** EnQuestionBean list holding the one word of the sheet; refused for a word it lacks. */
+    synchronized JsonArray vocaWord(User user, JsonObject bank, String sheetId, String questionId) {
+        vocaSheet(bank, sheetId);
+        for (JsonObject w : wordsOf(bank, sheetId)) {
+            if (str(w, "question_id").equals(questionId)) {
+                JsonArray out = new JsonArray();
+                out.add(wordJson(w, user));
+                return out;
+            }
+        }
+        throw new ApiError(ApiError.BAD_REQUEST, "题目不存在");
+    }
+
+    /** A word as EnQuestionBean: its chapter, the user's last answer and the known ("B") and
+     * not-known counts of everyone and of the user. */
+    private JsonObject wordJson(JsonObject word, User user) {
+        String id = str(word, "question_id");
+        int[] total = enTotals.containsKey(id) ? enTotals.get(id) : new int[2];
+        Answer a = user.enAnswers.get(id);
+        JsonObject out = new JsonObject();
+        out.addProperty("question_id", id);
+        out.addProperty("chapter_title", str(word, "chapter_title"));
+        out.addProperty("user_answer", a == null ? "" : a.userAnswer);
+        out.addProperty("right_count", String.valueOf(total[0]));
+        out.addProperty("wrong_count", String.valueOf(total[1]));
+        out.addProperty("user_right_count", String.valueOf(a == null ? 0 : a.rightCount));
+        out.addProperty("user_wrong_count", String.valueOf(a == null ? 0 : a.wrongCount));
+        return out;
+    }
+
+    /**
+     * Records the rows of voca/add_answer (ENUserAnswerCacheBean: question_id, answer): "B" (the
+     * user knows the word) counts right, any other answer wrong, for the user and for everyone.
+     * Rows of words the sheet lacks or without an answer are skipped.
+     */
+    synchronized void recordVocaAnswers(User user, JsonObject bank, String sheetId, JsonArray records) {
+        Set<String> ids = vocaWordIds(bank, sheetId);
+        for (JsonElement r : records) {
+            JsonObject record = r.getAsJsonObject();
+            String id = str(record, "question_id");
+            String given = givenAnswer(record);
+            if (!ids.contains(id) || given.isEmpty()) {
+                continue;
+            }
+            boolean right = given.equals("B");
+            Answer a = user.enAnswers.computeIfAbsent(id, k -> new Answer());
+            a.userAnswer = given;
+            a.right = right;
+            if (right) a.rightCount++;
+            else a.wrongCount++;
+            enTotals.computeIfAbsent(id, k -> new int[2])[right ? 0 : 1]++;
+        }
+    }
+
+    /** Puts the words of voca/add_wrong_answer's rows (those of the sheet) into the user's English wrong list. */
+    synchronized void addVocaWrong(User user, JsonObject bank, String sheetId, JsonArray records) {
+        Set<String> ids = vocaWordIds(bank, sheetId);
+        for (JsonElement r : records) {
+            String id = str(r.getAsJsonObject(), "question_id");
+            if (ids.contains(id)) {
+                user.enWrong.add(id);
+            }
+        }
+    }
+
+    /** Takes these words (question_ids comma separated) out of the user's English wrong list. */
+    synchronized void removeVocaWrong(User user, JsonObject bank, String sheetId, String questionIds) {
+        vocaSheet(bank, sheetId);
+        for (String id : questionIds.split(",")) {
+            user.enWrong.remove(id.trim());
+        }
+    }
+
+    /** The question_ids of an English sheet's words; refused for a sheet that is not one. */
+    private static Set<String> vocaWordIds(JsonObject bank, String sheetId) {
+        vocaSheet(bank, sheetId);
+        Set<String> ids = new HashSet<>();
+        for (JsonObject w : wordsOf(bank, sheetId)) {
+            ids.add(str(w, "question_id"));
+        }
+        return ids;
+    }
+
+    // ---- random practice (随机组题) ----
+
+    /**
+     * TiKuRandomBean: per requested tab key (comma separated) the bank has a home tab and a
+     * chapter tree for, that tab with its chapters (RandomChapter, locked as chapterTree shows
+     * them to the user); the bank's random settings; and the settings the user last drew with in
+     * this bank and whether the user has drawn a paper here.
+     */
+    synchronized JsonObject randomData(User user, JsonObject bank, String tabKeys) {
+        JsonArray tabs = new JsonArray();
+        List<String> keys = new ArrayList<>();
+        for (String key : tabKeys.split(",")) {
+            JsonObject homeTab = homeTabOf(bank, key);
+            JsonArray roots = bank.getAsJsonObject("chapters").getAsJsonArray(key);
+            if (homeTab == null || roots == null || keys.contains(key)) {
+                continue;
+            }
+            JsonObject tab = new JsonObject();
+            tab.addProperty("id", str(homeTab, "id"));
+            tab.addProperty("key", key);
+            tab.addProperty("type", str(homeTab, "type"));
+            tab.addProperty("rand_title", str(homeTab, "value"));
+            tab.addProperty("is_rand_year", "0");
+            tab.addProperty("is_show", "1");
+            tab.addProperty("is_rand_exam", "0");
+            tab.addProperty("catalogue_title", "学科章节");
+            tab.add("chapter_list", randomChapters(roots, user));
+            tabs.add(tab);
+            keys.add(key);
+        }
+        JsonObject settings = bank.has("random") ? bank.getAsJsonObject("random") : new JsonObject();
+        JsonObject out = new JsonObject();
+        out.add("question_tab", tabs);
+        out.add("book_chapter", new JsonArray());
+        out.addProperty("is_rand_year", str(settings, "is_rand_year").isEmpty() ? "0" : str(settings, "is_rand_year"));
+        out.addProperty("rand_unlock_type",
+                str(settings, "rand_unlock_type").isEmpty() ? "1" : str(settings, "rand_unlock_type"));
+        out.addProperty("service_id", str(settings, "service_id"));
+        out.addProperty("is_unlock", "0");
+        out.addProperty("is_rand_question", user.randomDrawn.contains(str(bank, "app_type")) ? "1" : "0");
+        JsonObject history = user.randomConfigs.get(str(bank, "app_type"));
+        if (history != null) {
+            out.add("pro_history", history.deepCopy());
+        }
+        out.addProperty("pro_history_syn", false);
+        out.addProperty("pro_show_dialog", false);
+        out.addProperty("history_tab_index", history == null ? 0 : Math.max(0, keys.indexOf(str(history, "tab_key"))));
+        return out;
+    }
+
+    /** The bank's home tab of this key, or null. */
+    private static JsonObject homeTabOf(JsonObject bank, String key) {
+        for (JsonElement t : bank.getAsJsonObject("home_tab").getAsJsonArray("question_tab")) {
+            if (str(t.getAsJsonObject(), "key").equals(key)) {
+                return t.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** RandomChapter list: the chapters with their sub-chapters in list, open or not to the user. */
+    private JsonArray randomChapters(JsonArray nodes, User user) {
+        JsonArray out = new JsonArray();
+        for (JsonElement n : nodes) {
+            JsonObject node = n.getAsJsonObject();
+            JsonObject chapter = new JsonObject();
+            chapter.addProperty("chapter_id", str(node, "chapter_id"));
+            chapter.addProperty("title", str(node, "title"));
+            chapter.addProperty("is_unlock", unlockOf(node, user));
+            chapter.add("list", node.has("list") ? randomChapters(node.getAsJsonArray("list"), user) : new JsonArray());
+            out.add(chapter);
+        }
+        return out;
+    }
+
+    /** Keeps the settings the user drew with in this bank (RandomHBean), for the next visit. */
+    synchronized void keepRandomConfig(User user, JsonObject bank, JsonObject config) {
+        user.randomConfigs.put(str(bank, "app_type"), config.deepCopy());
+    }
+
+    /**
+     * The questions a random draw picks from: the bank's questions of the tab in these chapters
+     * (comma separated, each with its sub-chapters); of these types (comma separated, matched
+     * with type) and question types (matched with question_type), "" or "all" being any; and by
+     * cut: "0" or "" all, "1" those the user has not cut, "2" those the user cut.
+     */
+    private List<JsonObject> randomPool(User user, JsonObject bank, String tabKey, String chapterIds,
+                                        String types, String questionTypes, String isChop) {
+        if (!bank.getAsJsonObject("chapters").has(tabKey)) {
+            throw new ApiError(ApiError.BAD_REQUEST, "没有这个栏目: " + tabKey);
+        }
+        Set<String> chapterSet = new HashSet<>();
+        for (String id : chapterIds.split(",")) {
+            if (!id.trim().isEmpty()) {
+                collectChapterIds(id.trim(), chapterSet);
+            }
+        }
+        if (chapterSet.isEmpty()) {
+            throw new ApiError(ApiError.BAD_REQUEST, "请选择章节");
+        }
+        Set<String> typeSet = choices(types);
+        Set<String> questionTypeSet = choices(questionTypes);
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject q : questionsOf(bank, tabKey, "0", "", null)) {
+            boolean cut = user.chopped.contains(str(q, "question_id"));
+            if (chapterSet.contains(str(q, "chapter_id"))
+                    && (typeSet.isEmpty() || typeSet.contains(str(q, "type")))
+                    && (questionTypeSet.isEmpty() || questionTypeSet.contains(str(q, "question_type")))
+                    && !(isChop.equals("1") && cut) && !(isChop.equals("2") && !cut)) {
+                out.add(q);
+            }
+        }
+        return out;
+    }
+
+    /** The values of a comma separated filter; none (any value) for "" or "all". */
+    private static Set<String> choices(String list) {
+        Set<String> out = new HashSet<>();
+        for (String v : list.split(",")) {
+            if (!v.trim().isEmpty() && !v.trim().equals("all")) {
+                out.add(v.trim());
+            }
+        }
+        return out;
+    }
+
+    /** Whether the question is of the source a draw takes from (wrong, collection, unfinished,
+     * finished; any other: all), as the user's answers, wrong book and collection say. */
+    private static boolean ofSource(User user, String questionId, String source) {
+        switch (source) {
+            case "wrong": return user.wrong.contains(questionId);
+            case "collection": return user.collected.contains(questionId);
+            case "unfinished": return !user.answers.containsKey(questionId);
+            case "finished": return user.answers.containsKey(questionId);
+            default: return true;
+        }
+    }
+
+    /** RandomProQNumBean: how many questions a draw with these filters has, in all and per source. */
+    synchronized JsonObject randomCount(User user, JsonObject bank, String tabKey, String chapterIds,
+                                        String types, String questionTypes, String isChop) {
+        List<JsonObject> pool = randomPool(user, bank, tabKey, chapterIds, types, questionTypes, isChop);
+        String[][] fields = {{"all_num", "all"}, {"wrong_num", "wrong"}, {"not_num", "unfinished"},
+                {"coll_num", "collection"}, {"do_num", "finished"}};
+        JsonObject out = new JsonObject();
+        for (String[] f : fields) {
+            int n = 0;
+            for (JsonObject q : pool) {
+                n += ofSource(user, str(q, "question_id"), f[1]) ? 1 : 0;
+            }
+            out.addProperty(f[0], String.valueOf(n));
+        }
+        return out;
+    }
+
+    /**
+     * TiKuOnlineAnswerCardBean of a new random paper: at most num questions of the draw's source,
+     * shuffled, unanswered and numbered 1..n; is_title_question "1" when one belongs to a case
+     * group. A paper drawn marks the bank as one the user has drawn in.
+     */
+    synchronized JsonObject drawRandom(User user, JsonObject bank, String tabKey, String chapterIds, String types,
+                                       String questionTypes, String isChop, String source, int num) {
+        List<JsonObject> drawn = new ArrayList<>();
+        for (JsonObject q : randomPool(user, bank, tabKey, chapterIds, types, questionTypes, isChop)) {
+            if (ofSource(user, str(q, "question_id"), source)) {
+                drawn.add(q);
+            }
+        }
+        java.util.Collections.shuffle(drawn, random);
+        JsonArray list = new JsonArray();
+        boolean caseQuestion = false;
+        for (JsonObject q : drawn.subList(0, Math.min(num, drawn.size()))) {
+            JsonObject question = questionJson(q, user, list.size() + 1);
+            question.addProperty("user_answer", "");
+            question.addProperty("is_right", "");
+            caseQuestion |= !str(q, "title_id").isEmpty() && !str(q, "title_id").equals("0");
+            list.add(question);
+        }
+        if (list.size() > 0) {
+            user.randomDrawn.add(str(bank, "app_type"));
+        }
+        JsonObject out = new JsonObject();
+        out.add("list", list);
+        out.add("materials_list", new JsonArray());
+        out.add("answer_text", new JsonArray());
+        out.addProperty("is_title_question", caseQuestion ? "1" : "0");
+        return out;
+    }
+
+    /**
+     * Saves a random paper of the user (post_random_log): a new one when randomId is empty, else
+     * the user's paper of that id. Its questions and the user's answers are the records' (the
+     * app's RDUserAnswerCacheBean rows: question_id, answer), in order; each answer is judged
+     * against the question's. Returns RandomIdBean: the paper's id and counts.
+     */
+    synchronized JsonObject savePaper(User user, JsonObject bank, String randomId, String tabKey, String title,
+                                      String answerType, String randomType, String sheetRandomType,
+                                      JsonArray records) {
+        RandomPaper paper = randomId.isEmpty() ? null : paperOf(user, bank, randomId);
+        Map<String, String> answers = new LinkedHashMap<>();
+        for (JsonElement r : records) {
+            JsonObject record = r.getAsJsonObject();
+            known(str(record, "question_id"));
+            answers.put(str(record, "question_id"), givenAnswer(record));
+        }
+        if (paper == null) {
+            paper = new RandomPaper(String.valueOf(nextPaperId++), str(bank, "app_type"));
+        }
+        paper.tabKey = tabKey;
+        paper.title = title.isEmpty() ? paper.title : title;
+        paper.answerType = answerType;
+        paper.randomType = randomType;
+        paper.sheetRandomType = sheetRandomType;
+        paper.answers.clear();
+        paper.answers.putAll(answers);
+        paper.right = 0;
+        paper.wrong = 0;
+        paper.undone = 0;
+        for (Map.Entry<String, String> a : answers.entrySet()) {
+            if (a.getValue().isEmpty()) paper.undone++;
+            else if (a.getValue().equals(str(questions.get(a.getKey()), "answer"))) paper.right++;
+            else paper.wrong++;
+        }
+        paper.dateTime = java.time.LocalDateTime.now()
+                .format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
+        user.papers.remove(paper);
+        user.papers.add(0, paper);
+        JsonObject out = new JsonObject();
+        out.addProperty("random_id", paper.id);
+        out.addProperty("right_num", String.valueOf(paper.right));
+        out.addProperty("wrong_num", String.valueOf(paper.wrong));
+        out.addProperty("no_answer_num", String.valueOf(paper.undone));
+        return out;
+    }
+
+    /** The user's random paper of this id in this bank; refused for any other. */
+    private static RandomPaper paperOf(User user, JsonObject bank, String randomId) {
+        for (RandomPaper p : user.papers) {
+            if (p.id.equals(randomId) && p.appType.equals(str(bank, "app_type"))) {
+                return p;
+            }
+        }
+        throw new ApiError(ApiError.BAD_REQUEST, "试卷不存在");
+    }
+
+    /**
+     * TiKuOnlineAnswerCardBean of a saved paper: its questions in order, each with the answer
+     * the paper keeps and whether it was right, numbered 1..n; the answers the user wrote for
+     * them; random_mode the paper's random_type.
+     */
+    synchronized JsonObject paperCard(User user, JsonObject bank, String randomId) {
+        RandomPaper paper = paperOf(user, bank, randomId);
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, String> a : paper.answers.entrySet()) {
+            JsonObject q = questions.get(a.getKey());
+            JsonObject question = questionJson(q, user, list.size() + 1);
+            question.addProperty("user_answer", a.getValue());
+            question.addProperty("is_right",
+                    a.getValue().isEmpty() ? "" : a.getValue().equals(str(q, "answer")) ? "1" : "0");
+            list.add(question);
+        }
+        JsonObject out = new JsonObject();
+        out.add("list", list);
+        out.add("materials_list", new JsonArray());
+        out.add("answer_text", enteredAnswers(user, String.join(",", paper.answers.keySet())));
+        out.addProperty("random_mode", paper.randomType);
+        return out;
+    }
+
+    /** RandomHistoryBean list: one page (from 1) of the user's papers in this bank, the last saved first. */
+    synchronized JsonArray papers(User user, JsonObject bank, int page, int pageSize) {
+        List<RandomPaper> mine = new ArrayList<>();
+        for (RandomPaper p : user.papers) {
+            if (p.appType.equals(str(bank, "app_type"))) {
+                mine.add(p);
+            }
+        }
+        JsonArray out = new JsonArray();
+        for (int i = Math.max(0, (page - 1) * pageSize); i < Math.min(mine.size(), page * pageSize); i++) {
+            RandomPaper p = mine.get(i);
+            JsonObject item = new JsonObject();
+            item.addProperty("id", p.id);
+            item.addProperty("tab_key", p.tabKey);
+            item.addProperty("random_title", p.title);
+            item.addProperty("answer_type", p.answerType);
+            item.addProperty("random_type", p.randomType);
+            item.addProperty("sheet_random_type", p.sheetRandomType);
+            item.addProperty("right_num", String.valueOf(p.right));
+            item.addProperty("wrong_num", String.valueOf(p.wrong));
+            item.addProperty("undone_num", String.valueOf(p.undone));
+            item.addProperty("date_time", p.dateTime);
+            item.addProperty("question_str", questionStr(p));
+            item.addProperty("is_new", "0");
+            out.add(item);
+        }
+        return out;
+    }
+
+    /** What a paper holds, as its history row shows it: "共4题：A1型题、X型题". */
+    private String questionStr(RandomPaper paper) {
+        Set<String> types = new LinkedHashSet<>();
+        for (String id : paper.answers.keySet()) {
+            if (!str(questions.get(id), "question_type").isEmpty()) {
+                types.add(str(questions.get(id), "question_type"));
+            }
+        }
+        return "共" + paper.answers.size() + "题" + (types.isEmpty() ? "" : "：" + String.join("、", types));
+    }
+
+    /** Renames the user's paper; refused for an empty name. */
+    synchronized void renamePaper(User user, JsonObject bank, String randomId, String title) {
+        if (title.trim().isEmpty()) {
+            throw new ApiError(ApiError.BAD_REQUEST, "试卷名称不可为空");
+        }
+        paperOf(user, bank, randomId).title = title;
+    }
+
+    /** Deletes these papers (ids comma separated) of the user in this bank. */
+    synchronized void deletePapers(User user, JsonObject bank, String randomIds) {
+        List<String> ids = java.util.Arrays.asList(randomIds.split(","));
+        user.papers.removeIf(p -> ids.contains(p.id) && p.appType.equals(str(bank, "app_type")));
     }
 
     // ---- helpers ----

@@ -922,6 +922,7 @@ object SubmitAnswerHelper {
                             // The total here is right plus wrong. Unanswered rows are left out.
                             DaKaHelper.recordQuestionAnswerCount(rightList.size,questionRDList.size,rightList.size + questionRDList.size)
                             EventBus.getDefault().post("ADD_USER_ANSWER_SUCCESS")
+                            EventBus.getDefault().post("REFRESH_RANDOM_HISTORY")
                             listener(true,it.random_id ?: "",mRandomId.isNullOrEmpty())
                         }, { t ->
                             listener(false, "",mRandomId.isNullOrEmpty())

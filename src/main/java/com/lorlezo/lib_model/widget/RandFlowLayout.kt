@@ -35,7 +35,7 @@ class RandFlowLayout @JvmOverloads constructor(
         private set
     var mList: List<RandFlowTag>? = null
         private set
-    private var multi = true
+    private var several = true
     private var lockToast = ""
     private var showLockMark = false
     private var listener: ((List<RandFlowTag>) -> Unit)? = null
@@ -73,9 +73,13 @@ class RandFlowLayout @JvmOverloads constructor(
         }
     }
 
+    /**
+     * As the random form sets its rows: true for a row of one choice (year, source, cut, count and
+     * mode, read through [selectedFirstTab]), false for a row of several (subjects, types).
+     */
     fun setMulti(multi: Boolean) {
-        this.multi = multi
-        flow?.setMaxSelectCount(if (multi) -1 else 1)
+        several = !multi
+        flow?.setMaxSelectCount(if (multi) 1 else -1)
     }
 
     /**
@@ -191,7 +195,7 @@ class RandFlowLayout @JvmOverloads constructor(
             selected.remove(position)
         } else if (!canPick(list[position])) {
             selected.remove(position)
-        } else if (multi) {
+        } else if (several) {
             val allIndex = list.indexOfFirst { it.isAll }
             if (allIndex >= 0 && !linkAll && position in selected) {
                 // "全部" and the single choices exclude each other.

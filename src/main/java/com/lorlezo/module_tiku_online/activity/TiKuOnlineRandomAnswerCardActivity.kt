@@ -7,13 +7,19 @@ import com.lorlezo.module_tiku_online.fragment.TiKuOnlineRandomAnswerCardFragmen
 
 /**
  * A random paper's answer card (route /online/TiKuOnlineRandomAnswerCardActivity); the fragment has
- * its own title bar.
+ * its own title bar, and back goes to it (it hands the answers in before leaving).
  */
 class TiKuOnlineRandomAnswerCardActivity : BaseFragmentActivity() {
-    override fun initFragment(): Fragment = TiKuOnlineRandomAnswerCardFragment()
+    private val mFragment by lazy { TiKuOnlineRandomAnswerCardFragment() }
+
+    override fun initFragment(): Fragment = mFragment
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setHideDefaultayout()
+    }
+
+    override fun onBackPressed() {
+        mFragment.onBack()
     }
 }

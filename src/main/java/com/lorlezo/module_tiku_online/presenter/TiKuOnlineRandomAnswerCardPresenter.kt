@@ -97,9 +97,9 @@ class TiKuOnlineRandomAnswerCardPresenter : BasePresenter<TiKuOnlineRandomAnswer
     var commitRandomModel = "3"
 
     /**
-     * isRandomAgain only picks which progress UI is shown. The callback hides the dialog whatever
-     * its three arguments hold. The submit call may return null, so addDispose is skipped in that
-     * case.
+     * isRandomAgain picks which progress UI is shown. A submit on leaving closes the screen once it
+     * is recorded; a failed one offers a retry. The submit call may return null, so addDispose is
+     * skipped in that case.
      */
     override fun commitAnswer(isRandomAgain: Boolean) {
         if (isRandomAgain) {
@@ -109,8 +109,9 @@ class TiKuOnlineRandomAnswerCardPresenter : BasePresenter<TiKuOnlineRandomAnswer
         }
         SubmitAnswerHelper.submitRandomUserAnswer(
             random_time, "1"
-        ) { _, _, _ ->
+        ) { result, _, _ ->
             mView.hideDialog()
+            if (!result) mView.commitFail(isRandomAgain) else if (!isRandomAgain) mView.commitSuccess()
         }?.apply { addDispose(this) }
     }
 

@@ -195,7 +195,7 @@ class EnglishQuestionFragment : BasePresenterFragment<String, EnglishQuestionCon
             this@EnglishQuestionFragment.saveCurrentQuestionAnswer(true)
         }
         view!!.findViewById<RoundButton>(R.id.rb_next).clickWithTrigger {
-            this@EnglishQuestionFragment.checkNext()
+            this@EnglishQuestionFragment.viewModel?.next?.postValue(true)
         }
 
         view!!.findViewById<RoundButton>(R.id.rb_answer_right).setBtnSolidColor(SkinManager.get().getColor(R.color.color_53bc8c))

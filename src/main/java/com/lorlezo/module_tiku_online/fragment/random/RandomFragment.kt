@@ -83,6 +83,9 @@ class RandomFragment : BasePresenterFragment<String, RandomContract.View, Random
         rb_select_top.clickWithTrigger {
             checkYearSubTypeSelect()
         }
+        rand_flow_subject.setOnClickListener {
+            mPresenter.changeSubSelectByTag(rand_flow_subject.selectedTabList)
+        }
         ll_subject_expend.clickWithTrigger {
             checkYearSubTypeSelect()
         }
