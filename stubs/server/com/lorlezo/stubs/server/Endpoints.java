@@ -211,6 +211,17 @@ final class Endpoints {
             store.addStudy(c.user(), number(c, "study_time"), number(c, "right_count"), number(c, "wrong_count"));
             return new JsonObject();
         });
+        // J12 daily practice (每日一练, TiKuDailyService): settings, today's round, logging a
+        // round, the user's statistics, and the week's study per day
+        route("tiku/daily/getdailyset", c -> store.dailyConfig(bank(c)));
+        route("tiku/daily/getquestion", c -> store.dailyQuestions(c.user(), bank(c)));
+        route("tiku/daily/add_daily_log", c -> {
+            store.addDailyRound(c.user(), bank(c), c.param("question_ids"), number(c, "right_count"),
+                    number(c, "wrong_count"), number(c, "accuracy"));
+            return new JsonObject();
+        });
+        route("tiku/daily/get_daily_statistics", c -> store.dailyStatistics(c.user(), bank(c)));
+        route("tiku/study/get_weekly_data", c -> store.weeklyData(c.user(), day(c, "start_time"), day(c, "end_time")));
     }
 
     /** The endpoint of a path ("/a/b", "a/b" or "//a/b"), or null. */
@@ -307,6 +318,15 @@ final class Endpoints {
             return Integer.parseInt(c.required(name));
         } catch (NumberFormatException e) {
             throw new ApiError(ApiError.BAD_REQUEST, name + " 不是数字");
+        }
+    }
+
+    /** A date parameter (yyyy-MM-dd). */
+    private static java.time.LocalDate day(Call c, String name) {
+        try {
+            return java.time.LocalDate.parse(c.required(name));
+        } catch (java.time.format.DateTimeParseException e) {
+            throw new ApiError(ApiError.BAD_REQUEST, name + " 日期格式错误");
         }
     }
 

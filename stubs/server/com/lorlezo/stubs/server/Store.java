@@ -100,6 +100,8 @@ final class Store {
          * user's English wrong list (生词本), in order. */
         final Map<String, Answer> enAnswers = new HashMap<>();
         final Set<String> enWrong = new LinkedHashSet<>();
+        /** The user's daily practice rounds (每日一练, add_daily_log), in the order done. */
+        final List<DailyRound> dailyRounds = new ArrayList<>();
 
         User(JsonObject profile) {
             this.profile = profile;
@@ -116,6 +118,24 @@ final class Store {
         boolean right;
         int rightCount;
         int wrongCount;
+    }
+
+    /** One daily practice round: its day and bank, the questions, and the counts the app judged. */
+    static final class DailyRound {
+        final java.time.LocalDate day;
+        final String appType;
+        final List<String> questionIds = new ArrayList<>();
+        final int right;
+        final int wrong;
+        final int accuracy;
+
+        DailyRound(java.time.LocalDate day, String appType, int right, int wrong, int accuracy) {
+            this.day = day;
+            this.appType = appType;
+            this.right = right;
+            this.wrong = wrong;
+            this.accuracy = accuracy;
+        }
     }
 
     /** A random paper (随机组题) the user saved: its questions in order with the user's answer to
@@ -1362,6 +1382,141 @@ final class Store {
     synchronized void deletePapers(User user, JsonObject bank, String randomIds) {
         List<String> ids = java.util.Arrays.asList(randomIds.split(","));
         user.papers.removeIf(p -> ids.contains(p.id) && p.appType.equals(str(bank, "app_type")));
+    }
+
+    // ---- daily practice (每日一练) ----
+
+    /** The bank's daily practice settings (is_synchronous, daycount, num); refused for a bank without. */
+    private static JsonObject dailySettings(JsonObject bank) {
+        if (!bank.has("daily")) {
+            throw new ApiError(ApiError.BAD_REQUEST, "该题库未开通每日一练");
+        }
+        return bank.getAsJsonObject("daily");
+    }
+
+    /** DailyConfigBean: the bank's settings, reviewed under the daily_question tab (tab_type "3"). */
+    synchronized JsonObject dailyConfig(JsonObject bank) {
+        JsonObject settings = dailySettings(bank);
+        JsonObject out = new JsonObject();
+        out.addProperty("is_synchronous", str(settings, "is_synchronous"));
+        out.addProperty("daycount", str(settings, "daycount"));
+        out.addProperty("tab_type", "3");
+        out.addProperty("tab_key", "daily_question");
+        return out;
+    }
+
+    /** The user's rounds in this bank (any bank when appType is null). */
+    private static List<DailyRound> roundsOf(User user, String appType) {
+        List<DailyRound> out = new ArrayList<>();
+        for (DailyRound r : user.dailyRounds) {
+            if (appType == null || r.appType.equals(appType)) {
+                out.add(r);
+            }
+        }
+        return out;
+    }
+
+    /**
+     * TiKuOnlineAnswerCardBean of today's round: num (the settings) of the bank's chapter-tab
+     * single and multiple choice questions, by question_id, from an offset of num per round the
+     * user did here before today (wrapping round), so the same all day; unanswered, numbered 1..n.
+     */
+    synchronized JsonObject dailyQuestions(User user, JsonObject bank) {
+        int num = Integer.parseInt(str(dailySettings(bank), "num"));
+        List<JsonObject> pool = new ArrayList<>();
+        for (JsonObject q : questionsOf(bank, "chapter", "0", "", null)) {
+            if (str(q, "type").equals("1") || str(q, "type").equals("2")) {
+                pool.add(q);
+            }
+        }
+        pool.sort((a, b) -> str(a, "question_id").compareTo(str(b, "question_id")));
+        int before = 0;
+        for (DailyRound r : roundsOf(user, str(bank, "app_type"))) {
+            before += r.day.isBefore(java.time.LocalDate.now()) ? 1 : 0;
+        }
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < Math.min(num, pool.size()); i++) {
+            JsonObject question = questionJson(pool.get((before * num + i) % pool.size()), user, list.size() + 1);
+            question.addProperty("user_answer", "");
+            question.addProperty("is_right", "");
+            list.add(question);
+        }
+        JsonObject out = new JsonObject();
+        out.add("list", list);
+        out.add("materials_list", new JsonArray());
+        return out;
+    }
+
+    /** Records a round of the user in this bank today: its questions (comma separated) and counts. */
+    synchronized void addDailyRound(User user, JsonObject bank, String questionIds, int right, int wrong,
+                                    int accuracy) {
+        DailyRound round = new DailyRound(java.time.LocalDate.now(), str(bank, "app_type"), right, wrong, accuracy);
+        for (String id : questionIds.split(",")) {
+            if (!id.trim().isEmpty()) {
+                round.questionIds.add(id.trim());
+            }
+        }
+        user.dailyRounds.add(round);
+    }
+
+    /**
+     * DailyStatisticsBean of the user in this bank: accuracy the best of the rounds done so far
+     * ("0" for none; the app asks before logging the new round, so this is its record to beat),
+     * the days in a row up to today with a round, and today's right and question counts.
+     */
+    synchronized JsonObject dailyStatistics(User user, JsonObject bank) {
+        List<DailyRound> rounds = roundsOf(user, str(bank, "app_type"));
+        java.time.LocalDate today = java.time.LocalDate.now();
+        int best = 0;
+        int right = 0;
+        int count = 0;
+        Set<java.time.LocalDate> days = new HashSet<>();
+        for (DailyRound r : rounds) {
+            best = Math.max(best, r.accuracy);
+            days.add(r.day);
+            if (r.day.equals(today)) {
+                right += r.right;
+                count += r.questionIds.size();
+            }
+        }
+        int streak = 0;
+        while (days.contains(today.minusDays(streak))) {
+            streak++;
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("accuracy", String.valueOf(best));
+        out.addProperty("continuous_daily_count", String.valueOf(streak));
+        out.addProperty("daily_right_count", String.valueOf(right));
+        out.addProperty("daily_question_count", String.valueOf(count));
+        return out;
+    }
+
+    /**
+     * DayStatisticsBean list: each day from start to end (inclusive) with study or a daily round:
+     * ctime its start (seconds, default zone), question_count the questions answered that day as
+     * its study counts them (addStudy: every session, daily rounds too), is_checkin "1" when it has
+     * a daily round.
+     */
+    synchronized JsonArray weeklyData(User user, java.time.LocalDate start, java.time.LocalDate end) {
+        JsonArray out = new JsonArray();
+        for (java.time.LocalDate day = start; !day.isAfter(end); day = day.plusDays(1)) {
+            int answered = 0;
+            boolean checkin = false;
+            for (DailyRound r : roundsOf(user, null)) {
+                checkin |= r.day.equals(day);
+            }
+            int[] study = user.study.get(day.toString());
+            if (study == null && !checkin) {
+                continue;
+            }
+            answered += study == null ? 0 : study[1] + study[2];
+            JsonObject item = new JsonObject();
+            item.addProperty("ctime", String.valueOf(day.atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond()));
+            item.addProperty("question_count", String.valueOf(answered));
+            item.addProperty("is_checkin", checkin ? "1" : "0");
+            out.add(item);
+        }
+        return out;
     }
 
     // ---- helpers ----

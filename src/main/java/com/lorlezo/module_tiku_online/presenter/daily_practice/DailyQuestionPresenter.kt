@@ -136,7 +136,7 @@ class DailyQuestionPresenter : BasePresenter<DailyQuestionContract.View>(), Dail
                         //记录用户练习情况
                         addDispose(DaKaHelper.recordQuestionAnswerCount(totalQuestionIdLists.size - wrongQuestionIdLists.size, wrongQuestionIdLists.size, totalQuestionIdLists.size) {
                             mView.hideDialog()
-                            mView.finishActivity()
+                            mView.addUserAnswerSuccess()
                         })
                     }, {
                         mView.hideDialog()
@@ -225,7 +225,7 @@ class DailyQuestionPresenter : BasePresenter<DailyQuestionContract.View>(), Dail
                         //记录用户练习情况
                         addDispose(DaKaHelper.recordQuestionAnswerCount(totalQuestionIdLists.size - wrongQuestionIdLists.size, wrongQuestionIdLists.size, totalQuestionIdLists.size) {
                             mView.hideDialog()
-                            mView.finishActivity()
+                            mView.addUserAnswerSuccess()
                         })
                     }, {
                         // In sync mode a failure still closes the screen. Non-sync mode instead
