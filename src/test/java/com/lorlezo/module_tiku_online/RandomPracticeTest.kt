@@ -163,15 +163,18 @@ class RandomPracticeTest {
         showing(home, "对1题  错0题  未做1题")
         val title = "章节练习_错题_2题"
         showing(home, title)
-        // the row's view once a change is drawn (a changed row gets a new view)
+        // a long press on the row as drawn now (a changed row gets a new view), until its menu shows
         fun longPressThePaper() {
             val papers = home.findViewById<RecyclerView>(R.id.rv_random_home)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-            papers.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.xll_history_bg).performLongClick()
+            TestServer.idleUntil {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+                papers.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(R.id.xll_history_bg)?.performLongClick()
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+                "编辑" in ScreenText.texts(home.window.decorView)
+            }
         }
         fun rename(name: String) {
             longPressThePaper()
-            showing(home, "编辑")
             tap(home, "编辑")
             ScreenText.latestDialog()!!.findViewById<EditText>(R.id.et_name).setText(name)
             tapInDialog("确定")
@@ -181,7 +184,6 @@ class RandomPracticeTest {
         rename("错题卷")
         showing(home, "错题卷")
         longPressThePaper()
-        showing(home, "删除")
         tap(home, "删除")
         tapInDialog("删除")
         showing(home, "还没有随机组卷，点击开始组卷")

@@ -73,8 +73,9 @@ final class Endpoints {
         });
         // J06 home tabs, J07 chapters and answer cards, J08 answers (TiKuLineService)
         route("tiku/new_tab", this::homeTabs);
-        route("tiku/home_list", c -> store.chapterTree(bank(c), c.required("tab_key"), c.userOrGuest(),
-                c.param("year"), false));
+        route("tiku/home_list", c -> c.required("tab_key").equals("man_machine")
+                ? store.machineHome(c.user(), bank(c))
+                : store.chapterTree(bank(c), c.required("tab_key"), c.userOrGuest(), c.param("year"), false));
         route("tiku/home_wrong", c -> store.chapterTree(bank(c), c.required("tab_key"), c.userOrGuest(),
                 c.param("year"), true));
         route("tiku/online/question/list", c -> answerCard(c, false));
@@ -206,6 +207,21 @@ final class Endpoints {
             store.removeVocaWrong(c.user(), bank(c), c.required("sheet_id"), c.param("question_ids"));
             return new JsonObject();
         });
+        // The man-machine test (人机对话, TiKuLineService; home items via tiku/home_list above): the
+        // papers, a paper's questions and details, handing it in and its wrong questions, reviews
+        route("tiku/machine/new_machine_muster", c -> store.machineMuster(c.user(), bank(c)));
+        route("tiku/machine/sheet_questions", c -> store.machineQuestions(c.user(), bank(c), c.required("sheet_id")));
+        route("tiku/sheet_detail", c -> store.machineSheetDetail(c.user(), bank(c), c.required("sheet_id")));
+        route("tiku/add_sheet_answer", c -> {
+            store.handIn(c.user(), bank(c), c.required("sheet_id"), records(c));
+            return new JsonObject();
+        });
+        route("tiku/add_sheet_wrong_answer", c -> {
+            bank(c);
+            store.addWrong(c.user(), records(c));
+            return new JsonArray();
+        });
+        route("tiku/machine/review", c -> store.machineReview(c.user(), bank(c)));
         // J13 what an answering session adds to the day's study (TiKuDailyService)
         route("tiku/study/set_question_count", c -> {
             store.addStudy(c.user(), number(c, "study_time"), number(c, "right_count"), number(c, "wrong_count"));

@@ -102,6 +102,8 @@ final class Store {
         final Set<String> enWrong = new LinkedHashSet<>();
         /** The user's daily practice rounds (每日一练, add_daily_log), in the order done. */
         final List<DailyRound> dailyRounds = new ArrayList<>();
+        /** The man-machine papers the user handed in (人机对话), the last handed in first. */
+        final List<HandIn> handIns = new ArrayList<>();
 
         User(JsonObject profile) {
             this.profile = profile;
@@ -135,6 +137,25 @@ final class Store {
             this.right = right;
             this.wrong = wrong;
             this.accuracy = accuracy;
+        }
+    }
+
+    /** A man-machine paper the user handed in: its bank and kind (the home item's type), the
+     * user's answers by question_id, the score judged from them (and that of the first hand-in),
+     * and when (yyyy-MM-dd HH:mm). */
+    static final class HandIn {
+        final String sheetId;
+        final String appType;
+        final String type;
+        final Map<String, String> answers = new LinkedHashMap<>();
+        double score;
+        double firstScore;
+        String answerTime = "";
+
+        HandIn(String sheetId, String appType, String type) {
+            this.sheetId = sheetId;
+            this.appType = appType;
+            this.type = type;
         }
     }
 
@@ -871,7 +892,8 @@ final class Store {
 
     // ---- sheets and English vocabulary (voca, sheet_type "100") ----
 
-    /** The bank's sheet of this id, of any category; refused for a sheet the bank lacks. */
+    /** The bank's sheet of this id, of any category or a man-machine paper; refused for a sheet
+     * the bank lacks. */
     private static JsonObject sheetOf(JsonObject bank, String sheetId) {
         JsonArray categories = bank.getAsJsonArray("sheets");
         for (JsonElement c : categories == null ? new JsonArray() : categories) {
@@ -880,6 +902,10 @@ final class Store {
                     return s.getAsJsonObject();
                 }
             }
+        }
+        JsonObject item = machineItemOf(bank, sheetId);
+        if (item != null) {
+            return machinePaper(item, sheetId);
         }
         throw new ApiError(ApiError.BAD_REQUEST, "试卷不存在");
     }
@@ -1059,6 +1085,214 @@ final class Store {
             ids.add(str(w, "question_id"));
         }
         return ids;
+    }
+
+    // ---- man-machine test (人机对话, tab_key "man_machine", sheet_type "90") ----
+
+    /** The bank's man-machine settings: home items, muster (tabs of items of papers), unlock
+     * settings per paper; empty when the bank has none. */
+    private static JsonObject machineOf(JsonObject bank) {
+        JsonObject mm = bank.getAsJsonObject("man_machine");
+        return mm == null ? new JsonObject() : mm;
+    }
+
+    /** The muster item (ManMachineItemBean) holding the paper sheetId, or null. */
+    private static JsonObject machineItemOf(JsonObject bank, String sheetId) {
+        JsonArray muster = machineOf(bank).getAsJsonArray("muster");
+        for (JsonElement tab : muster == null ? new JsonArray() : muster) {
+            for (JsonElement item : tab.getAsJsonObject().getAsJsonArray("list")) {
+                if (machinePaper(item.getAsJsonObject(), sheetId) != null) {
+                    return item.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The paper sheetId (ManMachineItemChildBean) of a muster item, or null. */
+    private static JsonObject machinePaper(JsonObject item, String sheetId) {
+        for (JsonElement p : item.getAsJsonArray("list")) {
+            if (str(p.getAsJsonObject(), "sheet_id").equals(sheetId)) {
+                return p.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The muster item of a man-machine paper of the bank; refused for any other sheet. */
+    private static JsonObject machineItem(JsonObject bank, String sheetId) {
+        JsonObject item = machineItemOf(bank, sheetId);
+        if (item == null) {
+            throw new ApiError(ApiError.BAD_REQUEST, "试卷不存在");
+        }
+        return item;
+    }
+
+    /** The questions of a man-machine paper, in seed order. */
+    private List<JsonObject> machineQuestionsOf(JsonObject bank, String sheetId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject q : questions.values()) {
+            if (str(q, "app_type").equals(str(bank, "app_type")) && str(q, "tab_key").equals("man_machine")
+                    && str(q, "sheet_id").equals(sheetId)) {
+                out.add(q);
+            }
+        }
+        return out;
+    }
+
+    /** A question's score field as a number (0 when it has none). */
+    private static double scoreOf(JsonObject q) {
+        try {
+            return Double.parseDouble(str(q, "score"));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static String oneDecimal(double d) {
+        return String.format(java.util.Locale.ROOT, "%.1f", d);
+    }
+
+    /** ManMachineItemBean list of the home_list man_machine tab: the bank's home items, is_answer
+     * "1" when the user handed in a paper of the item's type. */
+    synchronized JsonArray machineHome(User user, JsonObject bank) {
+        JsonArray items = machineOf(bank).getAsJsonArray("items");
+        if (items == null) {
+            throw new ApiError(ApiError.BAD_REQUEST, "没有这个栏目: man_machine");
+        }
+        JsonArray out = new JsonArray();
+        for (JsonElement i : items) {
+            JsonObject item = i.getAsJsonObject().deepCopy();
+            boolean answered = false;
+            for (HandIn h : user.handIns) {
+                answered |= h.appType.equals(str(bank, "app_type")) && h.type.equals(str(item, "type"));
+            }
+            item.addProperty("is_answer", answered ? "1" : "0");
+            out.add(item);
+        }
+        return out;
+    }
+
+    /** ManMachineTabBean list: the bank's muster, each paper open or not to the user. */
+    synchronized JsonArray machineMuster(User user, JsonObject bank) {
+        JsonArray muster = machineOf(bank).getAsJsonArray("muster");
+        JsonArray out = muster == null ? new JsonArray() : muster.deepCopy();
+        for (JsonElement tab : out) {
+            for (JsonElement item : tab.getAsJsonObject().getAsJsonArray("list")) {
+                for (JsonElement p : item.getAsJsonObject().getAsJsonArray("list")) {
+                    p.getAsJsonObject().addProperty("is_unlock", sheetUnlockOf(p.getAsJsonObject(), user));
+                }
+            }
+        }
+        return out;
+    }
+
+    /** OnlineQuestionBean list: the questions of a man-machine paper the user may open, numbered
+     * 1..n, unanswered. */
+    synchronized JsonArray machineQuestions(User user, JsonObject bank, String sheetId) {
+        if (!sheetUnlockOf(machinePaper(machineItem(bank, sheetId), sheetId), user).equals("1")) {
+            throw new ApiError(ApiError.BAD_REQUEST, "请先解锁");
+        }
+        JsonArray out = new JsonArray();
+        for (JsonObject q : machineQuestionsOf(bank, sheetId)) {
+            JsonObject question = questionJson(q, user, out.size() + 1);
+            question.addProperty("user_answer", "");
+            question.addProperty("is_right", "");
+            out.add(question);
+        }
+        return out;
+    }
+
+    /** SheetInfoNewBean of a man-machine paper: its fields, and the unlock fields UnlockHelper.init
+     * reads (the paper's unlock settings, else the tab's unlock_type), open or not to the user. */
+    synchronized JsonObject machineSheetDetail(User user, JsonObject bank, String sheetId) {
+        JsonObject paper = machinePaper(machineItem(bank, sheetId), sheetId);
+        JsonObject unlocks = machineOf(bank).getAsJsonObject("unlock");
+        JsonObject unlock = unlocks != null && unlocks.has(sheetId) ? unlocks.getAsJsonObject(sheetId) : new JsonObject();
+        JsonObject out = new JsonObject();
+        for (String f : EN_SHEET_FIELDS) {
+            out.addProperty(f, str(unlock, f));
+        }
+        for (String f : new String[]{"id", "sheet_id", "sheet_title", "sheet_type", "exam_time", "date_start",
+                "date_end", "current_time"}) {
+            out.addProperty(f, str(paper, f));
+        }
+        out.addProperty("is_unlock", sheetUnlockOf(paper, user));
+        out.addProperty("unlock_type", str(unlock, "unlock_type").isEmpty() ? "0" : str(unlock, "unlock_type"));
+        out.addProperty("is_pay", "0");
+        out.addProperty("is_qtt", "0");
+        out.addProperty("tabKey", "man_machine");
+        out.addProperty("appId", str(bank, "app_id"));
+        out.addProperty("appType", str(bank, "app_type"));
+        out.addProperty("tab_key", "man_machine");
+        out.addProperty("question_type", "");
+        out.addProperty("cache_topic_num", String.valueOf(machineQuestionsOf(bank, sheetId).size()));
+        return out;
+    }
+
+    /**
+     * Records the user's hand-in of a man-machine paper (add_sheet_answer): each record's answer
+     * (question_id of the paper, user_answer else answer) judged against the question's; the
+     * score is the sum of the score fields of the right ones. The answers are also counted as
+     * recordAnswers counts them. A later hand-in of the same paper replaces the earlier one,
+     * keeping its first score.
+     */
+    synchronized void handIn(User user, JsonObject bank, String sheetId, JsonArray records) {
+        JsonObject item = machineItem(bank, sheetId);
+        Map<String, JsonObject> paperQuestions = new LinkedHashMap<>();
+        for (JsonObject q : machineQuestionsOf(bank, sheetId)) {
+            paperQuestions.put(str(q, "question_id"), q);
+        }
+        HandIn h = new HandIn(sheetId, str(bank, "app_type"), str(item, "type"));
+        JsonArray counted = new JsonArray();
+        for (JsonElement r : records) {
+            JsonObject record = r.getAsJsonObject();
+            JsonObject q = paperQuestions.get(str(record, "question_id"));
+            String given = givenAnswer(record);
+            if (q == null || given.isEmpty()) {
+                continue;
+            }
+            h.answers.put(str(q, "question_id"), given);
+            h.score += given.equals(str(q, "answer")) ? scoreOf(q) : 0;
+            counted.add(record);
+        }
+        h.firstScore = h.score;
+        for (HandIn earlier : new ArrayList<>(user.handIns)) {
+            if (earlier.sheetId.equals(sheetId) && earlier.appType.equals(h.appType)) {
+                h.firstScore = earlier.firstScore;
+                user.handIns.remove(earlier);
+            }
+        }
+        h.answerTime = java.time.LocalDateTime.now()
+                .format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
+        user.handIns.add(0, h);
+        recordAnswers(user, counted);
+    }
+
+    /** MachineReviewBean list: the user's handed-in man-machine papers of the bank, the last
+     * handed in first, with the judged score and the paper's total. */
+    synchronized JsonArray machineReview(User user, JsonObject bank) {
+        JsonArray out = new JsonArray();
+        for (HandIn h : user.handIns) {
+            if (!h.appType.equals(str(bank, "app_type"))) {
+                continue;
+            }
+            JsonObject paper = machinePaper(machineItem(bank, h.sheetId), h.sheetId);
+            double total = 0;
+            for (JsonObject q : machineQuestionsOf(bank, h.sheetId)) {
+                total += scoreOf(q);
+            }
+            JsonObject review = new JsonObject();
+            review.addProperty("sheet_id", h.sheetId);
+            review.addProperty("sheet_title", str(paper, "sheet_title"));
+            review.addProperty("sheet_type", str(paper, "sheet_type"));
+            review.addProperty("score", oneDecimal(h.score));
+            review.addProperty("total_score", oneDecimal(total));
+            review.addProperty("first_score", oneDecimal(h.firstScore));
+            review.addProperty("answer_time", h.answerTime);
+            out.add(review);
+        }
+        return out;
     }
 
     // ---- random practice (随机组题) ----

@@ -95,7 +95,7 @@ class NetProtocolTest {
         assertEquals("200", code(server.baseUrl() + path))
         assertEquals("403", code(server.baseUrl() + path + "&sign=forged"))
         // the same call through the models
-        assertEquals(3, AllModelSingleton.getIiKuLineModel().getHomeTabList("zhuanshuo", "westernmd_1011", "0")
+        assertEquals(4, AllModelSingleton.getIiKuLineModel().getHomeTabList("zhuanshuo", "westernmd_1011", "0")
             .blockingFirst().question_tab!!.size)
 
         val raw = OkHttpClient().newCall(Request.Builder().url(server.baseUrl() + path).build()).execute()

@@ -12,6 +12,7 @@ import com.lorlezo.module_tiku_online.activity.HighHistoryActivity;
 import com.lorlezo.module_tiku_online.activity.HomeSearchActivity;
 import com.lorlezo.module_tiku_online.activity.MMTOneQuestionActivity;
 import com.lorlezo.module_tiku_online.activity.MMTTwoQuestionActivity;
+import com.lorlezo.module_tiku_online.activity.MMTTypeOnePreActivity;
 import com.lorlezo.module_tiku_online.activity.MockaoGroupActivity;
 import com.lorlezo.module_tiku_online.activity.NewItemBankSelectionActivity;
 import com.lorlezo.module_tiku_online.activity.NoteListActivity;
@@ -43,6 +44,7 @@ public class ARouter$$Group$$online implements IRouteGroup {
     atlas.put("/online/HomeSearchActivity", RouteMeta.build(RouteType.ACTIVITY, HomeSearchActivity.class, "/online/homesearchactivity", "online", null, -1, -2147483648));
     atlas.put("/online/MMTOneQuestionActivity", RouteMeta.build(RouteType.ACTIVITY, MMTOneQuestionActivity.class, "/online/mmtonequestionactivity", "online", null, -1, -2147483648));
     atlas.put("/online/MMTTwoQuestionActivity", RouteMeta.build(RouteType.ACTIVITY, MMTTwoQuestionActivity.class, "/online/mmttwoquestionactivity", "online", null, -1, -2147483648));
+    atlas.put("/online/MMTTypeOnePreActivity", RouteMeta.build(RouteType.ACTIVITY, MMTTypeOnePreActivity.class, "/online/mmttypeonepreactivity", "online", null, -1, -2147483648));
     atlas.put("/online/MockaoGroupActivity", RouteMeta.build(RouteType.ACTIVITY, MockaoGroupActivity.class, "/online/mockaogroupactivity", "online", null, -1, -2147483648));
     atlas.put("/online/NewItemBankSelectionActivity", RouteMeta.build(RouteType.ACTIVITY, NewItemBankSelectionActivity.class, "/online/newitembankselectionactivity", "online", null, -1, -2147483648));
     atlas.put("/online/NoteListActivity", RouteMeta.build(RouteType.ACTIVITY, NoteListActivity.class, "/online/notelistactivity", "online", null, -1, -2147483648));
