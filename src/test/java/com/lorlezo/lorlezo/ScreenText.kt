@@ -58,4 +58,13 @@ object ScreenText {
         target.performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
+
+    /** Runs the app until [text] is on [on]'s screen. */
+    fun showing(on: Activity, text: String) = TestServer.idleUntil { text in texts(on.window.decorView) }
+
+    /** A tap, and time for the next one: taps on one view closer than its click throttle count once. */
+    fun tap(on: Activity, text: String) {
+        click(on.window.decorView, text)
+        Thread.sleep(350)
+    }
 }

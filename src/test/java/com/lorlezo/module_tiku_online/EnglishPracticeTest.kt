@@ -1,8 +1,9 @@
 package com.lorlezo.module_tiku_online
 
-import android.app.Activity
 import com.lorlezo.lib_model.model.AllModelSingleton
 import com.lorlezo.lorlezo.ScreenText
+import com.lorlezo.lorlezo.ScreenText.showing
+import com.lorlezo.lorlezo.ScreenText.tap
 import com.lorlezo.lorlezo.TestServer
 import com.lorlezo.lorlezo.activity.HomePageActivity
 import com.lorlezo.module_tiku_online.activity.english.EnglishQuestionActivity
@@ -21,14 +22,6 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1000dp")
 class EnglishPracticeTest {
-    private fun showing(on: Activity, text: String) =
-        TestServer.idleUntil { text in ScreenText.texts(on.window.decorView) }
-
-    private fun tap(on: Activity, text: String) {
-        ScreenText.click(on.window.decorView, text)
-        Thread.sleep(350)
-    }
-
     @Test
     fun wordsLearnedAreCountedAndThoseNotKnownComeBackForReview() {
         TestServer.logInWithABank()

@@ -1,7 +1,8 @@
 package com.lorlezo.module_tiku_online
 
-import android.app.Activity
 import com.lorlezo.lorlezo.ScreenText
+import com.lorlezo.lorlezo.ScreenText.showing
+import com.lorlezo.lorlezo.ScreenText.tap
 import com.lorlezo.lorlezo.TestServer
 import com.lorlezo.lorlezo.activity.HomePageActivity
 import com.lorlezo.module_tiku_online.activity.MMTOneQuestionActivity
@@ -19,16 +20,8 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1000dp")
 class ManMachineTestTest {
-    private fun showing(on: Activity, text: String) =
-        TestServer.idleUntil { text in ScreenText.texts(on.window.decorView) }
-
-    private fun tap(on: Activity, text: String) {
-        ScreenText.click(on.window.decorView, text)
-        Thread.sleep(350)
-    }
-
     @Test
-    fun aTypeOnePaperOpensItsQuestionsAndALockedOneIsUnlockedFirst() {
+    fun aTypeOnePaperOpensItsQuestionsAndALockedOneOffersItsUnlock() {
         TestServer.logInWithABank()
         val home = Robolectric.buildActivity(HomePageActivity::class.java).setup().get()
         showing(home, "人机对话")

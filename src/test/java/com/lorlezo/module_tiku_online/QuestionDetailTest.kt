@@ -6,6 +6,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lorlezo.lib_model.model.AllModelSingleton
 import com.lorlezo.lib_model.util.UserUtils
 import com.lorlezo.lorlezo.ScreenText
+import com.lorlezo.lorlezo.ScreenText.showing
+import com.lorlezo.lorlezo.ScreenText.tap
 import com.lorlezo.lorlezo.TestServer
 import com.lorlezo.lorlezo.activity.HomePageActivity
 import com.lorlezo.module_tiku_online.activity.TiKuOnlineAnswerCardActivity
@@ -38,9 +40,6 @@ class QuestionDetailTest {
         showing(home, "血液")
     }
 
-    private fun showing(on: Activity, text: String) =
-        TestServer.idleUntil { text in ScreenText.texts(on.window.decorView) }
-
     /** The answer card of a chapter, with its last question number ([count]) shown. */
     private fun openCard(chapter: String = "血液", count: Int = 3): Activity {
         ScreenText.click(home.window.decorView, chapter)
@@ -53,12 +52,6 @@ class QuestionDetailTest {
     private fun openFirstQuestion(card: Activity): Activity {
         ScreenText.click(card.findViewById<RecyclerView>(R.id.rv_answer_card), "1")
         return Robolectric.buildActivity(TiKuQuestionDetailsActivity::class.java, TestServer.started(card)).setup().get()
-    }
-
-    /** A tap, and time for the next one: taps on one view closer than its click throttle count once. */
-    private fun tap(on: Activity, text: String) {
-        ScreenText.click(on.window.decorView, text)
-        Thread.sleep(350)
     }
 
     @Test
@@ -117,13 +110,7 @@ class QuestionDetailTest {
         tapOnPage(detail, "查看答案")
         tapOnPage(detail, "答错了")
         showing(detail, "降低肺泡表面张力，维持大小肺泡容积的稳定，防止肺水肿，降低吸气阻力。")
-        detail.onBackPressed()
-        TestServer.idleUntil { detail.isFinishing }
-        showing(home, "2/2")
-        val userId = UserUtils.getUserIDByAppId("westernmd_1011")
-        val card = AllModelSingleton.getIiKuLineModel().getHomeAnswerCardData("103", "chapter", "4", "westernmd_1011", "zhuanshuo", userId, "", "", "", "", "")
-            .blockingFirst().list!!
-        assertEquals(listOf("1", "0"), card.map { it.is_right })
+        assertTheFirstRightTheSecondWrongOnLeaving(detail, "103")
     }
 
     @Test
@@ -137,11 +124,16 @@ class QuestionDetailTest {
         tapOnPage(detail, "心肺感受器反射增强")
         tapOnPage(detail, "提交")
         showing(detail, "正确答案  A，你的答案 B")
+        assertTheFirstRightTheSecondWrongOnLeaving(detail, "104")
+    }
+
+    /** Back on the home page the chapter [chapterId] counts both answers, the first right. */
+    private fun assertTheFirstRightTheSecondWrongOnLeaving(detail: Activity, chapterId: String) {
         detail.onBackPressed()
         TestServer.idleUntil { detail.isFinishing }
         showing(home, "2/2")
         val userId = UserUtils.getUserIDByAppId("westernmd_1011")
-        val card = AllModelSingleton.getIiKuLineModel().getHomeAnswerCardData("104", "chapter", "4", "westernmd_1011", "zhuanshuo", userId, "", "", "", "", "")
+        val card = AllModelSingleton.getIiKuLineModel().getHomeAnswerCardData(chapterId, "chapter", "4", "westernmd_1011", "zhuanshuo", userId, "", "", "", "", "")
             .blockingFirst().list!!
         assertEquals(listOf("1", "0"), card.map { it.is_right })
     }

@@ -8,6 +8,8 @@ import androidx.fragment.app.FragmentActivity
 import com.lorlezo.lib_model.model.AllModelSingleton
 import com.lorlezo.lib_model.util.UserUtils
 import com.lorlezo.lorlezo.ScreenText
+import com.lorlezo.lorlezo.ScreenText.showing
+import com.lorlezo.lorlezo.ScreenText.tap
 import com.lorlezo.lorlezo.TestServer
 import com.lorlezo.lorlezo.activity.HomePageActivity
 import com.lorlezo.module_tiku_online.activity.ExamReviewActivity
@@ -57,14 +59,6 @@ class RandomPracticeTest {
 
     @After
     fun realTime() = RxJavaPlugins.reset()
-
-    private fun showing(on: Activity, text: String) =
-        TestServer.idleUntil { text in ScreenText.texts(on.window.decorView) }
-
-    private fun tap(on: Activity, text: String) {
-        ScreenText.click(on.window.decorView, text)
-        Thread.sleep(350)
-    }
 
     /** The random form, its rows loaded. */
     private fun openForm(): Activity {

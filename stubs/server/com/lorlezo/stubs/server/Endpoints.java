@@ -159,17 +159,14 @@ final class Endpoints {
                 c.param("tab_key"), c.param("random_title"), c.param("answer_type"), c.param("random_type"),
                 c.param("sheet_random_type"), records(c)));
         route("random/post_random_answer", c -> {
-            bank(c);
             store.recordAnswers(c.user(), records(c));
             return new JsonObject();
         });
         route("random/post_random_wrong_answer", c -> {
-            bank(c);
             store.addWrong(c.user(), records(c));
             return new JsonObject();
         });
         route("random/post_clear_wrong_answer", c -> {
-            bank(c);
             for (JsonElement r : records(c)) {
                 store.removeWrong(c.user(), Store.str(r.isJsonObject() ? r.getAsJsonObject() : null, "question_id"));
             }
@@ -217,7 +214,6 @@ final class Endpoints {
             return new JsonObject();
         });
         route("tiku/add_sheet_wrong_answer", c -> {
-            bank(c);
             store.addWrong(c.user(), records(c));
             return new JsonArray();
         });
