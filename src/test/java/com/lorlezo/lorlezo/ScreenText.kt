@@ -62,6 +62,12 @@ object ScreenText {
     /** Runs the app until [text] is on [on]'s screen. */
     fun showing(on: Activity, text: String) = TestServer.idleUntil { text in texts(on.window.decorView) }
 
+    /** A tap in the dialog shown last, and time for the next one. */
+    fun tapInDialog(text: String) {
+        click(latestDialog()!!.window!!.decorView, text)
+        Thread.sleep(350)
+    }
+
     /** A tap, and time for the next one: taps on one view closer than its click throttle count once. */
     fun tap(on: Activity, text: String) {
         click(on.window.decorView, text)

@@ -1,41 +1,131 @@
 package com.lorlezo.module_tiku_online
 
+import android.app.Activity
 import com.lorlezo.lorlezo.ScreenText
 import com.lorlezo.lorlezo.ScreenText.showing
 import com.lorlezo.lorlezo.ScreenText.tap
+import com.lorlezo.lorlezo.ScreenText.tapInDialog
 import com.lorlezo.lorlezo.TestServer
 import com.lorlezo.lorlezo.activity.HomePageActivity
 import com.lorlezo.module_tiku_online.activity.MMTOneQuestionActivity
+import com.lorlezo.module_tiku_online.activity.MMTTwoQuestionActivity
 import com.lorlezo.module_tiku_online.activity.MMTTypeOnePreActivity
+import com.lorlezo.module_tiku_online.activity.MMTypeTwoActivity
+import com.lorlezo.module_tiku_online.activity.ReviewPapersActivity
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import java.util.concurrent.TimeUnit
 
 /**
- * Job J15 man-machine test (人机对话 tab of 西医综合（专硕）), type 1: the papers, a locked one, and
- * a paper's questions (handing it in is still to come).
+ * Job J15 man-machine test (人机对话 tab of 西医综合（专硕）): type-1 papers of two parts (模拟卷（一）:
+ * 91011 B, 91012 A | 91013 C), type-2 papers of one (综合卷（一）: 92011 B, 92012 A, 92013 A).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1000dp")
 class ManMachineTestTest {
-    @Test
-    fun aTypeOnePaperOpensItsQuestionsAndALockedOneOffersItsUnlock() {
+    private lateinit var home: Activity
+
+    @Before
+    fun openTheTab() {
         TestServer.logInWithABank()
-        val home = Robolectric.buildActivity(HomePageActivity::class.java).setup().get()
+        home = Robolectric.buildActivity(HomePageActivity::class.java).setup().get()
         showing(home, "人机对话")
         tap(home, "人机对话")
         showing(home, "模拟考试（类型一）")
+    }
+
+    @After
+    fun realTime() = RxJavaPlugins.reset()
+
+    private fun dialogShows(text: String) = assertTrue(text in ScreenText.texts(ScreenText.latestDialog()!!.window!!.decorView))
+
+    /** The paper of [title] of the type-1 papers, its rules read. */
+    private fun openTypeOne(title: String): Activity {
         tap(home, "模拟考试（类型一）")
         val papers = Robolectric.buildActivity(MMTTypeOnePreActivity::class.java, TestServer.started(home)).setup().get()
-        showing(papers, "人机对话模拟卷（二） 🔒")
-        tap(papers, "人机对话模拟卷（二） 🔒")
-        // unlocked by sharing, which the share stand-in never completes
-        TestServer.idleUntil { ScreenText.latestDialog()?.let { "分享可免费解锁" in ScreenText.texts(it.window!!.decorView) } == true }
-        ScreenText.click(ScreenText.latestDialog()!!.window!!.decorView, "取消")
-        tap(papers, "人机对话模拟卷（一）")
+        showing(papers, title)
+        tap(papers, title)
         val exam = Robolectric.buildActivity(MMTOneQuestionActivity::class.java, TestServer.started(papers)).setup().get()
+        tapInDialog("知道了")
         showing(exam, "1. 正常成人安静时的心率范围是")
+        return exam
+    }
+
+    @Test
+    fun aTypeOnePaperIsHandedInAndItsScoreReviewed() {
+        val exam = openTypeOne("人机对话模拟卷（一）")
+        // exam_time is in minutes
+        showing(exam, "考试总时长：30分钟")
+        tap(exam, "B. 60~100次/分")
+        tap(exam, "下一题")
+        showing(exam, "2. 红细胞的主要功能是")
+        tap(exam, "B. 参与止血")
+        tap(exam, "交卷")
+        dialogShows("3")
+        tapInDialog("我要交卷")
+        TestServer.idleUntil { ScreenText.latestToast() == "交卷成功" }
+        // one right answer of three, each worth 1
+        showing(home, "阅卷")
+        tap(home, "阅卷")
+        val review = Robolectric.buildActivity(ReviewPapersActivity::class.java, TestServer.started(home)).setup().get()
+        showing(review, "得分：1.0/3.0")
+    }
+
+    @Test
+    fun aTypeOnePaperGoesOnPartByPartWithNoWayBackAndCanBeLeft() {
+        val exam = openTypeOne("人机对话模拟卷（一）")
+        tap(exam, "下一题")
+        showing(exam, "2. 红细胞的主要功能是")
+        // the first part has a question left
+        tap(exam, "下一题")
+        tapInDialog("知道了")
+        showing(exam, "2. 红细胞的主要功能是")
+        tap(exam, "A. 运输O2和CO2")
+        tap(exam, "上一题")
+        tap(exam, "B. 60~100次/分")
+        tap(exam, "下一题")
+        tap(exam, "下一题")
+        tapInDialog("是")
+        showing(exam, "3. 维持血浆胶体渗透压的主要物质是")
+        tap(exam, "上一题")
+        dialogShows("题型间不可回退，请继续完成本部分试题。")
+        tapInDialog("知道了")
+        exam.onBackPressed()
+        tapInDialog("确定")
+        assertTrue(exam.isFinishing)
+    }
+
+    @Test
+    fun aTypeTwoPaperIsUnlockedAndHandedInNoSoonerThanHalfAnHour() {
+        tap(home, "模拟考试（类型二）")
+        val papers = Robolectric.buildActivity(MMTypeTwoActivity::class.java, TestServer.started(home)).setup().get()
+        tap(papers, "人机对话综合卷（二） 🔒")
+        showing(papers, "人机对话综合卷（二）")
+        val clock = TestScheduler()
+        RxJavaPlugins.setComputationSchedulerHandler { _ -> clock }
+        tap(papers, "人机对话综合卷（一）")
+        val exam = Robolectric.buildActivity(MMTTwoQuestionActivity::class.java, TestServer.started(papers)).setup().get()
+        tapInDialog("我知道了")
+        showing(exam, "1. 体温调节的基本中枢位于")
+        tap(exam, "B. 下丘脑")
+        clock.advanceTimeBy(29, TimeUnit.MINUTES)
+        showing(exam, "31:00")
+        tap(exam, "交卷")
+        dialogShows("考试开始30分钟内，不可交卷")
+        tapInDialog("确定")
+        clock.advanceTimeBy(1, TimeUnit.MINUTES)
+        showing(exam, "30:00")
+        tap(exam, "交卷")
+        dialogShows("您还有2道试题未答，确认要完成考试吗？")
+        tapInDialog("确定")
+        TestServer.idleUntil { ScreenText.latestToast() == "交卷成功" }
     }
 }

@@ -10,6 +10,7 @@ import com.lorlezo.lib_model.util.UserUtils
 import com.lorlezo.lorlezo.ScreenText
 import com.lorlezo.lorlezo.ScreenText.showing
 import com.lorlezo.lorlezo.ScreenText.tap
+import com.lorlezo.lorlezo.ScreenText.tapInDialog
 import com.lorlezo.lorlezo.TestServer
 import com.lorlezo.lorlezo.activity.HomePageActivity
 import com.lorlezo.module_tiku_online.activity.ExamReviewActivity
@@ -122,12 +123,6 @@ class RandomPracticeTest {
         clock.advanceTimeBy(1, TimeUnit.SECONDS)
         val review = Robolectric.buildActivity(ExamReviewActivity::class.java, TestServer.started(detail)).setup().get()
         showing(review, "共2题，对0，错0，未做2")
-    }
-
-    /** Taps in the dialog shown last. */
-    private fun tapInDialog(text: String) {
-        ScreenText.click(ScreenText.latestDialog()!!.window!!.decorView, text)
-        Thread.sleep(350)
     }
 
     @Test

@@ -2,12 +2,13 @@ package com.lorlezo.module_tiku_online.contract
 
 import com.lorlezo.lib_model.base.interfaces.IBaseView
 import com.lorlezo.lib_model.base.interfaces.IPresenter
+import com.lorlezo.lib_model.bean.linetiku.ManMachineItemChildBean
 import com.lorlezo.lib_model.bean.linetiku.ManMachineTabBean
 import com.lorlezo.lib_model.bean.tiku.SheetInfoNewBean
 
 /**
  * The paper list of the man-machine test, type 2: the papers by tab, unlocking a paper
- * (its sheet info, then the unlock).
+ * (its sheet info, then the unlock), opening a paper.
  */
 interface MMTTypeTwoContract {
     interface View : IBaseView {
@@ -19,5 +20,6 @@ interface MMTTypeTwoContract {
         fun getPapersInfo()
         fun unlockSheet(sheetId: String)
         fun clearLock(sheetId: String, type: String)
+        fun toDoQuestion(sheetInfo: ManMachineItemChildBean)
     }
 }

@@ -111,7 +111,7 @@ class MMTTypeOnePresenter : BasePresenter<MMTTypeOneContract.View>(), MMTTypeOne
     }
 
     override fun clearLock(sheetId: String, type: String) {
-        // No wait dialog is shown here. Only a toast reports the result.
+        // No wait dialog is shown here. The list is loaded again so the paper shows as unlocked.
         addDispose(
             AllModelSingleton.getIiKuLineModel()
                 .clearLock(sheetId, type,appId, appType)
@@ -119,6 +119,7 @@ class MMTTypeOnePresenter : BasePresenter<MMTTypeOneContract.View>(), MMTTypeOne
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     ToastUtils.showShort("解锁成功")
+                    getPapersInfo()
                 },{
                     ToastUtils.showShort(WebManager.setThrowable(it))
                 })

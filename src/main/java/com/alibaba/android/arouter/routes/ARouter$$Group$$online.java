@@ -13,6 +13,7 @@ import com.lorlezo.module_tiku_online.activity.HomeSearchActivity;
 import com.lorlezo.module_tiku_online.activity.MMTOneQuestionActivity;
 import com.lorlezo.module_tiku_online.activity.MMTTwoQuestionActivity;
 import com.lorlezo.module_tiku_online.activity.MMTTypeOnePreActivity;
+import com.lorlezo.module_tiku_online.activity.MMTypeTwoActivity;
 import com.lorlezo.module_tiku_online.activity.MockaoGroupActivity;
 import com.lorlezo.module_tiku_online.activity.NewItemBankSelectionActivity;
 import com.lorlezo.module_tiku_online.activity.NoteListActivity;
@@ -45,6 +46,7 @@ public class ARouter$$Group$$online implements IRouteGroup {
     atlas.put("/online/MMTOneQuestionActivity", RouteMeta.build(RouteType.ACTIVITY, MMTOneQuestionActivity.class, "/online/mmtonequestionactivity", "online", null, -1, -2147483648));
     atlas.put("/online/MMTTwoQuestionActivity", RouteMeta.build(RouteType.ACTIVITY, MMTTwoQuestionActivity.class, "/online/mmttwoquestionactivity", "online", null, -1, -2147483648));
     atlas.put("/online/MMTTypeOnePreActivity", RouteMeta.build(RouteType.ACTIVITY, MMTTypeOnePreActivity.class, "/online/mmttypeonepreactivity", "online", null, -1, -2147483648));
+    atlas.put("/online/MMTypeTwoActivity", RouteMeta.build(RouteType.ACTIVITY, MMTypeTwoActivity.class, "/online/mmtypetwoactivity", "online", null, -1, -2147483648));
     atlas.put("/online/MockaoGroupActivity", RouteMeta.build(RouteType.ACTIVITY, MockaoGroupActivity.class, "/online/mockaogroupactivity", "online", null, -1, -2147483648));
     atlas.put("/online/NewItemBankSelectionActivity", RouteMeta.build(RouteType.ACTIVITY, NewItemBankSelectionActivity.class, "/online/newitembankselectionactivity", "online", null, -1, -2147483648));
     atlas.put("/online/NoteListActivity", RouteMeta.build(RouteType.ACTIVITY, NoteListActivity.class, "/online/notelistactivity", "online", null, -1, -2147483648));

@@ -142,9 +142,11 @@ class MMTOneQuestionFragment :
             type,
             questionIds,
             {
-                // Confirming the submit dialog hands the paper in
-                if (type == 4) {
-                    commitPaper()
+                // Confirming hands the paper in (4), enters the next part (3) or leaves (6)
+                when (type) {
+                    4 -> commitPaper()
+                    3 -> nextQuestion()
+                    6 -> finishActivity()
                 }
             },
             { finishActivity() })

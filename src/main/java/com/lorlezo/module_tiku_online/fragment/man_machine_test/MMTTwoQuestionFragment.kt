@@ -155,8 +155,12 @@ class MMTTwoQuestionFragment : BasePresenterFragment<String, MMTTwoQuestionContr
             type,
             questionIds,
             {
-                if (type == 16) {
-                    commitPaper()
+                // Confirming hands the paper in (16), enters the next part, at the question picked
+                // on the card if any (15), or leaves (6)
+                when (type) {
+                    16 -> commitPaper()
+                    15 -> changeQuestion(if (selectIndex >= 0) selectIndex else (viewModel?.currentPosition?.value ?: 0) + 1)
+                    6 -> finishActivity()
                 }
             },
             {
