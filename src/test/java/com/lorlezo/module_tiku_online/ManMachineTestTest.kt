@@ -1,6 +1,7 @@
 package com.lorlezo.module_tiku_online
 
 import android.app.Activity
+import android.view.View
 import com.lorlezo.lorlezo.ScreenText
 import com.lorlezo.lorlezo.ScreenText.showing
 import com.lorlezo.lorlezo.ScreenText.tap
@@ -15,6 +16,7 @@ import com.lorlezo.module_tiku_online.activity.ReviewPapersActivity
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -25,7 +27,8 @@ import org.robolectric.annotation.Config
 import java.util.concurrent.TimeUnit
 
 /**
- * Job J15 man-machine test (人机对话 tab of 西医综合（专硕）): type-1 papers of two parts (模拟卷（一）:
+ * Job J15 man-machine test (人机对话 tab of 西医综合（专硕）), papers picked in its paper picker:
+ * type-1 papers of two parts (模拟卷（一）:
  * 91011 B, 91012 A | 91013 C), type-2 papers of one (综合卷（一）: 92011 B, 92012 A, 92013 A).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -47,13 +50,28 @@ class ManMachineTestTest {
 
     private fun dialogShows(text: String) = assertTrue(text in ScreenText.texts(ScreenText.latestDialog()!!.window!!.decorView))
 
+    /** Taps [text] once it shows in [view]. */
+    private fun tapIn(view: View, text: String) {
+        TestServer.idleUntil { text in ScreenText.texts(view) }
+        ScreenText.click(view, text)
+    }
+
+    /** The papers of [item] (of the tab 人机对话模拟考试) in the paper picker shown last. */
+    private fun papersOf(item: String): View {
+        TestServer.idleUntil { ScreenText.latestDialog()?.findViewById<View>(R.id.rv_paper_group) != null }
+        val picker = ScreenText.latestDialog()!!.window!!.decorView
+        tapIn(picker.findViewById(R.id.rv_paper_group), "人机对话模拟考试")
+        tapIn(picker.findViewById(R.id.rv_paper_child), item)
+        return picker.findViewById(R.id.rv_paper_child_next)
+    }
+
     /** The paper of [title] of the type-1 papers, its rules read. */
     private fun openTypeOne(title: String): Activity {
         tap(home, "模拟考试（类型一）")
-        val papers = Robolectric.buildActivity(MMTTypeOnePreActivity::class.java, TestServer.started(home)).setup().get()
-        showing(papers, title)
-        tap(papers, title)
-        val exam = Robolectric.buildActivity(MMTOneQuestionActivity::class.java, TestServer.started(papers)).setup().get()
+        val screen = Robolectric.buildActivity(MMTTypeOnePreActivity::class.java, TestServer.started(home)).setup().get()
+        tap(screen, "选择试卷")
+        tapIn(papersOf("模拟考试（类型一）"), title)
+        val exam = Robolectric.buildActivity(MMTOneQuestionActivity::class.java, TestServer.started(screen)).setup().get()
         tapInDialog("知道了")
         showing(exam, "1. 正常成人安静时的心率范围是")
         return exam
@@ -106,13 +124,18 @@ class ManMachineTestTest {
     @Test
     fun aTypeTwoPaperIsUnlockedAndHandedInNoSoonerThanHalfAnHour() {
         tap(home, "模拟考试（类型二）")
-        val papers = Robolectric.buildActivity(MMTypeTwoActivity::class.java, TestServer.started(home)).setup().get()
-        tap(papers, "人机对话综合卷（二） 🔒")
-        showing(papers, "人机对话综合卷（二）")
+        val screen = Robolectric.buildActivity(MMTypeTwoActivity::class.java, TestServer.started(home)).setup().get()
+        tap(screen, "选择试卷")
+        tapIn(papersOf("模拟考试（类型二）"), "人机对话综合卷（二）")
+        // unlocked at once: the picker comes back with the paper open
+        TestServer.idleUntil { ScreenText.latestToast() == "解锁成功" }
+        val papers = papersOf("模拟考试（类型二）")
+        TestServer.idleUntil { "人机对话综合卷（二）" in ScreenText.texts(papers) }
+        assertEquals(listOf("人机对话综合卷（一）", "进入该考场", "人机对话综合卷（二）", "进入该考场"), ScreenText.texts(papers))
         val clock = TestScheduler()
         RxJavaPlugins.setComputationSchedulerHandler { _ -> clock }
-        tap(papers, "人机对话综合卷（一）")
-        val exam = Robolectric.buildActivity(MMTTwoQuestionActivity::class.java, TestServer.started(papers)).setup().get()
+        tapIn(papers, "人机对话综合卷（一）")
+        val exam = Robolectric.buildActivity(MMTTwoQuestionActivity::class.java, TestServer.started(screen)).setup().get()
         tapInDialog("我知道了")
         showing(exam, "1. 体温调节的基本中枢位于")
         tap(exam, "B. 下丘脑")

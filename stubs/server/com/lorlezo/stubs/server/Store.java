@@ -1173,7 +1173,8 @@ final class Store {
         return out;
     }
 
-    /** ManMachineTabBean list: the bank's muster, each paper open or not to the user. */
+    /** ManMachineTabBean list: the bank's muster, each paper open or not to the user, with the
+     * server's time (seconds) that its open window (date_start, date_end) is checked against. */
     synchronized JsonArray machineMuster(User user, JsonObject bank) {
         JsonArray muster = machineOf(bank).getAsJsonArray("muster");
         JsonArray out = muster == null ? new JsonArray() : muster.deepCopy();
@@ -1181,6 +1182,7 @@ final class Store {
             for (JsonElement item : tab.getAsJsonObject().getAsJsonArray("list")) {
                 for (JsonElement p : item.getAsJsonObject().getAsJsonArray("list")) {
                     p.getAsJsonObject().addProperty("is_unlock", sheetUnlockOf(p.getAsJsonObject(), user));
+                    p.getAsJsonObject().addProperty("current_time", String.valueOf(System.currentTimeMillis() / 1000));
                 }
             }
         }

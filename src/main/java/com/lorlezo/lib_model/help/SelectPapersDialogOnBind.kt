@@ -134,7 +134,7 @@ class SelectPapersDialogOnBind(val toUnlockListener: ((String) -> Unit)?, privat
 
         //初始化父级
         recyclerView.linearHor().adapter(paperGroupAdapter.apply {
-            val paperEmptyView = LayoutInflater.from(context).inflate(R.layout.dialog_select_papers_empty, null)
+            val paperEmptyView = LayoutInflater.from(v.context).inflate(R.layout.dialog_select_papers_empty, null)
             setEmptyView(paperEmptyView)
             this.setNewInstance(list)
             // The group click needs every panel view and holder because it switches the dialog

@@ -3,53 +3,35 @@ package com.lorlezo.module_tiku_online.fragment.man_machine_test
 import com.aliyun.player.source.VidAuth
 import com.lorlezo.lib_model.base.fragment.BasePresenterFragment
 import com.lorlezo.lib_model.base.interfaces.IPresenter
-import com.lorlezo.lib_model.bean.linetiku.ManMachineItemChildBean
 import com.lorlezo.lib_model.bean.linetiku.ManMachineTabBean
 import com.lorlezo.lib_model.bean.tiku.SheetInfoNewBean
+import com.lorlezo.lib_model.extensions.clickWithTrigger
+import com.lorlezo.lib_model.help.DialogHelper
 import com.lorlezo.lib_model.help.UnlockHelper
-import com.lorlezo.library.adapter.base.BaseQuickAdapter
-import com.lorlezo.library.adapter.base.ext.adapter
-import com.lorlezo.library.adapter.base.ext.linear
-import com.lorlezo.library.adapter.base.viewholder.BaseViewHolder
 import com.lorlezo.module_tiku_online.R
 import com.lorlezo.module_tiku_online.contract.MMTTypeOneContract
 import com.lorlezo.module_tiku_online.presenter.MMTTypeOnePresenter
 import kotlinx.android.synthetic.main.fragment_mmt_papers.*
 
 /**
- * The papers of the man-machine test, type 1 (route /online/MMTTypeOnePreActivity): a tap opens a
- * paper, or offers the unlock of a locked one.
+ * The man-machine test, type 1 (route /online/MMTTypeOnePreActivity): 选择试卷 loads the papers into
+ * the paper picker.
  */
 class MMTTypeOneFragment : BasePresenterFragment<String, MMTTypeOneContract.View, MMTTypeOneContract.Presenter>(),
     MMTTypeOneContract.View {
 
     private val mPresenter = MMTTypeOnePresenter()
-    private val mAdapter = object : BaseQuickAdapter<ManMachineItemChildBean, BaseViewHolder>(R.layout.item_mmt_paper) {
-        override fun convert(holder: BaseViewHolder, item: ManMachineItemChildBean) {
-            holder.setText(R.id.tv_paper_title, item.sheet_title + if (item.is_unlock() == "1") "" else " 🔒")
-            holder.setText(R.id.tv_paper_time, "${item.exam_time}分钟")
-        }
-    }
-
     override fun getPresenter(): IPresenter<MMTTypeOneContract.View> = mPresenter
 
     override fun initLayoutId(): Int = R.layout.fragment_mmt_papers
 
     override fun initView() {
-        rv_mmt_papers.linear().adapter(mAdapter)
-        mAdapter.setOnItemClickListener { _, _, position ->
-            val paper = mAdapter.data[position]
-            if (paper.is_unlock() == "1") mPresenter.toDoQuestion(paper) else mPresenter.unlockSheet(paper.sheet_id)
-        }
+        tv_select_papers.clickWithTrigger { mPresenter.getPapersInfo() }
     }
 
-    override fun initData() {
-        mPresenter.getPapersInfo()
-    }
-
-    /** The papers of the type-1 items of every tab. */
+    /** The papers by tab and item in the paper picker: a tap opens a paper or offers its unlock. */
     override fun showPaperList(list: List<ManMachineTabBean>) {
-        mAdapter.setList(list.flatMap { tab -> tab.list.orEmpty().filter { it.type == "1" }.flatMap { it.list.orEmpty() } })
+        DialogHelper.showSelectPapersDialog(mActivity, list, { mPresenter.unlockSheet(it) }, { mPresenter.toDoQuestion(it) })
     }
 
     override fun unlockSheet(sheetInfo: SheetInfoNewBean, sheetId: String) {
