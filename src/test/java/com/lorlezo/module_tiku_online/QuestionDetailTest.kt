@@ -3,13 +3,18 @@ package com.lorlezo.module_tiku_online
 import android.app.Activity
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.lorlezo.lib_model.bean.tiku.OnlineUserAnswerCacheBean
+import com.lorlezo.lib_model.extensions.toJsonWithStrategy
+import com.lorlezo.lib_model.help.TiKuOnLineHelper
 import com.lorlezo.lib_model.model.AllModelSingleton
+import com.lorlezo.lib_model.util.GsonStrategyUtils
 import com.lorlezo.lib_model.util.UserUtils
 import com.lorlezo.lorlezo.ScreenText
 import com.lorlezo.lorlezo.ScreenText.showing
 import com.lorlezo.lorlezo.ScreenText.tap
 import com.lorlezo.lorlezo.TestServer
 import com.lorlezo.lorlezo.activity.HomePageActivity
+import com.lorlezo.module_tiku_online.activity.CutQuestionActivity
 import com.lorlezo.module_tiku_online.activity.TiKuOnlineAnswerCardActivity
 import com.lorlezo.module_tiku_online.activity.TiKuQuestionDetailsActivity
 import androidx.fragment.app.Fragment
@@ -86,6 +91,56 @@ class QuestionDetailTest {
         val again = openCard()
         ScreenText.click(again.window.decorView, "收藏的")
         assertEquals(listOf("1"), ScreenText.texts(again.findViewById<RecyclerView>(R.id.rv_answer_card)) - "继续")
+    }
+
+    @Test
+    fun aQuestionCutOnItsScreenIsListedUnderCutQuestionsAndMovedBack() {
+        // J16: cut questions, under 斩题 on the My page
+        val detail = openFirstQuestion(openCard())
+        showing(detail, "1  血浆胶体渗透压主要来自")
+        tap(detail, "点击任意处继续")
+        detail.findViewById<View>(R.id.ll_out_q).performClick()
+        showing(detail, "已斩")
+        tap(home, "我的")
+        tap(home, "斩题")
+        val cut = Robolectric.buildActivity(CutQuestionActivity::class.java, TestServer.started(home)).setup().get()
+        showing(cut, "1 血浆胶体渗透压主要来自")
+        tap(cut, "编辑")
+        tap(cut, "1 血浆胶体渗透压主要来自")
+        tap(cut, "移回题库(1)")
+        TestServer.idleUntil { "1 血浆胶体渗透压主要来自" !in ScreenText.texts(cut.window.decorView) }
+    }
+
+    @Test
+    fun aWrongQuestionLeavesTheWrongBookAfterAsManyRightAnswersInARowAsSet() {
+        // J16: 连续做对 2 次移出, as the wrong book's setting keeps it; 1003 (C) answered wrong, then right
+        TiKuOnLineHelper.setWrongRemoveCount("2")
+        val userId = UserUtils.getUserIDByAppId("westernmd_1011")
+        for (given in listOf("A", "C")) {
+            AllModelSingleton.getIiKuLineModel().addUserAnswer("westernmd_1011", "zhuanshuo", userId, "chapter",
+                listOf(OnlineUserAnswerCacheBean().apply {
+                    question_id = "1003"; user_answer = given; app_id = "westernmd_1011"; app_type = "zhuanshuo"
+                    tab_key = "chapter"; chapter_id = "102"; chapter_parent_id = "100"
+                }).toJsonWithStrategy(GsonStrategyUtils.userAnswerExclude)).blockingFirst()
+        }
+        val card = openCard()
+        ScreenText.click(card.window.decorView, "重做")
+        ScreenText.click(ScreenText.latestDialog()!!.window!!.decorView, "全部重做")
+        TestServer.idleUntil {
+            ScreenText.click(card.window.decorView, "未做的")
+            "1" in ScreenText.texts(card.findViewById<RecyclerView>(R.id.rv_answer_card))
+        }
+        val detail = openFirstQuestion(card)
+        showing(detail, "1  血浆胶体渗透压主要来自")
+        tap(detail, "点击任意处继续")
+        tap(detail, "白蛋白")
+        tap(detail, "提交")
+        detail.onBackPressed()
+        TestServer.idleUntil { detail.isFinishing }
+        TestServer.idleUntil {
+            AllModelSingleton.getIiKuLineModel().getWrongChapterList(userId, "westernmd_1011", "zhuanshuo", "chapter", "", null, null, null)
+                .blockingFirst().isEmpty()
+        }
     }
 
     /** A tap on the question shown (pagers keep their neighbours too; a case page has its own). */

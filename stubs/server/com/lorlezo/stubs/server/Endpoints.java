@@ -118,6 +118,17 @@ final class Endpoints {
             store.unchop(c.user(), c.param("question_ids"), c.param("chapter_ids"));
             return new JsonObject();
         });
+        route("tiku/online/question/chop_list", c -> {
+            JsonObject data = new JsonObject();
+            data.add("list", store.cutQuestions(c.user(), bank(c), c.required("tab_key"), c.param("child_id")));
+            data.add("materials_list", new JsonArray());
+            return data;
+        });
+        // J16 how many right answers in a row take a question out of the wrong book (0: none)
+        route("user/save_remove_status", c -> {
+            store.saveRemoveStatus(c.user(), c.required("remove_status"));
+            return new JsonObject();
+        });
         route("tiku/clear_wrong_answer", c -> {
             store.removeWrong(c.user(), c.required("question_id"));
             return new JsonArray();
@@ -218,6 +229,47 @@ final class Endpoints {
             return new JsonArray();
         });
         route("tiku/machine/review", c -> store.machineReview(c.user(), bank(c)));
+        // Question notes (笔记, TiKuLineService): writing, editing and deleting a note, the user's
+        // notes of a question, of a chapter and by time, the same on a sheet's questions, and the
+        // question a listed note is on (查看原题)
+        route("note/add_note", c -> {
+            store.addNote(c.user(), bank(c), c.required("question_id"), c.param("tab_key"), c.param("type"),
+                    c.param("comment_id"), c.param("comment_content"), c.param("content"), c.param("note_img_url"),
+                    "", "");
+            return new JsonObject();
+        });
+        route("note/update_note", c -> {
+            store.updateNote(c.user(), bank(c), c.required("note_id"), c.param("content"), c.param("note_img_url"));
+            return new JsonObject();
+        });
+        route("note/del_note", c -> {
+            store.deleteNote(c.user(), bank(c), c.required("note_id"));
+            return new JsonObject();
+        });
+        route("note/question_note", c -> store.questionNotes(c.user(), bank(c), c.required("question_id"),
+                c.param("tab_key"), c.param("type"), number(c, "page"), number(c, "pagesize")));
+        route("note/note_list", c -> store.chapterNotes(c.user(), bank(c), c.required("tab_key"), c.param("child_id"),
+                c.param("keyword"), number(c, "page"), number(c, "pagesize")));
+        route("note/time_list", c -> store.notes(c.user(), bank(c), c.param("keyword"), number(c, "page"),
+                number(c, "pagesize")));
+        route("tiku/add_sheet_question_note", c -> {
+            store.addNote(c.user(), bank(c), c.required("question_id"), c.param("tab_key"), c.param("type"),
+                    c.param("comment_id"), c.param("comment_content"), c.param("content"), c.param("note_img_url"),
+                    c.required("sheet_id"), c.param("sheet_type"));
+            return new JsonObject();
+        });
+        route("tiku/update_sheet_question_note", c -> {
+            store.updateNote(c.user(), bank(c), c.required("note_id"), c.param("content"), c.param("note_img_url"));
+            return new JsonObject();
+        });
+        route("tiku/del_sheet_question_note", c -> {
+            store.deleteNote(c.user(), bank(c), c.required("note_id"));
+            return new JsonObject();
+        });
+        // with question_id: the notes of that question of the sheet (GET); without: of the whole sheet (POST)
+        route("tiku/get_sheet_question_note", c -> store.sheetNotes(c.user(), bank(c), c.required("sheet_id"),
+                c.param("question_id"), number(c, "page"), number(c, "pagesize")));
+        route("tiku/get_question", c -> store.questionDetail(bank(c), c.required("question_id"), c.userOrGuest()));
         // J13 what an answering session adds to the day's study (TiKuDailyService)
         route("tiku/study/set_question_count", c -> {
             store.addStudy(c.user(), number(c, "study_time"), number(c, "right_count"), number(c, "wrong_count"));

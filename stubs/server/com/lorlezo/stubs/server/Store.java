@@ -77,6 +77,8 @@ final class Store {
         JsonArray banks = new JsonArray();
         /** The user's wrong-question book: every question once answered wrong, in order. */
         final Set<String> wrong = new LinkedHashSet<>();
+        /** How many times in a row each question was last answered right (a redo keeps it). */
+        final Map<String, Integer> rightInARow = new HashMap<>();
         /** Chapters the user unlocked (tiku/add_unlock), and banks whose start script ran. */
         final Set<String> unlocked = new HashSet<>();
         final Set<String> started = new HashSet<>();
@@ -104,6 +106,8 @@ final class Store {
         final List<DailyRound> dailyRounds = new ArrayList<>();
         /** The man-machine papers the user handed in (人机对话), the last handed in first. */
         final List<HandIn> handIns = new ArrayList<>();
+        /** The user's question notes (笔记), the last written first. */
+        final List<Note> notes = new ArrayList<>();
 
         User(JsonObject profile) {
             this.profile = profile;
@@ -181,6 +185,30 @@ final class Store {
         }
     }
 
+    /** A note the user wrote on a question of a bank: its tab and kind (type), the comment it is
+     * on, its text and pictures (comma separated), the sheet when written on a sheet's question,
+     * and when (yyyy-MM-dd HH:mm). */
+    static final class Note {
+        final String id;
+        final String appType;
+        String appId = "";
+        String questionId = "";
+        String tabKey = "";
+        String type = "";
+        String commentId = "";
+        String commentContent = "";
+        String content = "";
+        String imgUrl = "";
+        String sheetId = "";
+        String sheetType = "";
+        String cdate = "";
+
+        Note(String id, String appType) {
+            this.id = id;
+            this.appType = appType;
+        }
+    }
+
     private final JsonArray apps;
     private final JsonArray banks;
     /** The messages of the home search bar (per app_type) and the users' notices. */
@@ -204,6 +232,8 @@ final class Store {
     private final Random random = new SecureRandom();
     /** The id of the next random paper, over all users. */
     private int nextPaperId = 1;
+    /** The id of the next note, over all users. */
+    private int nextNoteId = 1;
 
     private Store(JsonObject seed) {
         apps = seed.getAsJsonArray("apps");
@@ -606,8 +636,8 @@ final class Store {
         out.addProperty("collect_count", String.valueOf(collectors));
         out.addProperty("is_coll", user != null && user.collected.contains(id) ? "1" : "0");
         out.addProperty("is_chop", user != null && user.chopped.contains(id) ? "1" : "0");
-        out.addProperty("is_note", "0");
-        out.addProperty("remove_right_count", "0");
+        out.addProperty("is_note", user != null && user.notes.stream().anyMatch(n -> n.questionId.equals(id)) ? "1" : "0");
+        out.addProperty("remove_right_count", String.valueOf(user == null ? 0 : user.rightInARow.getOrDefault(id, 0)));
         return out;
     }
 
@@ -637,6 +667,7 @@ final class Store {
             a.right = right;
             if (right) a.rightCount++;
             else a.wrongCount++;
+            user.rightInARow.put(id, right ? user.rightInARow.getOrDefault(id, 0) + 1 : 0);
             int[] total = totals.get(id);
             if (total == null) {
                 total = new int[2];
@@ -702,14 +733,27 @@ final class Store {
         user.chopped.add(questionId);
     }
 
-    /** Restores cut questions: these (comma separated), or every one in these chapters. */
+    /** Restores cut questions: these (comma separated), else every one in these chapters. */
     synchronized void unchop(User user, String questionIds, String chapterIds) {
         Set<String> chapterSet = new HashSet<>();
         for (String id : chapterIds.split(",")) {
             if (!id.isEmpty()) collectChapterIds(id, chapterSet);
         }
         List<String> ids = java.util.Arrays.asList(questionIds.split(","));
-        user.chopped.removeIf(id -> ids.contains(id) || chapterSet.contains(str(questions.get(id), "chapter_id")));
+        user.chopped.removeIf(id -> questionIds.isEmpty() ? chapterSet.contains(str(questions.get(id), "chapter_id"))
+                : ids.contains(id));
+    }
+
+    /** The user's cut questions of a tab in a chapter and its sub-chapters ("": the whole tab), as
+     * the answer card takes them. */
+    synchronized JsonArray cutQuestions(User user, JsonObject bank, String tabKey, String chapterId) {
+        JsonArray out = new JsonArray();
+        for (JsonObject q : questionsOf(bank, tabKey, chapterId, "", null)) {
+            if (user.chopped.contains(str(q, "question_id"))) {
+                out.add(questionJson(q, user, out.size() + 1));
+            }
+        }
+        return out;
     }
 
     /** Keeps the answer the user wrote for a question; empty text and file take it back. */
@@ -738,6 +782,12 @@ final class Store {
     }
 
     /** Takes the question out of the user's wrong book. */
+    /** The user's setting of how many right answers in a row take a question out of the wrong
+     * book, sent back with the user as is_remove_wrong. */
+    synchronized void saveRemoveStatus(User user, String status) {
+        user.profile.addProperty("is_remove_wrong", status);
+    }
+
     synchronized void removeWrong(User user, String questionId) {
         user.wrong.remove(questionId);
     }
@@ -1618,6 +1668,158 @@ final class Store {
     synchronized void deletePapers(User user, JsonObject bank, String randomIds) {
         List<String> ids = java.util.Arrays.asList(randomIds.split(","));
         user.papers.removeIf(p -> ids.contains(p.id) && p.appType.equals(str(bank, "app_type")));
+    }
+
+    // ---- question notes (笔记) ----
+
+    /** QuestionDetailBean: list holding the bank's question of this id, numbered as in its
+     * chapter (its tab when it has none); refused for a question the bank lacks. */
+    synchronized JsonObject questionDetail(JsonObject bank, String questionId, User user) {
+        JsonObject q = questions.get(questionId);
+        if (q == null || !str(q, "app_type").equals(str(bank, "app_type"))) {
+            throw new ApiError(ApiError.BAD_REQUEST, "题目不存在");
+        }
+        List<JsonObject> chapter = questionsOf(bank, str(q, "tab_key"), str(q, "chapter_id"), "", null);
+        JsonArray list = new JsonArray();
+        list.add(questionJson(q, user, chapter.indexOf(q) + 1));
+        JsonObject out = new JsonObject();
+        out.add("list", list);
+        out.add("materials_list", new JsonArray());
+        return out;
+    }
+
+    /** Adds a note of the user on a question of the bank (on a sheet's question when sheetId is
+     * not empty), dated now; it comes first in the user's notes. */
+    synchronized void addNote(User user, JsonObject bank, String questionId, String tabKey, String type,
+                              String commentId, String commentContent, String content, String imgUrl,
+                              String sheetId, String sheetType) {
+        Note n = new Note(String.valueOf(nextNoteId++), str(bank, "app_type"));
+        n.appId = str(bank, "app_id");
+        n.questionId = questionId;
+        n.tabKey = tabKey;
+        n.type = type;
+        n.commentId = commentId;
+        n.commentContent = commentContent;
+        n.content = content;
+        n.imgUrl = imgUrl;
+        n.sheetId = sheetId;
+        n.sheetType = sheetType;
+        n.cdate = java.time.LocalDateTime.now()
+                .format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
+        user.notes.add(0, n);
+    }
+
+    /** The user's note of this id in this bank; refused for any other. */
+    private static Note noteOf(User user, JsonObject bank, String noteId) {
+        for (Note n : user.notes) {
+            if (n.id.equals(noteId) && n.appType.equals(str(bank, "app_type"))) {
+                return n;
+            }
+        }
+        throw new ApiError(ApiError.BAD_REQUEST, "笔记不存在");
+    }
+
+    /** Rewrites the text and pictures of the user's note. */
+    synchronized void updateNote(User user, JsonObject bank, String noteId, String content, String imgUrl) {
+        Note n = noteOf(user, bank, noteId);
+        n.content = content;
+        n.imgUrl = imgUrl;
+    }
+
+    /** Deletes the user's note. */
+    synchronized void deleteNote(User user, JsonObject bank, String noteId) {
+        user.notes.remove(noteOf(user, bank, noteId));
+    }
+
+    /** NoteListBean list: one page of the user's notes on a question, of this tab and type when
+     * given (a sheet note has no tab, so it is of every tab), the last written first. */
+    synchronized JsonArray questionNotes(User user, JsonObject bank, String questionId, String tabKey, String type,
+                                         int page, int pageSize) {
+        return notePage(user, bank, n -> n.questionId.equals(questionId)
+                && (tabKey.isEmpty() || n.tabKey.isEmpty() || n.tabKey.equals(tabKey))
+                && (type.isEmpty() || n.type.equals(type)), page, pageSize);
+    }
+
+    /** NoteListBean list: one page of the user's notes on the questions of a tab in a chapter and
+     * its sub-chapters ("" or "0": the whole tab) whose text holds every word of the keyword, the
+     * last written first. */
+    synchronized JsonArray chapterNotes(User user, JsonObject bank, String tabKey, String chapterId, String keyword,
+                                        int page, int pageSize) {
+        Set<String> ids = new HashSet<>();
+        for (JsonObject q : questionsOf(bank, tabKey, chapterId, "", null)) {
+            ids.add(str(q, "question_id"));
+        }
+        return notePage(user, bank, n -> ids.contains(n.questionId) && hasWords(n.content, keyword), page, pageSize);
+    }
+
+    /** NoteListBean list: one page of the user's notes in the bank whose text holds every word of
+     * the keyword, the last written first. */
+    synchronized JsonArray notes(User user, JsonObject bank, String keyword, int page, int pageSize) {
+        return notePage(user, bank, n -> hasWords(n.content, keyword), page, pageSize);
+    }
+
+    /** NoteListBean list: one page of the user's notes on a sheet's questions (on this one when
+     * questionId is not empty), the last written first. */
+    synchronized JsonArray sheetNotes(User user, JsonObject bank, String sheetId, String questionId,
+                                      int page, int pageSize) {
+        return notePage(user, bank, n -> n.sheetId.equals(sheetId)
+                && (questionId.isEmpty() || n.questionId.equals(questionId)), page, pageSize);
+    }
+
+    /** Whether the text holds every word of the keyword (any text for a blank keyword). */
+    private static boolean hasWords(String text, String keyword) {
+        for (String word : keyword.trim().split("\\s+")) {
+            if (!text.contains(word)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** One page (from 1) of the user's notes in the bank that pass the filter, as NoteListBean. */
+    private JsonArray notePage(User user, JsonObject bank, java.util.function.Predicate<Note> filter,
+                               int page, int pageSize) {
+        List<Note> mine = new ArrayList<>();
+        for (Note n : user.notes) {
+            if (n.appType.equals(str(bank, "app_type")) && filter.test(n)) {
+                mine.add(n);
+            }
+        }
+        JsonArray out = new JsonArray();
+        for (int i = Math.max(0, (page - 1) * pageSize); i < Math.min(mine.size(), page * pageSize); i++) {
+            out.add(noteJson(user, bank, mine.get(i)));
+        }
+        return out;
+    }
+
+    /** A note as NoteListBean: every field its constructor needs (type above all, which cannot be
+     * null), the question's title, the tab's type and the user's id in the note's app. */
+    private JsonObject noteJson(User user, JsonObject bank, Note n) {
+        JsonObject out = new JsonObject();
+        out.addProperty("id", n.id);
+        out.addProperty("user_id", "");
+        for (JsonElement a : user.profile.getAsJsonArray("list")) {
+            if (str(a.getAsJsonObject(), "app_id").equalsIgnoreCase(n.appId)) {
+                out.addProperty("user_id", str(a.getAsJsonObject(), "user_id"));
+            }
+        }
+        out.addProperty("app_id", n.appId);
+        out.addProperty("question_id", n.questionId);
+        out.addProperty("question_title", str(questions.get(n.questionId), "title"));
+        out.addProperty("tab_key", n.tabKey);
+        JsonObject tab = homeTabOf(bank, n.tabKey);
+        out.addProperty("tab_type", tab == null ? "" : str(tab, "type"));
+        out.addProperty("type", n.type);
+        out.addProperty("content", n.content);
+        out.addProperty("note_img_url", n.imgUrl);
+        out.addProperty("comment_id", n.commentId);
+        out.addProperty("comment_content", n.commentContent);
+        out.addProperty("comment_img", "");
+        out.addProperty("comment_img_url", "");
+        out.addProperty("sheet_id", n.sheetId);
+        out.addProperty("sheet_type", n.sheetType);
+        out.addProperty("cdate", n.cdate);
+        return out;
     }
 
     // ---- daily practice (每日一练) ----

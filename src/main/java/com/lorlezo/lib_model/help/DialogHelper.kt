@@ -970,7 +970,7 @@ object DialogHelper {
         listener: (Int, String) -> Unit
     ) {
         if (context is AppCompatActivity) {
-            NoteDialogHelper(context).showAddNewNoteDialog(tabKey, commentContent, content, appId, appType,
+            NoteDialogHelper(context).showAddNewNoteDialog(tabKey, content, commentContent, appId, appType,
                 questionId, noteType, sheetId, sheetType, noteId, commentId,
                 addListener = { text, _, _ -> listener(2, text) },
                 deleteListener = { listener(3, "") })

@@ -12,6 +12,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.Glide
 import com.kongzue.dialog.util.BaseDialog
 import com.kongzue.dialog.v3.CustomDialog
+import com.lorlezo.lib_model.Event.EventEnum
 import com.lorlezo.lib_model.R
 import com.lorlezo.lib_model.adapter.AdapterDialogNoteList
 import com.lorlezo.lib_model.bean.linetiku.NoteListBean
@@ -21,6 +22,7 @@ import com.lorlezo.lib_model.extensions.visible
 import com.lorlezo.lib_model.model.AllModelSingleton
 import com.lorlezo.lib_model.util.UserUtils
 import io.reactivex.Observable
+import org.greenrobot.eventbus.EventBus
 
 /**
  * The question note dialogs: the list of the user's notes on a question, and writing or editing a
@@ -80,7 +82,8 @@ class NoteDialogHelper(val context: AppCompatActivity) {
     }
 
     /**
-     * Write (or, with a [noteID], edit) a note. addListener(content, note id, picture) after it was
+     * Write (or, with a [noteID], edit) a note: [content] is the note's text, [noteContent] the text
+     * it is on (a comment, a part of the explanation), shown above it. addListener(content, note id, picture) after it was
      * saved; changeListener(draft) while typing when [isSaveLocal]; deleteListener after an edited
      * note was deleted; outFinish when the dialog closes.
      */
@@ -159,13 +162,13 @@ class NoteDialogHelper(val context: AppCompatActivity) {
         }
         CustomDialog.build(context, R.layout.dialog_add_note) { dialog, v ->
             v.findViewById<TextView>(R.id.tv_note_question).apply {
-                if (content.isNullOrEmpty()) gone() else text = content
+                if (noteContent.isNullOrEmpty()) gone() else text = noteContent
             }
             v.findViewById<ImageView>(R.id.iv_note_img).apply {
                 if (img.isEmpty()) gone() else Glide.with(this).load(img).into(this)
             }
             val etNote = v.findViewById<EditText>(R.id.et_note)
-            etNote.setText(noteContent ?: "")
+            etNote.setText(content ?: "")
             etNote.setSelection(etNote.text.length)
             if (isSaveLocal) {
                 etNote.addTextChangedListener(object : TextWatcher {
@@ -194,6 +197,8 @@ class NoteDialogHelper(val context: AppCompatActivity) {
                     .ioToMainThread()
                     .subscribe({
                         ToastUtils.showShort("保存成功")
+                        // the question screen marks the question as having a note
+                        if (noteId.isEmpty()) EventBus.getDefault().post(EventEnum.REFRESH_QUESTION_NOTE.apply { value = questionId })
                         onSaved?.invoke(text, noteId, img)
                     }, { ToastUtils.showShort(it.message ?: "保存失败") })
             }
