@@ -154,6 +154,87 @@ final class Endpoints {
             store.addWrong(c.user(), records(c));
             return new JsonArray();
         });
+        // Question comments (评论, CommentService) on the questions of a bank's tabs (not on
+        // sheets): a question's lists (question_hot_comment is the grouped hot list, hot_type not
+        // told apart), the user's own and collected ones, search, replies; digg, oppose and
+        // collect toggles, reports; and the ad among comments (none in the store)
+        route("comment/question_comment", c -> store.questionComments(c.userOrGuest(), bank(c), c.param("tab_key"),
+                c.required("question_id"), c.required("type"), number(c, "page"), number(c, "pagesize")));
+        route("comment/question_hot_comment", c -> store.questionComments(c.userOrGuest(), bank(c),
+                c.param("tab_key"), c.required("question_id"), "hot", number(c, "page"), number(c, "pagesize")));
+        route("comment/my_question_comment", c -> store.myQuestionComments(c.user(), bank(c), c.param("tab_key"),
+                c.required("question_id"), c.param("type"), number(c, "page"), number(c, "pagesize")));
+        route("comment/home_comment", c -> store.userComments(c.user(), bank(c), c.param("tab_key"),
+                c.param("question_id"), c.param("look_user_id"), c.param("look_big_user_id"), number(c, "page"),
+                number(c, "pagesize")));
+        route("comment/time_list", c -> store.collectedComments(c.user(), bank(c), c.param("tab_key"), "",
+                number(c, "page"), number(c, "pagesize")));
+        route("comment/coll_list", c -> store.collectedComments(c.user(), bank(c), c.param("tab_key"), "",
+                number(c, "page"), number(c, "pagesize")));
+        route("comment/chapter_list", c -> store.collectedComments(c.user(), bank(c), c.param("tab_key"),
+                c.param("chapter_id"), number(c, "page"), number(c, "pagesize")));
+        route("comment/search", c -> store.searchComments(c.userOrGuest(), bank(c), c.param("tab_key"),
+                c.param("question_id"), c.required("keywords"), number(c, "page"), number(c, "pagesize")));
+        route("comment/reply_list", c -> store.commentReplies(c.userOrGuest(), bank(c), c.required("comment_id"),
+                number(c, "page"), number(c, "pagesize")));
+        route("comment/digg", c -> {
+            store.toggleCommentDigg(c.user(), bank(c), c.required("comment_id"));
+            return new JsonObject();
+        });
+        route("comment/oppose", c -> {
+            store.toggleCommentOppose(c.user(), bank(c), c.required("comment_id"));
+            return new JsonObject();
+        });
+        route("comment/coll", c -> {
+            store.toggleCommentCollect(c.user(), bank(c), c.required("comment_id"));
+            return new JsonObject();
+        });
+        route("comment/report_tag", c -> store.reportTags());
+        route("comment/report", c -> {
+            store.reportComment(c.user(), bank(c), c.required("comment_id"), c.param("type"), c.param("tags_id"),
+                    c.param("tags_name"), c.param("content"));
+            return new JsonObject();
+        });
+        // Error corrections (纠错, JCService) of a question by feedback_type, one correction and its
+        // replies; writing (t_id: a reply to that one), editing and deleting one's own, reports,
+        // adoption by an official, digg and oppose toggles
+        route("tiku/correction/list", c -> store.questionCorrections(c.userOrGuest(), bank(c),
+                c.required("question_id"), c.param("feedback_type"), number(c, "page"), number(c, "pagesize")));
+        route("tiku/correction/info", c -> store.correctionInfo(c.userOrGuest(), bank(c), c.required("t_id")));
+        route("tiku/correction/reply_list", c -> store.correctionReplyPage(c.userOrGuest(), bank(c),
+                c.required("t_id"), number(c, "page"), number(c, "pagesize")));
+        route("tiku/correction/add_comment", c -> {
+            store.addCorrection(c.user(), bank(c), c.param("t_id"), c.param("question_id"), c.param("sheet_id"),
+                    c.param("tab_key"), c.param("feedback_type"), c.param("content"), c.param("pic_url"));
+            return new JsonObject();
+        });
+        route("tiku/correction/edit", c -> {
+            store.editCorrection(c.user(), bank(c), c.required("t_id"), c.param("content"), c.param("pic_url"));
+            return new JsonObject();
+        });
+        route("tiku/correction/del", c -> {
+            store.deleteCorrection(c.user(), bank(c), c.required("t_id"));
+            return new JsonObject();
+        });
+        route("tiku/correction/report", c -> {
+            store.reportCorrection(c.user(), bank(c), c.required("t_id"), c.param("tags_id"), c.param("content"));
+            return new JsonObject();
+        });
+        route("tiku/correction/adopt", c -> {
+            store.adoptCorrection(c.user(), bank(c), c.required("t_id"));
+            return new JsonObject();
+        });
+        route("tiku/correction/digg", c -> {
+            store.toggleCorrectionDigg(c.user(), bank(c), c.required("t_id"));
+            return new JsonObject();
+        });
+        route("tiku/correction/oppose", c -> {
+            store.toggleCorrectionOppose(c.user(), bank(c), c.required("t_id"));
+            return new JsonObject();
+        });
+        // WrongCommentAdBean list (getCommentAd, postion "1"); the wrong book's banner (getWrongAd,
+        // postion "2") reads one WrongBannerBean from this path and gets none either
+        route("ad/wrong_comment_ad", c -> new JsonArray());
         // Random practice (随机组题, TiKuLineService): the random page and the settings drawn
         // with, drawing a paper, the answers of a paper handed in, the user's papers
         route("random/get_rand_data", c -> store.randomData(c.user(), bank(c), c.param("tab_keys")));

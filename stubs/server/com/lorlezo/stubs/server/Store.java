@@ -108,6 +108,17 @@ final class Store {
         final List<HandIn> handIns = new ArrayList<>();
         /** The user's question notes (笔记), the last written first. */
         final List<Note> notes = new ArrayList<>();
+        /** The comments (by comment_id) the user digged, opposed and collected (in the order
+         * collected), and the user's reports of comments. */
+        final Set<String> diggedComments = new HashSet<>();
+        final Set<String> opposedComments = new HashSet<>();
+        final Set<String> collectedComments = new LinkedHashSet<>();
+        final List<JsonObject> commentReports = new ArrayList<>();
+        /** The corrections and replies (by question_feedback_id) the user digged and opposed, and
+         * the user's reports of them. */
+        final Set<String> diggedCorrections = new HashSet<>();
+        final Set<String> opposedCorrections = new HashSet<>();
+        final List<JsonObject> correctionReports = new ArrayList<>();
 
         User(JsonObject profile) {
             this.profile = profile;
@@ -209,6 +220,96 @@ final class Store {
         }
     }
 
+    /** A comment on a question of a bank's tab, or a reply to one (parentId its comment_id, "0"
+     * for a comment): its author (big_user_id), text, time (epoch seconds) and the seed's digg,
+     * oppose and collect counts, to which the store's users add theirs. */
+    static final class Comment {
+        final String id;
+        final String parentId;
+        final String questionId;
+        final String appType;
+        final String tabKey;
+        final String chapterId;
+        final String bigUserId;
+        final String content;
+        final String imgUrl;
+        final long ctime;
+        final int digg;
+        final int oppose;
+        final int coll;
+
+        Comment(JsonObject seed) {
+            id = str(seed, "comment_id");
+            parentId = str(seed, "parent_id").isEmpty() ? "0" : str(seed, "parent_id");
+            questionId = str(seed, "question_id");
+            appType = str(seed, "app_type");
+            tabKey = str(seed, "tab_key");
+            chapterId = str(seed, "chapter_id");
+            bigUserId = str(seed, "big_user_id");
+            content = str(seed, "content");
+            imgUrl = str(seed, "img_url");
+            ctime = Long.parseLong(str(seed, "ctime"));
+            digg = count(seed, "digg_count");
+            oppose = count(seed, "oppos_num");
+            coll = count(seed, "coll_num");
+        }
+
+        boolean isReply() {
+            return !parentId.equals("0");
+        }
+
+        private static int count(JsonObject seed, String name) {
+            return str(seed, name).isEmpty() ? 0 : Integer.parseInt(str(seed, name));
+        }
+    }
+
+    /** An error correction (纠错) on a question of a bank, keyed by the question and its
+     * feedback_type ("1" the question, "2" the restore, "3" the analysis), or a reply (parentId the
+     * question_feedback_id it answers, "0" for a correction; correctionId the correction it belongs
+     * to, its own id for a correction): author, text, pictures (comma separated), time (epoch
+     * seconds), status ("2" adopted) and the seed's digg and oppose counts. */
+    static final class Correction {
+        final String id;
+        final String parentId;
+        final String correctionId;
+        final String questionId;
+        final String sheetId;
+        final String appType;
+        final String tabKey;
+        final String feedbackType;
+        final String bigUserId;
+        String content;
+        String imgUrl;
+        String status;
+        final long ctime;
+        final int digg;
+        final int oppose;
+
+        Correction(String id, String parentId, String correctionId, String questionId, String sheetId,
+                   String appType, String tabKey, String feedbackType, String bigUserId, String content,
+                   String imgUrl, String status, long ctime, int digg, int oppose) {
+            this.id = id;
+            this.parentId = parentId;
+            this.correctionId = correctionId;
+            this.questionId = questionId;
+            this.sheetId = sheetId;
+            this.appType = appType;
+            this.tabKey = tabKey;
+            this.feedbackType = feedbackType;
+            this.bigUserId = bigUserId;
+            this.content = content;
+            this.imgUrl = imgUrl;
+            this.status = status;
+            this.ctime = ctime;
+            this.digg = digg;
+            this.oppose = oppose;
+        }
+
+        boolean isReply() {
+            return !parentId.equals("0");
+        }
+    }
+
     private final JsonArray apps;
     private final JsonArray banks;
     /** The messages of the home search bar (per app_type) and the users' notices. */
@@ -219,6 +320,12 @@ final class Store {
     /** The shared material of each case-study group (CaseTitlesBean), by title_id. */
     private final JsonArray cases;
     private final Map<String, Map<String, Set<String>>> questionTags = new HashMap<>();
+    /** The reasons a comment can be reported for (OnLineReportData), and every question comment
+     * and reply, in seed order. */
+    private final JsonArray reportTags;
+    private final List<Comment> comments = new ArrayList<>();
+    /** Every error correction and reply, in the order written. */
+    private final List<Correction> corrections = new ArrayList<>();
     private final List<User> users = new ArrayList<>();
     private final Map<String, JsonObject> questions = new LinkedHashMap<>();
     /** Chapter id to its node and to its parent's id, over every bank and tab. */
@@ -234,6 +341,8 @@ final class Store {
     private int nextPaperId = 1;
     /** The id of the next note, over all users. */
     private int nextNoteId = 1;
+    /** The id of the next correction or reply (after the seed's). */
+    private int nextCorrectionId = 1;
 
     private Store(JsonObject seed) {
         apps = seed.getAsJsonArray("apps");
@@ -242,6 +351,26 @@ final class Store {
         notices = seed.getAsJsonArray("notices");
         tags = seed.getAsJsonArray("tags");
         cases = seed.getAsJsonArray("cases");
+        reportTags = seed.has("report_tags") ? seed.getAsJsonArray("report_tags") : new JsonArray();
+        for (JsonElement c : seed.has("comments") ? seed.getAsJsonArray("comments") : new JsonArray()) {
+            comments.add(new Comment(c.getAsJsonObject()));
+        }
+        for (JsonElement c : seed.has("corrections") ? seed.getAsJsonArray("corrections") : new JsonArray()) {
+            JsonObject o = c.getAsJsonObject();
+            String id = str(o, "question_feedback_id");
+            String parentId = str(o, "parent_id").isEmpty() ? "0" : str(o, "parent_id");
+            String correctionId = id;
+            for (Correction p : corrections) {
+                if (p.id.equals(parentId)) {
+                    correctionId = p.correctionId;
+                }
+            }
+            corrections.add(new Correction(id, parentId, correctionId, str(o, "question_id"), str(o, "sheet_id"),
+                    str(o, "app_type"), str(o, "tab_key"), str(o, "feedback_type"), str(o, "big_user_id"),
+                    str(o, "content"), str(o, "img_url"), str(o, "status").isEmpty() ? "1" : str(o, "status"),
+                    Long.parseLong(str(o, "ctime")), Comment.count(o, "digg_count"), Comment.count(o, "oppos_num")));
+            nextCorrectionId = Math.max(nextCorrectionId, Integer.parseInt(id) + 1);
+        }
         for (JsonElement u : seed.getAsJsonArray("users")) {
             users.add(new User(u.getAsJsonObject()));
         }
@@ -637,6 +766,21 @@ final class Store {
         out.addProperty("is_coll", user != null && user.collected.contains(id) ? "1" : "0");
         out.addProperty("is_chop", user != null && user.chopped.contains(id) ? "1" : "0");
         out.addProperty("is_note", user != null && user.notes.stream().anyMatch(n -> n.questionId.equals(id)) ? "1" : "0");
+        int commentCount = 0;
+        boolean commented = false;
+        for (Comment c : comments) {
+            if (!c.isReply() && c.questionId.equals(id) && c.appType.equals(str(q, "app_type"))) {
+                commentCount++;
+                commented |= user != null && c.bigUserId.equals(user.bigUserId());
+            }
+        }
+        out.addProperty("comment_count", String.valueOf(commentCount));
+        out.addProperty("is_comment", commented ? "1" : "0");
+        int correctionCount = 0;
+        for (Correction c : corrections) {
+            correctionCount += !c.isReply() && c.questionId.equals(id) && c.appType.equals(str(q, "app_type")) ? 1 : 0;
+        }
+        out.addProperty("correction_count", String.valueOf(correctionCount));
         out.addProperty("remove_right_count", String.valueOf(user == null ? 0 : user.rightInARow.getOrDefault(id, 0)));
         return out;
     }
@@ -1820,6 +1964,479 @@ final class Store {
         out.addProperty("sheet_type", n.sheetType);
         out.addProperty("cdate", n.cdate);
         return out;
+    }
+
+    // ---- question comments (评论) ----
+
+    /** The bank's comment or reply of this id; refused for any other. */
+    private Comment commentOf(JsonObject bank, String commentId) {
+        for (Comment c : comments) {
+            if (c.id.equals(commentId) && c.appType.equals(str(bank, "app_type"))) {
+                return c;
+            }
+        }
+        throw new ApiError(ApiError.BAD_REQUEST, "评论不存在");
+    }
+
+    /** The bank's comments and replies of a tab (any tab when empty) that pass the filter, newest first. */
+    private List<Comment> commentsOf(JsonObject bank, String tabKey, java.util.function.Predicate<Comment> filter) {
+        List<Comment> out = new ArrayList<>();
+        for (Comment c : comments) {
+            if (c.appType.equals(str(bank, "app_type")) && (tabKey.isEmpty() || c.tabKey.equals(tabKey))
+                    && filter.test(c)) {
+                out.add(c);
+            }
+        }
+        out.sort((a, b) -> Long.compare(b.ctime, a.ctime));
+        return out;
+    }
+
+    /** The replies to a comment, oldest first. */
+    private List<Comment> repliesOf(Comment comment) {
+        List<Comment> out = new ArrayList<>();
+        for (Comment c : comments) {
+            if (c.parentId.equals(comment.id) && c.appType.equals(comment.appType)) {
+                out.add(c);
+            }
+        }
+        out.sort((a, b) -> Long.compare(a.ctime, b.ctime));
+        return out;
+    }
+
+    /** Those of these comments the user collected, the last collected first (none for a guest). */
+    private static List<Comment> collectedOf(User user, List<Comment> list) {
+        List<Comment> out = new ArrayList<>();
+        List<String> ids = user == null ? new ArrayList<>() : new ArrayList<>(user.collectedComments);
+        java.util.Collections.reverse(ids);
+        for (String id : ids) {
+            for (Comment c : list) {
+                if (c.id.equals(id)) {
+                    out.add(c);
+                }
+            }
+        }
+        return out;
+    }
+
+    /** How many of the store's users keep the comment in this set of theirs. */
+    private int usersWith(Comment c, java.util.function.Function<User, Set<String>> set) {
+        int n = 0;
+        for (User u : users) {
+            n += set.apply(u).contains(c.id) ? 1 : 0;
+        }
+        return n;
+    }
+
+    private int diggCount(Comment c) {
+        return c.digg + usersWith(c, u -> u.diggedComments);
+    }
+
+    /** Sorts comments most digged first (stable: ties keep their order). */
+    private void sortHot(List<Comment> list) {
+        list.sort((a, b) -> diggCount(b) - diggCount(a));
+    }
+
+    /** When a comment was written as the list shows it: 刚刚, N分钟前, N小时前, else its day. */
+    private static String publishTime(long ctime) {
+        long ago = System.currentTimeMillis() / 1000 - ctime;
+        if (ago < 60) {
+            return "刚刚";
+        }
+        if (ago < 3600) {
+            return ago / 60 + "分钟前";
+        }
+        if (ago < 86400) {
+            return ago / 3600 + "小时前";
+        }
+        return java.time.Instant.ofEpochSecond(ctime).atZone(java.time.ZoneId.systemDefault()).toLocalDate().toString();
+    }
+
+    /**
+     * A comment as CommentListItemBean for the asking user (null for a guest): its author's
+     * profile and account (user_id) in the bank's app, everyone's counts and the user's flags, and
+     * for a comment its replies (replay, oldest first) in the same shape. Every field a string.
+     */
+    private JsonObject commentJson(Comment c, User user, JsonObject bank) {
+        JsonObject profile = new JsonObject();
+        String userId = "";
+        for (User u : users) {
+            if (u.bigUserId().equals(c.bigUserId)) {
+                profile = u.profile;
+                for (JsonElement a : u.profile.getAsJsonArray("list")) {
+                    if (str(a.getAsJsonObject(), "app_id").equalsIgnoreCase(str(bank, "app_id"))) {
+                        userId = str(a.getAsJsonObject(), "user_id");
+                    }
+                }
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("comment_id", c.id);
+        out.addProperty("question_id", c.questionId);
+        out.addProperty("chapter_id", c.chapterId);
+        out.addProperty("sheet_id", "");
+        out.addProperty("user_id", userId);
+        out.addProperty("big_user_id", c.bigUserId);
+        for (String f : new String[]{"nickname", "avatar", "location", "colleges_name", "hospital", "identity_type",
+                "is_examine"}) {
+            out.addProperty(f, str(profile, f));
+        }
+        out.addProperty("is_official", str(profile, "is_official").isEmpty() ? "0" : str(profile, "is_official"));
+        out.addProperty("content", c.content);
+        out.addProperty("img_url", c.imgUrl);
+        out.addProperty("ctime", String.valueOf(c.ctime));
+        out.addProperty("publish_time", publishTime(c.ctime));
+        out.addProperty("is_del", "0");
+        out.addProperty("digg_count", String.valueOf(diggCount(c)));
+        out.addProperty("is_digg", user != null && user.diggedComments.contains(c.id) ? "1" : "0");
+        out.addProperty("oppos_num", String.valueOf(c.oppose + usersWith(c, u -> u.opposedComments)));
+        out.addProperty("is_oppos", user != null && user.opposedComments.contains(c.id) ? "1" : "0");
+        out.addProperty("coll_num", String.valueOf(c.coll + usersWith(c, u -> u.collectedComments)));
+        out.addProperty("is_coll", user != null && user.collectedComments.contains(c.id) ? "1" : "0");
+        List<Comment> replies = c.isReply() ? new ArrayList<>() : repliesOf(c);
+        out.addProperty("reply_num", String.valueOf(replies.size()));
+        JsonArray replay = new JsonArray();
+        for (Comment r : replies) {
+            replay.add(commentJson(r, user, bank));
+        }
+        out.add("replay", replay);
+        return out;
+    }
+
+    /** CommentData: one page (from 1) of these comments, comment_count how many there are in all. */
+    private JsonObject commentPage(List<Comment> all, User user, JsonObject bank, int page, int pageSize) {
+        JsonArray list = new JsonArray();
+        for (int i = Math.max(0, (page - 1) * pageSize); i < Math.min(all.size(), page * pageSize); i++) {
+            list.add(commentJson(all.get(i), user, bank));
+        }
+        JsonObject out = new JsonObject();
+        out.add("list", list);
+        out.addProperty("comment_count", String.valueOf(all.size()));
+        return out;
+    }
+
+    /**
+     * CommentData of a question's comments in a tab (any tab when empty): type "new" newest
+     * first; "hot" and "new_hot" (the question screen's hot section) most digged first; "coll"
+     * the comments and replies on it the user collected, the last collected first. Refused for
+     * any other type.
+     */
+    synchronized JsonObject questionComments(User user, JsonObject bank, String tabKey, String questionId, String type,
+                                             int page, int pageSize) {
+        List<Comment> list = commentsOf(bank, tabKey, c -> c.questionId.equals(questionId) && !c.isReply());
+        switch (type) {
+            case "new":
+                break;
+            case "hot":
+            case "new_hot":
+                sortHot(list);
+                break;
+            case "coll":
+                list = collectedOf(user, commentsOf(bank, tabKey, c -> c.questionId.equals(questionId)));
+                break;
+            default:
+                throw new ApiError(ApiError.BAD_REQUEST, "type 参数错误");
+        }
+        return commentPage(list, user, bank, page, pageSize);
+    }
+
+    /** CommentData of the user's own comments on a question in a tab: type "hot" most digged
+     * first, else newest first. */
+    synchronized JsonObject myQuestionComments(User user, JsonObject bank, String tabKey, String questionId,
+                                               String type, int page, int pageSize) {
+        List<Comment> list = commentsOf(bank, tabKey, c -> !c.isReply() && c.questionId.equals(questionId)
+                && c.bigUserId.equals(user.bigUserId()));
+        if (type.equals("hot")) {
+            sortHot(list);
+        }
+        return commentPage(list, user, bank, page, pageSize);
+    }
+
+    /**
+     * CommentData of someone's comments in a bank's tab (any when empty), on one question when
+     * questionId is not empty, newest first: those of the user look_big_user_id names, else of
+     * the account look_user_id names, else ("" or "0") the asking user's. Refused for an unknown user.
+     */
+    synchronized JsonObject userComments(User user, JsonObject bank, String tabKey, String questionId,
+                                         String lookUserId, String lookBigUserId, int page, int pageSize) {
+        String bigUserId = user.bigUserId();
+        if (!lookBigUserId.isEmpty() && !lookBigUserId.equals("0")) {
+            bigUserId = lookBigUserId;
+        } else if (!lookUserId.isEmpty() && !lookUserId.equals("0")) {
+            bigUserId = null;
+            for (User u : users) {
+                for (JsonElement a : u.profile.getAsJsonArray("list")) {
+                    if (str(a.getAsJsonObject(), "user_id").equals(lookUserId)) {
+                        bigUserId = u.bigUserId();
+                    }
+                }
+            }
+        }
+        String who = bigUserId;
+        if (who == null || users.stream().noneMatch(u -> u.bigUserId().equals(who))) {
+            throw new ApiError(ApiError.BAD_REQUEST, "用户不存在");
+        }
+        return commentPage(commentsOf(bank, tabKey, c -> !c.isReply() && c.bigUserId.equals(who)
+                && (questionId.isEmpty() || c.questionId.equals(questionId))), user, bank, page, pageSize);
+    }
+
+    /** CommentData of the comments and replies the user collected in a bank's tab (any when
+     * empty), in a chapter and its sub-chapters unless chapterId is "" or "0", the last collected first. */
+    synchronized JsonObject collectedComments(User user, JsonObject bank, String tabKey, String chapterId,
+                                              int page, int pageSize) {
+        Set<String> chapterIds = new HashSet<>();
+        boolean all = chapterId.isEmpty() || chapterId.equals("0");
+        if (!all) {
+            collectChapterIds(chapterId, chapterIds);
+        }
+        return commentPage(collectedOf(user, commentsOf(bank, tabKey, c -> all || chapterIds.contains(c.chapterId))),
+                user, bank, page, pageSize);
+    }
+
+    /** CommentData of the comments in a bank's tab (any when empty), on one question when
+     * questionId is not empty, whose text holds every word of the keywords, newest first. */
+    synchronized JsonObject searchComments(User user, JsonObject bank, String tabKey, String questionId,
+                                           String keywords, int page, int pageSize) {
+        return commentPage(commentsOf(bank, tabKey, c -> !c.isReply()
+                && (questionId.isEmpty() || c.questionId.equals(questionId)) && hasWords(c.content, keywords)),
+                user, bank, page, pageSize);
+    }
+
+    /** CommentData of a comment's replies, oldest first: info the comment itself, comment_count
+     * its replies in all. */
+    synchronized JsonObject commentReplies(User user, JsonObject bank, String commentId, int page, int pageSize) {
+        Comment comment = commentOf(bank, commentId);
+        JsonObject out = commentPage(repliesOf(comment), user, bank, page, pageSize);
+        out.add("info", commentJson(comment, user, bank));
+        return out;
+    }
+
+    private static void toggle(Set<String> set, String id) {
+        if (!set.add(id)) {
+            set.remove(id);
+        }
+    }
+
+    /** Digs the bank's comment (or reply) for the user, or takes the digg back. */
+    synchronized void toggleCommentDigg(User user, JsonObject bank, String commentId) {
+        toggle(user.diggedComments, commentOf(bank, commentId).id);
+    }
+
+    /** Opposes the bank's comment (or reply) for the user, or takes the opposition back. */
+    synchronized void toggleCommentOppose(User user, JsonObject bank, String commentId) {
+        toggle(user.opposedComments, commentOf(bank, commentId).id);
+    }
+
+    /** Collects the bank's comment (or reply) for the user, or takes it back out. */
+    synchronized void toggleCommentCollect(User user, JsonObject bank, String commentId) {
+        toggle(user.collectedComments, commentOf(bank, commentId).id);
+    }
+
+    /** OnLineReportBean: the reasons a comment can be reported for (type "1": with a remark). */
+    synchronized JsonObject reportTags() {
+        JsonObject out = new JsonObject();
+        out.add("list", reportTags.deepCopy());
+        return out;
+    }
+
+    /** Records the user's report of the bank's comment: its type, reason and remark. */
+    synchronized void reportComment(User user, JsonObject bank, String commentId, String type, String tagsId,
+                                    String tagsName, String content) {
+        JsonObject report = new JsonObject();
+        report.addProperty("comment_id", commentOf(bank, commentId).id);
+        report.addProperty("type", type);
+        report.addProperty("tags_id", tagsId);
+        report.addProperty("tags_name", tagsName);
+        report.addProperty("content", content);
+        report.addProperty("ctime", now());
+        user.commentReports.add(report);
+    }
+
+    // ---- error corrections (纠错) ----
+
+    /** The bank's correction or reply of this id; refused for any other. */
+    private Correction correctionOf(JsonObject bank, String id) {
+        for (Correction c : corrections) {
+            if (c.id.equals(id) && c.appType.equals(str(bank, "app_type"))) {
+                return c;
+            }
+        }
+        throw new ApiError(ApiError.BAD_REQUEST, "纠错不存在");
+    }
+
+    /** The user's own correction or reply of this id in the bank; refused for anyone else's. */
+    private Correction ownCorrection(User user, JsonObject bank, String id) {
+        Correction c = correctionOf(bank, id);
+        if (!c.bigUserId.equals(user.bigUserId())) {
+            throw new ApiError(ApiError.BAD_REQUEST, "只能修改或删除自己的纠错");
+        }
+        return c;
+    }
+
+    /** What a correction's reply list holds: for a correction every reply in its thread, for a
+     * reply the replies to it; oldest first. */
+    private List<Correction> correctionReplies(Correction c) {
+        List<Correction> out = new ArrayList<>();
+        for (Correction r : corrections) {
+            if (r.isReply() && (c.isReply() ? r.parentId.equals(c.id) : r.correctionId.equals(c.id))) {
+                out.add(r);
+            }
+        }
+        out.sort((a, b) -> Long.compare(a.ctime, b.ctime));
+        return out;
+    }
+
+    /** How many of the store's users keep the correction in this set of theirs. */
+    private int usersWithCorrection(Correction c, java.util.function.Function<User, Set<String>> set) {
+        int n = 0;
+        for (User u : users) {
+            n += set.apply(u).contains(c.id) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** A correction or reply as ErrorCBean for the asking user (null for a guest): its author's
+     * profile, everyone's counts and the user's flags. Every field a string. */
+    private JsonObject correctionJson(Correction c, User user) {
+        JsonObject profile = new JsonObject();
+        for (User u : users) {
+            if (u.bigUserId().equals(c.bigUserId)) {
+                profile = u.profile;
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("question_feedback_id", c.id);
+        out.addProperty("parent_id", c.parentId);
+        out.addProperty("question_id", c.questionId);
+        out.addProperty("sheet_id", c.sheetId);
+        out.addProperty("big_user_id", c.bigUserId);
+        for (String f : new String[]{"nickname", "avatar", "hospital", "colleges_name", "identity_type", "is_examine",
+                "location"}) {
+            out.addProperty(f, str(profile, f));
+        }
+        out.addProperty("is_official", str(profile, "is_official").isEmpty() ? "0" : str(profile, "is_official"));
+        out.addProperty("publish_time", publishTime(c.ctime));
+        out.addProperty("content", c.content);
+        out.addProperty("img_url", c.imgUrl);
+        out.addProperty("status", c.status);
+        out.addProperty("reward", "0");
+        out.addProperty("alr_report", user != null && user.correctionReports.stream()
+                .anyMatch(r -> str(r, "t_id").equals(c.id)) ? "1" : "0");
+        out.addProperty("reply_num", String.valueOf(correctionReplies(c).size()));
+        out.addProperty("digg_count", String.valueOf(c.digg + usersWithCorrection(c, u -> u.diggedCorrections)));
+        out.addProperty("is_digg", user != null && user.diggedCorrections.contains(c.id) ? "1" : "0");
+        out.addProperty("oppos_num", String.valueOf(c.oppose + usersWithCorrection(c, u -> u.opposedCorrections)));
+        out.addProperty("is_oppos", user != null && user.opposedCorrections.contains(c.id) ? "1" : "0");
+        return out;
+    }
+
+    /** One page (from 1) of these corrections as ErrorCBean. */
+    private JsonArray correctionPage(List<Correction> all, User user, int page, int pageSize) {
+        JsonArray out = new JsonArray();
+        for (int i = Math.max(0, (page - 1) * pageSize); i < Math.min(all.size(), page * pageSize); i++) {
+            out.add(correctionJson(all.get(i), user));
+        }
+        return out;
+    }
+
+    /** ErrorCBean list: one page of the bank's corrections (not replies) of a question of one
+     * feedback_type (any when empty), newest first. */
+    synchronized JsonArray questionCorrections(User user, JsonObject bank, String questionId, String feedbackType,
+                                               int page, int pageSize) {
+        List<Correction> list = new ArrayList<>();
+        for (Correction c : corrections) {
+            if (!c.isReply() && c.appType.equals(str(bank, "app_type")) && c.questionId.equals(questionId)
+                    && (feedbackType.isEmpty() || c.feedbackType.equals(feedbackType))) {
+                list.add(c);
+            }
+        }
+        list.sort((a, b) -> Long.compare(b.ctime, a.ctime));
+        return correctionPage(list, user, page, pageSize);
+    }
+
+    /** ErrorCBean of the bank's correction or reply of this id. */
+    synchronized JsonObject correctionInfo(User user, JsonObject bank, String id) {
+        return correctionJson(correctionOf(bank, id), user);
+    }
+
+    /** ErrorCBean list: one page of the replies of a correction (its whole thread) or of a reply
+     * (those to it), oldest first. */
+    synchronized JsonArray correctionReplyPage(User user, JsonObject bank, String id, int page, int pageSize) {
+        return correctionPage(correctionReplies(correctionOf(bank, id)), user, page, pageSize);
+    }
+
+    /** Adds the user's correction of a question of the bank (replyTo empty), or a reply to the
+     * correction or reply replyTo, in that one's thread and on its question; dated now. Refused
+     * without text and pictures, or for an unknown question or feedback_type. */
+    synchronized void addCorrection(User user, JsonObject bank, String replyTo, String questionId, String sheetId,
+                                    String tabKey, String feedbackType, String content, String imgUrl) {
+        if (content.trim().isEmpty() && imgUrl.isEmpty()) {
+            throw new ApiError(ApiError.BAD_REQUEST, "请输入内容");
+        }
+        String id = String.valueOf(nextCorrectionId++);
+        long ctime = System.currentTimeMillis() / 1000;
+        if (!replyTo.isEmpty()) {
+            Correction p = correctionOf(bank, replyTo);
+            corrections.add(new Correction(id, p.id, p.correctionId, p.questionId, p.sheetId, p.appType, p.tabKey,
+                    p.feedbackType, user.bigUserId(), content, imgUrl, "1", ctime, 0, 0));
+            return;
+        }
+        JsonObject q = questions.get(questionId);
+        if (q == null || !str(q, "app_type").equals(str(bank, "app_type"))) {
+            throw new ApiError(ApiError.BAD_REQUEST, "题目不存在");
+        }
+        if (!feedbackType.matches("[123]")) {
+            throw new ApiError(ApiError.BAD_REQUEST, "feedback_type 参数错误");
+        }
+        corrections.add(new Correction(id, "0", id, questionId, sheetId, str(bank, "app_type"), tabKey, feedbackType,
+                user.bigUserId(), content, imgUrl, "1", ctime, 0, 0));
+    }
+
+    /** Rewrites the text and pictures of the user's own correction or reply. */
+    synchronized void editCorrection(User user, JsonObject bank, String id, String content, String imgUrl) {
+        Correction c = ownCorrection(user, bank, id);
+        c.content = content;
+        c.imgUrl = imgUrl;
+    }
+
+    /** Deletes the user's own correction (with its thread) or reply. */
+    synchronized void deleteCorrection(User user, JsonObject bank, String id) {
+        Correction c = ownCorrection(user, bank, id);
+        corrections.removeIf(r -> r == c || (!c.isReply() && r.correctionId.equals(c.id)));
+    }
+
+    /** Records the user's report of the bank's correction or reply: its reason and remark. */
+    synchronized void reportCorrection(User user, JsonObject bank, String id, String tagsId, String content) {
+        JsonObject report = new JsonObject();
+        report.addProperty("t_id", correctionOf(bank, id).id);
+        report.addProperty("tags_id", tagsId);
+        report.addProperty("content", content);
+        report.addProperty("ctime", now());
+        user.correctionReports.add(report);
+    }
+
+    /** An official user adopts a correction or a reply: it and its correction (whose badge the
+     * lists show) get status "2". Refused for anyone else. */
+    synchronized void adoptCorrection(User user, JsonObject bank, String id) {
+        if (!str(user.profile, "is_official").equals("1")) {
+            throw new ApiError(ApiError.BAD_REQUEST, "仅官方可采纳");
+        }
+        Correction c = correctionOf(bank, id);
+        c.status = "2";
+        for (Correction r : corrections) {
+            if (r.id.equals(c.correctionId)) {
+                r.status = "2";
+            }
+        }
+    }
+
+    /** Digs the bank's correction (or reply) for the user, or takes the digg back. */
+    synchronized void toggleCorrectionDigg(User user, JsonObject bank, String id) {
+        toggle(user.diggedCorrections, correctionOf(bank, id).id);
+    }
+
+    /** Opposes the bank's correction (or reply) for the user, or takes the opposition back. */
+    synchronized void toggleCorrectionOppose(User user, JsonObject bank, String id) {
+        toggle(user.opposedCorrections, correctionOf(bank, id).id);
     }
 
     // ---- daily practice (每日一练) ----

@@ -1,0 +1,101 @@
+package com.lorlezo.module_tiku_online
+
+import android.app.Activity
+import android.view.View
+import androidx.appcompat.widget.SearchView
+import androidx.recyclerview.widget.RecyclerView
+import com.lorlezo.lorlezo.ScreenText
+import com.lorlezo.lorlezo.ScreenText.showing
+import com.lorlezo.lorlezo.ScreenText.tap
+import com.lorlezo.lorlezo.TestServer
+import com.lorlezo.lorlezo.activity.HomePageActivity
+import com.lorlezo.module_my.activity.MyCommentActivity
+import com.lorlezo.module_tiku.activity.CommentReplyActivity
+import com.lorlezo.module_tiku_online.activity.CommentActivity
+import com.lorlezo.module_tiku_online.activity.CommentSearchActivity
+import com.lorlezo.module_tiku_online.activity.TiKuOnlineAnswerCardActivity
+import com.lorlezo.module_tiku_online.activity.TiKuQuestionDetailsActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/**
+ * Job J18 comments on a question: 1003 (血液) has two comments, 白蛋白… (5 likes, one reply) and
+ * the newer 球蛋白… (1 like).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1000dp")
+class CommentsTest {
+
+    /** The comments of the first question of 血液, opened from its 查看评论 once answered. */
+    private fun openComments(): Activity {
+        TestServer.logInWithABank()
+        val home = Robolectric.buildActivity(HomePageActivity::class.java).setup().get()
+        showing(home, "血液")
+        ScreenText.click(home.window.decorView, "血液")
+        val card = Robolectric.buildActivity(TiKuOnlineAnswerCardActivity::class.java, TestServer.started(home)).setup().get()
+        TestServer.idleUntil { "1" in ScreenText.texts(card.findViewById<RecyclerView>(R.id.rv_answer_card)) }
+        ScreenText.click(card.findViewById<RecyclerView>(R.id.rv_answer_card), "1")
+        val detail = Robolectric.buildActivity(TiKuQuestionDetailsActivity::class.java, TestServer.started(card)).setup().get()
+        showing(detail, "1  血浆胶体渗透压主要来自")
+        tap(detail, "点击任意处继续")
+        tap(detail, "白蛋白")
+        tap(detail, "提交")
+        showing(detail, "查看评论(2)")
+        tap(detail, "查看评论(2)")
+        return Robolectric.buildActivity(CommentActivity::class.java, TestServer.started(detail)).setup().get()
+    }
+
+    @Test
+    fun aQuestionsCommentsShowHotAndNewAndALikeCountsOnce() {
+        val comments = openComments()
+        showing(comments, "最热评论")
+        showing(comments, "最新评论")
+        val texts = ScreenText.texts(comments.window.decorView)
+        // hot: the most liked first (考研小王's 白蛋白…); new: the newest first (规培医生小陈's 球蛋白…)
+        assertEquals("考研小王", texts[texts.indexOf("最热评论") + 1])
+        assertEquals("规培医生小陈", texts[texts.indexOf("最新评论") + 1])
+        tap(comments, "赞同(5)")
+        showing(comments, "已赞同(6)")
+        tap(comments, "已赞同(6)")
+        showing(comments, "赞同(5)")
+    }
+
+    @Test
+    fun aCommentsRepliesOpenUnderIt() {
+        val comments = openComments()
+        showing(comments, "1 回复")
+        tap(comments, "1 回复")
+        val replies = Robolectric.buildActivity(CommentReplyActivity::class.java, TestServer.started(comments)).setup().get()
+        showing(replies, "以下为该评论的全部回复，共 1 条")
+        showing(replies, "同意，白蛋白最关键")
+    }
+
+    @Test
+    fun searchFindsACommentByItsWords() {
+        val comments = openComments()
+        showing(comments, "最热评论")
+        comments.findViewById<View>(R.id.comment_search).performClick()
+        val search = Robolectric.buildActivity(CommentSearchActivity::class.java, TestServer.started(comments)).setup().get()
+        search.findViewById<SearchView>(R.id.search_view).setQuery("胶体 分子量", true)
+        showing(search, "白蛋白是血浆胶体渗透压的主要来源，记住分子量小数量多")
+        assertFalse("球蛋白主要参与免疫" in ScreenText.texts(search.window.decorView))
+    }
+
+    @Test
+    fun myCommentsListTheUsersOwn() {
+        // 学员小林 (the user logged in) commented on 1004
+        TestServer.logInWithABank()
+        val home = Robolectric.buildActivity(HomePageActivity::class.java).setup().get()
+        showing(home, "我的")
+        tap(home, "我的")
+        tap(home, "我的评论")
+        val mine = Robolectric.buildActivity(MyCommentActivity::class.java, TestServer.started(home)).setup().get()
+        showing(mine, "纤维蛋白原和球蛋白增多都使血沉加快")
+        assertFalse("球蛋白主要参与免疫" in ScreenText.texts(mine.window.decorView))
+    }
+}

@@ -1,0 +1,61 @@
+package com.lorlezo.module_tiku_online
+
+import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.lorlezo.lorlezo.ScreenText
+import com.lorlezo.lorlezo.ScreenText.showing
+import com.lorlezo.lorlezo.ScreenText.tap
+import com.lorlezo.lorlezo.ScreenText.tapInDialog
+import com.lorlezo.lorlezo.TestServer
+import com.lorlezo.lorlezo.activity.HomePageActivity
+import com.lorlezo.module_tiku.activity.ECReplyActivity
+import com.lorlezo.module_tiku.activity.ErrorCorrectionListActivity
+import com.lorlezo.module_tiku_online.activity.TiKuOnlineAnswerCardActivity
+import com.lorlezo.module_tiku_online.activity.TiKuQuestionDetailsActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/**
+ * Job J19 error correction (纠错) on a question: 1003 (血液) has one, with one reply.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1000dp")
+class ErrorCorrectionTest {
+
+    @Test
+    fun aQuestionsCorrectionsAndTheirRepliesShowAndAReplyOfTwoCharactersIsRefused() {
+        TestServer.logInWithABank()
+        val home = Robolectric.buildActivity(HomePageActivity::class.java).setup().get()
+        showing(home, "血液")
+        ScreenText.click(home.window.decorView, "血液")
+        val card = Robolectric.buildActivity(TiKuOnlineAnswerCardActivity::class.java, TestServer.started(home)).setup().get()
+        TestServer.idleUntil { "1" in ScreenText.texts(card.findViewById<RecyclerView>(R.id.rv_answer_card)) }
+        ScreenText.click(card.findViewById<RecyclerView>(R.id.rv_answer_card), "1")
+        val detail = Robolectric.buildActivity(TiKuQuestionDetailsActivity::class.java, TestServer.started(card)).setup().get()
+        showing(detail, "1  血浆胶体渗透压主要来自")
+        tap(detail, "点击任意处继续")
+        tap(detail, "白蛋白")
+        tap(detail, "提交")
+        showing(detail, "题目纠错")
+        tap(detail, "题目纠错")
+        val list = Robolectric.buildActivity(ErrorCorrectionListActivity::class.java, TestServer.started(detail)).setup().get()
+        showing(list, "选项C的表述应为“白蛋白”而非“清蛋白”，两者同义但教材用白蛋白")
+        list.findViewById<View>(R.id.adapter_reply_layout).performClick()
+        val replies = Robolectric.buildActivity(ECReplyActivity::class.java, TestServer.started(list)).setup().get()
+        showing(replies, "已核实，感谢指正")
+
+        replies.findViewById<View>(R.id.bottomLayout).performClick()
+        val write = ScreenText.latestDialog()!!
+        write.findViewById<EditText>(R.id.et_content).setText("同意")
+        tapInDialog("发布")
+        assertEquals("回复内容不能少于3个字", ScreenText.latestToast())
+        write.findViewById<EditText>(R.id.et_content).setText("白蛋白即清蛋白")
+        ScreenText.click(write.window!!.decorView, "发布")
+        showing(replies, "白蛋白即清蛋白")
+    }
+}
