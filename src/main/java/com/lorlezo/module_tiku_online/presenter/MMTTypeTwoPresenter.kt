@@ -20,7 +20,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 /**
- * Same paper list, unlock and clear-lock flow as MMTTypeOnePresenter, but without the video ad.
+ * Same paper list, unlock, clear-lock and opening of a paper (on the type-2 question screen) as
+ * MMTTypeOnePresenter, but without the video ad.
  */
 class MMTTypeTwoPresenter : BasePresenter<MMTTypeTwoContract.View>(), MMTTypeTwoContract.Presenter {
     var appId:String = ""
