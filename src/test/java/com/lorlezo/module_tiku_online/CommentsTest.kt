@@ -2,11 +2,13 @@ package com.lorlezo.module_tiku_online
 
 import android.app.Activity
 import android.view.View
+import android.widget.EditText
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import com.lorlezo.lorlezo.ScreenText
 import com.lorlezo.lorlezo.ScreenText.showing
 import com.lorlezo.lorlezo.ScreenText.tap
+import com.lorlezo.lorlezo.ScreenText.tapInDialog
 import com.lorlezo.lorlezo.TestServer
 import com.lorlezo.lorlezo.activity.HomePageActivity
 import com.lorlezo.module_my.activity.MyCommentActivity
@@ -31,8 +33,8 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "h1000dp")
 class CommentsTest {
 
-    /** The comments of the first question of 血液, opened from its 查看评论 once answered. */
-    private fun openComments(): Activity {
+    /** The first question of 血液, answered. */
+    private fun openQuestion(): Activity {
         TestServer.logInWithABank()
         val home = Robolectric.buildActivity(HomePageActivity::class.java).setup().get()
         showing(home, "血液")
@@ -45,6 +47,12 @@ class CommentsTest {
         tap(detail, "点击任意处继续")
         tap(detail, "白蛋白")
         tap(detail, "提交")
+        return detail
+    }
+
+    /** The comments of the first question of 血液, opened from its 查看评论 once answered. */
+    private fun openComments(): Activity {
+        val detail = openQuestion()
         showing(detail, "查看评论(2)")
         tap(detail, "查看评论(2)")
         return Robolectric.buildActivity(CommentActivity::class.java, TestServer.started(detail)).setup().get()
@@ -97,5 +105,19 @@ class CommentsTest {
         val mine = Robolectric.buildActivity(MyCommentActivity::class.java, TestServer.started(home)).setup().get()
         showing(mine, "纤维蛋白原和球蛋白增多都使血沉加快")
         assertFalse("球蛋白主要参与免疫" in ScreenText.texts(mine.window.decorView))
+    }
+
+    @Test
+    fun anEmptyCommentIsRefusedAndOneNotSentIsKeptAsADraft() {
+        val detail = openQuestion()
+        detail.findViewById<View>(R.id.layout_write_comment).performClick()
+        val write = ScreenText.latestDialog()!!
+        tapInDialog("发送")
+        assertEquals("请输入评论内容", ScreenText.latestToast())
+        write.findViewById<EditText>(R.id.et_comment).setText("白蛋白最关键")
+        write.dismiss()
+        Thread.sleep(350)
+        detail.findViewById<View>(R.id.layout_write_comment).performClick()
+        assertEquals("白蛋白最关键", ScreenText.latestDialog()!!.findViewById<EditText>(R.id.et_comment).text.toString())
     }
 }

@@ -1,5 +1,7 @@
 package com.lorlezo.lib_model.help
 
+import android.text.Editable
+import android.text.TextWatcher
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -20,6 +22,7 @@ import com.lorlezo.lib_model.extensions.gone
 import com.lorlezo.lib_model.extensions.ioToMainThread
 import com.lorlezo.lib_model.extensions.visible
 import com.lorlezo.lib_model.model.AllModelSingleton
+import com.lorlezo.lib_model.util.SpMMKVUtil
 import com.lorlezo.lib_model.util.UserUtils
 import io.reactivex.Observable
 import java.io.File
@@ -90,7 +93,9 @@ class CommentDialogHelper(private val host: AppCompatActivity?) {
         val onCancel: (() -> Unit)?,
         val onLoading: (() -> Unit)?,
         /** The text an edit starts from. */
-        val editContent: String? = null
+        val editContent: String? = null,
+        /** Whether what is typed is kept (comment_local_str) until it is posted. */
+        val keepDraft: Boolean = false
     )
 
     // ---------------------------------------------------------------- write a comment / reply
@@ -196,7 +201,8 @@ class CommentDialogHelper(private val host: AppCompatActivity?) {
     ) {
         showWriteDialog(Draft(key, replyUserId, replyName, appId, appType, questionId, sheetID, sheetType, null,
             isHaveCReward, commentRuleImg, getImageCall != null, getImageCall,
-            { id, ok, content, img -> onDismiss?.invoke(ok, id, content, img) }, { onDismiss?.invoke(false, null, "", "") }, showDegree))
+            { id, ok, content, img -> onDismiss?.invoke(ok, id, content, img) }, { onDismiss?.invoke(false, null, "", "") }, showDegree,
+            keepDraft = true))
     }
 
     /** Comment page form; the picker hands back one picture path. */
@@ -258,6 +264,18 @@ class CommentDialogHelper(private val host: AppCompatActivity?) {
             if (!draft.editContent.isNullOrEmpty()) {
                 etComment.setText(draft.editContent)
                 etComment.setSelection(etComment.text.length)
+            }
+            if (draft.keepDraft) {
+                // the question page removes the draft once a comment is posted or the page changes
+                etComment.setText(SpMMKVUtil.getInstance().getString("comment_local_str", ""))
+                etComment.setSelection(etComment.text.length)
+                etComment.addTextChangedListener(object : TextWatcher {
+                    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+                    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+                    override fun afterTextChanged(s: Editable?) {
+                        SpMMKVUtil.getInstance().encode("comment_local_str", s?.toString() ?: "")
+                    }
+                })
             }
             if (draft.isHaveReward && !draft.rewardUrl.isNullOrEmpty()) {
                 tvReward.visible()
