@@ -8,6 +8,7 @@ import com.lorlezo.lorlezo.ScreenText.tap
 import com.lorlezo.lorlezo.ScreenText.tapInDialog
 import com.lorlezo.lorlezo.TestServer
 import com.lorlezo.lorlezo.activity.HomePageActivity
+import com.lorlezo.module_tiku.activity.TiKuSheetAnswerCardActivity
 import com.lorlezo.module_tiku_online.activity.MMTOneQuestionActivity
 import com.lorlezo.module_tiku_online.activity.MMTTwoQuestionActivity
 import com.lorlezo.module_tiku_online.activity.MMTTypeOnePreActivity
@@ -95,6 +96,10 @@ class ManMachineTestTest {
         tap(home, "阅卷")
         val review = Robolectric.buildActivity(ReviewPapersActivity::class.java, TestServer.started(home)).setup().get()
         showing(review, "得分：1.0/3.0")
+        // the paper's answer card, as handed in: two answered, one right
+        tap(review, "人机对话模拟卷（一）")
+        val card = Robolectric.buildActivity(TiKuSheetAnswerCardActivity::class.java, TestServer.started(review)).setup().get()
+        showing(card, "已做题正确率50.0%，题量3题，答2道，对1题，错1题")
     }
 
     @Test

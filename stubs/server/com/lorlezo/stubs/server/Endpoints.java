@@ -300,6 +300,7 @@ final class Endpoints {
         // papers, a paper's questions and details, handing it in and its wrong questions, reviews
         route("tiku/machine/new_machine_muster", c -> store.machineMuster(c.user(), bank(c)));
         route("tiku/machine/sheet_questions", c -> store.machineQuestions(c.user(), bank(c), c.required("sheet_id")));
+        route("tiku/sheet/get_question", c -> store.machineReviewQuestions(c.user(), bank(c), c.required("sheet_id")));
         route("tiku/sheet_detail", c -> store.machineSheetDetail(c.user(), bank(c), c.required("sheet_id")));
         route("tiku/add_sheet_answer", c -> {
             store.handIn(c.user(), bank(c), c.required("sheet_id"), records(c));

@@ -1399,6 +1399,30 @@ final class Store {
         return out;
     }
 
+    /** SheetQuestionBean of a man-machine paper handed in (its review): the paper's questions with
+     * the answers of the user's last hand-in, judged; refused for any other sheet for now. */
+    synchronized JsonObject machineReviewQuestions(User user, JsonObject bank, String sheetId) {
+        machineItem(bank, sheetId);
+        HandIn last = null;
+        for (HandIn h : user.handIns) {
+            if (last == null && h.sheetId.equals(sheetId) && h.appType.equals(str(bank, "app_type"))) {
+                last = h;
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject q : machineQuestionsOf(bank, sheetId)) {
+            JsonObject question = questionJson(q, user, list.size() + 1);
+            String given = last == null ? "" : last.answers.getOrDefault(str(q, "question_id"), "");
+            question.addProperty("user_answer", given);
+            question.addProperty("is_right", given.isEmpty() ? "" : given.equals(str(q, "answer")) ? "1" : "0");
+            list.add(question);
+        }
+        JsonObject out = new JsonObject();
+        out.add("list", list);
+        out.add("material", new JsonArray());
+        return out;
+    }
+
     /** SheetInfoNewBean of a man-machine paper: its fields, and the unlock fields UnlockHelper.init
      * reads (the paper's unlock settings, else the tab's unlock_type), open or not to the user. */
     synchronized JsonObject machineSheetDetail(User user, JsonObject bank, String sheetId) {
