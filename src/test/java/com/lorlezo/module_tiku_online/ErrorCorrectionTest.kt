@@ -2,7 +2,6 @@ package com.lorlezo.module_tiku_online
 
 import android.view.View
 import android.widget.EditText
-import androidx.recyclerview.widget.RecyclerView
 import com.lorlezo.lorlezo.ScreenText
 import com.lorlezo.lorlezo.ScreenText.showing
 import com.lorlezo.lorlezo.ScreenText.tap
@@ -11,8 +10,6 @@ import com.lorlezo.lorlezo.TestServer
 import com.lorlezo.lorlezo.activity.HomePageActivity
 import com.lorlezo.module_tiku.activity.ECReplyActivity
 import com.lorlezo.module_tiku.activity.ErrorCorrectionListActivity
-import com.lorlezo.module_tiku_online.activity.TiKuOnlineAnswerCardActivity
-import com.lorlezo.module_tiku_online.activity.TiKuQuestionDetailsActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,11 +29,7 @@ class ErrorCorrectionTest {
         TestServer.logInWithABank()
         val home = Robolectric.buildActivity(HomePageActivity::class.java).setup().get()
         showing(home, "血液")
-        ScreenText.click(home.window.decorView, "血液")
-        val card = Robolectric.buildActivity(TiKuOnlineAnswerCardActivity::class.java, TestServer.started(home)).setup().get()
-        TestServer.idleUntil { "1" in ScreenText.texts(card.findViewById<RecyclerView>(R.id.rv_answer_card)) }
-        ScreenText.click(card.findViewById<RecyclerView>(R.id.rv_answer_card), "1")
-        val detail = Robolectric.buildActivity(TiKuQuestionDetailsActivity::class.java, TestServer.started(card)).setup().get()
+        val detail = QuestionScreen.openFirstQuestion(QuestionScreen.openCard(home))
         showing(detail, "1  血浆胶体渗透压主要来自")
         tap(detail, "点击任意处继续")
         tap(detail, "白蛋白")

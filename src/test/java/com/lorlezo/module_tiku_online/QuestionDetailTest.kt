@@ -15,8 +15,6 @@ import com.lorlezo.lorlezo.ScreenText.tap
 import com.lorlezo.lorlezo.TestServer
 import com.lorlezo.lorlezo.activity.HomePageActivity
 import com.lorlezo.module_tiku_online.activity.CutQuestionActivity
-import com.lorlezo.module_tiku_online.activity.TiKuOnlineAnswerCardActivity
-import com.lorlezo.module_tiku_online.activity.TiKuQuestionDetailsActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.lorlezo.module_tiku_online.fragment.detail.TiKuDetailFragment
@@ -45,23 +43,11 @@ class QuestionDetailTest {
         showing(home, "血液")
     }
 
-    /** The answer card of a chapter, with its last question number ([count]) shown. */
-    private fun openCard(chapter: String = "血液", count: Int = 3): Activity {
-        ScreenText.click(home.window.decorView, chapter)
-        val card = Robolectric.buildActivity(TiKuOnlineAnswerCardActivity::class.java, TestServer.started(home)).setup().get()
-        TestServer.idleUntil { "$count" in ScreenText.texts(card.findViewById<RecyclerView>(R.id.rv_answer_card)) }
-        return card
-    }
-
-    /** The question screen at the first question of the card. */
-    private fun openFirstQuestion(card: Activity): Activity {
-        ScreenText.click(card.findViewById<RecyclerView>(R.id.rv_answer_card), "1")
-        return Robolectric.buildActivity(TiKuQuestionDetailsActivity::class.java, TestServer.started(card)).setup().get()
-    }
+    private fun openCard(chapter: String = "血液", count: Int = 3) = QuestionScreen.openCard(home, chapter, count)
 
     @Test
     fun answersAreJudgedShownWithTheirExplanationAndTheWrongOneGoesToTheWrongBook() {
-        val detail = openFirstQuestion(openCard())
+        val detail = QuestionScreen.openFirstQuestion(openCard())
         showing(detail, "1  血浆胶体渗透压主要来自")
         tap(detail, "点击任意处继续")
 
@@ -96,7 +82,7 @@ class QuestionDetailTest {
     @Test
     fun aQuestionCutOnItsScreenIsListedUnderCutQuestionsAndMovedBack() {
         // J16: cut questions, under 斩题 on the My page
-        val detail = openFirstQuestion(openCard())
+        val detail = QuestionScreen.openFirstQuestion(openCard())
         showing(detail, "1  血浆胶体渗透压主要来自")
         tap(detail, "点击任意处继续")
         detail.findViewById<View>(R.id.ll_out_q).performClick()
@@ -130,7 +116,7 @@ class QuestionDetailTest {
             ScreenText.click(card.window.decorView, "未做的")
             "1" in ScreenText.texts(card.findViewById<RecyclerView>(R.id.rv_answer_card))
         }
-        val detail = openFirstQuestion(card)
+        val detail = QuestionScreen.openFirstQuestion(card)
         showing(detail, "1  血浆胶体渗透压主要来自")
         tap(detail, "点击任意处继续")
         tap(detail, "白蛋白")
@@ -157,7 +143,7 @@ class QuestionDetailTest {
     @Test
     fun fillInAndSubjectiveAnswersAreJudgedByTheUserAfterSeeingTheAnswer() {
         // 呼吸: 1007 fill-in, 1008 subjective
-        val detail = openFirstQuestion(openCard("呼吸", 2))
+        val detail = QuestionScreen.openFirstQuestion(openCard("呼吸", 2))
         showing(detail, "查看答案")
         tap(detail, "点击任意处继续")
         tapOnPage(detail, "查看答案")
@@ -171,7 +157,7 @@ class QuestionDetailTest {
     @Test
     fun aCaseShowsItsMaterialOverEachOfItsQuestions() {
         // 循环: the case 9001 with 1009 and 1010, both A
-        val detail = openFirstQuestion(openCard("循环", 2))
+        val detail = QuestionScreen.openFirstQuestion(openCard("循环", 2))
         showing(detail, "男，45岁。剧烈运动后突发心悸，测心率150次/分，血压90/60mmHg。")
         tap(detail, "点击任意处继续")
         tapOnPage(detail, "心室充盈时间缩短")

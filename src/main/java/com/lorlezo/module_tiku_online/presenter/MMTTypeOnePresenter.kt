@@ -2,11 +2,13 @@ package com.lorlezo.module_tiku_online.presenter
 
 import android.os.Bundle
 
+import com.alibaba.android.arouter.facade.Postcard
 import com.aliyun.player.source.VidAuth
 import com.blankj.utilcode.util.ToastUtils
 import com.lorlezo.aliyunplayer.constants.PlayParameter
 import com.lorlezo.lib_model.QuestionConstants
 import com.lorlezo.lib_model.VideoGlobal
+import com.lorlezo.lib_model.base.interfaces.IBaseView
 import com.lorlezo.lib_model.base.presenter.BasePresenter
 import com.lorlezo.lib_model.bean.linetiku.ManMachineItemChildBean
 import com.lorlezo.lib_model.bean.tiku.QuestionBean
@@ -22,6 +24,7 @@ import com.lorlezo.lib_model.util.UserUtils
 import com.lorlezo.module_tiku_online.contract.MMTTypeOneContract
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -127,9 +130,18 @@ class MMTTypeOnePresenter : BasePresenter<MMTTypeOneContract.View>(), MMTTypeOne
     }
 
     override fun toDoQuestion(sheetInfo: ManMachineItemChildBean) {
-        mView.showWaitDialog("正在进入...")
-        addDispose(
-            AllModelSingleton.getIiKuLineModel()
+        addDispose(openPaper(mView, appId, appType, sheetInfo, ARouterUtils::getMMTOneQuestionRoute))
+    }
+
+    companion object {
+        /**
+         * Loads a man-machine paper's questions into QuestionConstants and opens them on the
+         * question screen [route] builds (the type-1 and type-2 screens take the same extras).
+         */
+        fun openPaper(mView: IBaseView, appId: String, appType: String, sheetInfo: ManMachineItemChildBean,
+                      route: (String?, String?, String?, String?, String?, Int, String?, String?, Long, Long, Long, Long) -> Postcard): Disposable {
+            mView.showWaitDialog("正在进入...")
+            return AllModelSingleton.getIiKuLineModel()
                 .getManMachineQuestions(sheetInfo.id,appId, appType)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -170,7 +182,7 @@ class MMTTypeOnePresenter : BasePresenter<MMTTypeOneContract.View>(), MMTTypeOne
                     QuestionConstants.setQuestionList(mQuestionList)
                     // The route starts at position 0. Each time field is multiplied by 60, e.g.
                     // exam_time "90" becomes 5400, and null or empty becomes 0.
-                    ARouterUtils.getMMTOneQuestionRoute(
+                    route(
                         sheetInfo.sheet_title,
                         appId,
                         appType,
@@ -188,8 +200,7 @@ class MMTTypeOnePresenter : BasePresenter<MMTTypeOneContract.View>(), MMTTypeOne
                     mView.hideDialog()
                     ToastUtils.showShort(WebManager.setThrowable(it))
                 })
-        )
+        }
     }
-
 
 }

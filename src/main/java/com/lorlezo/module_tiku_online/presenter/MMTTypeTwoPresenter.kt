@@ -3,17 +3,13 @@ package com.lorlezo.module_tiku_online.presenter
 import android.os.Bundle
 
 import com.blankj.utilcode.util.ToastUtils
-import com.lorlezo.lib_model.QuestionConstants
 import com.lorlezo.lib_model.base.presenter.BasePresenter
 import com.lorlezo.lib_model.bean.linetiku.ManMachineItemChildBean
-import com.lorlezo.lib_model.extensions.checkNullOrEmptyReturn0
 import com.lorlezo.lib_model.extensions.detailAppId
 import com.lorlezo.lib_model.extensions.detailAppType
 import com.lorlezo.lib_model.help.WebManager
 import com.lorlezo.lib_model.model.AllModelSingleton
 import com.lorlezo.lib_model.util.ARouterUtils
-import com.lorlezo.lib_model.util.TransUtils
-import com.lorlezo.lib_model.util.UserUtils
 import com.lorlezo.module_tiku_online.contract.MMTTypeTwoContract
 
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -93,39 +89,8 @@ class MMTTypeTwoPresenter : BasePresenter<MMTTypeTwoContract.View>(), MMTTypeTwo
         )
     }
 
-    /**
-     * As MMTTypeOnePresenter.toDoQuestion: the paper's questions by their sequence number, then
-     * the type-2 question screen.
-     */
+    /** As MMTTypeOnePresenter.toDoQuestion, on the type-2 question screen. */
     override fun toDoQuestion(sheetInfo: ManMachineItemChildBean) {
-        mView.showWaitDialog("正在进入...")
-        addDispose(
-            AllModelSingleton.getIiKuLineModel()
-                .getManMachineQuestions(sheetInfo.id, appId, appType)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({
-                    mView.hideDialog()
-                    if (it.size == 0) {
-                        ToastUtils.showShort("题目上传中，请稍后重试")
-                        return@subscribe
-                    }
-                    it.sortBy { bean -> bean.s_num.checkNullOrEmptyReturn0().toInt() }
-                    QuestionConstants.setQuestionList(it.mapNotNull { bean ->
-                        bean.user_answer = ""
-                        TransUtils.onlineQuestionBeanToQuestionBean(appType, appId, UserUtils.getUserIDByAppId(appId), "man_machine", "8", bean)
-                    })
-                    ARouterUtils.getMMTTwoQuestionRoute(
-                        sheetInfo.sheet_title, appId, appType, sheetInfo.id, sheetInfo.sheet_type, 0, "8", "man_machine",
-                        sheetInfo.exam_time.checkNullOrEmptyReturn0().toLong() * 60,
-                        sheetInfo.date_start.checkNullOrEmptyReturn0().toLong() * 60,
-                        sheetInfo.date_end.checkNullOrEmptyReturn0().toLong() * 60,
-                        sheetInfo.current_time.checkNullOrEmptyReturn0().toLong() * 60
-                    ).navigation(mView.getCurrentContext())
-                },{
-                    mView.hideDialog()
-                    ToastUtils.showShort(WebManager.setThrowable(it))
-                })
-        )
+        addDispose(MMTTypeOnePresenter.openPaper(mView, appId, appType, sheetInfo, ARouterUtils::getMMTTwoQuestionRoute))
     }
 }
