@@ -16,6 +16,7 @@ import com.lorlezo.module_tiku_online.activity.CommentActivity
 import com.lorlezo.module_tiku_online.activity.CommentSearchActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -67,13 +68,28 @@ class CommentsTest {
     }
 
     @Test
-    fun aCommentsRepliesOpenUnderIt() {
+    fun aReplyShowsUnderItsCommentAndTwoCommentsPostedShowNewestFirst() {
         val comments = openComments()
         showing(comments, "1 回复")
         tap(comments, "1 回复")
         val replies = Robolectric.buildActivity(CommentReplyActivity::class.java, TestServer.started(comments)).setup().get()
-        showing(replies, "以下为该评论的全部回复，共 1 条")
         showing(replies, "同意，白蛋白最关键")
+        replies.findViewById<View>(R.id.bottomLayout).performClick()
+        ScreenText.latestDialog()!!.findViewById<EditText>(R.id.et_comment).setText("补充：球蛋白分子量大")
+        tapInDialog("发送")
+        showing(replies, "以下为该评论的全部回复，共 2 条")
+        showing(replies, "补充：球蛋白分子量大")
+
+        for (words in listOf("第一条：白蛋白占大头", "第二条：分子量小数量多")) {
+            comments.findViewById<View>(R.id.ll_write_comment).performClick()
+            ScreenText.latestDialog()!!.findViewById<EditText>(R.id.et_comment).setText(words)
+            tapInDialog("发送")
+            showing(comments, words)
+        }
+        val texts = ScreenText.texts(comments.window.decorView)
+        // the new list: the newer one first, right under 最新评论 with its author
+        assertEquals("学员小林", texts[texts.indexOf("最新评论") + 1])
+        assertTrue(texts.indexOf("第二条：分子量小数量多") < texts.indexOf("第一条：白蛋白占大头"))
     }
 
     @Test

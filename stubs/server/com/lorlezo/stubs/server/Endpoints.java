@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -157,7 +158,8 @@ final class Endpoints {
         // Question comments (评论, CommentService) on the questions of a bank's tabs (not on
         // sheets): a question's lists (question_hot_comment is the grouped hot list, hot_type not
         // told apart), the user's own and collected ones, search, replies; digg, oppose and
-        // collect toggles, reports; and the ad among comments (none in the store)
+        // collect toggles, reports; writing a comment or a reply; and the ad among comments (none
+        // in the store)
         route("comment/question_comment", c -> store.questionComments(c.userOrGuest(), bank(c), c.param("tab_key"),
                 c.required("question_id"), c.required("type"), number(c, "page"), number(c, "pagesize")));
         route("comment/question_hot_comment", c -> store.questionComments(c.userOrGuest(), bank(c),
@@ -177,6 +179,8 @@ final class Endpoints {
                 c.param("question_id"), c.required("keywords"), number(c, "page"), number(c, "pagesize")));
         route("comment/reply_list", c -> store.commentReplies(c.userOrGuest(), bank(c), c.required("comment_id"),
                 number(c, "page"), number(c, "pagesize")));
+        route("comment/add", c -> new JsonPrimitive(store.addComment(c.user(), bank(c), c.param("comment_id"),
+                c.param("question_id"), c.param("tab_key"), c.param("content"), c.param("img_url"))));
         route("comment/digg", c -> {
             store.toggleCommentDigg(c.user(), bank(c), c.required("comment_id"));
             return new JsonObject();
@@ -196,8 +200,8 @@ final class Endpoints {
             return new JsonObject();
         });
         // Error corrections (纠错, JCService) of a question by feedback_type, one correction and its
-        // replies; writing (t_id: a reply to that one), editing and deleting one's own, reports,
-        // adoption by an official, digg and oppose toggles
+        // replies; writing (t_id: a reply to that one; correction_error: a report by part),
+        // editing and deleting one's own, reports, adoption by an official, digg and oppose toggles
         route("tiku/correction/list", c -> store.questionCorrections(c.userOrGuest(), bank(c),
                 c.required("question_id"), c.param("feedback_type"), number(c, "page"), number(c, "pagesize")));
         route("tiku/correction/info", c -> store.correctionInfo(c.userOrGuest(), bank(c), c.required("t_id")));
@@ -206,6 +210,11 @@ final class Endpoints {
         route("tiku/correction/add_comment", c -> {
             store.addCorrection(c.user(), bank(c), c.param("t_id"), c.param("question_id"), c.param("sheet_id"),
                     c.param("tab_key"), c.param("feedback_type"), c.param("content"), c.param("pic_url"));
+            return new JsonObject();
+        });
+        route("tiku/correction_error", c -> {
+            store.addErrorReport(c.user(), bank(c), c.param("question_id"), c.param("sheet_id"), c.param("tab_key"),
+                    c.param("content_title"), c.param("content_explain"), c.param("content_other"));
             return new JsonObject();
         });
         route("tiku/correction/edit", c -> {

@@ -341,6 +341,8 @@ final class Store {
     private int nextPaperId = 1;
     /** The id of the next note, over all users. */
     private int nextNoteId = 1;
+    /** The id of the next comment or reply (after the seed's). */
+    private int nextCommentId = 1;
     /** The id of the next correction or reply (after the seed's). */
     private int nextCorrectionId = 1;
 
@@ -354,6 +356,7 @@ final class Store {
         reportTags = seed.has("report_tags") ? seed.getAsJsonArray("report_tags") : new JsonArray();
         for (JsonElement c : seed.has("comments") ? seed.getAsJsonArray("comments") : new JsonArray()) {
             comments.add(new Comment(c.getAsJsonObject()));
+            nextCommentId = Math.max(nextCommentId, Integer.parseInt(str(c.getAsJsonObject(), "comment_id")) + 1);
         }
         for (JsonElement c : seed.has("corrections") ? seed.getAsJsonArray("corrections") : new JsonArray()) {
             JsonObject o = c.getAsJsonObject();
@@ -2011,7 +2014,8 @@ final class Store {
                 out.add(c);
             }
         }
-        out.sort((a, b) -> Long.compare(b.ctime, a.ctime));
+        out.sort((a, b) -> a.ctime != b.ctime ? Long.compare(b.ctime, a.ctime)
+                : Integer.compare(Integer.parseInt(b.id), Integer.parseInt(a.id)));
         return out;
     }
 
@@ -2234,6 +2238,41 @@ final class Store {
         return out;
     }
 
+    /**
+     * Posts the user's comment on a question of the bank in a tab, or (commentId neither empty
+     * nor "0") a reply to that comment, on its question; returns the new comment_id. Refused
+     * with neither text nor picture, or for a question of another bank.
+     */
+    synchronized String addComment(User user, JsonObject bank, String commentId, String questionId, String tabKey,
+                                   String content, String imgUrl) {
+        if (content.trim().isEmpty() && imgUrl.isEmpty()) {
+            throw new ApiError(ApiError.BAD_REQUEST, "请输入评论内容");
+        }
+        JsonObject seed = new JsonObject();
+        if (!commentId.isEmpty() && !commentId.equals("0")) {
+            Comment parent = commentOf(bank, commentId);
+            seed.addProperty("parent_id", parent.isReply() ? parent.parentId : parent.id);
+            questionId = parent.questionId;
+            tabKey = parent.tabKey;
+        }
+        JsonObject q = questions.get(questionId);
+        if (q == null || !str(q, "app_type").equals(str(bank, "app_type"))) {
+            throw new ApiError(ApiError.BAD_REQUEST, "题目不存在");
+        }
+        String id = String.valueOf(nextCommentId++);
+        seed.addProperty("comment_id", id);
+        seed.addProperty("question_id", questionId);
+        seed.addProperty("app_type", str(bank, "app_type"));
+        seed.addProperty("tab_key", tabKey);
+        seed.addProperty("chapter_id", str(q, "chapter_id"));
+        seed.addProperty("big_user_id", user.bigUserId());
+        seed.addProperty("content", content);
+        seed.addProperty("img_url", imgUrl);
+        seed.addProperty("ctime", String.valueOf(System.currentTimeMillis() / 1000));
+        comments.add(new Comment(seed));
+        return id;
+    }
+
     private static void toggle(Set<String> set, String id) {
         if (!set.add(id)) {
             set.remove(id);
@@ -2413,6 +2452,25 @@ final class Store {
         }
         corrections.add(new Correction(id, "0", id, questionId, sheetId, str(bank, "app_type"), tabKey, feedbackType,
                 user.bigUserId(), content, imgUrl, "1", ctime, 0, 0));
+    }
+
+    /**
+     * The user's error report on a question by part (提交纠错): what is wrong in the stem and
+     * otherwise becomes a correction of the question (feedback_type "1"), what is wrong in the
+     * analysis one of its analysis ("3"). Refused when all three are empty.
+     */
+    synchronized void addErrorReport(User user, JsonObject bank, String questionId, String sheetId, String tabKey,
+                                     String title, String explain, String other) {
+        String question = (title.trim() + "\n" + other.trim()).trim();
+        if (question.isEmpty() && explain.trim().isEmpty()) {
+            throw new ApiError(ApiError.BAD_REQUEST, "请输入纠错内容");
+        }
+        if (!question.isEmpty()) {
+            addCorrection(user, bank, "", questionId, sheetId, tabKey, "1", question, "");
+        }
+        if (!explain.trim().isEmpty()) {
+            addCorrection(user, bank, "", questionId, sheetId, tabKey, "3", explain.trim(), "");
+        }
     }
 
     /** Rewrites the text and pictures of the user's own correction or reply. */

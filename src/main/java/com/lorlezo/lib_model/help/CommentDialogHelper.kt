@@ -322,8 +322,8 @@ class CommentDialogHelper(private val host: AppCompatActivity?) {
 
     /**
      * Uploads the picture (if any) and posts the comment: forum posts ("circle") through the
-     * forum model, sheet questions through the sheet comment model. Other banks have no comment
-     * endpoint in this build, so their comments are refused.
+     * forum model, sheet questions through the sheet comment model, other questions through the
+     * question comment model.
      */
     private fun send(draft: Draft, content: String, imgPath: String) {
         val upload: Observable<String> = if (imgPath.isEmpty()) {
@@ -342,9 +342,14 @@ class CommentDialogHelper(private val host: AppCompatActivity?) {
             !draft.sheetId.isNullOrEmpty() -> upload.flatMap { img ->
                 AllModelSingleton.getCommentModel()
                     .addSheetComment(draft.parentCommentId, content, img, draft.sheetId, draft.sheetType, draft.questionId, draft.appId, draft.appType)
-                    .map { Pair<String?, String>(it.data, img) }
+                    .flatMap { WebManager.flatResult(it) }
+                    .map { Pair<String?, String>(it, img) }
             }
-            else -> Observable.error(IllegalStateException("暂不支持在此处发表评论"))
+            else -> upload.flatMap { img ->
+                AllModelSingleton.getCommentModel()
+                    .addComment(draft.parentCommentId, content, img, draft.questionId, draft.key, draft.appId, draft.appType)
+                    .map { Pair<String?, String>(it, img) }
+            }
         }
         post.ioToMainThread().subscribe({ (commentId, img) ->
             ToastUtils.showShort("发表成功")

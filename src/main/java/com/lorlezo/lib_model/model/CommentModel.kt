@@ -232,6 +232,14 @@ class CommentModel(private val mService: CommentService) {
     }
 
     /**
+     * 发表题目评论（comment_id 非空时为回复）；返回新评论的 id
+     */
+    fun addComment(comment_id: String?, content: String?, img_url: String?, question_id: String?, tab_key: String?, app_id: String?, app_type: String?): Observable<String> {
+        return mService.addComment(comment_id, content, img_url, question_id, tab_key, app_id, app_type)
+            .flatMap { WebManager.flatResult(it) }
+    }
+
+    /**
      * 发表试卷评论（comment_id 非空时为回复）；返回原始回复，data 是新评论的 id
      */
     fun addSheetComment(comment_id: String?, content: String?, img_url: String?, sheet_id: String?, sheet_type: String?, question_id: String?, app_id: String?, app_type: String?): Observable<BaseObjectDto<String>> {

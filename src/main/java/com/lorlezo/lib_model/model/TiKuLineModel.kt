@@ -282,6 +282,11 @@ class TiKuLineModel(private val mService: TiKuLineService) {
             .flatMap { WebManager.flatResult(it) }
     }
 
+    fun addErrorCorrection(content_title: String, content_explain: String, content_other: String, question_id: String, sheet_id: String, app_id: String, app_type: String, tab_key: String): Observable<Any> {
+        return mService.addErrorCorrection(content_title, content_explain, content_other, question_id, sheet_id, app_id, app_type, tab_key)
+            .flatMap { WebManager.flatResult(it) }
+    }
+
     fun addNormalMKAnswerRecord(user_id: String, app_id: String, app_type: String, sheet_id: String, sheet_type: String, answer: String, score: String, exam_type: String): Observable<Any> {
         return mService.addNormalMKAnswerRecord(user_id, app_id, app_type, sheet_id, sheet_type, answer, score, exam_type)
             .flatMap { WebManager.flatResult(it) }

@@ -341,6 +341,19 @@ interface CommentService {
                                     @Field("app_type") app_type: String?): Observable<BaseObjectDto<Any>>
 
     /**
+     * 发表题目评论（comment_id 非空时为回复）；data 是新评论的 id
+     */
+    @FormUrlEncoded
+    @POST("/comment/add")
+    fun addComment(@Field("comment_id") comment_id: String?,
+                   @Field("content") content: String?,
+                   @Field("img_url") img_url: String?,
+                   @Field("question_id") question_id: String?,
+                   @Field("tab_key") tab_key: String?,
+                   @Field("app_id") app_id: String?,
+                   @Field("app_type") app_type: String?): Observable<BaseObjectDto<String>>
+
+    /**
      * 发表试卷评论（comment_id 非空时为回复）；返回原始回复，data 是新评论的 id
      */
     @FormUrlEncoded

@@ -159,9 +159,9 @@ class ErrorCorrectionListFragment : BasePresenterFragment<String, ErrorCorrectio
             if (mPresenter.jcType == "2") {//轻课
                 // jcType "2" goes through createEC. Every other value goes through goToError with
                 // offset 0.
-                mActivity?.let { TiKuHttpHelper.createEC(it, mPresenter.appId, mPresenter.appType, "", mPresenter.sheetID, mPresenter.tabKey, true) }
+                mActivity?.let { TiKuHttpHelper.createEC(it, mPresenter.appId, mPresenter.appType, mPresenter.questionID, mPresenter.sheetID, mPresenter.tabKey, true) }
             } else {
-                mActivity?.let { TiKuHttpHelper.goToError(it, mPresenter.appId, mPresenter.appType, mPresenter.sheetID, "", mPresenter.mode, mPresenter.tabKey, 0L, true) }
+                mActivity?.let { TiKuHttpHelper.goToError(it, mPresenter.appId, mPresenter.appType, mPresenter.sheetID, mPresenter.questionID, mPresenter.mode, mPresenter.tabKey, 0L, true) }
             }
         }
         mAdapter.setNewData(mutableListOf())
