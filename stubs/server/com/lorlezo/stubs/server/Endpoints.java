@@ -306,20 +306,52 @@ final class Endpoints {
             return new JsonObject();
         });
         // The man-machine test (人机对话, TiKuLineService; home items via tiku/home_list above): the
-        // papers, a paper's questions and details, handing it in and its wrong questions, reviews
+        // papers, a paper's questions, its wrong questions, reviews (its details, review questions
+        // and hand-in: the sheet endpoints below)
         route("tiku/machine/new_machine_muster", c -> store.machineMuster(c.user(), bank(c)));
         route("tiku/machine/sheet_questions", c -> store.machineQuestions(c.user(), bank(c), c.required("sheet_id")));
-        route("tiku/sheet/get_question", c -> store.machineReviewQuestions(c.user(), bank(c), c.required("sheet_id")));
-        route("tiku/sheet_detail", c -> store.machineSheetDetail(c.user(), bank(c), c.required("sheet_id")));
-        route("tiku/add_sheet_answer", c -> {
-            store.handIn(c.user(), bank(c), c.required("sheet_id"), records(c));
-            return new JsonObject();
-        });
         route("tiku/add_sheet_wrong_answer", c -> {
             store.addWrong(c.user(), records(c));
             return new JsonArray();
         });
         route("tiku/machine/review", c -> store.machineReview(c.user(), bank(c)));
+        // Sheets (试卷, TiKuLineService; a man-machine paper as above): details, questions with the
+        // last hand-in's answers (is_wrong "1": the wrong ones, is_coll "1": the collected ones),
+        // answers (a man-machine paper's hand-in, else practice), the progress saved, starting
+        // one, handing one in (exam_type "2"; "1": practice answers) and the ranking of hand-ins
+        // (is_school "2": of the users with this postgraduate_id)
+        route("tiku/sheet_detail", c -> store.sheetDetail(c.user(), bank(c), c.required("sheet_id")));
+        route("tiku/sheet/get_question", c -> store.sheetQuestions(c.user(), bank(c), c.required("sheet_id"),
+                c.param("chapter_id"), c.param("is_wrong").equals("1"), c.param("is_coll").equals("1")));
+        route("tiku/add_sheet_answer", c -> {
+            if (store.isMachinePaper(bank(c), c.required("sheet_id"))) {
+                store.handIn(c.user(), bank(c), c.required("sheet_id"), records(c));
+                return new JsonObject();
+            }
+            store.recordSheetAnswers(c.user(), bank(c), c.required("sheet_id"), records(c));
+            return new JsonArray();
+        });
+        route("tiku/add_sheet_record", c -> {
+            store.keepSheetRecord(c.user(), bank(c), c.required("sheet_id"), jsonArray(c, "record_str"),
+                    number(c, "answer_time"));
+            return new JsonObject();
+        });
+        route("tiku/get_sheet_record", c -> store.sheetRecord(c.user(), bank(c), c.required("sheet_id")));
+        route("tiku/add_sheet_user_num", c -> {
+            store.startSheet(c.user(), bank(c), c.required("sheet_id"));
+            return new JsonArray();
+        });
+        route("tiku/sheet/add_exam_answer", c -> {
+            switch (c.required("exam_type")) {
+                case "1": store.recordSheetAnswers(c.user(), bank(c), c.required("sheet_id"), records(c)); break;
+                case "2": store.handInSheet(c.user(), bank(c), c.required("sheet_id"), records(c)); break;
+                default: throw new ApiError(ApiError.BAD_REQUEST, "exam_type 参数错误");
+            }
+            return new JsonObject();
+        });
+        route("tiku/sheet/rank", c -> store.sheetRank(bank(c), c.required("sheet_id"), rankTarget(c)));
+        route("tiku/sheet/user_rank", c -> store.userSheetRank(c.user(), bank(c), c.required("sheet_id"),
+                rankTarget(c)));
         // Question notes (笔记, TiKuLineService): writing, editing and deleting a note, the user's
         // notes of a question, of a chapter and by time, the same on a sheet's questions, and the
         // question a listed note is on (查看原题)
@@ -536,13 +568,24 @@ final class Endpoints {
     /** The "answer" field of add_answer / add_wrong_answer and of the random papers: a JSON array
      * of answer records. */
     private static JsonArray records(Call c) {
+        return jsonArray(c, "answer");
+    }
+
+    /** A parameter holding a JSON array (answer, add_sheet_record's record_str). */
+    private static JsonArray jsonArray(Call c, String name) {
         try {
-            return JsonParser.parseString(c.required("answer")).getAsJsonArray();
+            return JsonParser.parseString(c.required(name)).getAsJsonArray();
         } catch (RuntimeException e) {
             if (e instanceof ApiError) {
                 throw e;
             }
-            throw new ApiError(ApiError.BAD_REQUEST, "answer 格式错误");
+            throw new ApiError(ApiError.BAD_REQUEST, name + " 格式错误");
         }
+    }
+
+    /** The postgraduate target (院校) a sheet ranking is of: postgraduate_id when is_school is "2",
+     * else null (every user). */
+    private static String rankTarget(Call c) {
+        return c.param("is_school").equals("2") ? c.required("postgraduate_id") : null;
     }
 }

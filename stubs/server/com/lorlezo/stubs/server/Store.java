@@ -22,8 +22,8 @@ import java.util.Set;
 
 /**
  * The server's data: seeded from its data file (apps and their sign secrets, users, question banks
- * with their tabs, chapter trees, sheets and English vocabulary, questions), plus what the requests record (sessions, codes,
- * answers, wrong questions, random papers). Every reply is computed from here. JSON names are the
+ * with their tabs, chapter trees, sheets and English vocabulary, questions; the users' sheet hand-ins), plus what the requests record (sessions, codes,
+ * answers, wrong questions, random papers, hand-ins). Every reply is computed from here. JSON names are the
  * beans' names.
  */
 final class Store {
@@ -106,6 +106,12 @@ final class Store {
         final List<DailyRound> dailyRounds = new ArrayList<>();
         /** The man-machine papers the user handed in (人机对话), the last handed in first. */
         final List<HandIn> handIns = new ArrayList<>();
+        /** The other sheets (试卷) the user handed in (sheet/add_exam_answer), the last handed in
+         * first; the progress saved on each (MKRecordBean, by "app_type/sheet_id"); and the sheets
+         * the user started (add_sheet_user_num) or handed in, by sheet_id. */
+        final List<HandIn> sheetHandIns = new ArrayList<>();
+        final Map<String, JsonObject> sheetRecords = new HashMap<>();
+        final Set<String> startedSheets = new HashSet<>();
         /** The user's question notes (笔记), the last written first. */
         final List<Note> notes = new ArrayList<>();
         /** The comments (by comment_id) the user digged, opposed and collected (in the order
@@ -155,9 +161,9 @@ final class Store {
         }
     }
 
-    /** A man-machine paper the user handed in: its bank and kind (the home item's type), the
-     * user's answers by question_id, the score judged from them (and that of the first hand-in),
-     * and when (yyyy-MM-dd HH:mm). */
+    /** A man-machine paper (or another sheet) the user handed in: its bank and kind (the home
+     * item's type; a sheet's sheet_type), the user's answers by question_id, the score judged from
+     * them (and that of the first hand-in), and when (yyyy-MM-dd HH:mm, and epoch milliseconds). */
     static final class HandIn {
         final String sheetId;
         final String appType;
@@ -166,6 +172,7 @@ final class Store {
         double score;
         double firstScore;
         String answerTime = "";
+        long handedAt;
 
         HandIn(String sheetId, String appType, String type) {
             this.sheetId = sheetId;
@@ -374,9 +381,6 @@ final class Store {
                     Long.parseLong(str(o, "ctime")), Comment.count(o, "digg_count"), Comment.count(o, "oppos_num")));
             nextCorrectionId = Math.max(nextCorrectionId, Integer.parseInt(id) + 1);
         }
-        for (JsonElement u : seed.getAsJsonArray("users")) {
-            users.add(new User(u.getAsJsonObject()));
-        }
         for (JsonElement b : banks) {
             for (Map.Entry<String, JsonElement> tab : b.getAsJsonObject().getAsJsonObject("chapters").entrySet()) {
                 indexChapters(tab.getValue().getAsJsonArray(), "0");
@@ -384,6 +388,19 @@ final class Store {
         }
         for (JsonElement q : seed.getAsJsonArray("questions")) {
             questions.put(str(q.getAsJsonObject(), "question_id"), q.getAsJsonObject());
+        }
+        // a seed user's sheet hand-ins (app_type, sheet_id, answer records, answer_time) are judged
+        // as handed in then; they are not part of the profile
+        java.time.format.DateTimeFormatter minutes = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
+        for (JsonElement u : seed.getAsJsonArray("users")) {
+            User user = new User(u.getAsJsonObject());
+            JsonElement handIns = user.profile.remove("sheet_hand_ins");
+            for (JsonElement h : handIns == null ? new JsonArray() : handIns.getAsJsonArray()) {
+                JsonObject handIn = h.getAsJsonObject();
+                judgeSheet(user, bank("", str(handIn, "app_type")), str(handIn, "sheet_id"),
+                        handIn.getAsJsonArray("answer"), java.time.LocalDateTime.parse(str(handIn, "answer_time"), minutes));
+            }
+            users.add(user);
         }
     }
 
@@ -1403,7 +1420,7 @@ final class Store {
     }
 
     /** SheetQuestionBean of a man-machine paper handed in (its review): the paper's questions with
-     * the answers of the user's last hand-in, judged; refused for any other sheet for now. */
+     * the answers of the user's last hand-in, judged; refused for any other sheet (see sheetQuestions). */
     synchronized JsonObject machineReviewQuestions(User user, JsonObject bank, String sheetId) {
         machineItem(bank, sheetId);
         HandIn last = null;
@@ -1488,6 +1505,7 @@ final class Store {
         }
         h.answerTime = java.time.LocalDateTime.now()
                 .format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
+        h.handedAt = System.currentTimeMillis();
         user.handIns.add(0, h);
         recordAnswers(user, counted);
     }
@@ -1515,6 +1533,311 @@ final class Store {
             review.addProperty("answer_time", h.answerTime);
             out.add(review);
         }
+        return out;
+    }
+
+    // ---- sheets (试卷, e.g. sheet_type "50"): details, questions, progress, hand-ins, rankings ----
+
+    /** Whether the sheet is a man-machine paper of the bank (served as such by the sheet endpoints). */
+    synchronized boolean isMachinePaper(JsonObject bank, String sheetId) {
+        return machineItemOf(bank, sheetId) != null;
+    }
+
+    /** What the seed keeps of a sheet beyond its list entry (exam texts and settings, unlock settings). */
+    private static JsonObject examOf(JsonObject bank, String sheetId) {
+        JsonObject exams = bank.getAsJsonObject("exams");
+        return exams != null && exams.has(sheetId) ? exams.getAsJsonObject(sheetId) : new JsonObject();
+    }
+
+    /** The questions of a sheet (tab_key "sheet"), in seed order. */
+    private List<JsonObject> sheetQuestionsOf(JsonObject bank, String sheetId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject q : questions.values()) {
+            if (str(q, "app_type").equals(str(bank, "app_type")) && str(q, "tab_key").equals("sheet")
+                    && str(q, "sheet_id").equals(sheetId)) {
+                out.add(q);
+            }
+        }
+        return out;
+    }
+
+    /** The bank's sheet of this id, refused while it is locked to the user. */
+    private static JsonObject openSheet(User user, JsonObject bank, String sheetId) {
+        JsonObject sheet = sheetOf(bank, sheetId);
+        if (!sheetUnlockOf(sheet, user).equals("1")) {
+            throw new ApiError(ApiError.BAD_REQUEST, "请先解锁");
+        }
+        return sheet;
+    }
+
+    /** The user's last hand-in of the bank's sheet, or null (also for a guest). */
+    private static HandIn lastSheetHandIn(User user, JsonObject bank, String sheetId) {
+        for (HandIn h : user == null ? new ArrayList<HandIn>() : user.sheetHandIns) {
+            if (h.sheetId.equals(sheetId) && h.appType.equals(str(bank, "app_type"))) {
+                return h;
+            }
+        }
+        return null;
+    }
+
+    /** A score as the sheet pages show it: "6" for a whole number, else one decimal ("4.5"). */
+    private static String points(double d) {
+        return d == Math.rint(d) ? String.valueOf((long) d) : oneDecimal(d);
+    }
+
+    /**
+     * SheetInfoNewBean of a sheet of the bank: a man-machine paper's as machineSheetDetail gives
+     * it; for any other sheet its list fields, the seed's exam texts and settings (exam_time in
+     * minutes, the open window date_start..date_end in seconds) and unlock fields (unlock_type "0"
+     * when none), open or not to the user; its questions' count and total score, the users who
+     * started it, the server's time (seconds); and the user's last hand-in of it (is_answer,
+     * score, button_type "1" once handed in).
+     */
+    synchronized JsonObject sheetDetail(User user, JsonObject bank, String sheetId) {
+        if (isMachinePaper(bank, sheetId)) {
+            return machineSheetDetail(user, bank, sheetId);
+        }
+        JsonObject sheet = sheetOf(bank, sheetId);
+        JsonObject exam = examOf(bank, sheetId);
+        JsonObject out = new JsonObject();
+        for (String f : EN_SHEET_FIELDS) {
+            out.addProperty(f, str(exam, f));
+        }
+        for (String f : new String[]{"sheet_id", "sheet_title", "sheet_type", "img_url", "is_level"}) {
+            out.addProperty(f, str(sheet, f));
+        }
+        for (String f : new String[]{"exam_title", "explain", "exam_words", "exam_time", "date_start", "date_end",
+                "sheet_style", "question_type", "score_explain"}) {
+            out.addProperty(f, str(exam, f));
+        }
+        out.addProperty("id", sheetId);
+        out.addProperty("is_exam", str(exam, "is_exam").equals("1") ? "1" : "0");
+        out.addProperty("is_ranking", str(exam, "is_ranking").equals("1") ? "1" : "0");
+        out.addProperty("is_unlock", sheetUnlockOf(sheet, user));
+        out.addProperty("unlock_type", str(exam, "unlock_type").isEmpty() ? "0" : str(exam, "unlock_type"));
+        out.addProperty("is_pay", "0");
+        out.addProperty("is_qtt", "0");
+        out.addProperty("tabKey", "sheet");
+        out.addProperty("tabType", "100");
+        out.addProperty("appId", str(bank, "app_id"));
+        out.addProperty("appType", str(bank, "app_type"));
+        out.addProperty("tab_key", "sheet");
+        out.addProperty("tab_type", "100");
+        double total = 0;
+        List<JsonObject> qs = sheetQuestionsOf(bank, sheetId);
+        for (JsonObject q : qs) {
+            total += scoreOf(q);
+        }
+        out.addProperty("cache_topic_num", String.valueOf(qs.size()));
+        out.addProperty("cache_total_score", points(total));
+        int started = 0;
+        for (User u : users) {
+            started += u.startedSheets.contains(sheetId) ? 1 : 0;
+        }
+        out.addProperty("cache_user_num", String.valueOf(started));
+        out.addProperty("comment_count", "0");
+        out.addProperty("current_time", now());
+        HandIn last = lastSheetHandIn(user, bank, sheetId);
+        out.addProperty("is_answer", last == null ? "0" : "1");
+        out.addProperty("button_type", last == null ? "0" : "1");
+        out.addProperty("score", last == null ? "0" : points(last.score));
+        return out;
+    }
+
+    /**
+     * SheetQuestionBean of a sheet of the bank: a man-machine paper's review as
+     * machineReviewQuestions gives it; for any other sheet the user has unlocked, its questions
+     * with the answers of the user's last hand-in of it, judged ("" without one): those of a
+     * chapter when chapterId is given (not "0"), only those wrong in that hand-in with wrongOnly,
+     * only those the user collected with collectedOnly; numbered 1..n.
+     */
+    synchronized JsonObject sheetQuestions(User user, JsonObject bank, String sheetId, String chapterId,
+                                           boolean wrongOnly, boolean collectedOnly) {
+        if (isMachinePaper(bank, sheetId)) {
+            return machineReviewQuestions(user, bank, sheetId);
+        }
+        openSheet(user, bank, sheetId);
+        HandIn last = lastSheetHandIn(user, bank, sheetId);
+        Set<String> chapterSet = new HashSet<>();
+        if (!chapterId.isEmpty() && !chapterId.equals("0")) {
+            collectChapterIds(chapterId, chapterSet);
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject q : sheetQuestionsOf(bank, sheetId)) {
+            String id = str(q, "question_id");
+            String given = last == null ? "" : last.answers.getOrDefault(id, "");
+            boolean wrong = !given.isEmpty() && !given.equals(str(q, "answer"));
+            if ((!chapterSet.isEmpty() && !chapterSet.contains(str(q, "chapter_id"))) || (wrongOnly && !wrong)
+                    || (collectedOnly && !user.collected.contains(id))) {
+                continue;
+            }
+            JsonObject question = questionJson(q, user, list.size() + 1);
+            question.addProperty("user_answer", given);
+            question.addProperty("is_right", given.isEmpty() ? "" : wrong ? "0" : "1");
+            list.add(question);
+        }
+        JsonObject out = new JsonObject();
+        out.add("list", list);
+        out.add("material", new JsonArray());
+        return out;
+    }
+
+    /** Records practice answers on a sheet the user has unlocked (not a man-machine paper) as
+     * recordAnswers does, those of the sheet's questions only. */
+    synchronized void recordSheetAnswers(User user, JsonObject bank, String sheetId, JsonArray records) {
+        openSheet(user, bank, sheetId);
+        Set<String> ids = new HashSet<>();
+        for (JsonObject q : sheetQuestionsOf(bank, sheetId)) {
+            ids.add(str(q, "question_id"));
+        }
+        JsonArray own = new JsonArray();
+        for (JsonElement r : records) {
+            if (r.isJsonObject() && ids.contains(str(r.getAsJsonObject(), "question_id"))) {
+                own.add(r);
+            }
+        }
+        recordAnswers(user, own);
+    }
+
+    /**
+     * Judges a hand-in of a sheet (not a man-machine paper) as handIn judges a paper's: each
+     * record's answer (question_id of the sheet, user_answer else answer) against the question's,
+     * the score the sum of the score fields of the right ones (whatever score the app sent), the
+     * answers also counted as recordAnswers counts them. It becomes the user's last hand-in of
+     * the sheet, handed in at "at", replacing an earlier one but keeping its first score; the
+     * sheet counts as started and its saved progress is dropped. Returns the hand-in.
+     */
+    private HandIn judgeSheet(User user, JsonObject bank, String sheetId, JsonArray records,
+                              java.time.LocalDateTime at) {
+        JsonObject sheet = sheetOf(bank, sheetId);
+        Map<String, JsonObject> sheetQuestions = new LinkedHashMap<>();
+        for (JsonObject q : sheetQuestionsOf(bank, sheetId)) {
+            sheetQuestions.put(str(q, "question_id"), q);
+        }
+        HandIn h = new HandIn(sheetId, str(bank, "app_type"), str(sheet, "sheet_type"));
+        JsonArray counted = new JsonArray();
+        for (JsonElement r : records) {
+            JsonObject record = r.getAsJsonObject();
+            JsonObject q = sheetQuestions.get(str(record, "question_id"));
+            String given = givenAnswer(record);
+            if (q == null || given.isEmpty()) {
+                continue;
+            }
+            h.answers.put(str(q, "question_id"), given);
+            h.score += given.equals(str(q, "answer")) ? scoreOf(q) : 0;
+            counted.add(record);
+        }
+        h.firstScore = h.score;
+        HandIn earlier = lastSheetHandIn(user, bank, sheetId);
+        if (earlier != null) {
+            h.firstScore = earlier.firstScore;
+            user.sheetHandIns.remove(earlier);
+        }
+        h.answerTime = at.format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
+        h.handedAt = at.atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+        user.sheetHandIns.add(0, h);
+        user.startedSheets.add(sheetId);
+        user.sheetRecords.remove(str(bank, "app_type") + "/" + sheetId);
+        recordAnswers(user, counted);
+        return h;
+    }
+
+    /** Records the user's hand-in (sheet/add_exam_answer, exam_type "2") of a sheet the user has
+     * unlocked, judged as judgeSheet says; refused for a man-machine paper (add_sheet_answer). */
+    synchronized void handInSheet(User user, JsonObject bank, String sheetId, JsonArray records) {
+        if (isMachinePaper(bank, sheetId)) {
+            throw new ApiError(ApiError.BAD_REQUEST, "试卷类型错误");
+        }
+        openSheet(user, bank, sheetId);
+        judgeSheet(user, bank, sheetId, records, java.time.LocalDateTime.now());
+    }
+
+    /** Keeps the user's progress on a sheet the user has unlocked (add_sheet_record): its
+     * answers so far as a JSON list of {question_id, answer} (the records with an answer, user_answer
+     * else answer), and the seconds spent. */
+    synchronized void keepSheetRecord(User user, JsonObject bank, String sheetId, JsonArray records, int seconds) {
+        openSheet(user, bank, sheetId);
+        JsonArray kept = new JsonArray();
+        for (JsonElement r : records) {
+            JsonObject record = r.isJsonObject() ? r.getAsJsonObject() : null;
+            if (record != null && !str(record, "question_id").isEmpty() && !givenAnswer(record).isEmpty()) {
+                JsonObject item = new JsonObject();
+                item.addProperty("question_id", str(record, "question_id"));
+                item.addProperty("answer", givenAnswer(record));
+                kept.add(item);
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("record_str", kept.toString());
+        out.addProperty("answer_time", String.valueOf(seconds));
+        user.sheetRecords.put(str(bank, "app_type") + "/" + sheetId, out);
+    }
+
+    /** MKRecordBean: the progress the user saved on the bank's sheet, empty strings when none. */
+    synchronized JsonObject sheetRecord(User user, JsonObject bank, String sheetId) {
+        sheetOf(bank, sheetId);
+        JsonObject kept = user.sheetRecords.get(str(bank, "app_type") + "/" + sheetId);
+        if (kept != null) {
+            return kept.deepCopy();
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("record_str", "");
+        out.addProperty("answer_time", "");
+        return out;
+    }
+
+    /** The user started the bank's sheet (counted once per user in cache_user_num). */
+    synchronized void startSheet(User user, JsonObject bank, String sheetId) {
+        sheetOf(bank, sheetId);
+        user.startedSheets.add(sheetId);
+    }
+
+    /** The users with a hand-in of the bank's sheet (of this postgraduate target when not null),
+     * the best last hand-in first, the earlier handed in first among equal scores. */
+    private List<User> ranking(JsonObject bank, String sheetId, String postgraduateId) {
+        sheetOf(bank, sheetId);
+        List<User> out = new ArrayList<>();
+        for (User u : users) {
+            if (lastSheetHandIn(u, bank, sheetId) != null
+                    && (postgraduateId == null || str(u.profile, "postgraduate_id").equals(postgraduateId))) {
+                out.add(u);
+            }
+        }
+        out.sort((a, b) -> {
+            HandIn x = lastSheetHandIn(a, bank, sheetId);
+            HandIn y = lastSheetHandIn(b, bank, sheetId);
+            int byScore = Double.compare(y.score, x.score);
+            return byScore != 0 ? byScore : Long.compare(x.handedAt, y.handedAt);
+        });
+        return out;
+    }
+
+    /** RankData: the ranking of the sheet's hand-ins (of users with this postgraduate target when
+     * not null) as RankItemData, each user with the score of the last hand-in. */
+    synchronized JsonObject sheetRank(JsonObject bank, String sheetId, String postgraduateId) {
+        JsonArray list = new JsonArray();
+        for (User u : ranking(bank, sheetId, postgraduateId)) {
+            JsonObject item = new JsonObject();
+            item.addProperty("big_user_id", u.bigUserId());
+            item.addProperty("nickname", str(u.profile, "nickname"));
+            item.addProperty("avatar", str(u.profile, "avatar"));
+            item.addProperty("score", points(lastSheetHandIn(u, bank, sheetId).score));
+            list.add(item);
+        }
+        JsonObject out = new JsonObject();
+        out.add("list", list);
+        return out;
+    }
+
+    /** UserRankData: the user's place in that ranking (a1, "0" when not in it), the score of the
+     * user's last hand-in ("0" without one) and how many are ranked (total_ranking). */
+    synchronized JsonObject userSheetRank(User user, JsonObject bank, String sheetId, String postgraduateId) {
+        List<User> ranked = ranking(bank, sheetId, postgraduateId);
+        HandIn last = lastSheetHandIn(user, bank, sheetId);
+        JsonObject out = new JsonObject();
+        out.addProperty("a1", String.valueOf(ranked.indexOf(user) + 1));
+        out.addProperty("score", last == null ? "0" : points(last.score));
+        out.addProperty("total_ranking", String.valueOf(ranked.size()));
         return out;
     }
 

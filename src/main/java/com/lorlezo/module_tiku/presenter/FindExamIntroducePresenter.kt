@@ -469,6 +469,7 @@ class FindExamIntroducePresenter : BasePresenter<FindExamIntroduceContract.View>
                 wrong_type = "default",
                 exam_type = "exam",
                 sheet_category = sheetCategory,
+                sheet_type_id = sheetTypeId,
                 sheetType = sheetTypeId,
                 exam_score = totalScore,
                 exam_tips = it.score_explain ?: "",

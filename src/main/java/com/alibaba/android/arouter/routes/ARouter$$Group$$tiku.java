@@ -5,6 +5,7 @@ import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.lorlezo.module_tiku.activity.CommentReplyActivity;
 import com.lorlezo.module_tiku.activity.DaKaRiLiActivity;
+import com.lorlezo.module_tiku.activity.FindExamIntroduceActivity;
 
 import java.util.Map;
 
@@ -17,5 +18,6 @@ public class ARouter$$Group$$tiku implements IRouteGroup {
   public void loadInto(Map<String, RouteMeta> atlas) {
     atlas.put("/tiku/CommentReplyActivity", RouteMeta.build(RouteType.ACTIVITY, CommentReplyActivity.class, "/tiku/commentreplyactivity", "tiku", null, -1, -2147483648));
     atlas.put("/tiku/DaKaRiLiActivity", RouteMeta.build(RouteType.ACTIVITY, DaKaRiLiActivity.class, "/tiku/dakariliactivity", "tiku", null, -1, -2147483648));
+    atlas.put("/tiku/FindExamIntroduceActivity", RouteMeta.build(RouteType.ACTIVITY, FindExamIntroduceActivity.class, "/tiku/findexamintroduceactivity", "tiku", null, -1, -2147483648));
   }
 }

@@ -1,0 +1,84 @@
+package com.lorlezo.module_tiku_online
+
+import android.app.Activity
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import com.lorlezo.lorlezo.ScreenText
+import com.lorlezo.lorlezo.ScreenText.showing
+import com.lorlezo.lorlezo.ScreenText.tap
+import com.lorlezo.lorlezo.TestServer
+import com.lorlezo.lorlezo.activity.HomePageActivity
+import com.lorlezo.module_find.activity.RankActivity
+import com.lorlezo.module_tiku.activity.FindExamIntroduceActivity
+import com.lorlezo.module_tiku.activity.TiKuSheetAnswerCardActivity
+import com.lorlezo.module_tiku_online.activity.ExamReviewActivity
+import com.lorlezo.module_tiku_online.activity.TiKuQuestionDetailsActivity
+import com.lorlezo.module_tiku_online.fragment.detail.TiKuDetailFragment
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/**
+ * Jobs J09/J10 papers and sheets (试卷 page of 西医综合（专硕）), real-exam sheets (type 50): 2023年
+ * (5001, open; 考研小王 scored 6 and 规培医生小陈 4) and 2022年 (5002, locked, unlocked at a tap).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1000dp")
+class SheetsTest {
+
+    private fun openSheet(title: String): Activity {
+        TestServer.logInWithABank()
+        val home = Robolectric.buildActivity(HomePageActivity::class.java).setup().get()
+        showing(home, "试卷")
+        tap(home, "试卷")
+        showing(home, title)
+        tap(home, title)
+        return Robolectric.buildActivity(FindExamIntroduceActivity::class.java, TestServer.started(home)).setup().get()
+    }
+
+    @Suppress("DEPRECATION")
+    private fun page(detail: Activity): View =
+        (detail as FragmentActivity).supportFragmentManager.fragments.single { it is TiKuDetailFragment }
+            .childFragmentManager.fragments.single { it.userVisibleHint && it.view != null }.requireView()
+
+    @Test
+    fun aSheetIsAnsweredAndHandedInThenItsReviewAndRankShow() {
+        val sheet = openSheet("2023年西医综合真题")
+        showing(sheet, "2023年全国硕士研究生招生考试西医综合真题（精选）")
+        showing(sheet, "未作答")
+        tap(sheet, "开始作答")
+        val detail = Robolectric.buildActivity(TiKuQuestionDetailsActivity::class.java, TestServer.started(sheet)).setup().get()
+        showing(detail, "交卷")
+        tap(detail, "点击任意处继续")
+        // one right (皮质醇), two wrong
+        for (option in listOf("皮质醇", "右心室", "纳洛酮")) {
+            TestServer.idleUntil { ScreenText.texts(page(detail)).any { option in it } }
+            ScreenText.click(page(detail), ScreenText.texts(page(detail)).first { option in it })
+            Thread.sleep(350)
+        }
+        tap(detail, "交卷")
+        ScreenText.click(ScreenText.latestDialog()!!.window!!.decorView, "交卷")
+        val review = Robolectric.buildActivity(ExamReviewActivity::class.java, TestServer.started(detail)).setup().get()
+        showing(review, "共3题，对1，错2，未做0")
+        review.findViewById<View>(R.id.tv_review_rank).performClick()
+        val rank = Robolectric.buildActivity(RankActivity::class.java, TestServer.started(review)).setup().get()
+        showing(rank, "学员小林")
+        val names = ScreenText.texts(rank.window.decorView).filter { it in listOf("考研小王", "规培医生小陈", "学员小林") }
+        assertEquals(listOf("考研小王", "规培医生小陈", "学员小林"), names.take(3))
+        // the sheet's answer card, as handed in
+        tap(sheet, "答题卡")
+        val card = Robolectric.buildActivity(TiKuSheetAnswerCardActivity::class.java, TestServer.started(sheet)).setup().get()
+        showing(card, "已做题正确率33.3%，题量3题，答3道，对1题，错2题")
+    }
+
+    @Test
+    fun aLockedSheetIsUnlockedBeforeItIsAnswered() {
+        val sheet = openSheet("2022年西医综合真题")
+        showing(sheet, "解锁试卷")
+        tap(sheet, "解锁试卷")
+        showing(sheet, "开始作答")
+    }
+}
