@@ -1,6 +1,7 @@
 package com.lorlezo.module_tiku_online
 
 import android.content.Intent
+import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager.widget.ViewPager
@@ -10,6 +11,7 @@ import com.lorlezo.lib_model.util.TransUtils
 import com.lorlezo.lib_model.util.UserUtils
 import com.lorlezo.lorlezo.ScreenText
 import com.lorlezo.lorlezo.TestServer
+import com.lorlezo.module_tiku.activity.DaKaRiLiActivity
 import com.lorlezo.module_tiku_online.activity.DailyReviewActivity
 import com.lorlezo.module_tiku_online.activity.daily_practice.DailyQuestionActivity
 import com.lorlezo.module_tiku_online.fragment.hospital_exam.HEQQuestionFragment
@@ -22,7 +24,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * Job J12 daily practice of 西医综合（专硕）: a round of today's questions handed in, then its review.
+ * Job J12 daily practice of 西医综合（专硕）: a round of today's questions handed in, then its review
+ * and the study calendar (J13).
  * Nothing in the project starts the daily screen (its loader /online/DailyLoadingActivity has no
  * code), so the test loads the round as that loader would and opens the screen by its class.
  */
@@ -58,5 +61,11 @@ class DailyPracticeTest {
         TestServer.idleUntil { review.findViewById<TextView>(R.id.tv_rate).text.isNotEmpty() }
         assertEquals("67", review.findViewById<TextView>(R.id.tv_rate).text.toString())
         TestServer.idleUntil { "1" in ScreenText.texts(review.findViewById(R.id.tv_day_num)).joinToString() }
+
+        // the study calendar: 学员小林 reached the day's 10 questions on 12-01..12-03, not on 12-04
+        review.findViewById<View>(R.id.ll_to_daka_rili).performClick()
+        val calendar = Robolectric.buildActivity(DaKaRiLiActivity::class.java, TestServer.started(review)).setup().get()
+        ScreenText.showing(calendar, "做完10题自动打卡")
+        ScreenText.showing(calendar, "累计打卡3天")
     }
 }

@@ -352,6 +352,29 @@ final class Endpoints {
         route("tiku/sheet/rank", c -> store.sheetRank(bank(c), c.required("sheet_id"), rankTarget(c)));
         route("tiku/sheet/user_rank", c -> store.userSheetRank(c.user(), bank(c), c.required("sheet_id"),
                 rankTarget(c)));
+        // Collecting a sheet (is_coll: the state the app shows; the reply the new one) and a
+        // sheet's question (is_coll "1" collects, "0" takes back; on a test-centre sheet also a
+        // point or its real questions)
+        route("tiku/add_sheet_cate_coll", c -> new JsonPrimitive(store.toggleSheetCollect(c.user(), bank(c),
+                c.required("sheet_id"), c.param("is_coll"))));
+        route("tiku/add_sheet_question_coll", c -> {
+            store.collectSheetQuestion(c.user(), bank(c), c.required("sheet_id"), c.required("question_id"),
+                    c.required("is_coll").equals("1"));
+            return new JsonObject();
+        });
+        // Test-centre sheets (考点测试, sheet_type "80"; details as tiku/sheet_detail above): the
+        // chapters of a tab (is_wrong "1": points to review, is_right "1": mastered, is_comment
+        // "1": commented on, is_coll "1": collected), a chapter's points with their real
+        // questions, and the answers to points and real questions
+        route("tiku/sheet/get_test_chapter", c -> store.testChapters(c.user(), bank(c), c.required("sheet_id"),
+                c.param("is_wrong").equals("1"), c.param("is_right").equals("1"), c.param("is_comment").equals("1"),
+                c.param("is_coll").equals("1")));
+        route("tiku/sheet/get_tk_question", c -> store.testPoints(c.user(), bank(c), c.required("sheet_id"),
+                c.param("chapter_id")));
+        route("tiku/add_test_answer", c -> {
+            store.recordTestAnswers(c.user(), bank(c), c.required("sheet_id"), records(c));
+            return new JsonObject();
+        });
         // Question notes (笔记, TiKuLineService): writing, editing and deleting a note, the user's
         // notes of a question, of a chapter and by time, the same on a sheet's questions, and the
         // question a listed note is on (查看原题)
@@ -409,6 +432,20 @@ final class Endpoints {
         });
         route("tiku/daily/get_daily_statistics", c -> store.dailyStatistics(c.user(), bank(c)));
         route("tiku/study/get_weekly_data", c -> store.weeklyData(c.user(), day(c, "start_time"), day(c, "end_time")));
+        // J13 the study calendar (打卡日历, TiKuDailyService; no app_id or app_type): the daily
+        // target of questions that checks a day in and setting it, the check-in days with the
+        // user's totals, the last year's study per day, and the seconds of use the app reports
+        route("tiku/study/get_checkin_question_num", c -> store.checkinTarget(c.user()));
+        route("tiku/study/set_checkin_question_num", c -> {
+            store.setCheckinTarget(c.user(), number(c, "questionnum"));
+            return new JsonObject();
+        });
+        route("tiku/study/get_checkin_data", c -> store.checkins(c.user()));
+        route("tiku/study/get_year_data", c -> store.yearData(c.user()));
+        route("tiku/study/set_study_data", c -> {
+            store.addStudy(c.user(), number(c, "study_time"), 0, 0);
+            return new JsonObject();
+        });
     }
 
     /** The endpoint of a path ("/a/b", "a/b" or "//a/b"), or null. */

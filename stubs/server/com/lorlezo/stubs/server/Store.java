@@ -22,7 +22,7 @@ import java.util.Set;
 
 /**
  * The server's data: seeded from its data file (apps and their sign secrets, users, question banks
- * with their tabs, chapter trees, sheets and English vocabulary, questions; the users' sheet hand-ins), plus what the requests record (sessions, codes,
+ * with their tabs, chapter trees, sheets (test-centre points too) and English vocabulary, questions; the users' sheet hand-ins and study days), plus what the requests record (sessions, codes,
  * answers, wrong questions, random papers, hand-ins). Every reply is computed from here. JSON names are the
  * beans' names.
  */
@@ -86,6 +86,8 @@ final class Store {
         final Map<String, String> records = new HashMap<>();
         /** Per day ("yyyy-MM-dd"): seconds of study, questions answered right and wrong. */
         final Map<String, int[]> study = new HashMap<>();
+        /** The questions answered in a day that check the day in (打卡); 0: the store's default. */
+        int checkinTarget;
         /** The questions the user collected and those the user cut (斩题), by question_id. */
         final Set<String> collected = new LinkedHashSet<>();
         final Set<String> chopped = new LinkedHashSet<>();
@@ -112,6 +114,11 @@ final class Store {
         final List<HandIn> sheetHandIns = new ArrayList<>();
         final Map<String, JsonObject> sheetRecords = new HashMap<>();
         final Set<String> startedSheets = new HashSet<>();
+        /** The sheets the user collected (add_sheet_cate_coll), by sheet_id. */
+        final Set<String> collectedSheets = new HashSet<>();
+        /** The user's test-centre answers (考点测试, add_test_answer): the last answer to each
+         * point (by point_id) and to each real question of a point (by "point_id/question_id"). */
+        final Map<String, Answer> testAnswers = new HashMap<>();
         /** The user's question notes (笔记), the last written first. */
         final List<Note> notes = new ArrayList<>();
         /** The comments (by comment_id) the user digged, opposed and collected (in the order
@@ -352,6 +359,8 @@ final class Store {
     private int nextCommentId = 1;
     /** The id of the next correction or reply (after the seed's). */
     private int nextCorrectionId = 1;
+    /** The daily check-in target of a user who has set none (the seed's checkin_question_num). */
+    private final int checkinDefault;
 
     private Store(JsonObject seed) {
         apps = seed.getAsJsonArray("apps");
@@ -361,6 +370,7 @@ final class Store {
         tags = seed.getAsJsonArray("tags");
         cases = seed.getAsJsonArray("cases");
         reportTags = seed.has("report_tags") ? seed.getAsJsonArray("report_tags") : new JsonArray();
+        checkinDefault = Integer.parseInt(str(seed, "checkin_question_num"));
         for (JsonElement c : seed.has("comments") ? seed.getAsJsonArray("comments") : new JsonArray()) {
             comments.add(new Comment(c.getAsJsonObject()));
             nextCommentId = Math.max(nextCommentId, Integer.parseInt(str(c.getAsJsonObject(), "comment_id")) + 1);
@@ -390,10 +400,19 @@ final class Store {
             questions.put(str(q.getAsJsonObject(), "question_id"), q.getAsJsonObject());
         }
         // a seed user's sheet hand-ins (app_type, sheet_id, answer records, answer_time) are judged
-        // as handed in then; they are not part of the profile
+        // as handed in then, and the user's study days (day yyyy-MM-dd, study_time in seconds,
+        // right_count, wrong_count) are the user's study of those days; they are not part of the
+        // profile
         java.time.format.DateTimeFormatter minutes = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
         for (JsonElement u : seed.getAsJsonArray("users")) {
             User user = new User(u.getAsJsonObject());
+            JsonElement studyDays = user.profile.remove("study_days");
+            for (JsonElement d : studyDays == null ? new JsonArray() : studyDays.getAsJsonArray()) {
+                JsonObject day = d.getAsJsonObject();
+                user.study.put(java.time.LocalDate.parse(str(day, "day")).toString(), new int[]{
+                        Integer.parseInt(str(day, "study_time")), Integer.parseInt(str(day, "right_count")),
+                        Integer.parseInt(str(day, "wrong_count"))});
+            }
             JsonElement handIns = user.profile.remove("sheet_hand_ins");
             for (JsonElement h : handIns == null ? new JsonArray() : handIns.getAsJsonArray()) {
                 JsonObject handIn = h.getAsJsonObject();
@@ -1588,10 +1607,12 @@ final class Store {
     /**
      * SheetInfoNewBean of a sheet of the bank: a man-machine paper's as machineSheetDetail gives
      * it; for any other sheet its list fields, the seed's exam texts and settings (exam_time in
-     * minutes, the open window date_start..date_end in seconds) and unlock fields (unlock_type "0"
-     * when none), open or not to the user; its questions' count and total score, the users who
-     * started it, the server's time (seconds); and the user's last hand-in of it (is_answer,
-     * score, button_type "1" once handed in).
+     * minutes, the open window date_start..date_end in seconds; desc, and for a test-centre sheet
+     * its trial is_test_see and the tab its points' real questions are from, question_source_key
+     * and _type) and unlock fields (unlock_type "0" when none), open or not to the user, collected
+     * or not (is_coll); its questions' count and total score, the users who started it, the
+     * server's time (seconds); and the user's last hand-in of it (is_answer, score, button_type
+     * "1" once handed in).
      */
     synchronized JsonObject sheetDetail(User user, JsonObject bank, String sheetId) {
         if (isMachinePaper(bank, sheetId)) {
@@ -1607,9 +1628,11 @@ final class Store {
             out.addProperty(f, str(sheet, f));
         }
         for (String f : new String[]{"exam_title", "explain", "exam_words", "exam_time", "date_start", "date_end",
-                "sheet_style", "question_type", "score_explain"}) {
+                "sheet_style", "question_type", "score_explain", "desc", "is_test_see", "question_source_key",
+                "question_source_type", "export_file_url"}) {
             out.addProperty(f, str(exam, f));
         }
+        out.addProperty("is_coll", user != null && user.collectedSheets.contains(sheetId) ? "1" : "0");
         out.addProperty("id", sheetId);
         out.addProperty("is_exam", str(exam, "is_exam").equals("1") ? "1" : "0");
         out.addProperty("is_ranking", str(exam, "is_ranking").equals("1") ? "1" : "0");
@@ -1839,6 +1862,257 @@ final class Store {
         out.addProperty("score", last == null ? "0" : points(last.score));
         out.addProperty("total_ranking", String.valueOf(ranked.size()));
         return out;
+    }
+
+    /** Collects the bank's sheet for the user unless isColl (the state the app shows) is "1",
+     * then takes it back out; the sheet's new is_coll ("1" collected). */
+    synchronized String toggleSheetCollect(User user, JsonObject bank, String sheetId, String isColl) {
+        sheetOf(bank, sheetId);
+        if (isColl.equals("1")) {
+            user.collectedSheets.remove(sheetId);
+        } else {
+            user.collectedSheets.add(sheetId);
+        }
+        return user.collectedSheets.contains(sheetId) ? "1" : "0";
+    }
+
+    /** Collects a question of the bank's sheet for the user (a question of the sheet, or of a
+     * test-centre sheet a point or a point's real question), or takes it back out (collect
+     * false); refused for any other question. */
+    synchronized void collectSheetQuestion(User user, JsonObject bank, String sheetId, String questionId,
+                                           boolean collect) {
+        Set<String> ids = new HashSet<>();
+        for (JsonObject q : sheetQuestionsOf(bank, sheetId)) {
+            ids.add(str(q, "question_id"));
+        }
+        if (str(sheetOf(bank, sheetId), "sheet_type").equals("80")) {
+            for (JsonObject chapter : testChaptersOf(bank, sheetId)) {
+                for (JsonElement p : chapter.getAsJsonArray("points")) {
+                    ids.add(str(p.getAsJsonObject(), "point_id"));
+                    ids.addAll(pointQuestionIds(p.getAsJsonObject()));
+                }
+            }
+        }
+        if (!ids.contains(questionId)) {
+            throw new ApiError(ApiError.BAD_REQUEST, "题目不存在");
+        }
+        if (collect) {
+            user.collected.add(questionId);
+        } else {
+            user.collected.remove(questionId);
+        }
+    }
+
+    // ---- test-centre sheets (考点测试, sheet_type "80") ----
+
+    /** The chapters of the bank's test-centre sheet in seed order, each with its points (考点:
+     * point_id, the point's own question, and question_ids, the bank's real questions testing
+     * it); refused for any other sheet. */
+    private static List<JsonObject> testChaptersOf(JsonObject bank, String sheetId) {
+        JsonObject centres = bank.getAsJsonObject("test_centers");
+        if (!str(sheetOf(bank, sheetId), "sheet_type").equals("80") || centres == null || !centres.has(sheetId)) {
+            throw new ApiError(ApiError.BAD_REQUEST, "该试卷不是考点测试");
+        }
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement c : centres.getAsJsonArray(sheetId)) {
+            out.add(c.getAsJsonObject());
+        }
+        return out;
+    }
+
+    /** The chapters of the test-centre sheet open to the user: all once the sheet is, else the
+     * first alone when the sheet offers a trial (is_test_see "1"); refused while locked without. */
+    private static List<JsonObject> openTestChapters(User user, JsonObject bank, String sheetId) {
+        List<JsonObject> chapters = testChaptersOf(bank, sheetId);
+        if (sheetUnlockOf(sheetOf(bank, sheetId), user).equals("1")) {
+            return chapters;
+        }
+        if (!str(examOf(bank, sheetId), "is_test_see").equals("1")) {
+            throw new ApiError(ApiError.BAD_REQUEST, "请先解锁");
+        }
+        return chapters.subList(0, Math.min(1, chapters.size()));
+    }
+
+    /** The ids of the real questions of a point. */
+    private static List<String> pointQuestionIds(JsonObject point) {
+        List<String> out = new ArrayList<>();
+        for (JsonElement id : point.getAsJsonArray("question_ids")) {
+            out.add(id.getAsString());
+        }
+        return out;
+    }
+
+    /**
+     * A point of a chapter of a test-centre sheet as the test-centre screen takes it
+     * (OnlineQuestionBean numbered n): question_id and point_id its point_id, its question (title,
+     * type, option, answer, explainn ...) with everyone's counts and the user's collect and
+     * comments as questionJson gives them; user_answer and the user's counts of the user's answers
+     * to the point, is_right the user's state of the point ("1" mastered: the user's last answers
+     * to it and to its real questions all right, "0" to review: one wrong, "" none), and
+     * question_list its real questions with the user's last answer to each here.
+     */
+    private JsonObject pointJson(JsonObject bank, String sheetId, JsonObject chapter, JsonObject point, User user,
+                                 int number) {
+        String id = str(point, "point_id");
+        JsonObject q = point.deepCopy();
+        q.remove("question_ids");
+        q.addProperty("question_id", id);
+        q.addProperty("app_type", str(bank, "app_type"));
+        q.addProperty("sheet_id", sheetId);
+        q.addProperty("sheet_type", "80");
+        q.addProperty("chapter_id", str(chapter, "chapter_id"));
+        JsonObject out = questionJson(q, user, number);
+        out.addProperty("chapter_title", str(chapter, "title"));
+        out.addProperty("base_chapter_title", str(chapter, "title"));
+        Answer own = user == null ? null : user.testAnswers.get(id);
+        out.addProperty("user_answer", own == null ? "" : own.userAnswer);
+        out.addProperty("user_right_count", String.valueOf(own == null ? 0 : own.rightCount));
+        out.addProperty("user_wrong_count", String.valueOf(own == null ? 0 : own.wrongCount));
+        String state = own == null ? "" : own.right ? "1" : "0";
+        JsonArray list = new JsonArray();
+        for (String questionId : pointQuestionIds(point)) {
+            Answer a = user == null ? null : user.testAnswers.get(id + "/" + questionId);
+            JsonObject item = new JsonObject();
+            item.addProperty("question_id", questionId);
+            item.addProperty("point_id", id);
+            item.addProperty("is_right", a == null ? "" : a.right ? "1" : "0");
+            item.addProperty("user_answer", a == null ? "" : a.userAnswer);
+            list.add(item);
+            if (a != null) {
+                state = state.equals("0") || !a.right ? "0" : "1";
+            }
+        }
+        out.addProperty("is_right", state);
+        out.add("question_list", list);
+        return out;
+    }
+
+    /**
+     * SheetChapterData of the bank's test-centre sheet for the user: its chapters (flat, parent_id
+     * "0") with the points of the tab: all, or only those to review (wrongOnly), mastered
+     * (rightOnly), commented on by the user (commentedOnly) or collected (collectedOnly), as
+     * pointJson judges them; under a filter, chapters without such points are left out. count:
+     * the points listed, right_count and wrong_count: those mastered and to review, question_num:
+     * their real questions.
+     */
+    synchronized JsonObject testChapters(User user, JsonObject bank, String sheetId, boolean wrongOnly,
+                                         boolean rightOnly, boolean commentedOnly, boolean collectedOnly) {
+        JsonArray list = new JsonArray();
+        for (JsonObject chapter : testChaptersOf(bank, sheetId)) {
+            int count = 0;
+            int right = 0;
+            int wrong = 0;
+            int questionNum = 0;
+            for (JsonElement p : chapter.getAsJsonArray("points")) {
+                JsonObject point = pointJson(bank, sheetId, chapter, p.getAsJsonObject(), user, 0);
+                String state = str(point, "is_right");
+                if ((wrongOnly && !state.equals("0")) || (rightOnly && !state.equals("1"))
+                        || (commentedOnly && !str(point, "is_comment").equals("1"))
+                        || (collectedOnly && !str(point, "is_coll").equals("1"))) {
+                    continue;
+                }
+                count++;
+                right += state.equals("1") ? 1 : 0;
+                wrong += state.equals("0") ? 1 : 0;
+                questionNum += point.getAsJsonArray("question_list").size();
+            }
+            if (count == 0 && (wrongOnly || rightOnly || commentedOnly || collectedOnly)) {
+                continue;
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("chapter_id", str(chapter, "chapter_id"));
+            item.addProperty("parent_id", "0");
+            item.addProperty("title", str(chapter, "title"));
+            item.addProperty("count", String.valueOf(count));
+            item.addProperty("right_count", String.valueOf(right));
+            item.addProperty("wrong_count", String.valueOf(wrong));
+            item.addProperty("question_num", String.valueOf(questionNum));
+            item.add("list", new JsonArray());
+            list.add(item);
+        }
+        JsonObject out = new JsonObject();
+        out.add("list", list);
+        return out;
+    }
+
+    /**
+     * TiKuOnlineAnswerCardBean: the points of a chapter of the bank's test-centre sheet (of every
+     * chapter open to the user when chapterId is "" or "0") as pointJson gives them to the user,
+     * numbered 1..n; refused for a chapter the sheet lacks or that is locked to the user.
+     */
+    synchronized JsonObject testPoints(User user, JsonObject bank, String sheetId, String chapterId) {
+        boolean all = chapterId.isEmpty() || chapterId.equals("0");
+        if (!all && testChaptersOf(bank, sheetId).stream().noneMatch(c -> str(c, "chapter_id").equals(chapterId))) {
+            throw new ApiError(ApiError.BAD_REQUEST, "章节不存在");
+        }
+        JsonArray list = new JsonArray();
+        boolean open = all;
+        for (JsonObject chapter : openTestChapters(user, bank, sheetId)) {
+            if (all || str(chapter, "chapter_id").equals(chapterId)) {
+                open = true;
+                for (JsonElement p : chapter.getAsJsonArray("points")) {
+                    list.add(pointJson(bank, sheetId, chapter, p.getAsJsonObject(), user, list.size() + 1));
+                }
+            }
+        }
+        if (!open) {
+            throw new ApiError(ApiError.BAD_REQUEST, "请先解锁");
+        }
+        JsonObject out = new JsonObject();
+        out.add("list", list);
+        out.add("materials_list", new JsonArray());
+        return out;
+    }
+
+    /**
+     * Records the answers of an add_test_answer request on the points open to the user of the
+     * bank's test-centre sheet (user_answer, else answer): a record of a point (question_id its
+     * point_id) is judged against the point's answer and counted in everyone's counts of it; a
+     * record of a point's real question (question_id with its point_id, or without one the first
+     * open point testing it) against the question's, and also counted as recordAnswers counts it.
+     * Other records and those without an answer are skipped.
+     */
+    synchronized void recordTestAnswers(User user, JsonObject bank, String sheetId, JsonArray records) {
+        Map<String, JsonObject> points = new LinkedHashMap<>();
+        for (JsonObject chapter : openTestChapters(user, bank, sheetId)) {
+            for (JsonElement p : chapter.getAsJsonArray("points")) {
+                points.put(str(p.getAsJsonObject(), "point_id"), p.getAsJsonObject());
+            }
+        }
+        JsonArray real = new JsonArray();
+        for (JsonElement r : records) {
+            JsonObject record = r.isJsonObject() ? r.getAsJsonObject() : new JsonObject();
+            String id = str(record, "question_id");
+            String given = givenAnswer(record);
+            JsonObject point = points.get(str(record, "point_id").isEmpty() ? id : str(record, "point_id"));
+            for (JsonObject p : points.values()) {
+                if (point == null && str(record, "point_id").isEmpty() && pointQuestionIds(p).contains(id)) {
+                    point = p;
+                }
+            }
+            if (point == null || given.isEmpty()) {
+                continue;
+            }
+            String pointId = str(point, "point_id");
+            if (id.equals(pointId)) {
+                boolean right = given.equals(str(point, "answer"));
+                judgeTest(user, pointId, given, right);
+                totals.computeIfAbsent(pointId, k -> new int[2])[right ? 0 : 1]++;
+            } else if (pointQuestionIds(point).contains(id) && questions.containsKey(id)) {
+                judgeTest(user, pointId + "/" + id, given, given.equals(str(questions.get(id), "answer")));
+                real.add(record);
+            }
+        }
+        recordAnswers(user, real);
+    }
+
+    /** Keeps the user's answer under this key of the user's test-centre answers. */
+    private static void judgeTest(User user, String key, String given, boolean right) {
+        Answer a = user.testAnswers.computeIfAbsent(key, k -> new Answer());
+        a.userAnswer = given;
+        a.right = right;
+        if (right) a.rightCount++;
+        else a.wrongCount++;
     }
 
     // ---- random practice (随机组题) ----
@@ -2974,6 +3248,100 @@ final class Store {
             item.addProperty("ctime", String.valueOf(day.atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond()));
             item.addProperty("question_count", String.valueOf(answered));
             item.addProperty("is_checkin", checkin ? "1" : "0");
+            out.add(item);
+        }
+        return out;
+    }
+
+    // ---- the study calendar (打卡日历) ----
+
+    /** The questions the user must answer in a day (right or wrong) for it to be checked in. */
+    private int checkinTargetOf(User user) {
+        return user.checkinTarget > 0 ? user.checkinTarget : checkinDefault;
+    }
+
+    /** Whether the user's study of that day reached the user's check-in target. */
+    private boolean checkedIn(User user, java.time.LocalDate day) {
+        int[] study = user.study.get(day.toString());
+        return study != null && study[1] + study[2] >= checkinTargetOf(user);
+    }
+
+    /** DaKaClockNumBean: the user's daily check-in target (the store's default until set). */
+    synchronized JsonObject checkinTarget(User user) {
+        JsonObject out = new JsonObject();
+        out.addProperty("checkin_question_num", String.valueOf(checkinTargetOf(user)));
+        return out;
+    }
+
+    /** Sets the user's daily check-in target; refused unless positive. */
+    synchronized void setCheckinTarget(User user, int target) {
+        if (target <= 0) {
+            throw new ApiError(ApiError.BAD_REQUEST, "打卡题数必须大于0");
+        }
+        user.checkinTarget = target;
+    }
+
+    /**
+     * UserAllClockBean: every day of the user's study that is checked in (answered questions
+     * reaching the target as it is now), the earliest first, ctime its start (seconds, default
+     * zone); and user_count, the user's totals over every day (right and answered questions,
+     * study seconds), the check-in days in all and in a row up to today (up to yesterday while
+     * today is not checked in yet).
+     */
+    synchronized JsonObject checkins(User user) {
+        JsonArray list = new JsonArray();
+        int right = 0;
+        int answered = 0;
+        long seconds = 0;
+        for (Map.Entry<String, int[]> e : new java.util.TreeMap<>(user.study).entrySet()) {
+            java.time.LocalDate day = java.time.LocalDate.parse(e.getKey());
+            right += e.getValue()[1];
+            answered += e.getValue()[1] + e.getValue()[2];
+            seconds += e.getValue()[0];
+            if (checkedIn(user, day)) {
+                JsonObject item = new JsonObject();
+                item.addProperty("ctime", String.valueOf(day.atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond()));
+                list.add(item);
+            }
+        }
+        java.time.LocalDate last = java.time.LocalDate.now();
+        if (!checkedIn(user, last)) {
+            last = last.minusDays(1);
+        }
+        int streak = 0;
+        while (checkedIn(user, last.minusDays(streak))) {
+            streak++;
+        }
+        JsonObject count = new JsonObject();
+        count.addProperty("right_count", String.valueOf(right));
+        count.addProperty("question_count", String.valueOf(answered));
+        count.addProperty("study_time", String.valueOf(seconds));
+        count.addProperty("accumulate_count", String.valueOf(list.size()));
+        count.addProperty("continuous_count", String.valueOf(streak));
+        JsonObject out = new JsonObject();
+        out.add("checkinUserList", list);
+        out.add("user_count", count);
+        return out;
+    }
+
+    /**
+     * DayStatisticsBean list: each day of the user's study in the year up to today (after the
+     * same day a year ago), the earliest first: ctime its start (seconds, default zone), the
+     * questions answered right and wrong, and the seconds of study.
+     */
+    synchronized JsonArray yearData(User user) {
+        java.time.LocalDate today = java.time.LocalDate.now();
+        JsonArray out = new JsonArray();
+        for (Map.Entry<String, int[]> e : new java.util.TreeMap<>(user.study).entrySet()) {
+            java.time.LocalDate day = java.time.LocalDate.parse(e.getKey());
+            if (!day.isAfter(today.minusYears(1)) || day.isAfter(today)) {
+                continue;
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("ctime", String.valueOf(day.atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond()));
+            item.addProperty("right_count", String.valueOf(e.getValue()[1]));
+            item.addProperty("wrong_count", String.valueOf(e.getValue()[2]));
+            item.addProperty("study_time", String.valueOf(e.getValue()[0]));
             out.add(item);
         }
         return out;

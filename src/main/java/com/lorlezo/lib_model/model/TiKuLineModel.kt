@@ -237,7 +237,7 @@ class TiKuLineModel(private val mService: TiKuLineService) {
             .flatMap { WebManager.flatResult(it) }
     }
 
-    fun addSheetQuestionCollect(app_id: String, app_type: String, user_id: String, sheet_id: String, question_id: String, is_coll: String, sheet_type: String): Observable<Any> {
+    fun addSheetQuestionCollect(app_id: String, app_type: String, sheet_id: String, user_id: String, question_id: String, is_coll: String, sheet_type: String): Observable<Any> {
         return mService.addSheetQuestionCollect(app_id, app_type, user_id, sheet_id, question_id, is_coll, sheet_type)
             .flatMap { WebManager.flatResult(it) }
     }

@@ -242,7 +242,7 @@ class TestCenterItemFragment : LazyBaseFragmentForVp2<String, TestCenterItemCont
         ARouterUtils.getDetailRoute(
             parentName, childName, app_id, app_type, 0, chapter.chapter_id, "", type, order, wrong_type = "default", exam_type = "default",
             chapter_level = ""
-            , sheetType = "80", year_all_time = 0, total_time = 0, exam_tips = "", haveAnswerModel = false, is_allow_pause = true, is_child_question = false,
+            , sheetType = "80", year_all_time = 0, total_time = 0, exam_tips = "", haveAnswerModel = false, is_allow_pause = true, is_child_question = true,
             showStatisticsBtn = true, sheet_id = sheet_id
         ).navigation(mActivity)
     }

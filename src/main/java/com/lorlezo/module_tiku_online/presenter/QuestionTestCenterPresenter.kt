@@ -75,8 +75,8 @@ class QuestionTestCenterPresenter : BasePresenter<QuestionTestCenterContract.Vie
 
     override fun collectOrUnCollect(appId: String, appType: String, bean: QuestionBean) {
         val isColl = bean.is_collect == "1"
-        addDispose(AllModelSingleton.iiKuLineModel.addSheetQuestionCollect(appId, appType, UserUtils.getUserIDByAppId(appId),
-            sheetInfoBean?.id ?: "", bean.question_id ?: "", if (isColl) "0" else "1", sheetInfoBean?.sheet_type ?: "")
+        addDispose(AllModelSingleton.iiKuLineModel.addSheetQuestionCollect(appId, appType, sheetInfoBean?.id ?: "",
+            UserUtils.getUserIDByAppId(appId), bean.question_id ?: "", if (isColl) "0" else "1", sheetInfoBean?.sheet_type ?: "")
             .ioToMainThread()
             .subscribe({
                 ToastUtils.showShort(if (isColl) "已取消收藏" else "收藏成功")
@@ -102,14 +102,15 @@ class QuestionTestCenterPresenter : BasePresenter<QuestionTestCenterContract.Vie
     }
 
     /**
-     * The parts read aloud: the title, then each option.
+     * The parts read aloud: the title, then each option; an index past the last part is handed on
+     * as it is, so the view stops there.
      */
     override fun changePlayText(list: List<QuestionBean>, currentQuestion: QuestionBean, playIndex: Int) {
         voicePlayList = mutableListOf<String>().apply {
             add(currentQuestion.title ?: "")
             currentQuestion.option?.forEach { add("${it.key ?: ""}，${it.title ?: ""}") }
         }
-        currentPlayIndex = playIndex.coerceIn(0, voicePlayList.size - 1)
+        currentPlayIndex = playIndex.coerceAtLeast(0)
         mView.playListText(voicePlayList, currentPlayIndex)
     }
 

@@ -18,6 +18,7 @@ import com.lorlezo.module_tiku_online.activity.MockaoGroupActivity;
 import com.lorlezo.module_tiku_online.activity.NewItemBankSelectionActivity;
 import com.lorlezo.module_tiku_online.activity.NoteListActivity;
 import com.lorlezo.module_tiku_online.activity.QuestionTestCenterActivity;
+import com.lorlezo.module_tiku_online.activity.TCAnswerCardActivity;
 import com.lorlezo.module_tiku_online.activity.RandomActivity;
 import com.lorlezo.module_tiku_online.activity.RandomHistoryActivity;
 import com.lorlezo.module_tiku_online.activity.ReviewPapersActivity;
@@ -51,6 +52,7 @@ public class ARouter$$Group$$online implements IRouteGroup {
     atlas.put("/online/NewItemBankSelectionActivity", RouteMeta.build(RouteType.ACTIVITY, NewItemBankSelectionActivity.class, "/online/newitembankselectionactivity", "online", null, -1, -2147483648));
     atlas.put("/online/NoteListActivity", RouteMeta.build(RouteType.ACTIVITY, NoteListActivity.class, "/online/notelistactivity", "online", null, -1, -2147483648));
     atlas.put("/online/QuestionTestCenterActivity", RouteMeta.build(RouteType.ACTIVITY, QuestionTestCenterActivity.class, "/online/questiontestcenteractivity", "online", null, -1, -2147483648));
+    atlas.put("/online/TCAnswerCardActivity", RouteMeta.build(RouteType.ACTIVITY, TCAnswerCardActivity.class, "/online/tcanswercardactivity", "online", null, -1, -2147483648));
     atlas.put("/online/RandomActivity", RouteMeta.build(RouteType.ACTIVITY, RandomActivity.class, "/online/randomactivity", "online", null, -1, -2147483648));
     atlas.put("/online/RandomHistoryActivity", RouteMeta.build(RouteType.ACTIVITY, RandomHistoryActivity.class, "/online/randomhistoryactivity", "online", null, -1, -2147483648));
     atlas.put("/online/ReviewPapersActivity", RouteMeta.build(RouteType.ACTIVITY, ReviewPapersActivity.class, "/online/reviewpapersactivity", "online", null, -1, -2147483648));

@@ -1,0 +1,59 @@
+package com.lorlezo.module_tiku_online
+
+import android.speech.tts.TextToSpeech
+import android.widget.GridLayout
+import com.lorlezo.lorlezo.ScreenText
+import com.lorlezo.lorlezo.ScreenText.showing
+import com.lorlezo.lorlezo.ScreenText.tap
+import com.lorlezo.lorlezo.TestServer
+import com.lorlezo.lorlezo.activity.HomePageActivity
+import com.lorlezo.module_tiku.activity.TestSheetDetailsActivity
+import com.lorlezo.module_tiku_online.activity.QuestionTestCenterActivity
+import com.lorlezo.module_tiku_online.activity.TCAnswerCardActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowTextToSpeech
+import java.util.Locale
+
+/**
+ * Job J22 test centre: 冲刺模拟卷（一） (5101, type 80) with its chapters of points (考点), 生理学考点
+ * holding three.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1000dp")
+class TestCentreTest {
+
+    @Test
+    fun aTestCentreSheetShowsItsChaptersAndAChaptersPoints() {
+        TestServer.logInWithABank()
+        val home = Robolectric.buildActivity(HomePageActivity::class.java).setup().get()
+        showing(home, "试卷")
+        tap(home, "试卷")
+        showing(home, "冲刺模拟卷（一）")
+        tap(home, "冲刺模拟卷（一）")
+        val sheet = Robolectric.buildActivity(TestSheetDetailsActivity::class.java, TestServer.started(home)).setup().get()
+        showing(sheet, "生理学考点")
+        tap(sheet, "生理学考点")
+        val card = Robolectric.buildActivity(TCAnswerCardActivity::class.java, TestServer.started(sheet)).setup().get()
+        TestServer.idleUntil { ScreenText.texts(card.findViewById<GridLayout>(R.id.gl_tc_card)) == listOf("1", "2", "3") }
+        ScreenText.click(card.findViewById(R.id.gl_tc_card), "2")
+        val points = Robolectric.buildActivity(QuestionTestCenterActivity::class.java, TestServer.started(card)).setup().get()
+        showing(points, "2. 血浆胶体渗透压的主要生理作用是")
+
+        // 朗读 reads the point aloud, its title then each option, and stops after the last
+        ShadowTextToSpeech.addLanguageAvailability(Locale.CHINA)
+        tap(points, "朗读")
+        val tts = Shadows.shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
+        tts.onInitListener.onInit(TextToSpeech.SUCCESS)
+        TestServer.idleUntil { tts.spokenTextList.size >= 5 }
+        assertEquals(listOf("血浆胶体渗透压的主要生理作用是", "A，调节血管内外水的平衡，维持血浆容量"), tts.spokenTextList.take(2))
+        Thread.sleep(350)
+        TestServer.idleUntil { true }
+        assertEquals(5, tts.spokenTextList.size)
+    }
+}
