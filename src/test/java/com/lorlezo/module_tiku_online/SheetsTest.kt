@@ -11,6 +11,7 @@ import com.lorlezo.lorlezo.activity.HomePageActivity
 import com.lorlezo.module_find.activity.RankActivity
 import com.lorlezo.module_tiku.activity.FindExamIntroduceActivity
 import com.lorlezo.module_tiku.activity.TiKuSheetAnswerCardActivity
+import com.lorlezo.module_tiku.activity.TiKuSheetDetailsActivity
 import com.lorlezo.module_tiku_online.activity.ExamReviewActivity
 import com.lorlezo.module_tiku_online.activity.TiKuQuestionDetailsActivity
 import com.lorlezo.module_tiku_online.fragment.detail.TiKuDetailFragment
@@ -80,5 +81,32 @@ class SheetsTest {
         showing(sheet, "解锁试卷")
         tap(sheet, "解锁试卷")
         showing(sheet, "开始作答")
+    }
+
+    @Test
+    fun anExampleSheetIsPractisedFromItsCardAndItsWrongOnesListed() {
+        TestServer.logInWithABank()
+        val home = Robolectric.buildActivity(HomePageActivity::class.java).setup().get()
+        showing(home, "试卷")
+        tap(home, "试卷")
+        showing(home, "生理学经典例题")
+        tap(home, "生理学经典例题")
+        val sheet = Robolectric.buildActivity(TiKuSheetDetailsActivity::class.java, TestServer.started(home)).setup().get()
+        showing(sheet, "生理学高频考点的经典例题，逐题练习并查看解析。")
+        tap(sheet, "做题")
+        val card = Robolectric.buildActivity(TiKuSheetAnswerCardActivity::class.java, TestServer.started(sheet)).setup().get()
+        showing(card, "已做题正确率0.0%，题量3题，答0道，对0题，错0题")
+        ScreenText.click(card.findViewById(R.id.rv_answer_card), "1")
+        val detail = Robolectric.buildActivity(TiKuQuestionDetailsActivity::class.java, TestServer.started(card)).setup().get()
+        showing(detail, "提交")
+        tap(detail, "点击任意处继续")
+        ScreenText.click(page(detail), ScreenText.texts(page(detail)).first { "反应" in it })
+        Thread.sleep(350)
+        ScreenText.click(page(detail), "提交")
+        detail.onBackPressed()
+        TestServer.idleUntil { detail.isFinishing }
+        tap(sheet, "错题")
+        val wrong = Robolectric.buildActivity(TiKuSheetAnswerCardActivity::class.java, TestServer.started(sheet)).setup().get()
+        showing(wrong, "已做题正确率0.0%，题量1题，答1道，对0题，错1题")
     }
 }

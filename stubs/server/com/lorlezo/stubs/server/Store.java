@@ -1670,7 +1670,8 @@ final class Store {
     /**
      * SheetQuestionBean of a sheet of the bank: a man-machine paper's review as
      * machineReviewQuestions gives it; for any other sheet the user has unlocked, its questions
-     * with the answers of the user's last hand-in of it, judged ("" without one): those of a
+     * with the answers of the user's last hand-in of it, else the user's practice answers,
+     * judged ("" without one): those of a
      * chapter when chapterId is given (not "0"), only those wrong in that hand-in with wrongOnly,
      * only those the user collected with collectedOnly; numbered 1..n.
      */
@@ -1688,7 +1689,9 @@ final class Store {
         JsonArray list = new JsonArray();
         for (JsonObject q : sheetQuestionsOf(bank, sheetId)) {
             String id = str(q, "question_id");
-            String given = last == null ? "" : last.answers.getOrDefault(id, "");
+            Answer practised = user.answers.get(id);
+            String given = last != null ? last.answers.getOrDefault(id, "")
+                    : practised == null ? "" : practised.userAnswer;
             boolean wrong = !given.isEmpty() && !given.equals(str(q, "answer"));
             if ((!chapterSet.isEmpty() && !chapterSet.contains(str(q, "chapter_id"))) || (wrongOnly && !wrong)
                     || (collectedOnly && !user.collected.contains(id))) {

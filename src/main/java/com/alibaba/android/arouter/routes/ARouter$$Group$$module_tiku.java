@@ -8,6 +8,7 @@ import com.lorlezo.module_tiku.activity.ErrorCorrectionActivity;
 import com.lorlezo.module_tiku.activity.ErrorCorrectionListActivity;
 import com.lorlezo.module_tiku.activity.TestSheetDetailsActivity;
 import com.lorlezo.module_tiku.activity.TiKuSheetAnswerCardActivity;
+import com.lorlezo.module_tiku.activity.TiKuSheetDetailsActivity;
 import com.lorlezo.module_tiku.activity.TiKuSheetMoreActivity;
 
 import java.util.Map;
@@ -25,6 +26,7 @@ public class ARouter$$Group$$module_tiku implements IRouteGroup {
     atlas.put("/module_tiku/ErrorCorrectionListActivity", RouteMeta.build(RouteType.ACTIVITY, ErrorCorrectionListActivity.class, "/module_tiku/errorcorrectionlistactivity", "module_tiku", null, -1, -2147483648));
     atlas.put("/module_tiku/TestSheetDetailsActivity", RouteMeta.build(RouteType.ACTIVITY, TestSheetDetailsActivity.class, "/module_tiku/testsheetdetailsactivity", "module_tiku", null, -1, -2147483648));
     atlas.put("/module_tiku/TiKuSheetAnswerCardActivity", RouteMeta.build(RouteType.ACTIVITY, TiKuSheetAnswerCardActivity.class, "/module_tiku/tikusheetanswercardactivity", "module_tiku", null, -1, -2147483648));
+    atlas.put("/module_tiku/TiKuSheetDetailsActivity", RouteMeta.build(RouteType.ACTIVITY, TiKuSheetDetailsActivity.class, "/module_tiku/tikusheetdetailsactivity", "module_tiku", null, -1, -2147483648));
     atlas.put("/module_tiku/TiKuSheetMoreActivity", RouteMeta.build(RouteType.ACTIVITY, TiKuSheetMoreActivity.class, "/module_tiku/tikusheetmoreactivity", "module_tiku", null, -1, -2147483648));
   }
 }
