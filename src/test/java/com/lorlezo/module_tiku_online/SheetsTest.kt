@@ -12,6 +12,7 @@ import com.lorlezo.module_find.activity.RankActivity
 import com.lorlezo.module_tiku.activity.FindExamIntroduceActivity
 import com.lorlezo.module_tiku.activity.TiKuSheetAnswerCardActivity
 import com.lorlezo.module_tiku.activity.TiKuSheetDetailsActivity
+import com.lorlezo.module_tiku_online.activity.CommentActivity
 import com.lorlezo.module_tiku_online.activity.ExamReviewActivity
 import com.lorlezo.module_tiku_online.activity.TiKuQuestionDetailsActivity
 import com.lorlezo.module_tiku_online.fragment.detail.TiKuDetailFragment
@@ -30,14 +31,15 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "h1000dp")
 class SheetsTest {
 
-    private fun openSheet(title: String): Activity {
+    /** The sheet of this title on the 试卷 page, on its screen ([screen]). */
+    private fun openSheet(title: String, screen: Class<out Activity> = FindExamIntroduceActivity::class.java): Activity {
         TestServer.logInWithABank()
         val home = Robolectric.buildActivity(HomePageActivity::class.java).setup().get()
         showing(home, "试卷")
         tap(home, "试卷")
         showing(home, title)
         tap(home, title)
-        return Robolectric.buildActivity(FindExamIntroduceActivity::class.java, TestServer.started(home)).setup().get()
+        return Robolectric.buildActivity(screen, TestServer.started(home)).setup().get()
     }
 
     @Suppress("DEPRECATION")
@@ -50,6 +52,10 @@ class SheetsTest {
         val sheet = openSheet("2023年西医综合真题")
         showing(sheet, "2023年全国硕士研究生招生考试西医综合真题（精选）")
         showing(sheet, "未作答")
+        // the sheet's comments (J18)
+        tap(sheet, "评论(1)")
+        val comments = Robolectric.buildActivity(CommentActivity::class.java, TestServer.started(sheet)).setup().get()
+        showing(comments, "皮质醇是典型的类固醇激素，醛固酮、性激素同属此类")
         tap(sheet, "开始作答")
         val detail = Robolectric.buildActivity(TiKuQuestionDetailsActivity::class.java, TestServer.started(sheet)).setup().get()
         showing(detail, "交卷")
@@ -76,22 +82,20 @@ class SheetsTest {
     }
 
     @Test
-    fun aLockedSheetIsUnlockedBeforeItIsAnswered() {
-        val sheet = openSheet("2022年西医综合真题")
-        showing(sheet, "解锁试卷")
-        tap(sheet, "解锁试卷")
-        showing(sheet, "开始作答")
+    fun lockedSheetsAreUnlockedBeforeTheyAreAnswered() {
+        val exam = openSheet("2022年西医综合真题")
+        showing(exam, "解锁试卷")
+        tap(exam, "解锁试卷")
+        showing(exam, "开始作答")
+        val example = openSheet("病理学经典例题", TiKuSheetDetailsActivity::class.java)
+        showing(example, "解锁试卷")
+        tap(example, "解锁试卷")
+        showing(example, "做题")
     }
 
     @Test
     fun anExampleSheetIsPractisedFromItsCardAndItsWrongOnesListed() {
-        TestServer.logInWithABank()
-        val home = Robolectric.buildActivity(HomePageActivity::class.java).setup().get()
-        showing(home, "试卷")
-        tap(home, "试卷")
-        showing(home, "生理学经典例题")
-        tap(home, "生理学经典例题")
-        val sheet = Robolectric.buildActivity(TiKuSheetDetailsActivity::class.java, TestServer.started(home)).setup().get()
+        val sheet = openSheet("生理学经典例题", TiKuSheetDetailsActivity::class.java)
         showing(sheet, "生理学高频考点的经典例题，逐题练习并查看解析。")
         tap(sheet, "做题")
         val card = Robolectric.buildActivity(TiKuSheetAnswerCardActivity::class.java, TestServer.started(sheet)).setup().get()

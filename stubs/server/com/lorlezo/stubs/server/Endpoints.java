@@ -199,6 +199,57 @@ final class Endpoints {
                     c.param("tags_name"), c.param("content"));
             return new JsonObject();
         });
+        // Sheet comments (试卷评论, CommentService) on the questions and test-centre points of a
+        // sheet: the sheet's, a question's (question_hot_list: hot_type not told apart) and the
+        // user's own lists, a test-centre chapter's, a comment's replies; digg and oppose toggles;
+        // writing a comment or a reply, editing and deleting one's own
+        route("tiku/sheet_comment/list", c -> store.sheetComments(c.userOrGuest(), bank(c), c.required("sheet_id"),
+                "", false, c.param("type"), number(c, "page"), number(c, "pagesize")));
+        route("tiku/sheet_comment/my_list", c -> store.sheetComments(c.user(), bank(c), c.required("sheet_id"),
+                "", true, c.param("type"), number(c, "page"), number(c, "pagesize")));
+        route("tiku/sheet_comment/question_list", c -> store.sheetComments(c.userOrGuest(), bank(c),
+                c.required("sheet_id"), c.required("question_id"), false, c.param("type"), number(c, "page"),
+                number(c, "pagesize")));
+        route("tiku/sheet_comment/question_hot_list", c -> store.sheetComments(c.userOrGuest(), bank(c),
+                c.required("sheet_id"), c.required("question_id"), false, "hot", number(c, "page"),
+                number(c, "pagesize")));
+        route("tiku/sheet_comment/my_question_list", c -> store.sheetComments(c.user(), bank(c),
+                c.required("sheet_id"), c.required("question_id"), true, c.param("type"), number(c, "page"),
+                number(c, "pagesize")));
+        route("tiku/sheet_comment/test_chapter_list", c -> store.testChapterComments(c.userOrGuest(), bank(c),
+                c.required("chapter_id"), number(c, "page"), number(c, "pagesize")));
+        route("tiku/sheet_comment/reply_list", c -> store.sheetCommentReplies(c.userOrGuest(), bank(c),
+                c.param("sheet_id"), c.required("comment_id"), number(c, "page"), number(c, "pagesize")));
+        route("tiku/sheet_comment/question_reply_list", c -> store.sheetCommentReplies(c.userOrGuest(), bank(c),
+                c.param("sheet_id"), c.required("comment_id"), number(c, "page"), number(c, "pagesize")));
+        route("tiku/sheet_comment/digg", c -> {
+            store.toggleSheetCommentDigg(c.user(), bank(c), c.param("sheet_id"), c.required("comment_id"));
+            return new JsonObject();
+        });
+        route("tiku/sheet_comment/oppose", c -> {
+            store.toggleSheetCommentOppose(c.user(), bank(c), c.param("sheet_id"), c.required("comment_id"));
+            return new JsonObject();
+        });
+        route("tiku/sheet_comment/question_digg", c -> {
+            store.toggleSheetCommentDigg(c.user(), bank(c), c.param("sheet_id"), c.required("comment_id"));
+            return new JsonObject();
+        });
+        route("tiku/sheet_comment/question_oppose", c -> {
+            store.toggleSheetCommentOppose(c.user(), bank(c), c.param("sheet_id"), c.required("comment_id"));
+            return new JsonObject();
+        });
+        route("tiku/sheet_comment/add", c -> new JsonPrimitive(store.addSheetComment(c.user(), bank(c),
+                c.param("comment_id"), c.param("sheet_id"), c.param("question_id"), c.param("content"),
+                c.param("img_url"))));
+        route("tiku/sheet_comment/edit", c -> {
+            store.editSheetComment(c.user(), bank(c), c.param("sheet_id"), c.required("comment_id"),
+                    c.param("content"), c.param("img_url"));
+            return new JsonObject();
+        });
+        route("tiku/sheet_comment/del", c -> {
+            store.deleteSheetComment(c.user(), bank(c), c.param("sheet_id"), c.required("comment_id"));
+            return new JsonObject();
+        });
         // Error corrections (纠错, JCService) of a question by feedback_type, one correction and its
         // replies; writing (t_id: a reply to that one; correction_error: a report by part),
         // editing and deleting one's own, reports, adoption by an official, digg and oppose toggles

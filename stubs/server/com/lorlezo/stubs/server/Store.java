@@ -234,19 +234,21 @@ final class Store {
         }
     }
 
-    /** A comment on a question of a bank's tab, or a reply to one (parentId its comment_id, "0"
-     * for a comment): its author (big_user_id), text, time (epoch seconds) and the seed's digg,
-     * oppose and collect counts, to which the store's users add theirs. */
+    /** A comment on a question of a bank's tab, or (sheetId not "") on a question or test-centre
+     * point of a sheet, or a reply to one (parentId its comment_id, "0" for a comment): its author
+     * (big_user_id), text, time (epoch seconds) and the seed's digg, oppose and collect counts, to
+     * which the store's users add theirs. */
     static final class Comment {
         final String id;
         final String parentId;
         final String questionId;
+        final String sheetId;
         final String appType;
         final String tabKey;
         final String chapterId;
         final String bigUserId;
-        final String content;
-        final String imgUrl;
+        String content;
+        String imgUrl;
         final long ctime;
         final int digg;
         final int oppose;
@@ -256,6 +258,7 @@ final class Store {
             id = str(seed, "comment_id");
             parentId = str(seed, "parent_id").isEmpty() ? "0" : str(seed, "parent_id");
             questionId = str(seed, "question_id");
+            sheetId = str(seed, "sheet_id");
             appType = str(seed, "app_type");
             tabKey = str(seed, "tab_key");
             chapterId = str(seed, "chapter_id");
@@ -808,7 +811,8 @@ final class Store {
         int commentCount = 0;
         boolean commented = false;
         for (Comment c : comments) {
-            if (!c.isReply() && c.questionId.equals(id) && c.appType.equals(str(q, "app_type"))) {
+            if (!c.isReply() && c.questionId.equals(id) && c.appType.equals(str(q, "app_type"))
+                    && c.sheetId.equals(str(q, "sheet_id"))) {
                 commentCount++;
                 commented |= user != null && c.bigUserId.equals(user.bigUserId());
             }
@@ -1658,7 +1662,11 @@ final class Store {
             started += u.startedSheets.contains(sheetId) ? 1 : 0;
         }
         out.addProperty("cache_user_num", String.valueOf(started));
-        out.addProperty("comment_count", "0");
+        int commentCount = 0;
+        for (Comment c : comments) {
+            commentCount += !c.isReply() && c.sheetId.equals(sheetId) && c.appType.equals(str(bank, "app_type")) ? 1 : 0;
+        }
+        out.addProperty("comment_count", String.valueOf(commentCount));
         out.addProperty("current_time", now());
         HandIn last = lastSheetHandIn(user, bank, sheetId);
         out.addProperty("is_answer", last == null ? "0" : "1");
@@ -2605,12 +2613,18 @@ final class Store {
         throw new ApiError(ApiError.BAD_REQUEST, "评论不存在");
     }
 
-    /** The bank's comments and replies of a tab (any tab when empty) that pass the filter, newest first. */
+    /** The bank's question comments and replies (not on sheets) of a tab (any tab when empty)
+     * that pass the filter, newest first. */
     private List<Comment> commentsOf(JsonObject bank, String tabKey, java.util.function.Predicate<Comment> filter) {
+        return commentsOf(bank, c -> c.sheetId.isEmpty() && (tabKey.isEmpty() || c.tabKey.equals(tabKey))
+                && filter.test(c));
+    }
+
+    /** The bank's comments and replies (on sheets or not) that pass the filter, newest first. */
+    private List<Comment> commentsOf(JsonObject bank, java.util.function.Predicate<Comment> filter) {
         List<Comment> out = new ArrayList<>();
         for (Comment c : comments) {
-            if (c.appType.equals(str(bank, "app_type")) && (tabKey.isEmpty() || c.tabKey.equals(tabKey))
-                    && filter.test(c)) {
+            if (c.appType.equals(str(bank, "app_type")) && filter.test(c)) {
                 out.add(c);
             }
         }
@@ -2701,7 +2715,7 @@ final class Store {
         out.addProperty("comment_id", c.id);
         out.addProperty("question_id", c.questionId);
         out.addProperty("chapter_id", c.chapterId);
-        out.addProperty("sheet_id", "");
+        out.addProperty("sheet_id", c.sheetId);
         out.addProperty("user_id", userId);
         out.addProperty("big_user_id", c.bigUserId);
         for (String f : new String[]{"nickname", "avatar", "location", "colleges_name", "hospital", "identity_type",
@@ -2840,31 +2854,47 @@ final class Store {
 
     /**
      * Posts the user's comment on a question of the bank in a tab, or (commentId neither empty
-     * nor "0") a reply to that comment, on its question; returns the new comment_id. Refused
-     * with neither text nor picture, or for a question of another bank.
+     * nor "0") a reply to that question comment, on its question; returns the new comment_id.
+     * Refused with neither text nor picture, or for a question of another bank.
      */
     synchronized String addComment(User user, JsonObject bank, String commentId, String questionId, String tabKey,
                                    String content, String imgUrl) {
-        if (content.trim().isEmpty() && imgUrl.isEmpty()) {
-            throw new ApiError(ApiError.BAD_REQUEST, "请输入评论内容");
-        }
-        JsonObject seed = new JsonObject();
+        requireText(content, imgUrl);
         if (!commentId.isEmpty() && !commentId.equals("0")) {
             Comment parent = commentOf(bank, commentId);
-            seed.addProperty("parent_id", parent.isReply() ? parent.parentId : parent.id);
-            questionId = parent.questionId;
-            tabKey = parent.tabKey;
+            if (!parent.sheetId.isEmpty()) {
+                throw new ApiError(ApiError.BAD_REQUEST, "评论不存在");
+            }
+            return postComment(user, bank, parent, parent.questionId, "", parent.tabKey, parent.chapterId, content,
+                    imgUrl);
         }
         JsonObject q = questions.get(questionId);
         if (q == null || !str(q, "app_type").equals(str(bank, "app_type"))) {
             throw new ApiError(ApiError.BAD_REQUEST, "题目不存在");
         }
+        return postComment(user, bank, null, questionId, "", tabKey, str(q, "chapter_id"), content, imgUrl);
+    }
+
+    /** Refuses a comment with neither text nor picture. */
+    private static void requireText(String content, String imgUrl) {
+        if (content.trim().isEmpty() && imgUrl.isEmpty()) {
+            throw new ApiError(ApiError.BAD_REQUEST, "请输入评论内容");
+        }
+    }
+
+    /** Stores the user's comment (a reply to parent's thread when parent is not null) and returns
+     * its comment_id. */
+    private String postComment(User user, JsonObject bank, Comment parent, String questionId, String sheetId,
+                               String tabKey, String chapterId, String content, String imgUrl) {
+        JsonObject seed = new JsonObject();
         String id = String.valueOf(nextCommentId++);
         seed.addProperty("comment_id", id);
+        seed.addProperty("parent_id", parent == null ? "0" : parent.isReply() ? parent.parentId : parent.id);
         seed.addProperty("question_id", questionId);
+        seed.addProperty("sheet_id", sheetId);
         seed.addProperty("app_type", str(bank, "app_type"));
         seed.addProperty("tab_key", tabKey);
-        seed.addProperty("chapter_id", str(q, "chapter_id"));
+        seed.addProperty("chapter_id", chapterId);
         seed.addProperty("big_user_id", user.bigUserId());
         seed.addProperty("content", content);
         seed.addProperty("img_url", imgUrl);
@@ -2912,6 +2942,145 @@ final class Store {
         report.addProperty("content", content);
         report.addProperty("ctime", now());
         user.commentReports.add(report);
+    }
+
+    // ---- sheet comments (试卷评论) ----
+
+    /** The bank's sheet comment or reply of this id, on that sheet unless sheetId is "" or "0";
+     * refused for any other. */
+    private Comment sheetCommentOf(JsonObject bank, String sheetId, String commentId) {
+        Comment c = commentOf(bank, commentId);
+        if (c.sheetId.isEmpty() || (!sheetId.isEmpty() && !sheetId.equals("0") && !c.sheetId.equals(sheetId))) {
+            throw new ApiError(ApiError.BAD_REQUEST, "评论不存在");
+        }
+        return c;
+    }
+
+    /** The user's own sheet comment or reply of this id; refused for anyone else's. */
+    private Comment ownSheetComment(User user, JsonObject bank, String sheetId, String commentId) {
+        Comment c = sheetCommentOf(bank, sheetId, commentId);
+        if (!c.bigUserId.equals(user.bigUserId())) {
+            throw new ApiError(ApiError.BAD_REQUEST, "只能修改或删除自己的评论");
+        }
+        return c;
+    }
+
+    /**
+     * CommentData of the comments on a sheet of the bank, on one question (or test-centre point)
+     * of it when questionId is not empty, only the user's own with mineOnly: type "" or "new"
+     * newest first, "hot" and "new_hot" most digged first. Refused for an unknown sheet or type.
+     */
+    synchronized JsonObject sheetComments(User user, JsonObject bank, String sheetId, String questionId,
+                                          boolean mineOnly, String type, int page, int pageSize) {
+        sheetOf(bank, sheetId);
+        List<Comment> list = commentsOf(bank, c -> !c.isReply() && c.sheetId.equals(sheetId)
+                && (questionId.isEmpty() || c.questionId.equals(questionId))
+                && (!mineOnly || c.bigUserId.equals(user.bigUserId())));
+        switch (type) {
+            case "":
+            case "new":
+                break;
+            case "hot":
+            case "new_hot":
+                sortHot(list);
+                break;
+            default:
+                throw new ApiError(ApiError.BAD_REQUEST, "type 参数错误");
+        }
+        return commentPage(list, user, bank, page, pageSize);
+    }
+
+    /** CommentData of the comments on the points of a test-centre chapter (its chapter_id in the
+     * bank's test_centers), newest first; refused for an unknown chapter. */
+    synchronized JsonObject testChapterComments(User user, JsonObject bank, String chapterId, int page, int pageSize) {
+        JsonObject centres = bank.getAsJsonObject("test_centers");
+        Set<String> points = new HashSet<>();
+        String sheetId = null;
+        for (Map.Entry<String, JsonElement> sheet : centres == null ? new JsonObject().entrySet() : centres.entrySet()) {
+            for (JsonElement chapter : sheet.getValue().getAsJsonArray()) {
+                if (str(chapter.getAsJsonObject(), "chapter_id").equals(chapterId)) {
+                    sheetId = sheet.getKey();
+                    for (JsonElement p : chapter.getAsJsonObject().getAsJsonArray("points")) {
+                        points.add(str(p.getAsJsonObject(), "point_id"));
+                    }
+                }
+            }
+        }
+        if (sheetId == null) {
+            throw new ApiError(ApiError.BAD_REQUEST, "章节不存在");
+        }
+        String sheet = sheetId;
+        return commentPage(commentsOf(bank, c -> !c.isReply() && c.sheetId.equals(sheet)
+                && points.contains(c.questionId)), user, bank, page, pageSize);
+    }
+
+    /** CommentData of a sheet comment's replies, oldest first: info the comment itself,
+     * comment_count its replies in all. */
+    synchronized JsonObject sheetCommentReplies(User user, JsonObject bank, String sheetId, String commentId,
+                                                int page, int pageSize) {
+        Comment comment = sheetCommentOf(bank, sheetId, commentId);
+        JsonObject out = commentPage(repliesOf(comment), user, bank, page, pageSize);
+        out.add("info", commentJson(comment, user, bank));
+        return out;
+    }
+
+    /**
+     * Posts the user's comment on a question of a sheet of the bank (one of the bank's questions,
+     * or a point of a test-centre sheet), or (commentId neither empty nor "0") a reply to that
+     * sheet comment, on its question and sheet; returns the new comment_id. Refused with neither
+     * text nor picture, for an unknown sheet or a question the bank lacks.
+     */
+    synchronized String addSheetComment(User user, JsonObject bank, String commentId, String sheetId,
+                                        String questionId, String content, String imgUrl) {
+        requireText(content, imgUrl);
+        if (!commentId.isEmpty() && !commentId.equals("0")) {
+            Comment parent = sheetCommentOf(bank, "", commentId);
+            return postComment(user, bank, parent, parent.questionId, parent.sheetId, parent.tabKey, parent.chapterId,
+                    content, imgUrl);
+        }
+        JsonObject sheet = sheetOf(bank, sheetId);
+        String chapterId = null;
+        JsonObject q = questions.get(questionId);
+        if (q != null && str(q, "app_type").equals(str(bank, "app_type"))) {
+            chapterId = str(q, "chapter_id");
+        } else if (str(sheet, "sheet_type").equals("80")) {
+            for (JsonObject chapter : testChaptersOf(bank, sheetId)) {
+                for (JsonElement p : chapter.getAsJsonArray("points")) {
+                    if (str(p.getAsJsonObject(), "point_id").equals(questionId)) {
+                        chapterId = str(chapter, "chapter_id");
+                    }
+                }
+            }
+        }
+        if (chapterId == null) {
+            throw new ApiError(ApiError.BAD_REQUEST, "题目不存在");
+        }
+        return postComment(user, bank, null, questionId, sheetId, "sheet", chapterId, content, imgUrl);
+    }
+
+    /** Changes the text and picture of the user's own sheet comment; refused with neither. */
+    synchronized void editSheetComment(User user, JsonObject bank, String sheetId, String commentId, String content,
+                                       String imgUrl) {
+        Comment c = ownSheetComment(user, bank, sheetId, commentId);
+        requireText(content, imgUrl);
+        c.content = content;
+        c.imgUrl = imgUrl;
+    }
+
+    /** Deletes the user's own sheet comment with its replies (a reply alone). */
+    synchronized void deleteSheetComment(User user, JsonObject bank, String sheetId, String commentId) {
+        Comment c = ownSheetComment(user, bank, sheetId, commentId);
+        comments.removeIf(r -> r == c || (r.parentId.equals(c.id) && r.appType.equals(c.appType)));
+    }
+
+    /** Digs the bank's sheet comment (or reply) for the user, or takes the digg back. */
+    synchronized void toggleSheetCommentDigg(User user, JsonObject bank, String sheetId, String commentId) {
+        toggle(user.diggedComments, sheetCommentOf(bank, sheetId, commentId).id);
+    }
+
+    /** Opposes the bank's sheet comment (or reply) for the user, or takes the opposition back. */
+    synchronized void toggleSheetCommentOppose(User user, JsonObject bank, String sheetId, String commentId) {
+        toggle(user.opposedComments, sheetCommentOf(bank, sheetId, commentId).id);
     }
 
     // ---- error corrections (纠错) ----
