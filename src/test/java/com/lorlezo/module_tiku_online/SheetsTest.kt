@@ -9,6 +9,7 @@ import com.lorlezo.lorlezo.ScreenText.tap
 import com.lorlezo.lorlezo.TestServer
 import com.lorlezo.lorlezo.activity.HomePageActivity
 import com.lorlezo.module_find.activity.RankActivity
+import com.lorlezo.module_find.fragment.CollegeRankListFragment
 import com.lorlezo.module_tiku.activity.FindExamIntroduceActivity
 import com.lorlezo.module_tiku.activity.TiKuSheetAnswerCardActivity
 import com.lorlezo.module_tiku.activity.TiKuSheetDetailsActivity
@@ -75,6 +76,12 @@ class SheetsTest {
         showing(rank, "学员小林")
         val names = ScreenText.texts(rank.window.decorView).filter { it in listOf("考研小王", "规培医生小陈", "学员小林") }
         assertEquals(listOf("考研小王", "规培医生小陈", "学员小林"), names.take(3))
+        // 院校排名: those aiming at the user's school (北京协和医学院) only
+        tap(rank, "院校排名")
+        val college = (rank as FragmentActivity).supportFragmentManager.fragments.first().childFragmentManager.fragments
+            .filterIsInstance<CollegeRankListFragment>().single().requireView().findViewById<View>(R.id.rank_list_recycle_view)
+        TestServer.idleUntil { "学员小林" in ScreenText.texts(college) }
+        assertEquals(listOf("考研小王", "学员小林"), ScreenText.texts(college).filter { it in listOf("考研小王", "规培医生小陈", "学员小林") })
         // the sheet's answer card, as handed in
         tap(sheet, "答题卡")
         val card = Robolectric.buildActivity(TiKuSheetAnswerCardActivity::class.java, TestServer.started(sheet)).setup().get()
