@@ -6,6 +6,7 @@ import androidx.fragment.app.FragmentActivity
 import com.lorlezo.lorlezo.ScreenText
 import com.lorlezo.lorlezo.ScreenText.showing
 import com.lorlezo.lorlezo.ScreenText.tap
+import com.lorlezo.lorlezo.ScreenText.tapInDialog
 import com.lorlezo.lorlezo.TestServer
 import com.lorlezo.lorlezo.activity.HomePageActivity
 import com.lorlezo.module_find.activity.RankActivity
@@ -101,7 +102,7 @@ class SheetsTest {
     }
 
     @Test
-    fun anExampleSheetIsPractisedFromItsCardAndItsWrongOnesListed() {
+    fun anExampleSheetIsPractisedFromItsCardItsWrongOnesListedAndRedone() {
         val sheet = openSheet("生理学经典例题", TiKuSheetDetailsActivity::class.java)
         showing(sheet, "生理学高频考点的经典例题，逐题练习并查看解析。")
         tap(sheet, "做题")
@@ -119,5 +120,10 @@ class SheetsTest {
         tap(sheet, "错题")
         val wrong = Robolectric.buildActivity(TiKuSheetAnswerCardActivity::class.java, TestServer.started(sheet)).setup().get()
         showing(wrong, "已做题正确率0.0%，题量1题，答1道，对0题，错1题")
+        // 重做 forgets the answers
+        showing(card, "已做题正确率0.0%，题量3题，答1道，对0题，错1题")
+        tap(card, "重做")
+        tapInDialog("全部重做")
+        showing(card, "已做题正确率0.0%，题量3题，答0道，对0题，错0题")
     }
 }

@@ -368,9 +368,9 @@ final class Endpoints {
         route("tiku/machine/review", c -> store.machineReview(c.user(), bank(c)));
         // Sheets (试卷, TiKuLineService; a man-machine paper as above): details, questions with the
         // last hand-in's answers (is_wrong "1": the wrong ones, is_coll "1": the collected ones),
-        // answers (a man-machine paper's hand-in, else practice), the progress saved, starting
-        // one, handing one in (exam_type "2"; "1": practice answers) and the ranking of hand-ins
-        // (is_school "2": of the users with this postgraduate_id)
+        // answers (a man-machine paper's hand-in, else practice) and their redo, the progress
+        // saved, starting one, handing one in (exam_type "2"; "1": practice answers) and the
+        // ranking of hand-ins (is_school "2": of the users with this postgraduate_id)
         route("tiku/sheet_detail", c -> store.sheetDetail(c.user(), bank(c), c.required("sheet_id")));
         route("tiku/sheet/get_question", c -> store.sheetQuestions(c.user(), bank(c), c.required("sheet_id"),
                 c.param("chapter_id"), c.param("is_wrong").equals("1"), c.param("is_coll").equals("1")));
@@ -381,6 +381,10 @@ final class Endpoints {
             }
             store.recordSheetAnswers(c.user(), bank(c), c.required("sheet_id"), records(c));
             return new JsonArray();
+        });
+        route("tiku/sheet_clear_answer", c -> {
+            store.clearSheetAnswers(c.user(), bank(c), c.required("sheet_id"), c.required("question_ids"));
+            return new JsonObject();
         });
         route("tiku/add_sheet_record", c -> {
             store.keepSheetRecord(c.user(), bank(c), c.required("sheet_id"), jsonArray(c, "record_str"),

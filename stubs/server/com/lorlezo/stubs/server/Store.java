@@ -11,6 +11,7 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -1714,6 +1715,18 @@ final class Store {
         out.add("list", list);
         out.add("material", new JsonArray());
         return out;
+    }
+
+    /** Forgets the user's practice answers to these of the sheet's questions (a redo); a hand-in
+     * stays as it was. */
+    synchronized void clearSheetAnswers(User user, JsonObject bank, String sheetId, String questionIds) {
+        openSheet(user, bank, sheetId);
+        Set<String> ids = new HashSet<>(Arrays.asList(questionIds.split(",")));
+        for (JsonObject q : sheetQuestionsOf(bank, sheetId)) {
+            if (ids.contains(str(q, "question_id"))) {
+                user.answers.remove(str(q, "question_id"));
+            }
+        }
     }
 
     /** Records practice answers on a sheet the user has unlocked (not a man-machine paper) as
