@@ -101,9 +101,14 @@ final class Endpoints {
             return new JsonObject();
         });
         // J08 the question screen: tags, collect, cut, the wrong book, case materials, the comment
-        // reward campaign (none in the store)
+        // reward campaign (none in the store); a sheet question's tags are kept as any question's
         route("tiku/get_tag", c -> store.questionTags(c.user(), c.required("question_id")));
+        route("tiku/get_sheet_tag", c -> store.questionTags(c.user(), c.required("question_id")));
         route("tiku/update_tag", c -> {
+            store.setQuestionTags(c.user(), c.required("question_id"), c.param("tag_ids"));
+            return new JsonArray();
+        });
+        route("tiku/update_sheet_tag", c -> {
             store.setQuestionTags(c.user(), c.required("question_id"), c.param("tag_ids"));
             return new JsonArray();
         });
@@ -135,6 +140,12 @@ final class Endpoints {
             return new JsonArray();
         });
         route("tiku/remove_wrong_answer", c -> {
+            for (String id : c.required("question_ids").split(",")) {
+                store.removeWrong(c.user(), id);
+            }
+            return new JsonObject();
+        });
+        route("tiku/sheet/remove_sheet_wrong_answer", c -> {
             for (String id : c.required("question_ids").split(",")) {
                 store.removeWrong(c.user(), id);
             }
