@@ -33,12 +33,7 @@ class CommentsTest {
 
     /** The first question of 血液, answered. */
     private fun openQuestion(): Activity {
-        TestServer.logInWithABank()
-        val home = Robolectric.buildActivity(HomePageActivity::class.java).setup().get()
-        showing(home, "血液")
-        val detail = QuestionScreen.openFirstQuestion(QuestionScreen.openCard(home))
-        showing(detail, "1  血浆胶体渗透压主要来自")
-        tap(detail, "点击任意处继续")
+        val detail = QuestionScreen.firstQuestionOfBlood()
         tap(detail, "白蛋白")
         tap(detail, "提交")
         return detail

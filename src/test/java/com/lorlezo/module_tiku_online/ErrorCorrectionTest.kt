@@ -8,7 +8,6 @@ import com.lorlezo.lorlezo.ScreenText.showing
 import com.lorlezo.lorlezo.ScreenText.tap
 import com.lorlezo.lorlezo.ScreenText.tapInDialog
 import com.lorlezo.lorlezo.TestServer
-import com.lorlezo.lorlezo.activity.HomePageActivity
 import com.lorlezo.module_tiku.activity.ECReplyActivity
 import com.lorlezo.module_tiku.activity.ErrorCorrectionActivity
 import com.lorlezo.module_tiku.activity.ErrorCorrectionListActivity
@@ -29,12 +28,7 @@ class ErrorCorrectionTest {
 
     /** The corrections of the first question of 血液, from its 题目纠错 once answered. */
     private fun openCorrections(): Activity {
-        TestServer.logInWithABank()
-        val home = Robolectric.buildActivity(HomePageActivity::class.java).setup().get()
-        showing(home, "血液")
-        val detail = QuestionScreen.openFirstQuestion(QuestionScreen.openCard(home))
-        showing(detail, "1  血浆胶体渗透压主要来自")
-        tap(detail, "点击任意处继续")
+        val detail = QuestionScreen.firstQuestionOfBlood()
         tap(detail, "白蛋白")
         tap(detail, "提交")
         showing(detail, "题目纠错")

@@ -4,6 +4,7 @@ import android.app.Activity
 import androidx.recyclerview.widget.RecyclerView
 import com.lorlezo.lorlezo.ScreenText
 import com.lorlezo.lorlezo.TestServer
+import com.lorlezo.lorlezo.activity.HomePageActivity
 import com.lorlezo.module_tiku_online.activity.TiKuOnlineAnswerCardActivity
 import com.lorlezo.module_tiku_online.activity.TiKuQuestionDetailsActivity
 import org.robolectric.Robolectric
@@ -22,5 +23,16 @@ object QuestionScreen {
     fun openFirstQuestion(card: Activity): Activity {
         ScreenText.click(card.findViewById<RecyclerView>(R.id.rv_answer_card), "1")
         return Robolectric.buildActivity(TiKuQuestionDetailsActivity::class.java, TestServer.started(card)).setup().get()
+    }
+
+    /** Logged in with a bank: the question screen at 血液's first question, past its guide. */
+    fun firstQuestionOfBlood(): Activity {
+        TestServer.logInWithABank()
+        val home = Robolectric.buildActivity(HomePageActivity::class.java).setup().get()
+        ScreenText.showing(home, "血液")
+        val detail = openFirstQuestion(openCard(home))
+        ScreenText.showing(detail, "1  血浆胶体渗透压主要来自")
+        ScreenText.tap(detail, "点击任意处继续")
+        return detail
     }
 }

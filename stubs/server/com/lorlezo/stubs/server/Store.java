@@ -1494,24 +1494,18 @@ final class Store {
         return out;
     }
 
-    /**
-     * Records the user's hand-in of a man-machine paper (add_sheet_answer): each record's answer
-     * (question_id of the paper, user_answer else answer) judged against the question's; the
-     * score is the sum of the score fields of the right ones. The answers are also counted as
-     * recordAnswers counts them. A later hand-in of the same paper replaces the earlier one,
-     * keeping its first score.
-     */
-    synchronized void handIn(User user, JsonObject bank, String sheetId, JsonArray records) {
-        JsonObject item = machineItem(bank, sheetId);
-        Map<String, JsonObject> paperQuestions = new LinkedHashMap<>();
-        for (JsonObject q : machineQuestionsOf(bank, sheetId)) {
-            paperQuestions.put(str(q, "question_id"), q);
+    /** Judges the records (question_id of these questions, user_answer else answer) into the
+     * hand-in: its answers, its score (and first score) the sum of the score fields of the right
+     * ones. Returns the records judged. */
+    private static JsonArray judge(HandIn h, List<JsonObject> questions, JsonArray records) {
+        Map<String, JsonObject> byId = new LinkedHashMap<>();
+        for (JsonObject q : questions) {
+            byId.put(str(q, "question_id"), q);
         }
-        HandIn h = new HandIn(sheetId, str(bank, "app_type"), str(item, "type"));
         JsonArray counted = new JsonArray();
         for (JsonElement r : records) {
             JsonObject record = r.getAsJsonObject();
-            JsonObject q = paperQuestions.get(str(record, "question_id"));
+            JsonObject q = byId.get(str(record, "question_id"));
             String given = givenAnswer(record);
             if (q == null || given.isEmpty()) {
                 continue;
@@ -1521,6 +1515,20 @@ final class Store {
             counted.add(record);
         }
         h.firstScore = h.score;
+        return counted;
+    }
+
+    /**
+     * Records the user's hand-in of a man-machine paper (add_sheet_answer): each record's answer
+     * (question_id of the paper, user_answer else answer) judged against the question's; the
+     * score is the sum of the score fields of the right ones. The answers are also counted as
+     * recordAnswers counts them. A later hand-in of the same paper replaces the earlier one,
+     * keeping its first score.
+     */
+    synchronized void handIn(User user, JsonObject bank, String sheetId, JsonArray records) {
+        JsonObject item = machineItem(bank, sheetId);
+        HandIn h = new HandIn(sheetId, str(bank, "app_type"), str(item, "type"));
+        JsonArray counted = judge(h, machineQuestionsOf(bank, sheetId), records);
         for (HandIn earlier : new ArrayList<>(user.handIns)) {
             if (earlier.sheetId.equals(sheetId) && earlier.appType.equals(h.appType)) {
                 h.firstScore = earlier.firstScore;
@@ -1757,24 +1765,8 @@ final class Store {
     private HandIn judgeSheet(User user, JsonObject bank, String sheetId, JsonArray records,
                               java.time.LocalDateTime at) {
         JsonObject sheet = sheetOf(bank, sheetId);
-        Map<String, JsonObject> sheetQuestions = new LinkedHashMap<>();
-        for (JsonObject q : sheetQuestionsOf(bank, sheetId)) {
-            sheetQuestions.put(str(q, "question_id"), q);
-        }
         HandIn h = new HandIn(sheetId, str(bank, "app_type"), str(sheet, "sheet_type"));
-        JsonArray counted = new JsonArray();
-        for (JsonElement r : records) {
-            JsonObject record = r.getAsJsonObject();
-            JsonObject q = sheetQuestions.get(str(record, "question_id"));
-            String given = givenAnswer(record);
-            if (q == null || given.isEmpty()) {
-                continue;
-            }
-            h.answers.put(str(q, "question_id"), given);
-            h.score += given.equals(str(q, "answer")) ? scoreOf(q) : 0;
-            counted.add(record);
-        }
-        h.firstScore = h.score;
+        JsonArray counted = judge(h, sheetQuestionsOf(bank, sheetId), records);
         HandIn earlier = lastSheetHandIn(user, bank, sheetId);
         if (earlier != null) {
             h.firstScore = earlier.firstScore;
