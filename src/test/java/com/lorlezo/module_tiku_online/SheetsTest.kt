@@ -2,6 +2,8 @@ package com.lorlezo.module_tiku_online
 
 import android.app.Activity
 import android.view.View
+import android.webkit.WebView
+import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import com.lorlezo.lorlezo.ScreenText
 import com.lorlezo.lorlezo.ScreenText.showing
@@ -11,26 +13,35 @@ import com.lorlezo.lorlezo.TestServer
 import com.lorlezo.lorlezo.activity.HomePageActivity
 import com.lorlezo.module_find.activity.RankActivity
 import com.lorlezo.module_find.fragment.CollegeRankListFragment
+import com.lorlezo.module_tiku.activity.CustomsClearanceTextbooksActivity
+import com.lorlezo.module_tiku.activity.ErrorCorrectionActivity
 import com.lorlezo.module_tiku.activity.FindExamIntroduceActivity
 import com.lorlezo.module_tiku.activity.TiKuSheetAnswerCardActivity
 import com.lorlezo.module_tiku.activity.TiKuSheetDetailsActivity
+import com.lorlezo.module_tiku.activity.TiKuSheetMoreActivity
+import com.lorlezo.module_tiku.activity.TiKuWebQuestionDetailsActivity
+import com.lorlezo.module_tiku.fragment.TiKuWebQuestionDetailsFragment
 import com.lorlezo.module_tiku_online.activity.CommentActivity
 import com.lorlezo.module_tiku_online.activity.ExamReviewActivity
 import com.lorlezo.module_tiku_online.activity.TiKuQuestionDetailsActivity
+import com.lorlezo.module_tiku_online.activity.cheat_sheet.SCSheetActivity
 import com.lorlezo.module_tiku_online.fragment.detail.TiKuDetailFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
  * Jobs J09/J10 papers and sheets (试卷 page of 西医综合（专硕）), real-exam sheets (type 50): 2023年
- * (5001, open; 考研小王 scored 6 and 规培医生小陈 4) and 2022年 (5002, locked, unlocked at a tap).
+ * (5001, open; 考研小王 scored 6 and 规培医生小陈 4) and 2022年 (5002, locked, unlocked at a tap);
+ * pass textbooks (type 70: 生理学通关教材 with 3 lectures, 病理学通关教材 locked) and cheat sheets (110).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "h1000dp")
+@Config(qualifiers = "h2400dp")
 class SheetsTest {
 
     /** The sheet of this title on the 试卷 page, on its screen ([screen]). */
@@ -125,5 +136,57 @@ class SheetsTest {
         tap(card, "重做")
         tapInDialog("全部重做")
         showing(card, "已做题正确率0.0%，题量3题，答0道，对0题，错0题")
+    }
+
+    @Test
+    fun aTextbookLectureOpensIsCollectedCommentedAndCorrectedAndItsQuestionOpens() {
+        val book = openSheet("生理学通关教材", CustomsClearanceTextbooksActivity::class.java)
+        showing(book, "共3讲")
+        tap(book, "细胞膜的物质转运功能")
+        val lecture = Robolectric.buildActivity(TiKuWebQuestionDetailsActivity::class.java, TestServer.started(book)).setup().get()
+        val web = lecture.findViewById<WebView>(R.id.wv_lecture)
+        assert(shadowOf(web).lastLoadedUrl.endsWith("tiku/lecture/page?lecture_id=70011"))
+        tap(lecture, "收藏")
+        showing(lecture, "已收藏")
+        tap(book, "我的收藏")
+        val collected = Robolectric.buildActivity(CustomsClearanceTextbooksActivity::class.java, TestServer.started(book)).setup().get()
+        showing(collected, "细胞膜的物质转运功能")
+        assertFalse("血浆渗透压" in ScreenText.texts(collected.window.decorView))
+        // its comments (J18): one posted shows
+        tap(lecture, "评论 0")
+        val comments = Robolectric.buildActivity(CommentActivity::class.java, TestServer.started(lecture)).setup().get()
+        comments.findViewById<View>(R.id.ll_write_comment).performClick()
+        ScreenText.latestDialog()!!.findViewById<EditText>(R.id.et_comment).setText("钠钾泵是原发性主动转运")
+        tapInDialog("发送")
+        showing(comments, "钠钾泵是原发性主动转运")
+        // 纠错 (J19): one text
+        tap(lecture, "纠错")
+        val correction = Robolectric.buildActivity(ErrorCorrectionActivity::class.java, TestServer.started(lecture)).setup().get()
+        correction.findViewById<EditText>(R.id.et_content_other).setText("易化扩散的例子有误")
+        tap(correction, "提交")
+        TestServer.idleUntil { correction.isFinishing }
+        // the page's question
+        (shadowOf(web).getJavascriptInterface("android") as TiKuWebQuestionDetailsFragment.InJavaScript).toQuestion("1001")
+        val question = Robolectric.buildActivity(TiKuQuestionDetailsActivity::class.java, TestServer.started(lecture)).setup().get()
+        showing(question, "提交")
+    }
+
+    @Test
+    fun aLockedTextbookOrCheatSheetFromAllOfItsKindOffersItsUnlock() {
+        val book = openSheet("病理学通关教材", CustomsClearanceTextbooksActivity::class.java)
+        tap(book, "细胞水肿")
+        TestServer.idleUntil { ScreenText.latestDialog()?.isShowing == true }
+        // the 考前小抄 shows one of its two: the other is under 全部
+        val home = Robolectric.buildActivity(HomePageActivity::class.java).setup().get()
+        showing(home, "试卷")
+        tap(home, "试卷")
+        showing(home, "全部 (2) >")
+        tap(home, "全部 (2) >")
+        val more = Robolectric.buildActivity(TiKuSheetMoreActivity::class.java, TestServer.started(home)).setup().get()
+        tap(more, "病理学考前小抄")
+        val cheat = Robolectric.buildActivity(SCSheetActivity::class.java, TestServer.started(more)).setup().get()
+        showing(cheat, "病理学高频考点的考前速记要点，解锁后即可查看。")
+        tap(cheat, "解锁小抄")
+        TestServer.idleUntil { cheat.findViewById<View>(R.id.tv_cheat_unlock).visibility == View.GONE }
     }
 }

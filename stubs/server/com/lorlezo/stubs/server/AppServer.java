@@ -70,7 +70,7 @@ public final class AppServer {
      */
     public void reset() {
         Store fresh = Store.load(seedResource);
-        endpoints = new Endpoints(fresh);
+        endpoints = new Endpoints(fresh, this::baseUrl);
         store = fresh;
     }
 
@@ -86,6 +86,18 @@ public final class AppServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         try {
+            // a lecture's page, loaded by a WebView: plain HTML, no sign
+            if (exchange.getRequestURI().getPath().replaceAll("^/+", "").equals("tiku/lecture/page")) {
+                String html = store.lecturePage(String.valueOf(Protocol.last(
+                        Protocol.parseUrlEncoded(exchange.getRequestURI().getRawQuery()), "lecture_id")));
+                byte[] bytes = (html == null ? "讲义不存在" : html).getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+                exchange.sendResponseHeaders(html == null ? 404 : 200, bytes.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(bytes);
+                }
+                return;
+            }
             byte[] body = Protocol.readAll(exchange.getRequestBody());
             String contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
             boolean multipart = contentType.startsWith("multipart/");

@@ -36,7 +36,7 @@ final class Endpoints {
     private final Store store;
     private final Map<String, Endpoint> table = new HashMap<>();
 
-    Endpoints(Store store) {
+    Endpoints(Store store, java.util.function.Supplier<String> baseUrl) {
         this.store = store;
         // J03 login (TKUserService)
         open("user/imgcode", this::imageCode);
@@ -439,6 +439,37 @@ final class Endpoints {
                 c.param("chapter_id")));
         route("tiku/add_test_answer", c -> {
             store.recordTestAnswers(c.user(), bank(c), c.required("sheet_id"), records(c));
+            return new JsonObject();
+        });
+        // Lecture sheets (通关教材, sheet_type "70"; details as tiku/sheet_detail above): the chapters
+        // with their lectures, a lecture, collecting one (reply: the new state), its comments
+        // (sheet comments on its sheet with the lecture as question_id, posted through
+        // tiku/sheet_comment/add; type "1" newest, "2" most digged), their replies, digg and
+        // oppose toggles, and an error report (a correction with the lecture as question). A
+        // lecture's page (tiku/lecture/page, HTML) is AppServer's.
+        String lecturePage = "tiku/lecture/page?lecture_id=";
+        route("tiku/lecture/chapter", c -> store.lectureChapters(c.userOrGuest(), bank(c), c.required("sheet_id"),
+                baseUrl.get() + lecturePage));
+        route("tiku/lecture/lecture_detail", c -> store.lectureDetail(c.userOrGuest(), bank(c),
+                c.required("lecture_id"), baseUrl.get() + lecturePage));
+        route("tiku/lecture/lecture_coll", c -> new JsonPrimitive(store.toggleLectureCollect(c.user(), bank(c),
+                c.required("lecture_id"))));
+        route("tiku/lecture/comment_list", c -> store.lectureComments(c.userOrGuest(), bank(c),
+                c.required("lecture_id"), false, c.param("type"), number(c, "page"), number(c, "pagesize")));
+        route("tiku/lecture/my_comment", c -> store.lectureComments(c.user(), bank(c), c.required("lecture_id"), true,
+                c.param("type"), number(c, "page"), number(c, "pagesize")));
+        route("tiku/lecture/comment_reply", c -> store.sheetCommentReplies(c.userOrGuest(), bank(c), "",
+                c.required("comment_id"), number(c, "page"), number(c, "pagesize")));
+        route("tiku/lecture/comment_digg", c -> {
+            store.toggleSheetCommentDigg(c.user(), bank(c), "", c.required("comment_id"));
+            return new JsonObject();
+        });
+        route("tiku/lecture/comment_oppose", c -> {
+            store.toggleSheetCommentOppose(c.user(), bank(c), "", c.required("comment_id"));
+            return new JsonObject();
+        });
+        route("tiku/lecture/correction_error", c -> {
+            store.addLectureCorrection(c.user(), bank(c), c.required("lecture_id"), c.param("content"));
             return new JsonObject();
         });
         // Question notes (笔记, TiKuLineService): writing, editing and deleting a note, the user's

@@ -117,6 +117,8 @@ final class Store {
         final Set<String> startedSheets = new HashSet<>();
         /** The sheets the user collected (add_sheet_cate_coll), by sheet_id. */
         final Set<String> collectedSheets = new HashSet<>();
+        /** The lectures the user collected (lecture_coll), by lecture_id. */
+        final Set<String> collectedLectures = new HashSet<>();
         /** The user's test-centre answers (考点测试, add_test_answer): the last answer to each
          * point (by point_id) and to each real question of a point (by "point_id/question_id"). */
         final Map<String, Answer> testAnswers = new HashMap<>();
@@ -2131,6 +2133,142 @@ final class Store {
         else a.wrongCount++;
     }
 
+    // ---- lecture sheets (通关教材, sheet_type "70") ----
+
+    /** The bank's lecture of this id: {its sheet's list entry, its chapter, the lecture}; null
+     * when the bank lacks it. */
+    private static JsonObject[] findLecture(JsonObject bank, String lectureId) {
+        JsonObject lectures = bank.getAsJsonObject("lectures");
+        for (Map.Entry<String, JsonElement> sheet : lectures == null ? new JsonObject().entrySet() : lectures.entrySet()) {
+            for (JsonElement c : sheet.getValue().getAsJsonArray()) {
+                for (JsonElement l : c.getAsJsonObject().getAsJsonArray("sections")) {
+                    if (str(l.getAsJsonObject(), "lecture_id").equals(lectureId)) {
+                        return new JsonObject[]{sheetOf(bank, sheet.getKey()), c.getAsJsonObject(), l.getAsJsonObject()};
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** As findLecture; refused for a lecture the bank lacks. */
+    private static JsonObject[] lectureOf(JsonObject bank, String lectureId) {
+        JsonObject[] found = findLecture(bank, lectureId);
+        if (found == null) {
+            throw new ApiError(ApiError.BAD_REQUEST, "讲义不存在");
+        }
+        return found;
+    }
+
+    /** ItemTextBooksChildBean of a lecture for the user (null for a guest): its page (pageUrl +
+     * its id), the comments on it (not replies), whether the user collected it and commented on it. */
+    private JsonObject lectureJson(JsonObject bank, JsonObject sheet, JsonObject lecture, User user, String pageUrl) {
+        String id = str(lecture, "lecture_id");
+        int commentCount = 0;
+        boolean commented = false;
+        for (Comment c : comments) {
+            if (!c.isReply() && c.questionId.equals(id) && c.sheetId.equals(str(sheet, "sheet_id"))
+                    && c.appType.equals(str(bank, "app_type"))) {
+                commentCount++;
+                commented |= user != null && c.bigUserId.equals(user.bigUserId());
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("id", id);
+        out.addProperty("lecture_id", id);
+        out.addProperty("title", str(lecture, "title"));
+        out.addProperty("lecture_title", str(lecture, "title"));
+        out.addProperty("url", pageUrl + id);
+        out.addProperty("commentCount", String.valueOf(commentCount));
+        out.addProperty("is_collection", user != null && user.collectedLectures.contains(id) ? "1" : "0");
+        out.addProperty("is_comment", commented ? "1" : "0");
+        return out;
+    }
+
+    /** TextBooksBean of the bank's lecture sheet: its chapters in seed order, each with the
+     * sheet's unlock fields for the user as sheetDetail gives them and its lectures (lectureSection);
+     * count: the lectures in all. Refused for any other sheet. */
+    synchronized JsonObject lectureChapters(User user, JsonObject bank, String sheetId, String pageUrl) {
+        JsonObject sheet = sheetOf(bank, sheetId);
+        JsonObject lectures = bank.getAsJsonObject("lectures");
+        if (!str(sheet, "sheet_type").equals("70") || lectures == null || !lectures.has(sheetId)) {
+            throw new ApiError(ApiError.BAD_REQUEST, "该试卷不是通关教材");
+        }
+        JsonObject detail = sheetDetail(user, bank, sheetId);
+        JsonArray list = new JsonArray();
+        int count = 0;
+        for (JsonElement c : lectures.getAsJsonArray(sheetId)) {
+            JsonObject chapter = new JsonObject();
+            chapter.addProperty("id", str(c.getAsJsonObject(), "id"));
+            chapter.addProperty("title", str(c.getAsJsonObject(), "title"));
+            for (String f : EN_SHEET_FIELDS) {
+                chapter.add(f, detail.get(f));
+            }
+            JsonArray sections = new JsonArray();
+            for (JsonElement l : c.getAsJsonObject().getAsJsonArray("sections")) {
+                sections.add(lectureJson(bank, sheet, l.getAsJsonObject(), user, pageUrl));
+                count++;
+            }
+            chapter.add("lectureSection", sections);
+            list.add(chapter);
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("count", String.valueOf(count));
+        out.add("list", list);
+        return out;
+    }
+
+    /** ItemTextBooksChildBean of the bank's lecture of this id for the user. */
+    synchronized JsonObject lectureDetail(User user, JsonObject bank, String lectureId, String pageUrl) {
+        JsonObject[] l = lectureOf(bank, lectureId);
+        return lectureJson(bank, l[0], l[2], user, pageUrl);
+    }
+
+    /** Collects the bank's lecture for the user, or takes it back out; returns the new state ("1" collected). */
+    synchronized String toggleLectureCollect(User user, JsonObject bank, String lectureId) {
+        toggle(user.collectedLectures, str(lectureOf(bank, lectureId)[2], "lecture_id"));
+        return user.collectedLectures.contains(lectureId) ? "1" : "0";
+    }
+
+    /** The page of a lecture of any bank (its title, text and a 做题 link per question); null
+     * for an unknown lecture. */
+    synchronized String lecturePage(String lectureId) {
+        for (JsonElement b : banks) {
+            JsonObject[] l = findLecture(b.getAsJsonObject(), lectureId);
+            if (l != null) {
+                StringBuilder links = new StringBuilder();
+                for (JsonElement q : l[2].getAsJsonArray("question_ids")) {
+                    links.append("<p><a href=\"javascript:android.toQuestion('").append(q.getAsString())
+                            .append("')\">做题</a></p>");
+                }
+                return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" "
+                        + "content=\"width=device-width, initial-scale=1\"><title>" + html(str(l[2], "title"))
+                        + "</title></head><body><h3>" + html(str(l[2], "title")) + "</h3><p>"
+                        + html(str(l[2], "content")) + "</p>" + links + "</body></html>";
+            }
+        }
+        return null;
+    }
+
+    private static String html(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    /** CommentData of the comments on a lecture (sheet comments on its sheet with the lecture as
+     * question), only the user's own with mineOnly: type "1" newest first, "2" most digged first. */
+    synchronized JsonObject lectureComments(User user, JsonObject bank, String lectureId, boolean mineOnly,
+                                            String type, int page, int pageSize) {
+        return sheetComments(user, bank, str(lectureOf(bank, lectureId)[0], "sheet_id"), lectureId, mineOnly,
+                type.equals("1") ? "new" : type.equals("2") ? "hot" : type, page, pageSize);
+    }
+
+    /** The user's error report on a lecture: a correction (feedback_type "1") with the lecture as
+     * its question, on its sheet. */
+    synchronized void addLectureCorrection(User user, JsonObject bank, String lectureId, String content) {
+        addCorrection(user, bank, "", lectureId, str(lectureOf(bank, lectureId)[0], "sheet_id"), "sheet", "1",
+                content.trim(), "");
+    }
+
     // ---- random practice (随机组题) ----
 
     /**
@@ -3031,8 +3169,9 @@ final class Store {
 
     /**
      * Posts the user's comment on a question of a sheet of the bank (one of the bank's questions,
-     * or a point of a test-centre sheet), or (commentId neither empty nor "0") a reply to that
-     * sheet comment, on its question and sheet; returns the new comment_id. Refused with neither
+     * a point of a test-centre sheet or a lecture of a lecture sheet), or (commentId neither empty
+     * nor "0") a reply to that sheet comment, on its question and sheet; returns the new
+     * comment_id. Refused with neither
      * text nor picture, for an unknown sheet or a question the bank lacks.
      */
     synchronized String addSheetComment(User user, JsonObject bank, String commentId, String sheetId,
@@ -3046,6 +3185,7 @@ final class Store {
         JsonObject sheet = sheetOf(bank, sheetId);
         String chapterId = null;
         JsonObject q = questions.get(questionId);
+        JsonObject[] lecture = findLecture(bank, questionId);
         if (q != null && str(q, "app_type").equals(str(bank, "app_type"))) {
             chapterId = str(q, "chapter_id");
         } else if (str(sheet, "sheet_type").equals("80")) {
@@ -3056,6 +3196,8 @@ final class Store {
                     }
                 }
             }
+        } else if (lecture != null && str(lecture[0], "sheet_id").equals(sheetId)) {
+            chapterId = str(lecture[1], "id");
         }
         if (chapterId == null) {
             throw new ApiError(ApiError.BAD_REQUEST, "题目不存在");
@@ -3201,7 +3343,7 @@ final class Store {
         return correctionPage(correctionReplies(correctionOf(bank, id)), user, page, pageSize);
     }
 
-    /** Adds the user's correction of a question of the bank (replyTo empty), or a reply to the
+    /** Adds the user's correction of a question (or lecture) of the bank (replyTo empty), or a reply to the
      * correction or reply replyTo, in that one's thread and on its question; dated now. Refused
      * without text and pictures, or for an unknown question or feedback_type. */
     synchronized void addCorrection(User user, JsonObject bank, String replyTo, String questionId, String sheetId,
@@ -3218,7 +3360,7 @@ final class Store {
             return;
         }
         JsonObject q = questions.get(questionId);
-        if (q == null || !str(q, "app_type").equals(str(bank, "app_type"))) {
+        if ((q == null || !str(q, "app_type").equals(str(bank, "app_type"))) && findLecture(bank, questionId) == null) {
             throw new ApiError(ApiError.BAD_REQUEST, "题目不存在");
         }
         if (!feedbackType.matches("[123]")) {

@@ -287,6 +287,11 @@ class TiKuLineModel(private val mService: TiKuLineService) {
             .flatMap { WebManager.flatResult(it) }
     }
 
+    fun commitLectureErrorCorrection(content: String, lecture_id: String, sheet_id: String, app_id: String, app_type: String): Observable<Any> {
+        return mService.commitLectureErrorCorrection(content, lecture_id, sheet_id, app_id, app_type)
+            .flatMap { WebManager.flatResult(it) }
+    }
+
     fun addNormalMKAnswerRecord(user_id: String, app_id: String, app_type: String, sheet_id: String, sheet_type: String, answer: String, score: String, exam_type: String): Observable<Any> {
         return mService.addNormalMKAnswerRecord(user_id, app_id, app_type, sheet_id, sheet_type, answer, score, exam_type)
             .flatMap { WebManager.flatResult(it) }

@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.EventBus
  * A new error report (纠错) on a question. /module_tiku/ErrorCorrectionActivity: what is wrong in
  * the stem, in the analysis and otherwise (提交纠错); /module_tiku/NewErrorCorrectionActivity (with
  * J_C_TYPE): one text, posted as a correction of that type. 提交 posts it and tells the
- * correction lists (JCAboutEvent) before closing.
+ * correction lists (JCAboutEvent) before closing. A lecture's (sheet_type 70) is one text too.
  */
 class ErrorCorrectionActivity : BaseFragmentActivity() {
 
@@ -30,9 +30,11 @@ class ErrorCorrectionActivity : BaseFragmentActivity() {
         setDefaultRightText("提交", R.color.blue_3982f7) { submit() }
     }
 
+    private val isLecture get() = intent.getStringExtra("sheet_type") == "70"
+
     override fun onStart() {
         super.onStart()
-        if (intent.hasExtra("J_C_TYPE")) {
+        if (intent.hasExtra("J_C_TYPE") || isLecture) {
             findViewById<EditText>(R.id.et_content_title).gone()
             findViewById<EditText>(R.id.et_content_explain).gone()
         }
@@ -49,6 +51,8 @@ class ErrorCorrectionActivity : BaseFragmentActivity() {
         val post: Observable<Any> = if (intent.hasExtra("J_C_TYPE")) {
             AllModelSingleton.getJCModel().addErrorComment(sheetId, questionId, "", tabKey, intent.getStringExtra("J_C_TYPE"),
                 text(R.id.et_content_other), "", appId, appType)
+        } else if (isLecture) {
+            AllModelSingleton.getIiKuLineModel().commitLectureErrorCorrection(text(R.id.et_content_other), questionId, sheetId, appId, appType)
         } else {
             AllModelSingleton.getIiKuLineModel().addErrorCorrection(text(R.id.et_content_title), text(R.id.et_content_explain),
                 text(R.id.et_content_other), questionId, sheetId, appId, appType, tabKey)

@@ -9,6 +9,7 @@ import com.lorlezo.module_tiku.activity.ErrorCorrectionListActivity;
 import com.lorlezo.module_tiku.activity.TestSheetDetailsActivity;
 import com.lorlezo.module_tiku.activity.TiKuSheetAnswerCardActivity;
 import com.lorlezo.module_tiku.activity.TiKuSheetDetailsActivity;
+import com.lorlezo.module_tiku.activity.TiKuWebQuestionDetailsActivity;
 import com.lorlezo.module_tiku.activity.TiKuSheetMoreActivity;
 
 import java.util.Map;
@@ -27,6 +28,7 @@ public class ARouter$$Group$$module_tiku implements IRouteGroup {
     atlas.put("/module_tiku/TestSheetDetailsActivity", RouteMeta.build(RouteType.ACTIVITY, TestSheetDetailsActivity.class, "/module_tiku/testsheetdetailsactivity", "module_tiku", null, -1, -2147483648));
     atlas.put("/module_tiku/TiKuSheetAnswerCardActivity", RouteMeta.build(RouteType.ACTIVITY, TiKuSheetAnswerCardActivity.class, "/module_tiku/tikusheetanswercardactivity", "module_tiku", null, -1, -2147483648));
     atlas.put("/module_tiku/TiKuSheetDetailsActivity", RouteMeta.build(RouteType.ACTIVITY, TiKuSheetDetailsActivity.class, "/module_tiku/tikusheetdetailsactivity", "module_tiku", null, -1, -2147483648));
+    atlas.put("/module_tiku/TiKuWebQuestionDetailsActivity", RouteMeta.build(RouteType.ACTIVITY, TiKuWebQuestionDetailsActivity.class, "/module_tiku/tikuwebquestiondetailsactivity", "module_tiku", null, -1, -2147483648));
     atlas.put("/module_tiku/TiKuSheetMoreActivity", RouteMeta.build(RouteType.ACTIVITY, TiKuSheetMoreActivity.class, "/module_tiku/tikusheetmoreactivity", "module_tiku", null, -1, -2147483648));
   }
 }

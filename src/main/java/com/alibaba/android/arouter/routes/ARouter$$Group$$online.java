@@ -27,6 +27,7 @@ import com.lorlezo.module_tiku_online.activity.TiKuOnlineAnswerCardActivity;
 import com.lorlezo.module_tiku_online.activity.TiKuOnlineRandomAnswerCardActivity;
 import com.lorlezo.module_tiku_online.activity.TiKuQuestionDetailsActivity;
 import com.lorlezo.module_tiku_online.activity.WriteNoteActivity;
+import com.lorlezo.module_tiku_online.activity.cheat_sheet.SCSheetActivity;
 
 import java.util.Map;
 
@@ -42,6 +43,7 @@ public class ARouter$$Group$$online implements IRouteGroup {
     atlas.put("/online/CutQuestionActivity", RouteMeta.build(RouteType.ACTIVITY, CutQuestionActivity.class, "/online/cutquestionactivity", "online", null, -1, -2147483648));
     atlas.put("/online/DailyReviewActivity", RouteMeta.build(RouteType.ACTIVITY, DailyReviewActivity.class, "/online/dailyreviewactivity", "online", null, -1, -2147483648));
     atlas.put("/online/ExamReviewActivity", RouteMeta.build(RouteType.ACTIVITY, ExamReviewActivity.class, "/online/examreviewactivity", "online", null, -1, -2147483648));
+    atlas.put("/online/SCSheetActivity", RouteMeta.build(RouteType.ACTIVITY, SCSheetActivity.class, "/online/scsheetactivity", "online", null, -1, -2147483648));
     atlas.put("/online/HighHistoryActivity", RouteMeta.build(RouteType.ACTIVITY, HighHistoryActivity.class, "/online/highhistoryactivity", "online", null, -1, -2147483648));
     atlas.put("/online/HomeSearchActivity", RouteMeta.build(RouteType.ACTIVITY, HomeSearchActivity.class, "/online/homesearchactivity", "online", null, -1, -2147483648));
     atlas.put("/online/MMTOneQuestionActivity", RouteMeta.build(RouteType.ACTIVITY, MMTOneQuestionActivity.class, "/online/mmtonequestionactivity", "online", null, -1, -2147483648));
