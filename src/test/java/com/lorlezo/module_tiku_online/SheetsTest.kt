@@ -5,6 +5,7 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
+import com.alibaba.android.arouter.launcher.ARouter
 import com.lorlezo.lorlezo.ScreenText
 import com.lorlezo.lorlezo.ScreenText.showing
 import com.lorlezo.lorlezo.ScreenText.tap
@@ -17,12 +18,15 @@ import com.lorlezo.module_tiku.activity.CustomsClearanceTextbooksActivity
 import com.lorlezo.module_tiku.activity.ErrorCorrectionActivity
 import com.lorlezo.module_tiku.activity.FindExamIntroduceActivity
 import com.lorlezo.module_tiku.activity.TiKuSheetAnswerCardActivity
+import com.lorlezo.module_tiku.activity.TestSheetDetailsActivity
 import com.lorlezo.module_tiku.activity.TiKuSheetDetailsActivity
 import com.lorlezo.module_tiku.activity.TiKuSheetMoreActivity
 import com.lorlezo.module_tiku.activity.TiKuWebQuestionDetailsActivity
 import com.lorlezo.module_tiku.fragment.TiKuWebQuestionDetailsFragment
 import com.lorlezo.module_tiku_online.activity.CommentActivity
 import com.lorlezo.module_tiku_online.activity.ExamReviewActivity
+import com.lorlezo.module_tiku_online.activity.HomeSearchActivity
+import com.lorlezo.module_tiku_online.activity.MockaoGroupActivity
 import com.lorlezo.module_tiku_online.activity.TiKuQuestionDetailsActivity
 import com.lorlezo.module_tiku_online.activity.cheat_sheet.SCSheetActivity
 import com.lorlezo.module_tiku_online.fragment.detail.TiKuDetailFragment
@@ -188,5 +192,23 @@ class SheetsTest {
         showing(cheat, "病理学高频考点的考前速记要点，解锁后即可查看。")
         tap(cheat, "解锁小抄")
         TestServer.idleUntil { cheat.findViewById<View>(R.id.tv_cheat_unlock).visibility == View.GONE }
+    }
+
+    @Test
+    fun aSheetGroupFromASearchTagListsItsSheetsByLockState() {
+        TestServer.logInWithABank()
+        val home = Robolectric.buildActivity(HomePageActivity::class.java).setup().get()
+        ARouter.getInstance().build("/online/HomeSearchActivity").withString("app_id", "westernmd_1011")
+            .withString("app_type", "zhuanshuo").withString("home_search_type", "1").navigation(home)
+        val search = Robolectric.buildActivity(HomeSearchActivity::class.java, TestServer.started(home)).setup().get()
+        showing(search, "冲刺模拟卷")
+        tap(search, "冲刺模拟卷")
+        val group = Robolectric.buildActivity(MockaoGroupActivity::class.java, TestServer.started(search)).setup().get()
+        showing(group, "冲刺模拟卷（二）")
+        showing(group, "冲刺模拟卷（一）")
+        tap(group, "未解锁")
+        TestServer.idleUntil { "冲刺模拟卷（一）" !in ScreenText.texts(group.window.decorView) }
+        tap(group, "冲刺模拟卷（二）")
+        Robolectric.buildActivity(TestSheetDetailsActivity::class.java, TestServer.started(group)).setup().get()
     }
 }

@@ -1053,6 +1053,23 @@ final class Store {
         return out;
     }
 
+    /** SheetGroupBean: one sheet category (cate_info) with its sheets, open or not to the user. */
+    synchronized JsonObject sheetCategory(JsonObject bank, User user, String categoryId) {
+        for (JsonElement c : sheets(bank, user)) {
+            JsonObject category = c.getAsJsonObject();
+            if (str(category, "cate_id").equals(categoryId)) {
+                JsonObject info = new JsonObject();
+                info.addProperty("cate_id", categoryId);
+                info.addProperty("cate_title", str(category, "cate_title"));
+                JsonObject out = new JsonObject();
+                out.add("cate_info", info);
+                out.add("list", category.get("sheet_list"));
+                return out;
+            }
+        }
+        throw new ApiError(ApiError.NOT_FOUND, "分类不存在");
+    }
+
     /** HomeSearchMsgBean: the messages of the bank's home search bar. */
     synchronized JsonArray searchMessages(JsonObject bank) {
         JsonArray out = new JsonArray();

@@ -76,7 +76,7 @@ class MockaoGroupFragment : BasePresenterFragment<String, MockaoGroupContract.Vi
         mAdapter.setOnItemClickListener { adapter, _, i ->
             (adapter.data[i] as? MockaoGroupBean)?.t?.let { data ->
                 ARouterUtils.goSheetDetail(mActivity, data.sheet_id, data.sheet_type,
-                        mPresenter.appId, mPresenter.appType, data.sheet_type)
+                        mPresenter.appId, mPresenter.appType, data.is_level)
             }
         }
     }
