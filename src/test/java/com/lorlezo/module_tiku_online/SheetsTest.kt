@@ -23,6 +23,7 @@ import com.lorlezo.module_tiku.activity.TiKuSheetDetailsActivity
 import com.lorlezo.module_tiku.activity.TiKuSheetMoreActivity
 import com.lorlezo.module_tiku.activity.TiKuWebQuestionDetailsActivity
 import com.lorlezo.module_tiku.fragment.TiKuWebQuestionDetailsFragment
+import com.lorlezo.module_tiku_online.activity.BookDetailsActivity
 import com.lorlezo.module_tiku_online.activity.CommentActivity
 import com.lorlezo.module_tiku_online.activity.ExamReviewActivity
 import com.lorlezo.module_tiku_online.activity.HomeSearchActivity
@@ -178,6 +179,7 @@ class SheetsTest {
     @Test
     fun aLockedTextbookOrCheatSheetFromAllOfItsKindOffersItsUnlock() {
         val book = openSheet("病理学通关教材", CustomsClearanceTextbooksActivity::class.java)
+        showing(book, "细胞水肿")
         tap(book, "细胞水肿")
         TestServer.idleUntil { ScreenText.latestDialog()?.isShowing == true }
         // the 考前小抄 shows one of its two: the other is under 全部
@@ -210,5 +212,27 @@ class SheetsTest {
         TestServer.idleUntil { "冲刺模拟卷（一）" !in ScreenText.texts(group.window.decorView) }
         tap(group, "冲刺模拟卷（二）")
         Robolectric.buildActivity(TestSheetDetailsActivity::class.java, TestServer.started(group)).setup().get()
+    }
+
+    /** Book 3101 (open), 3102 (the 2023年 sheet's book), 3103 (locked, its goods 9001). */
+    @Test
+    fun aBookShowsItsDetailsASheetsBookOpensTheSheetAndALockedOneItsGoods() {
+        TestServer.logInWithABank()
+        val home = Robolectric.buildActivity(HomePageActivity::class.java).setup().get()
+        fun book(id: String): Activity {
+            ARouter.getInstance().build("/online/BookDetailsActivity").withString("book_id", id)
+                .withString("app_id", "westernmd_1011").withString("app_type", "zhuanshuo").navigation(home)
+            return Robolectric.buildActivity(BookDetailsActivity::class.java, TestServer.started(home)).setup().get()
+        }
+        val open = book("3101")
+        showing(open, "西医综合核心考点精编")
+        showing(open, "观看视频")
+        assertFalse("解锁本书" in ScreenText.texts(open.window.decorView))
+        val sheetBook = book("3102")
+        assertEquals(FindExamIntroduceActivity::class.java.name, TestServer.started(sheetBook).component!!.className)
+        assert(sheetBook.isFinishing)
+        val locked = book("3103")
+        assertEquals("9001", TestServer.started(locked).getStringExtra("goods_id"))
+        assert(locked.isFinishing)
     }
 }

@@ -67,6 +67,7 @@ final class Endpoints {
         route("message/search_list", c -> store.searchMessages(bank(c)));
         route("tiku/sheet", c -> store.sheets(bank(c), c.userOrGuest()));
         route("tiku/get_sheet_category", c -> store.sheetCategory(bank(c), c.userOrGuest(), c.required("category_id")));
+        route("book/book_info", c -> store.bookInfo(bank(c), c.required("book_id")));
         route("tiku/search_question_list", c -> {
             JsonObject data = new JsonObject();
             data.add("list", store.search(bank(c), c.required("keyword"), c.userOrGuest(),

@@ -1070,6 +1070,18 @@ final class Store {
         throw new ApiError(ApiError.NOT_FOUND, "分类不存在");
     }
 
+    /** BookDetailsBean: a book of the bank, with the bank's ids (a sheet's book opens its sheet). */
+    synchronized JsonObject bookInfo(JsonObject bank, String bookId) {
+        JsonObject books = bank.getAsJsonObject("books");
+        if (books == null || !books.has(bookId)) {
+            throw new ApiError(ApiError.NOT_FOUND, "图书不存在");
+        }
+        JsonObject book = books.getAsJsonObject(bookId).deepCopy();
+        book.addProperty("app_id", str(bank, "app_id"));
+        book.addProperty("app_type", str(bank, "app_type"));
+        return book;
+    }
+
     /** HomeSearchMsgBean: the messages of the bank's home search bar. */
     synchronized JsonArray searchMessages(JsonObject bank) {
         JsonArray out = new JsonArray();

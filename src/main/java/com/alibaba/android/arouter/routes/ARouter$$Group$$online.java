@@ -3,6 +3,7 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.lorlezo.module_tiku_online.activity.BookDetailsActivity;
 import com.lorlezo.module_tiku_online.activity.CommentActivity;
 import com.lorlezo.module_tiku_online.activity.CommentSearchActivity;
 import com.lorlezo.module_tiku_online.activity.CutQuestionActivity;
@@ -38,6 +39,7 @@ import java.util.Map;
 public class ARouter$$Group$$online implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
+    atlas.put("/online/BookDetailsActivity", RouteMeta.build(RouteType.ACTIVITY, BookDetailsActivity.class, "/online/bookdetailsactivity", "online", null, -1, -2147483648));
     atlas.put("/online/CommentActivity", RouteMeta.build(RouteType.ACTIVITY, CommentActivity.class, "/online/commentactivity", "online", null, -1, -2147483648));
     atlas.put("/online/CommentSearchActivity", RouteMeta.build(RouteType.ACTIVITY, CommentSearchActivity.class, "/online/commentsearchactivity", "online", null, -1, -2147483648));
     atlas.put("/online/CutQuestionActivity", RouteMeta.build(RouteType.ACTIVITY, CutQuestionActivity.class, "/online/cutquestionactivity", "online", null, -1, -2147483648));
