@@ -1,6 +1,6 @@
 // Stand-in for the Aliyun player SDK 5.x (com.aliyun.sdk.android:AliyunPlayer, not served). The
 // player it makes has no media engine: it takes any source, reports it prepared (duration 0),
-// and once started it has nothing to play, so it completes at once. Callbacks come on the main
+// and once started it stays at the start, as nothing plays. Callbacks come on the main
 // thread after the call that causes them, as the SDK's do; stop/reset/release cancel pending ones.
 package com.aliyun.player;
 
@@ -92,17 +92,8 @@ public class AliPlayerFactory {
             if (state != prepared && state != paused && state != completion) {
                 return;
             }
+            // Nothing to play: it stays started at the start until paused or stopped.
             setState(started);
-            // Nothing to play: the media ends as soon as it starts.
-            main.post(() -> {
-                if (state != started) {
-                    return;
-                }
-                setState(completion);
-                if (completionListener != null) {
-                    completionListener.onCompletion();
-                }
-            });
         }
 
         @Override

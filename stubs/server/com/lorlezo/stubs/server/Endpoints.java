@@ -169,10 +169,11 @@ final class Endpoints {
             return new JsonArray();
         });
         // Question comments (评论, CommentService) on the questions of a bank's tabs (not on
-        // sheets): a question's lists (question_hot_comment is the grouped hot list, hot_type not
-        // told apart), the user's own and collected ones, search, replies; digg, oppose and
-        // collect toggles, reports; writing a comment or a reply; and the ad among comments (none
-        // in the store)
+        // sheets; tab_key "course": on its course videos, question_id the video's id): a
+        // question's lists (question_hot_comment is the grouped hot list, hot_type not told
+        // apart), the user's own and collected ones, search, replies; digg, oppose and collect
+        // toggles, reports; writing a comment or a reply; and the ad among comments (none in the
+        // store)
         route("comment/question_comment", c -> store.questionComments(c.userOrGuest(), bank(c), c.param("tab_key"),
                 c.required("question_id"), c.required("type"), number(c, "page"), number(c, "pagesize")));
         route("comment/question_hot_comment", c -> store.questionComments(c.userOrGuest(), bank(c),
@@ -545,6 +546,65 @@ final class Endpoints {
             store.addStudy(c.user(), number(c, "study_time"), 0, 0);
             return new JsonObject();
         });
+        // Courses (课程, CourseService): the course categories of the banks in apptypes, a
+        // category's courses and groups, a group's courses (is_pay "1": open to the user, "0":
+        // locked, else all), a course, its video tree (vod_speed: the seconds the user played) and
+        // lives; booking a live, counting a play, a video's play auth (refused while its course
+        // is locked) and handouts (讲义: lecture pages), collecting a video (reply: the new
+        // is_coll), the user's progress and last played record (IMService.getLastPlay reads it
+        // too), and the user's video notes (listed through IMService's question_note/list)
+        route("course/cate_list", c -> store.courseCates(c.param("apptypes")));
+        route("course/class_list", c -> store.classList(c.userOrGuest(), c.required("classify_id"),
+                number(c, "page"), number(c, "pagesize")));
+        route("course/get_collection_list", c -> store.groupCourses(c.userOrGuest(), c.required("gather_id"),
+                c.param("is_pay"), number(c, "page"), number(c, "pagesize")));
+        route("course/get_course_info", c -> store.courseInfo(c.userOrGuest(), c.required("course_id")));
+        route("course/get_cate_vod_list", c -> store.courseVideos(c.userOrGuest(), c.required("course_id")));
+        route("course/get_live_list", c -> store.courseLives(c.userOrGuest(), c.required("course_id")));
+        route("course/add_live_make", c -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("is_make", store.toggleLiveBooking(c.user(), c.required("live_id")));
+            return data;
+        });
+        route("course/vod_play_num", c -> {
+            store.countPlay(c.required("vod_id"));
+            return new JsonObject();
+        });
+        route("course/aliyun_sts", c -> store.playAuth(c.userOrGuest(), c.required("aliyun_id")));
+        route("course/vod_handassistant", c -> store.handouts(c.userOrGuest(), c.param("course_id"),
+                c.required("vod_id"), baseUrl.get() + lecturePage));
+        route("course/coll_status", c -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("is_coll", store.toggleVideoCollect(c.user(), c.required("vod_id")));
+            return data;
+        });
+        route("course/add_vod_speed", c -> {
+            store.keepVideoProgress(c.user(), c.required("vod_id"), number(c, "vod_time"));
+            return new JsonObject();
+        });
+        route("course/add_vod_continue", c -> {
+            store.keepLastPlay(c.user(), jsonObject(c, "content"));
+            return new JsonObject();
+        });
+        route("course/get_vod_continue", c -> new JsonPrimitive(store.lastPlayText(c.user())));
+        route("course/get_last_play", c -> store.lastPlay(c.user()));
+        route("course/add_vod_note", c -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("note_id", store.addCourseNote(c.user(), c.required("vod_id"), c.param("vod_time"),
+                    c.param("content")));
+            return data;
+        });
+        route("course/edit_vod_note", c -> {
+            store.editCourseNote(c.user(), c.param("vod_id"), c.required("note_id"), c.param("content"));
+            return new JsonObject();
+        });
+        route("course/del_vod_note", c -> {
+            store.deleteCourseNote(c.user(), c.param("vod_id"), c.required("note_id"));
+            return new JsonObject();
+        });
+        route("course/question_note/list", c -> store.courseNotes(
+                c.param("is_my").equals("1") ? c.user() : c.userOrGuest(), c.param("is_my").equals("1"),
+                c.param("question_id"), c.param("vod_id"), number(c, "page"), number(c, "pagesize")));
     }
 
     /** The endpoint of a path ("/a/b", "a/b" or "//a/b"), or null. */

@@ -23,7 +23,7 @@ import java.util.Set;
 
 /**
  * The server's data: seeded from its data file (apps and their sign secrets, users, question banks
- * with their tabs, chapter trees, sheets (test-centre points too) and English vocabulary, questions; the users' sheet hand-ins and study days), plus what the requests record (sessions, codes,
+ * with their tabs, chapter trees, sheets (test-centre points too), English vocabulary and courses, questions; the users' sheet hand-ins and study days), plus what the requests record (sessions, codes,
  * answers, wrong questions, random papers, hand-ins). Every reply is computed from here. JSON names are the
  * beans' names.
  */
@@ -135,6 +135,16 @@ final class Store {
         final Set<String> diggedCorrections = new HashSet<>();
         final Set<String> opposedCorrections = new HashSet<>();
         final List<JsonObject> correctionReports = new ArrayList<>();
+        /** Courses (课程): the course and group ids the user bought (seed: bought_courses), the
+         * videos the user collected, the seconds played of each video (by vod id), the last played
+         * record (LastPlayBean; null: none), the lives the user booked, and the user's video
+         * notes (tab_key "course"), the last written first. */
+        final Set<String> boughtCourses = new HashSet<>();
+        final Set<String> collectedVideos = new LinkedHashSet<>();
+        final Map<String, String> videoProgress = new HashMap<>();
+        JsonObject lastPlay;
+        final Set<String> bookedLives = new HashSet<>();
+        final List<Note> courseNotes = new ArrayList<>();
 
         User(JsonObject profile) {
             this.profile = profile;
@@ -215,7 +225,7 @@ final class Store {
 
     /** A note the user wrote on a question of a bank: its tab and kind (type), the comment it is
      * on, its text and pictures (comma separated), the sheet when written on a sheet's question,
-     * and when (yyyy-MM-dd HH:mm). */
+     * and when (yyyy-MM-dd HH:mm); a course note is on a video (vodId) at vodTime seconds. */
     static final class Note {
         final String id;
         final String appType;
@@ -230,6 +240,8 @@ final class Store {
         String sheetId = "";
         String sheetType = "";
         String cdate = "";
+        String vodId = "";
+        String vodTime = "";
 
         Note(String id, String appType) {
             this.id = id;
@@ -356,6 +368,8 @@ final class Store {
     private final Map<String, int[]> enTotals = new HashMap<>();
     private final Map<String, String> imageCodes = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
+    /** How often each course video was played (vod_play_num), by vod id, over all users. */
+    private final Map<String, Integer> videoPlays = new HashMap<>();
     private final Random random = new SecureRandom();
     /** The id of the next random paper, over all users. */
     private int nextPaperId = 1;
@@ -424,6 +438,10 @@ final class Store {
                 JsonObject handIn = h.getAsJsonObject();
                 judgeSheet(user, bank("", str(handIn, "app_type")), str(handIn, "sheet_id"),
                         handIn.getAsJsonArray("answer"), java.time.LocalDateTime.parse(str(handIn, "answer_time"), minutes));
+            }
+            JsonElement bought = user.profile.remove("bought_courses");
+            for (JsonElement id : bought == null ? new JsonArray() : bought.getAsJsonArray()) {
+                user.boughtCourses.add(id.getAsString());
             }
             users.add(user);
         }
@@ -3025,9 +3043,10 @@ final class Store {
     }
 
     /**
-     * Posts the user's comment on a question of the bank in a tab, or (commentId neither empty
-     * nor "0") a reply to that question comment, on its question; returns the new comment_id.
-     * Refused with neither text nor picture, or for a question of another bank.
+     * Posts the user's comment on a question of the bank in a tab (tab "course": on a course
+     * video of the bank), or (commentId neither empty nor "0") a reply to that question comment,
+     * on its question; returns the new comment_id. Refused with neither text nor picture, or for
+     * a question (video) of another bank.
      */
     synchronized String addComment(User user, JsonObject bank, String commentId, String questionId, String tabKey,
                                    String content, String imgUrl) {
@@ -3039,6 +3058,14 @@ final class Store {
             }
             return postComment(user, bank, parent, parent.questionId, "", parent.tabKey, parent.chapterId, content,
                     imgUrl);
+        }
+        if (tabKey.equals("course")) {
+            // on a course video of the bank (question_id the video's id; chapter_id its course's)
+            JsonObject[] v = videoOf(x -> str(x, "id").equals(questionId));
+            if (!str(v[0], "app_type").equals(str(bank, "app_type"))) {
+                throw new ApiError(ApiError.BAD_REQUEST, "视频不存在");
+            }
+            return postComment(user, bank, null, questionId, "", tabKey, str(v[1], "id"), content, imgUrl);
         }
         JsonObject q = questions.get(questionId);
         if (q == null || !str(q, "app_type").equals(str(bank, "app_type"))) {
@@ -3693,6 +3720,424 @@ final class Store {
             out.add(item);
         }
         return out;
+    }
+
+    // ---- courses (课程) ----
+
+    /** A bank's courses (none when the seed has none): cates (cate_id, cate_name and the ids of
+     * their courses and groups, in order) and list, the courses: a group (is_course "2") names
+     * its courses in courses; a course has its video tree (videos: a chapter has a list and no
+     * aliyun_id; a video may have handouts, each a title and a lecture_id) and its lives. Ids are
+     * unique over the banks. */
+    private static JsonArray coursesOf(JsonObject bank, String name) {
+        JsonObject courses = bank.getAsJsonObject("courses");
+        return courses != null && courses.has(name) ? courses.getAsJsonArray(name) : new JsonArray();
+    }
+
+    private static JsonArray arrayOf(JsonObject o, String name) {
+        return o.has(name) ? o.getAsJsonArray(name) : new JsonArray();
+    }
+
+    /** {bank, course} of a course or group id; refused for an unknown one. */
+    private JsonObject[] courseOf(String courseId) {
+        for (JsonElement b : banks) {
+            for (JsonElement c : coursesOf(b.getAsJsonObject(), "list")) {
+                if (str(c.getAsJsonObject(), "id").equals(courseId)) {
+                    return new JsonObject[]{b.getAsJsonObject(), c.getAsJsonObject()};
+                }
+            }
+        }
+        throw new ApiError(ApiError.BAD_REQUEST, "课程不存在");
+    }
+
+    /** The group holding the course, or null. */
+    private static JsonObject groupOf(JsonObject bank, String courseId) {
+        for (JsonElement c : coursesOf(bank, "list")) {
+            for (JsonElement id : arrayOf(c.getAsJsonObject(), "courses")) {
+                if (id.getAsString().equals(courseId)) {
+                    return c.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Whether the course is open to the user: unlocked in the seed, or bought (it or its group;
+     * a guest has bought nothing); a group when all its courses are. */
+    private boolean courseOpen(JsonObject bank, JsonObject course, User user) {
+        if (str(course, "is_course").equals("2")) {
+            for (JsonElement id : arrayOf(course, "courses")) {
+                if (!courseOpen(bank, courseOf(id.getAsString())[1], user)) {
+                    return false;
+                }
+            }
+            return true;
+        }
+        JsonObject group = groupOf(bank, str(course, "id"));
+        return str(course, "is_unlock").equals("1") || user != null && (user.boughtCourses.contains(str(course, "id"))
+                || group != null && user.boughtCourses.contains(str(group, "id")));
+    }
+
+    /** The videos of a tree, depth first. */
+    private static List<JsonObject> videosIn(JsonArray nodes, List<JsonObject> out) {
+        for (JsonElement n : nodes) {
+            if (n.getAsJsonObject().has("aliyun_id")) {
+                out.add(n.getAsJsonObject());
+            } else {
+                videosIn(arrayOf(n.getAsJsonObject(), "list"), out);
+            }
+        }
+        return out;
+    }
+
+    /** {bank, course, video} of the video that passes the test; refused when none does. */
+    private JsonObject[] videoOf(java.util.function.Predicate<JsonObject> test) {
+        for (JsonElement b : banks) {
+            for (JsonElement c : coursesOf(b.getAsJsonObject(), "list")) {
+                for (JsonObject v : videosIn(arrayOf(c.getAsJsonObject(), "videos"), new ArrayList<>())) {
+                    if (test.test(v)) {
+                        return new JsonObject[]{b.getAsJsonObject(), c.getAsJsonObject(), v};
+                    }
+                }
+            }
+        }
+        throw new ApiError(ApiError.BAD_REQUEST, "视频不存在");
+    }
+
+    private JsonObject[] videoById(String vodId) {
+        return videoOf(v -> str(v, "id").equals(vodId));
+    }
+
+    /** A course or group as CourseClassBean for the user (null: a guest): its seed fields, its
+     * category, is_unlock, and what its videos and lives tell (hours, chapters, handouts, lives,
+     * replays); its bank's app. */
+    private JsonObject courseJson(JsonObject bank, JsonObject course, User user) {
+        JsonObject out = new JsonObject();
+        for (String f : new String[]{"id", "title", "img_url", "is_course", "service_id", "red_explain", "goods_price"}) {
+            out.addProperty(f, str(course, f));
+        }
+        out.add("red_tags", arrayOf(course, "red_tags").deepCopy());
+        out.add("yellow_tags", arrayOf(course, "yellow_tags").deepCopy());
+        String id = str(course, "id");
+        JsonObject group = groupOf(bank, id);
+        String cateId = "";
+        for (JsonElement cate : coursesOf(bank, "cates")) {
+            for (JsonElement c : arrayOf(cate.getAsJsonObject(), "courses")) {
+                if (c.getAsString().equals(group == null ? id : str(group, "id"))) {
+                    cateId = str(cate.getAsJsonObject(), "cate_id");
+                }
+            }
+        }
+        out.addProperty("classify_id", cateId);
+        List<JsonObject> videos = videosIn(arrayOf(course, "videos"), new ArrayList<>());
+        out.addProperty("hour_tags", str(course, "is_course").equals("2")
+                ? "共" + arrayOf(course, "courses").size() + "门课程" : "共" + videos.size() + "课时");
+        out.addProperty("is_unlock", courseOpen(bank, course, user) ? "1" : "0");
+        out.addProperty("is_sell", str(course, "service_id").isEmpty() ? "0" : "1");
+        boolean chapters = false;
+        for (JsonElement n : arrayOf(course, "videos")) {
+            chapters |= !n.getAsJsonObject().has("aliyun_id");
+        }
+        out.addProperty("is_chapter", chapters ? "1" : "0");
+        out.addProperty("is_handout", videos.stream().anyMatch(v -> v.has("handouts")) ? "1" : "0");
+        JsonArray lives = arrayOf(course, "lives");
+        boolean replays = false;
+        for (JsonElement l : lives) {
+            replays |= str(l.getAsJsonObject(), "live_status").equals("3");
+        }
+        out.addProperty("is_live", lives.size() > 0 ? "1" : "0");
+        out.addProperty("is_have_live", replays ? "1" : "0");
+        out.addProperty("cate_status", str(course, "cate_status").isEmpty() ? "1" : str(course, "cate_status"));
+        out.addProperty("is_test", "0");
+        out.addProperty("is_big_cate", "0");
+        out.addProperty("export_guide_url", "");
+        out.addProperty("app_id", str(bank, "app_id"));
+        out.addProperty("app_type", str(bank, "app_type"));
+        return out;
+    }
+
+    private static JsonArray pageOf(List<JsonObject> all, int page, int pageSize) {
+        JsonArray out = new JsonArray();
+        for (int i = Math.max(0, (page - 1) * pageSize); i < Math.min(all.size(), page * pageSize); i++) {
+            out.add(all.get(i));
+        }
+        return out;
+    }
+
+    /** CourseHomeTabBean list: the course categories of the banks of these app_types (comma
+     * separated; every bank's when empty). */
+    synchronized JsonArray courseCates(String appTypes) {
+        Set<String> types = new HashSet<>(Arrays.asList(appTypes.split(",")));
+        JsonArray out = new JsonArray();
+        for (JsonElement b : banks) {
+            if (appTypes.isEmpty() || types.contains(str(b.getAsJsonObject(), "app_type"))) {
+                for (JsonElement cate : coursesOf(b.getAsJsonObject(), "cates")) {
+                    JsonObject tab = new JsonObject();
+                    tab.addProperty("cate_id", str(cate.getAsJsonObject(), "cate_id"));
+                    tab.addProperty("cate_name", str(cate.getAsJsonObject(), "cate_name"));
+                    out.add(tab);
+                }
+            }
+        }
+        return out;
+    }
+
+    /** CourseClassBean list: one page (from 1) of a category's courses and groups. */
+    synchronized JsonArray classList(User user, String cateId, int page, int pageSize) {
+        for (JsonElement b : banks) {
+            for (JsonElement cate : coursesOf(b.getAsJsonObject(), "cates")) {
+                if (str(cate.getAsJsonObject(), "cate_id").equals(cateId)) {
+                    List<JsonObject> list = new ArrayList<>();
+                    for (JsonElement id : arrayOf(cate.getAsJsonObject(), "courses")) {
+                        list.add(courseJson(b.getAsJsonObject(), courseOf(id.getAsString())[1], user));
+                    }
+                    return pageOf(list, page, pageSize);
+                }
+            }
+        }
+        throw new ApiError(ApiError.BAD_REQUEST, "分类不存在");
+    }
+
+    /** CourseClassBean list: one page of a group's courses (isPay "1": those open to the user,
+     * "0": the locked ones, else all). */
+    synchronized JsonArray groupCourses(User user, String groupId, String isPay, int page, int pageSize) {
+        JsonObject[] g = courseOf(groupId);
+        if (!str(g[1], "is_course").equals("2")) {
+            throw new ApiError(ApiError.BAD_REQUEST, "课程组不存在");
+        }
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement id : arrayOf(g[1], "courses")) {
+            JsonObject course = courseJson(g[0], courseOf(id.getAsString())[1], user);
+            if (!isPay.equals("1") && !isPay.equals("0") || str(course, "is_unlock").equals(isPay)) {
+                list.add(course);
+            }
+        }
+        return pageOf(list, page, pageSize);
+    }
+
+    /** CourseClassBean of a course or group. */
+    synchronized JsonObject courseInfo(User user, String courseId) {
+        JsonObject[] c = courseOf(courseId);
+        return courseJson(c[0], c[1], user);
+    }
+
+    /** ItemVideoBean list: the course's video tree; chapters count their videos, videos carry the
+     * seconds the user played (vod_speed, "" when none); is_unlock that of the course. */
+    synchronized JsonArray courseVideos(User user, String courseId) {
+        JsonObject[] c = courseOf(courseId);
+        return videoTree(arrayOf(c[1], "videos"), courseId, courseOpen(c[0], c[1], user), user);
+    }
+
+    private static JsonArray videoTree(JsonArray nodes, String courseId, boolean open, User user) {
+        JsonArray out = new JsonArray();
+        for (JsonElement n : nodes) {
+            JsonObject node = n.getAsJsonObject();
+            JsonObject item = new JsonObject();
+            item.addProperty("id", str(node, "id"));
+            item.addProperty("title", str(node, "title"));
+            item.addProperty("course_id", courseId);
+            item.addProperty("is_unlock", open ? "1" : "0");
+            item.addProperty("is_try_see", false);
+            if (node.has("aliyun_id")) {
+                item.addProperty("aliyun_id", str(node, "aliyun_id"));
+                item.addProperty("count", "");
+                String seconds = user == null ? null : user.videoProgress.get(str(node, "id"));
+                item.addProperty("vod_speed", seconds == null ? "" : seconds);
+            } else {
+                item.addProperty("count", String.valueOf(videosIn(arrayOf(node, "list"), new ArrayList<>()).size()));
+                item.add("list", videoTree(arrayOf(node, "list"), courseId, open, user));
+            }
+            out.add(item);
+        }
+        return out;
+    }
+
+    /** ItemLiveBean list: the course's lives, is_make "1" those the user booked. */
+    synchronized JsonArray courseLives(User user, String courseId) {
+        JsonObject[] c = courseOf(courseId);
+        boolean open = courseOpen(c[0], c[1], user);
+        JsonArray out = new JsonArray();
+        for (JsonElement l : arrayOf(c[1], "lives")) {
+            JsonObject live = new JsonObject();
+            for (String f : new String[]{"id", "name", "live_status", "aliyun_id", "rooms_id"}) {
+                live.addProperty(f, str(l.getAsJsonObject(), f));
+            }
+            live.addProperty("is_make", user != null && user.bookedLives.contains(str(live, "id")) ? "1" : "0");
+            live.addProperty("is_unlock", open ? "1" : "0");
+            out.add(live);
+        }
+        return out;
+    }
+
+    /** Books a live for the user, or takes the booking back; returns the new is_make. Refused for
+     * a live of a locked course or one that is not still to come (live_status "0"). */
+    synchronized String toggleLiveBooking(User user, String liveId) {
+        for (JsonElement b : banks) {
+            for (JsonElement c : coursesOf(b.getAsJsonObject(), "list")) {
+                for (JsonElement l : arrayOf(c.getAsJsonObject(), "lives")) {
+                    if (str(l.getAsJsonObject(), "id").equals(liveId)) {
+                        if (!courseOpen(b.getAsJsonObject(), c.getAsJsonObject(), user)) {
+                            throw new ApiError(ApiError.BAD_REQUEST, "课程未解锁");
+                        }
+                        if (!str(l.getAsJsonObject(), "live_status").equals("0")) {
+                            throw new ApiError(ApiError.BAD_REQUEST, "直播已开始，无法预约");
+                        }
+                        toggle(user.bookedLives, liveId);
+                        return user.bookedLives.contains(liveId) ? "1" : "0";
+                    }
+                }
+            }
+        }
+        throw new ApiError(ApiError.BAD_REQUEST, "直播不存在");
+    }
+
+    /** Counts one play of the video. */
+    synchronized void countPlay(String vodId) {
+        videoPlays.merge(str(videoById(vodId)[2], "id"), 1, Integer::sum);
+    }
+
+    /** VidAuthBean: a new play auth for the video of this aliyun id; refused while its course is
+     * locked for the user. */
+    synchronized JsonObject playAuth(User user, String aliyunId) {
+        JsonObject[] v = videoOf(x -> str(x, "aliyun_id").equals(aliyunId));
+        if (!courseOpen(v[0], v[1], user)) {
+            throw new ApiError(ApiError.BAD_REQUEST, "课程未解锁");
+        }
+        JsonObject meta = new JsonObject();
+        meta.addProperty("videoId", aliyunId);
+        JsonObject out = new JsonObject();
+        out.addProperty("playAuth", "auth-" + java.util.UUID.randomUUID());
+        out.add("videoMeta", meta);
+        return out;
+    }
+
+    /** TutorialNotesBean list: the video's handouts, each a lecture page (pageUrl + lecture_id);
+     * refused for a video not of the course (when given) or of a locked one. */
+    synchronized JsonArray handouts(User user, String courseId, String vodId, String pageUrl) {
+        JsonObject[] v = videoById(vodId);
+        if (!courseId.isEmpty() && !courseId.equals(str(v[1], "id"))) {
+            throw new ApiError(ApiError.BAD_REQUEST, "视频不存在");
+        }
+        if (!courseOpen(v[0], v[1], user)) {
+            throw new ApiError(ApiError.BAD_REQUEST, "课程未解锁");
+        }
+        JsonArray out = new JsonArray();
+        for (JsonElement h : arrayOf(v[2], "handouts")) {
+            JsonObject note = new JsonObject();
+            note.addProperty("title", str(h.getAsJsonObject(), "title"));
+            note.addProperty("url", pageUrl + str(h.getAsJsonObject(), "lecture_id"));
+            out.add(note);
+        }
+        return out;
+    }
+
+    /** Collects the video for the user, or takes it back; returns the new is_coll. */
+    synchronized String toggleVideoCollect(User user, String vodId) {
+        String id = str(videoById(vodId)[2], "id");
+        toggle(user.collectedVideos, id);
+        return user.collectedVideos.contains(id) ? "1" : "0";
+    }
+
+    /** Keeps how many seconds of the video the user played. */
+    synchronized void keepVideoProgress(User user, String vodId, int seconds) {
+        user.videoProgress.put(str(videoById(vodId)[2], "id"), String.valueOf(Math.max(0, seconds)));
+    }
+
+    /** Keeps the user's last played record (LastPlayBean). */
+    synchronized void keepLastPlay(User user, JsonObject record) {
+        user.lastPlay = record.deepCopy();
+    }
+
+    /** The user's last played record; refused when there is none. */
+    synchronized JsonObject lastPlay(User user) {
+        if (user.lastPlay == null) {
+            throw new ApiError(ApiError.BAD_REQUEST, "暂无播放记录");
+        }
+        return user.lastPlay.deepCopy();
+    }
+
+    /** The user's last played record as JSON text ("" when none). */
+    synchronized String lastPlayText(User user) {
+        return user.lastPlay == null ? "" : user.lastPlay.toString();
+    }
+
+    /** Adds the user's note on a video at vodTime seconds, dated now; returns its note_id. */
+    synchronized String addCourseNote(User user, String vodId, String vodTime, String content) {
+        JsonObject[] v = videoById(vodId);
+        if (content.trim().isEmpty()) {
+            throw new ApiError(ApiError.BAD_REQUEST, "请输入笔记内容");
+        }
+        Note n = new Note(String.valueOf(nextNoteId++), str(v[0], "app_type"));
+        n.appId = str(v[0], "app_id");
+        n.tabKey = "course";
+        n.type = "1";
+        n.vodId = str(v[2], "id");
+        n.vodTime = vodTime;
+        n.content = content;
+        n.cdate = java.time.LocalDateTime.now()
+                .format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
+        user.courseNotes.add(0, n);
+        return n.id;
+    }
+
+    /** The user's note of this id (on this video when vodId is not empty); refused for any other. */
+    private static Note courseNoteOf(User user, String vodId, String noteId) {
+        for (Note n : user.courseNotes) {
+            if (n.id.equals(noteId) && (vodId.isEmpty() || n.vodId.equals(vodId))) {
+                return n;
+            }
+        }
+        throw new ApiError(ApiError.BAD_REQUEST, "笔记不存在");
+    }
+
+    synchronized void editCourseNote(User user, String vodId, String noteId, String content) {
+        Note n = courseNoteOf(user, vodId, noteId);
+        if (content.trim().isEmpty()) {
+            throw new ApiError(ApiError.BAD_REQUEST, "请输入笔记内容");
+        }
+        n.content = content;
+    }
+
+    synchronized void deleteCourseNote(User user, String vodId, String noteId) {
+        user.courseNotes.remove(courseNoteOf(user, vodId, noteId));
+    }
+
+    /** NoteListBean list: one page of the course notes on a video (vodId; else on a course
+     * question, questionId), the user's own with mineOnly, else everyone's, the last written first. */
+    synchronized JsonArray courseNotes(User user, boolean mineOnly, String questionId, String vodId, int page,
+                                       int pageSize) {
+        if (vodId.isEmpty() && questionId.isEmpty()) {
+            throw new ApiError(ApiError.BAD_REQUEST, "缺少参数 vod_id");
+        }
+        List<JsonObject> list = new ArrayList<>();
+        for (User u : mineOnly ? java.util.Collections.singletonList(user) : users) {
+            for (Note n : u.courseNotes) {
+                if (vodId.isEmpty() ? n.questionId.equals(questionId) : n.vodId.equals(vodId)) {
+                    JsonObject out = new JsonObject();
+                    out.addProperty("id", n.id);
+                    out.addProperty("user_id", "");
+                    for (JsonElement a : u.profile.getAsJsonArray("list")) {
+                        if (str(a.getAsJsonObject(), "app_id").equalsIgnoreCase(n.appId)) {
+                            out.addProperty("user_id", str(a.getAsJsonObject(), "user_id"));
+                        }
+                    }
+                    out.addProperty("app_id", n.appId);
+                    out.addProperty("vod_id", n.vodId);
+                    out.addProperty("question_id", n.questionId);
+                    out.addProperty("tab_key", n.tabKey);
+                    out.addProperty("type", n.type);
+                    out.addProperty("content", n.content);
+                    for (String f : new String[]{"note_img_url", "comment_id", "comment_content", "comment_img",
+                            "comment_img_url"}) {
+                        out.addProperty(f, "");
+                    }
+                    out.addProperty("cdate", n.cdate);
+                    list.add(out);
+                }
+            }
+        }
+        list.sort((a, b) -> Integer.parseInt(str(b, "id")) - Integer.parseInt(str(a, "id")));
+        return pageOf(list, page, pageSize);
     }
 
     // ---- helpers ----

@@ -141,9 +141,8 @@ class NetVideoPlayFragment : BasePresenterFragment<String, NetVideoPlayContract.
             mVideoTutorialNotes = VideoTutorialNotesFragment()
             mFragments.add(mVideoTutorialNotes)
         }
-        // The "videoDetails" extra has to hold JSON for an ItemVideoDetailsBean, because its id
-        // keys the comment list.
-        val videdDetails = Gson().fromJson<ItemVideoDetailsBean>(intent.getStringExtra("videoDetails"),object : TypeToken<ItemVideoDetailsBean>() {}.type)
+        // The video's id (vod_id, as the callers pass it) keys the comment list.
+        val videdDetails = mPresenter.getVideoDetails()
         mCommonCommentFragment =CommentFragment.newInstance("course","question",videdDetails.id,"","101","","",
                 "","",mPresenter.getApp_type(),mPresenter.getApp_id(),"",null,null)
         mFragments.add(mCommonCommentFragment)

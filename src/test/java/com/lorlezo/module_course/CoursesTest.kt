@@ -1,0 +1,78 @@
+package com.lorlezo.module_course
+
+import android.app.Activity
+import android.os.Looper
+import android.widget.EditText
+import com.lorlezo.lorlezo.ScreenText
+import com.lorlezo.lorlezo.ScreenText.showing
+import com.lorlezo.lorlezo.ScreenText.tap
+import com.lorlezo.lorlezo.ScreenText.tapInDialog
+import com.lorlezo.lorlezo.TestServer
+import com.lorlezo.lorlezo.activity.HomePageActivity
+import com.lorlezo.module_course.activity.CourseGroupActivity
+import com.lorlezo.module_course.activity.CourseVideoListActivity
+import com.lorlezo.module_course.activity.NetVideoPlayActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
+
+/**
+ * Jobs J25/J26 courses (课程 tab of 西医综合（专硕）): 西医综合精讲 holds 生理学精讲班 (8101, open, with
+ * lives and handouts), 病理学冲刺班 (locked, goods 9101) and the group 西医综合全程班; 考研公开课 holds
+ * 考研备考公开课.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1000dp")
+class CoursesTest {
+
+    private fun courseTab(): Activity {
+        TestServer.logInWithABank()
+        val home = Robolectric.buildActivity(HomePageActivity::class.java).setup().get()
+        showing(home, "课程")
+        tap(home, "课程")
+        showing(home, "考研公开课")
+        // the page loads by an auto-refresh 100 ms after it first shows
+        TestServer.idleUntil {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            "生理学精讲班" in ScreenText.texts(home.window.decorView)
+        }
+        return home
+    }
+
+    @Test
+    fun theCourseTabListsCoursesByCategoryAGroupOpensAndALockedCourseLeadsToItsGoods() {
+        val home = courseTab()
+        tap(home, "西医综合全程班")
+        val group = Robolectric.buildActivity(CourseGroupActivity::class.java, TestServer.started(home)).setup().get()
+        showing(group, "生理学基础班")
+        showing(group, "病理学提高班")
+        tap(home, "病理学冲刺班")
+        assertEquals("9101", TestServer.started(home).getStringExtra("goods_id"))
+    }
+
+    @Test
+    fun aCoursesVideosAndLivesShowALiveIsBookedAndAVideoPlaysWithItsHandoutsAndComments() {
+        val home = courseTab()
+        tap(home, "生理学精讲班")
+        val list = Robolectric.buildActivity(CourseVideoListActivity::class.java, TestServer.started(home)).setup().get()
+        showing(list, "预约")
+        tap(list, "预约")
+        showing(list, "已预约")
+        tap(list, "课程目录")
+        showing(list, "生理学导学：细胞的基本功能概述")
+        tap(list, "生理学导学：细胞的基本功能概述")
+        val player = Robolectric.buildActivity(NetVideoPlayActivity::class.java, TestServer.started(list)).setup().get()
+        tap(player, "讲义")
+        showing(player, "讲义：细胞膜的物质转运功能")
+        tap(player, "评论")
+        player.findViewById<android.view.View>(com.lorlezo.module_course.R.id.ll_write_comment).performClick()
+        ScreenText.latestDialog()!!.findViewById<EditText>(com.lorlezo.module_course.R.id.et_comment).setText("钠钾泵这节讲得清楚")
+        tapInDialog("发送")
+        showing(player, "钠钾泵这节讲得清楚")
+    }
+}
