@@ -137,10 +137,12 @@ class SheetsTest {
         val wrong = Robolectric.buildActivity(TiKuSheetAnswerCardActivity::class.java, TestServer.started(sheet)).setup().get()
         showing(wrong, "已做题正确率0.0%，题量1题，答1道，对0题，错1题")
         // 重做 forgets the answers
-        showing(card, "已做题正确率0.0%，题量3题，答1道，对0题，错1题")
-        tap(card, "重做")
+        tap(sheet, "做题")
+        val again = Robolectric.buildActivity(TiKuSheetAnswerCardActivity::class.java, TestServer.started(sheet)).setup().get()
+        showing(again, "已做题正确率0.0%，题量3题，答1道，对0题，错1题")
+        tap(again, "重做")
         tapInDialog("全部重做")
-        showing(card, "已做题正确率0.0%，题量3题，答0道，对0题，错0题")
+        showing(again, "已做题正确率0.0%，题量3题，答0道，对0题，错0题")
     }
 
     @Test
