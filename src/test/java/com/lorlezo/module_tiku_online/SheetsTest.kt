@@ -216,7 +216,7 @@ class SheetsTest {
         Robolectric.buildActivity(TestSheetDetailsActivity::class.java, TestServer.started(group)).setup().get()
     }
 
-    /** Book 3101 (open), 3102 (the 2023年 sheet's book), 3103 (locked, its goods 9001). */
+    /** Book 3101 (open, its video 生理学精讲班's first), 3102 (the 2023年 sheet's book), 3103 (locked, its goods 9001). */
     @Test
     fun aBookShowsItsDetailsASheetsBookOpensTheSheetAndALockedOneItsGoods() {
         TestServer.logInWithABank()
@@ -228,8 +228,11 @@ class SheetsTest {
         }
         val open = book("3101")
         showing(open, "西医综合核心考点精编")
-        showing(open, "观看视频")
         assertFalse("解锁本书" in ScreenText.texts(open.window.decorView))
+        // its intro video (a course video's) plays
+        showing(open, "观看视频")
+        tap(open, "观看视频")
+        TestServer.idleUntil { open.findViewById<View>(R.id.vp_book_video).visibility == View.VISIBLE }
         val sheetBook = book("3102")
         assertEquals(FindExamIntroduceActivity::class.java.name, TestServer.started(sheetBook).component!!.className)
         assert(sheetBook.isFinishing)

@@ -603,7 +603,7 @@ final class Endpoints {
             return new JsonObject();
         });
         route("course/question_note/list", c -> store.courseNotes(
-                c.param("is_my").equals("1") ? c.user() : c.userOrGuest(), c.param("is_my").equals("1"),
+                c.param("is_my").equals("1") ? c.user() : c.userOrGuest(), bank(c), c.param("is_my").equals("1"),
                 c.param("question_id"), c.param("vod_id"), number(c, "page"), number(c, "pagesize")));
     }
 

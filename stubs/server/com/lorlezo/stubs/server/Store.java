@@ -829,17 +829,9 @@ final class Store {
         out.addProperty("is_coll", user != null && user.collected.contains(id) ? "1" : "0");
         out.addProperty("is_chop", user != null && user.chopped.contains(id) ? "1" : "0");
         out.addProperty("is_note", user != null && user.notes.stream().anyMatch(n -> n.questionId.equals(id)) ? "1" : "0");
-        int commentCount = 0;
-        boolean commented = false;
-        for (Comment c : comments) {
-            if (!c.isReply() && c.questionId.equals(id) && c.appType.equals(str(q, "app_type"))
-                    && c.sheetId.equals(str(q, "sheet_id"))) {
-                commentCount++;
-                commented |= user != null && c.bigUserId.equals(user.bigUserId());
-            }
-        }
-        out.addProperty("comment_count", String.valueOf(commentCount));
-        out.addProperty("is_comment", commented ? "1" : "0");
+        List<Comment> on = commentsOn(str(q, "app_type"), str(q, "sheet_id"), id);
+        out.addProperty("comment_count", String.valueOf(on.size()));
+        out.addProperty("is_comment", wroteOne(user, on) ? "1" : "0");
         int correctionCount = 0;
         for (Correction c : corrections) {
             correctionCount += !c.isReply() && c.questionId.equals(id) && c.appType.equals(str(q, "app_type")) ? 1 : 0;
@@ -2211,24 +2203,16 @@ final class Store {
      * its id), the comments on it (not replies), whether the user collected it and commented on it. */
     private JsonObject lectureJson(JsonObject bank, JsonObject sheet, JsonObject lecture, User user, String pageUrl) {
         String id = str(lecture, "lecture_id");
-        int commentCount = 0;
-        boolean commented = false;
-        for (Comment c : comments) {
-            if (!c.isReply() && c.questionId.equals(id) && c.sheetId.equals(str(sheet, "sheet_id"))
-                    && c.appType.equals(str(bank, "app_type"))) {
-                commentCount++;
-                commented |= user != null && c.bigUserId.equals(user.bigUserId());
-            }
-        }
+        List<Comment> on = commentsOn(str(bank, "app_type"), str(sheet, "sheet_id"), id);
         JsonObject out = new JsonObject();
         out.addProperty("id", id);
         out.addProperty("lecture_id", id);
         out.addProperty("title", str(lecture, "title"));
         out.addProperty("lecture_title", str(lecture, "title"));
         out.addProperty("url", pageUrl + id);
-        out.addProperty("commentCount", String.valueOf(commentCount));
+        out.addProperty("commentCount", String.valueOf(on.size()));
         out.addProperty("is_collection", user != null && user.collectedLectures.contains(id) ? "1" : "0");
-        out.addProperty("is_comment", commented ? "1" : "0");
+        out.addProperty("is_comment", wroteOne(user, on) ? "1" : "0");
         return out;
     }
 
@@ -2792,6 +2776,22 @@ final class Store {
     }
 
     // ---- question comments (评论) ----
+
+    /** The comments (not replies) on a question or lecture of a sheet ("" for none) in a bank. */
+    private List<Comment> commentsOn(String appType, String sheetId, String questionId) {
+        List<Comment> out = new ArrayList<>();
+        for (Comment c : comments) {
+            if (!c.isReply() && c.questionId.equals(questionId) && c.appType.equals(appType) && c.sheetId.equals(sheetId)) {
+                out.add(c);
+            }
+        }
+        return out;
+    }
+
+    /** Whether the user (null for a guest) wrote one of these comments. */
+    private static boolean wroteOne(User user, List<Comment> list) {
+        return user != null && list.stream().anyMatch(c -> c.bigUserId.equals(user.bigUserId()));
+    }
 
     /** The bank's comment or reply of this id; refused for any other. */
     private Comment commentOf(JsonObject bank, String commentId) {
@@ -4104,8 +4104,8 @@ final class Store {
 
     /** NoteListBean list: one page of the course notes on a video (vodId; else on a course
      * question, questionId), the user's own with mineOnly, else everyone's, the last written first. */
-    synchronized JsonArray courseNotes(User user, boolean mineOnly, String questionId, String vodId, int page,
-                                       int pageSize) {
+    synchronized JsonArray courseNotes(User user, JsonObject bank, boolean mineOnly, String questionId, String vodId,
+                                       int page, int pageSize) {
         if (vodId.isEmpty() && questionId.isEmpty()) {
             throw new ApiError(ApiError.BAD_REQUEST, "缺少参数 vod_id");
         }
@@ -4113,25 +4113,8 @@ final class Store {
         for (User u : mineOnly ? java.util.Collections.singletonList(user) : users) {
             for (Note n : u.courseNotes) {
                 if (vodId.isEmpty() ? n.questionId.equals(questionId) : n.vodId.equals(vodId)) {
-                    JsonObject out = new JsonObject();
-                    out.addProperty("id", n.id);
-                    out.addProperty("user_id", "");
-                    for (JsonElement a : u.profile.getAsJsonArray("list")) {
-                        if (str(a.getAsJsonObject(), "app_id").equalsIgnoreCase(n.appId)) {
-                            out.addProperty("user_id", str(a.getAsJsonObject(), "user_id"));
-                        }
-                    }
-                    out.addProperty("app_id", n.appId);
+                    JsonObject out = noteJson(u, bank, n);
                     out.addProperty("vod_id", n.vodId);
-                    out.addProperty("question_id", n.questionId);
-                    out.addProperty("tab_key", n.tabKey);
-                    out.addProperty("type", n.type);
-                    out.addProperty("content", n.content);
-                    for (String f : new String[]{"note_img_url", "comment_id", "comment_content", "comment_img",
-                            "comment_img_url"}) {
-                        out.addProperty(f, "");
-                    }
-                    out.addProperty("cdate", n.cdate);
                     list.add(out);
                 }
             }

@@ -26,8 +26,6 @@ import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.google.gson.Gson
-import com.google.gson.reflect.TypeToken
 import com.lorlezo.aliyunplayer.constants.PlayParameter
 import com.lorlezo.aliyunplayer.listener.OnCompletedListener
 import com.lorlezo.aliyunplayer.listener.OnSnapShotListener

@@ -1,7 +1,5 @@
 package com.lorlezo.module_tiku_online.fragment
 
-import com.aliyun.player.AliPlayer
-import com.aliyun.player.AliPlayerFactory
 import com.aliyun.player.source.VidAuth
 import com.bumptech.glide.Glide
 import com.lorlezo.lib_model.base.fragment.BasePresenterFragment
@@ -16,13 +14,12 @@ import kotlinx.android.synthetic.main.fragment_book_details.*
 
 /**
  * The view of [BookDetailsPresenter]: a book's name and cover; a locked one (in study mode) offers
- * its goods (解锁本书), and its intro video plays (观看视频) with the player.
+ * its goods (解锁本书), and its intro video plays (观看视频) in the project's VideoPlayer.
  */
 class BookDetailsFragment : BasePresenterFragment<String, BookDetailsContract.View, BookDetailsContract.Presenter>(),
     BookDetailsContract.View {
 
     private val mPresenter = BookDetailsPresenter()
-    private var player: AliPlayer? = null
 
     override fun getPresenter(): BookDetailsPresenter = mPresenter
 
@@ -56,16 +53,12 @@ class BookDetailsFragment : BasePresenterFragment<String, BookDetailsContract.Vi
     override fun hideUnlockLayout() = tv_book_unlock.gone()
 
     override fun setVidSts(vidSts: VidAuth) {
-        player?.release()
-        player = AliPlayerFactory.createAliPlayer(mActivity).apply {
-            setOnPreparedListener { start() }
-            setDataSource(vidSts)
-            prepare()
-        }
+        vp_book_video.visible()
+        vp_book_video.setUp(vidSts)
     }
 
     override fun onDestroyView() {
-        player?.release()
+        vp_book_video.release()
         super.onDestroyView()
     }
 }
