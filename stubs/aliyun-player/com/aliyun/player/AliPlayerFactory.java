@@ -1,13 +1,17 @@
 // Stand-in for the Aliyun player SDK 5.x (com.aliyun.sdk.android:AliyunPlayer, not served). The
-// player it makes has no media engine: it takes any source, reports it prepared (duration 0),
-// and once started it stays at the start, as nothing plays. Callbacks come on the main
-// thread after the call that causes them, as the SDK's do; stop/reset/release cancel pending ones.
+// player it makes has no media engine: it takes any source as a silent clip of CLIP_MS, reports
+// it prepared, and while started its clock runs (reported each second as CurrentPosition info)
+// until the clip ends. Callbacks come on the main thread after the call that causes them, as the
+// SDK's do; stop/reset/release cancel pending ones.
 package com.aliyun.player;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
+import com.aliyun.player.bean.InfoBean;
+import com.aliyun.player.bean.InfoCode;
 import com.aliyun.player.nativeclass.CacheConfig;
 import com.aliyun.player.nativeclass.MediaInfo;
 import com.aliyun.player.source.UrlSource;
@@ -20,8 +24,16 @@ public class AliPlayerFactory {
         return new NoMediaPlayer();
     }
 
+    /** The length every source plays for, in milliseconds. */
+    static final int CLIP_MS = 10 * 60 * 1000;
+
     private static final class NoMediaPlayer implements AliPlayer {
         private final Handler main = new Handler(Looper.getMainLooper());
+        private final Runnable tick = this::tick;
+        private OnInfoListener infoListener;
+        /** The position when the clock last stopped or jumped, and the uptime it ran from. */
+        private long position;
+        private long startedAt;
         private OnPreparedListener preparedListener;
         private OnCompletionListener completionListener;
         private OnStateChangedListener stateChangedListener;
@@ -42,6 +54,11 @@ public class AliPlayerFactory {
         @Override
         public void setOnStateChangedListener(OnStateChangedListener listener) {
             stateChangedListener = listener;
+        }
+
+        @Override
+        public void setOnInfoListener(OnInfoListener listener) {
+            infoListener = listener;
         }
 
         @Override
@@ -67,6 +84,7 @@ public class AliPlayerFactory {
             main.removeCallbacksAndMessages(null);
             source = newSource;
             mediaInfo = null;
+            position = 0;
             setState(initialized);
         }
 
@@ -79,7 +97,7 @@ public class AliPlayerFactory {
                 if (state != initialized) {
                     return;
                 }
-                mediaInfo = new MediaInfo(0);
+                mediaInfo = new MediaInfo(CLIP_MS);
                 setState(prepared);
                 if (preparedListener != null) {
                     preparedListener.onPrepared();
@@ -92,14 +110,44 @@ public class AliPlayerFactory {
             if (state != prepared && state != paused && state != completion) {
                 return;
             }
-            // Nothing to play: it stays started at the start until paused or stopped.
+            if (state == completion) {
+                position = 0;
+            }
+            startedAt = SystemClock.uptimeMillis();
             setState(started);
+            main.postDelayed(tick, 1000);
+        }
+
+        /** Reports the position each second while started, and completes at the clip's end. */
+        private void tick() {
+            long now = currentPosition();
+            report(now);
+            if (now >= CLIP_MS) {
+                position = CLIP_MS;
+                setState(completion);
+                if (completionListener != null) {
+                    completionListener.onCompletion();
+                }
+            } else {
+                main.postDelayed(tick, 1000);
+            }
+        }
+
+        private long currentPosition() {
+            return state == started ? Math.min(CLIP_MS, position + SystemClock.uptimeMillis() - startedAt) : position;
+        }
+
+        private void report(long now) {
+            if (infoListener != null) {
+                infoListener.onInfo(new InfoBean(InfoCode.CurrentPosition, now));
+            }
         }
 
         @Override
         public void pause() {
             if (state == started) {
                 main.removeCallbacksAndMessages(null);
+                position = currentPosition();
                 setState(paused);
             }
         }
@@ -107,6 +155,7 @@ public class AliPlayerFactory {
         @Override
         public void stop() {
             main.removeCallbacksAndMessages(null);
+            position = currentPosition();
             if (state != idle) {
                 setState(stopped);
             }
@@ -126,11 +175,18 @@ public class AliPlayerFactory {
             preparedListener = null;
             completionListener = null;
             stateChangedListener = null;
+            infoListener = null;
         }
 
-        /** No media, so there is nowhere to seek to. */
+        /** Moves the clock to [position] (within the clip) and reports it. */
         @Override
         public void seekTo(long position) {
+            if (mediaInfo == null) {
+                return;
+            }
+            this.position = Math.max(0, Math.min(CLIP_MS, position));
+            startedAt = SystemClock.uptimeMillis();
+            report(this.position);
         }
 
         @Override

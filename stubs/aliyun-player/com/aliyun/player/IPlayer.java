@@ -3,6 +3,7 @@
 // them.
 package com.aliyun.player;
 
+import com.aliyun.player.bean.InfoBean;
 import com.aliyun.player.nativeclass.CacheConfig;
 import com.aliyun.player.nativeclass.MediaInfo;
 import com.aliyun.player.source.UrlSource;
@@ -31,11 +32,17 @@ public interface IPlayer {
         void onStateChanged(int newState);
     }
 
+    interface OnInfoListener {
+        void onInfo(InfoBean infoBean);
+    }
+
     void setOnPreparedListener(OnPreparedListener listener);
 
     void setOnCompletionListener(OnCompletionListener listener);
 
     void setOnStateChangedListener(OnStateChangedListener listener);
+
+    void setOnInfoListener(OnInfoListener listener);
 
     void setCacheConfig(CacheConfig config);
 

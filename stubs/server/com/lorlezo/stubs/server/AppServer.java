@@ -86,13 +86,26 @@ public final class AppServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         try {
+            String path = exchange.getRequestURI().getPath().replaceAll("^/+", "");
             // a lecture's page, loaded by a WebView: plain HTML, no sign
-            if (exchange.getRequestURI().getPath().replaceAll("^/+", "").equals("tiku/lecture/page")) {
+            if (path.equals("tiku/lecture/page")) {
                 String html = store.lecturePage(String.valueOf(Protocol.last(
                         Protocol.parseUrlEncoded(exchange.getRequestURI().getRawQuery()), "lecture_id")));
                 byte[] bytes = (html == null ? "讲义不存在" : html).getBytes(StandardCharsets.UTF_8);
                 exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
                 exchange.sendResponseHeaders(html == null ? 404 : 200, bytes.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(bytes);
+                }
+                return;
+            }
+            // a materials export (course/vod_export), fetched by the downloader: the zip, no sign
+            // (the query of common parameters is ignored)
+            if (path.startsWith(Endpoints.EXPORT) && path.endsWith(".zip")) {
+                byte[] zip = store.exportZip(path.substring(Endpoints.EXPORT.length(), path.length() - ".zip".length()));
+                byte[] bytes = zip == null ? "导出不存在".getBytes(StandardCharsets.UTF_8) : zip;
+                exchange.getResponseHeaders().set("Content-Type", zip == null ? "text/plain; charset=utf-8" : "application/zip");
+                exchange.sendResponseHeaders(zip == null ? 404 : 200, bytes.length);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(bytes);
                 }

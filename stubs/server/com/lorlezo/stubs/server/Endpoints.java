@@ -33,6 +33,9 @@ final class Endpoints {
         }
     }
 
+    /** The path of the materials exports: EXPORT + export id + ".zip" (AppServer serves them). */
+    static final String EXPORT = "course/export/";
+
     private final Store store;
     private final Map<String, Endpoint> table = new HashMap<>();
 
@@ -573,6 +576,21 @@ final class Endpoints {
         route("course/aliyun_sts", c -> store.playAuth(c.userOrGuest(), c.required("aliyun_id")));
         route("course/vod_handassistant", c -> store.handouts(c.userOrGuest(), c.param("course_id"),
                 c.required("vod_id"), baseUrl.get() + lecturePage));
+        // a video's questions (课后练习) with the user's answers to them there, keeping and clearing
+        // those answers, and the export of the chosen videos' handouts (a zip at the reply's URL,
+        // served raw by AppServer)
+        route("course/vod_question", c -> store.vodQuestions(c.userOrGuest(), c.param("course_id"),
+                c.required("vod_id")));
+        route("course/vod_add_answer", c -> {
+            store.addVodAnswers(c.user(), c.param("course_id"), c.required("vod_id"), records(c));
+            return new JsonObject();
+        });
+        route("course/vod_clear_answer", c -> {
+            store.clearVodAnswers(c.user(), c.required("vod_id"), c.required("question_ids"));
+            return new JsonObject();
+        });
+        route("course/vod_export", c -> new JsonPrimitive(baseUrl.get() + EXPORT
+                + store.addExport(c.userOrGuest(), c.required("vod_id")) + ".zip"));
         route("course/coll_status", c -> {
             JsonObject data = new JsonObject();
             data.addProperty("is_coll", store.toggleVideoCollect(c.user(), c.required("vod_id")));

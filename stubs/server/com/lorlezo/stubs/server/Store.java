@@ -145,6 +145,9 @@ final class Store {
         JsonObject lastPlay;
         final Set<String> bookedLives = new HashSet<>();
         final List<Note> courseNotes = new ArrayList<>();
+        /** The user's answers to the questions of each video (VodUACacheBean), by vod id, then
+         * question_id. */
+        final Map<String, Map<String, JsonObject>> vodAnswers = new HashMap<>();
 
         User(JsonObject profile) {
             this.profile = profile;
@@ -370,6 +373,9 @@ final class Store {
     private final Map<String, String> smsCodes = new HashMap<>();
     /** How often each course video was played (vod_play_num), by vod id, over all users. */
     private final Map<String, Integer> videoPlays = new HashMap<>();
+    /** The handouts of each materials export (vod_export), by export id; and the next id. */
+    private final Map<String, List<JsonObject>> exports = new HashMap<>();
+    private int nextExportId = 1;
     private final Random random = new SecureRandom();
     /** The id of the next random paper, over all users. */
     private int nextPaperId = 1;
@@ -3727,7 +3733,7 @@ final class Store {
     /** A bank's courses (none when the seed has none): cates (cate_id, cate_name and the ids of
      * their courses and groups, in order) and list, the courses: a group (is_course "2") names
      * its courses in courses; a course has its video tree (videos: a chapter has a list and no
-     * aliyun_id; a video may have handouts, each a title and a lecture_id) and its lives. Ids are
+     * aliyun_id; a video may have handouts, each a title and a lecture_id, and question_ids) and its lives. Ids are
      * unique over the banks. */
     private static JsonArray coursesOf(JsonObject bank, String name) {
         JsonObject courses = bank.getAsJsonObject("courses");
@@ -3848,7 +3854,7 @@ final class Store {
         out.addProperty("is_live", lives.size() > 0 ? "1" : "0");
         out.addProperty("is_have_live", replays ? "1" : "0");
         out.addProperty("cate_status", str(course, "cate_status").isEmpty() ? "1" : str(course, "cate_status"));
-        out.addProperty("is_test", "0");
+        out.addProperty("is_test", videos.stream().anyMatch(v -> arrayOf(v, "question_ids").size() > 0) ? "1" : "0");
         out.addProperty("is_big_cate", "0");
         out.addProperty("export_guide_url", "");
         out.addProperty("app_id", str(bank, "app_id"));
@@ -4029,6 +4035,139 @@ final class Store {
             out.add(note);
         }
         return out;
+    }
+
+    /** {bank, course, video} of a video of the course (when given) open to the user; refused else. */
+    private JsonObject[] openVideo(User user, String courseId, String vodId) {
+        JsonObject[] v = videoById(vodId);
+        if (!courseId.isEmpty() && !courseId.equals(str(v[1], "id"))) {
+            throw new ApiError(ApiError.BAD_REQUEST, "视频不存在");
+        }
+        if (!courseOpen(v[0], v[1], user)) {
+            throw new ApiError(ApiError.BAD_REQUEST, "课程未解锁");
+        }
+        return v;
+    }
+
+    /** The question ids of the video; refused when it has none. */
+    private static Set<String> vodQuestionIds(JsonObject video) {
+        Set<String> ids = new LinkedHashSet<>();
+        for (JsonElement id : arrayOf(video, "question_ids")) {
+            ids.add(id.getAsString());
+        }
+        if (ids.isEmpty()) {
+            throw new ApiError(ApiError.BAD_REQUEST, "该视频暂无试题");
+        }
+        return ids;
+    }
+
+    /** CourseQuestionBean: the video's questions (tab_key "course") with the user's answers to
+     * them on this video (user_answer and is_right "" when none); refused as openVideo. */
+    synchronized JsonObject vodQuestions(User user, String courseId, String vodId) {
+        JsonObject[] v = openVideo(user, courseId, vodId);
+        Map<String, JsonObject> mine = user == null ? new HashMap<>()
+                : user.vodAnswers.getOrDefault(str(v[2], "id"), new HashMap<>());
+        JsonArray list = new JsonArray();
+        for (String id : vodQuestionIds(v[2])) {
+            JsonObject q = questions.get(id);
+            if (q == null) {
+                continue;
+            }
+            JsonObject question = questionJson(q, user, list.size() + 1);
+            JsonObject a = mine.get(id);
+            question.addProperty("user_answer", a == null ? "" : str(a, "answer"));
+            question.addProperty("is_right", a == null ? "" : str(a, "is_right"));
+            list.add(question);
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("app_id", str(v[0], "app_id"));
+        out.addProperty("app_type", str(v[0], "app_type"));
+        out.addProperty("tab_key", "course");
+        out.addProperty("sheet_id", "");
+        out.add("list", list);
+        out.add("materials_list", new JsonArray());
+        out.add("answer_text", new JsonArray());
+        return out;
+    }
+
+    /** Keeps the user's answers (VodUACacheBean records) to questions of the video, each replacing
+     * an earlier one to its question; is_right, when absent, from the question's answer. Refused
+     * as openVideo, or for a question not of the video (then none is kept). */
+    synchronized void addVodAnswers(User user, String courseId, String vodId, JsonArray records) {
+        JsonObject[] v = openVideo(user, courseId, vodId);
+        Set<String> ids = vodQuestionIds(v[2]);
+        List<JsonObject> kept = new ArrayList<>();
+        for (JsonElement r : records) {
+            JsonObject record = r.getAsJsonObject().deepCopy();
+            String id = str(record, "question_id");
+            if (!ids.contains(id) || !questions.containsKey(id)) {
+                throw new ApiError(ApiError.BAD_REQUEST, "试题不存在");
+            }
+            if (str(record, "is_right").isEmpty()) {
+                record.addProperty("is_right", str(record, "answer").equals(str(questions.get(id), "answer")) ? "1" : "0");
+            }
+            kept.add(record);
+        }
+        Map<String, JsonObject> mine = user.vodAnswers.computeIfAbsent(str(v[2], "id"), k -> new HashMap<>());
+        for (JsonObject record : kept) {
+            mine.put(str(record, "question_id"), record);
+        }
+    }
+
+    /** Drops the user's answers to these questions (comma separated) of the video. */
+    synchronized void clearVodAnswers(User user, String vodId, String questionIds) {
+        Map<String, JsonObject> mine = user.vodAnswers.get(str(videoById(vodId)[2], "id"));
+        for (String id : questionIds.split(",")) {
+            if (mine != null) {
+                mine.remove(id.trim());
+            }
+        }
+    }
+
+    /** Keeps a materials export of the handouts of these videos (comma separated ids) and returns
+     * its id; refused for an id not of a video, a video of a locked course, or no handouts at all. */
+    synchronized String addExport(User user, String vodIds) {
+        List<JsonObject> handouts = new ArrayList<>();
+        for (String vodId : new LinkedHashSet<>(Arrays.asList(vodIds.split(",")))) {
+            if (vodId.trim().isEmpty()) {
+                continue;
+            }
+            for (JsonElement h : arrayOf(openVideo(user, "", vodId.trim())[2], "handouts")) {
+                handouts.add(h.getAsJsonObject().deepCopy());
+            }
+        }
+        if (handouts.isEmpty()) {
+            throw new ApiError(ApiError.BAD_REQUEST, "所选视频暂无讲义");
+        }
+        String id = String.valueOf(nextExportId++);
+        exports.put(id, handouts);
+        return id;
+    }
+
+    /** The zip of an export: one html file per handout, named by its title, holding its lecture
+     * page; null for an unknown export. */
+    synchronized byte[] exportZip(String exportId) {
+        List<JsonObject> handouts = exports.get(exportId);
+        if (handouts == null) {
+            return null;
+        }
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        Set<String> names = new HashSet<>();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes, StandardCharsets.UTF_8)) {
+            for (JsonObject h : handouts) {
+                String base = str(h, "title").replaceAll("[\\\\/:*?\"<>|]", "_");
+                String name = base + ".html";
+                for (int n = 2; !names.add(name); n++) {
+                    name = base + "(" + n + ").html";
+                }
+                zip.putNextEntry(new java.util.zip.ZipEntry(name));
+                zip.write(String.valueOf(lecturePage(str(h, "lecture_id"))).getBytes(StandardCharsets.UTF_8));
+                zip.closeEntry();
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return bytes.toByteArray();
     }
 
     /** Collects the video for the user, or takes it back; returns the new is_coll. */

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.aliyun.player.AliPlayer;
 import com.aliyun.player.AliPlayerFactory;
 import com.aliyun.player.IPlayer;
+import com.aliyun.player.bean.InfoCode;
 import com.aliyun.player.nativeclass.MediaInfo;
 import com.aliyun.player.source.UrlSource;
 import com.aliyun.player.source.VidSts;
@@ -34,6 +35,8 @@ public class AliyunVodPlayerView extends RelativeLayout {
     private IPlayer.OnPreparedListener mOnPreparedListener;
     private IPlayer.OnCompletionListener mOnCompletionListener;
     private int mState = IPlayer.idle;
+    /** Milliseconds played, as the player last reported them. */
+    private long mCurrentPosition;
 
     public AliyunVodPlayerView(Context context) {
         this(context, null);
@@ -66,6 +69,11 @@ public class AliyunVodPlayerView extends RelativeLayout {
 
         mAliPlayer = AliPlayerFactory.createAliPlayer(context);
         mAliPlayer.setOnStateChangedListener(state -> mState = state);
+        mAliPlayer.setOnInfoListener(info -> {
+            if (info.getCode() == InfoCode.CurrentPosition) {
+                mCurrentPosition = info.getExtraValue();
+            }
+        });
         mAliPlayer.setOnPreparedListener(() -> {
             mTip.setText("");
             if (mOnPreparedListener != null) {
@@ -120,12 +128,14 @@ public class AliyunVodPlayerView extends RelativeLayout {
     }
 
     public void setVidSts(VidSts vidSts) {
+        mCurrentPosition = 0;
         mTip.setText("加载中...");
         mAliPlayer.setDataSource(vidSts);
         mAliPlayer.prepare();
     }
 
     public void setLocalSource(UrlSource source) {
+        mCurrentPosition = 0;
         mTip.setText("加载中...");
         mAliPlayer.setDataSource(source);
         mAliPlayer.prepare();
@@ -136,9 +146,9 @@ public class AliyunVodPlayerView extends RelativeLayout {
         return mAliPlayer.getMediaInfo();
     }
 
-    /** Milliseconds played; the player has no media to advance through, so this stays 0. */
+    /** Milliseconds played. */
     public long getCurrentPosition() {
-        return 0;
+        return mCurrentPosition;
     }
 
     /** Milliseconds. */

@@ -1,22 +1,28 @@
 package com.lorlezo.lib_model.download
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import com.aliyun.player.bean.ErrorCode
 import com.aliyun.player.source.VidAuth
+import com.blankj.utilcode.util.FileIOUtils
 import com.blankj.utilcode.util.FileUtils
 import com.lorlezo.lib_model.bean.course.ItemVideoBean
 import com.lorlezo.lib_model.bean.download.AliyunDownloadMediaInfo
+import com.lorlezo.lib_model.bean.download.CacheVideoBean
 import com.lorlezo.lib_model.greendao.gen.CacheVideoBeanDao
 import com.lorlezo.lib_model.help.SqLiteHelper
 import java.io.File
 
 /**
  * The course video download queue: tasks are added per video, prepared with the video's play auth
- * and reported to the listeners. This build has no Aliyun VOD downloader, so a started task ends
- * with onError ("离线下载不可用"); deleting tasks and downloaded files works.
+ * and reported to the listeners. This build has no Aliyun VOD downloader (stand-in): a started
+ * task saves its video as a folder <dir>/<vid> with an HLS playlist <vid>.m3u8 that holds no
+ * segments, records it (CacheVideoBean, by the video's aliyun id) and completes.
  */
 class AliyunDownloadManager private constructor(private val context: Context) {
 
+    private val main = Handler(Looper.getMainLooper())
     private val listeners = ArrayList<AliyunDownloadInfoListener>()
     private val tasks = ArrayList<AliyunDownloadMediaInfo>()
     private var downloadDir = ""
@@ -48,20 +54,21 @@ class AliyunDownloadManager private constructor(private val context: Context) {
             val info = AliyunDownloadMediaInfo()
             info.vid = video.aliyun_id
             info.title = video.title
-            info.savePath = "$downloadDir/${video.aliyun_id}.mp4"
+            info.savePath = "$downloadDir/${video.aliyun_id}"
             info.status = AliyunDownloadMediaInfo.Status.Idle
             tasks.add(info)
             added.add(info)
         }
         listeners.toList().forEach { it.onAdd(added) }
+        added.forEach { prepareDownload(null, it) }
     }
 
     /**
-     * Prepares [info] with [auth] (or the last auth set). Without any auth the listeners get
-     * DOWNLOAD_ERROR_AUTH_SOURCE_NULL, so a fresh auth can be fetched.
+     * Prepares [info] with [auth] (or the last auth set for its video). Without any auth the
+     * listeners get DOWNLOAD_ERROR_AUTH_SOURCE_NULL, so a fresh auth can be fetched.
      */
     fun prepareDownload(auth: VidAuth?, info: AliyunDownloadMediaInfo) {
-        val useAuth = auth ?: vidAuth
+        val useAuth = auth ?: vidAuth?.takeIf { it.vid == info.vid }
         if (useAuth == null) {
             info.status = AliyunDownloadMediaInfo.Status.Error
             listeners.toList().forEach { it.onError(info, ErrorCode.DOWNLOAD_ERROR_AUTH_SOURCE_NULL, "play auth is null", "") }
@@ -74,9 +81,29 @@ class AliyunDownloadManager private constructor(private val context: Context) {
         startDownload(info)
     }
 
+    /** A task without a play auth is prepared first; the download completes on the main thread. */
     fun startDownload(info: AliyunDownloadMediaInfo) {
-        info.status = AliyunDownloadMediaInfo.Status.Error
-        listeners.toList().forEach { it.onError(info, null, "离线下载不可用", "") }
+        if (info.vidAuth == null) {
+            prepareDownload(null, info)
+            return
+        }
+        info.status = AliyunDownloadMediaInfo.Status.Start
+        listeners.toList().forEach { it.onStart(info) }
+        main.post {
+            if (info.status != AliyunDownloadMediaInfo.Status.Start || !tasks.contains(info)) return@post
+            val vid = info.vid
+            val saved = FileUtils.createOrExistsDir(info.savePath) &&
+                    FileIOUtils.writeFileFromString("${info.savePath}/$vid.m3u8", "#EXTM3U\n#EXT-X-ENDLIST\n")
+            if (!saved) {
+                info.status = AliyunDownloadMediaInfo.Status.Error
+                listeners.toList().forEach { it.onError(info, null, "保存失败", "") }
+                return@post
+            }
+            SqLiteHelper.getCacheVideoBeanDao().insert(CacheVideoBean(null, vid, info.title, info.savePath))
+            info.status = AliyunDownloadMediaInfo.Status.Complete
+            tasks.remove(info)
+            listeners.toList().forEach { it.onCompletion(info) }
+        }
     }
 
     fun startDownloadNow(info: AliyunDownloadMediaInfo) = startDownload(info)
@@ -108,10 +135,9 @@ class AliyunDownloadManager private constructor(private val context: Context) {
             record.save_path?.let { FileUtils.delete(File(it)) }
             dao.delete(record)
         }
-        tasks.filter { it.vid == vid }.forEach { info ->
-            tasks.remove(info)
-            listeners.toList().forEach { it.onDelete(info) }
-        }
+        val info = tasks.firstOrNull { it.vid == vid } ?: AliyunDownloadMediaInfo().also { it.vid = vid }
+        tasks.remove(info)
+        listeners.toList().forEach { it.onDelete(info) }
     }
 
     /** Stops everything and forgets the queue (cache cleared from the settings). */

@@ -25,8 +25,8 @@ object ExportDownHelper{
         // A link that is not a URL does nothing: no dialog is shown and nothing is downloaded.
         if (RegexUtils.isURL(downUrl)) {
             val url = HttpUrl.get(downUrl)
-            // This sets the base URL globally, to scheme and host only, so any port is dropped.
-            XHttpSDK.setBaseUrl(url.scheme() + "://" + url.host())
+            // This sets the base URL globally, to scheme, host and port.
+            XHttpSDK.setBaseUrl(url.scheme() + "://" + url.host() + ":" + url.port())
             val dialog: TipDialog = WaitDialog.show(context, "正在生成")
             // Only the decoded path segments are requested, so the link's query string is not
             // sent.
@@ -52,7 +52,7 @@ object ExportDownHelper{
             if(downUrl.contains(".")&&!downUrl.endsWith(".")){
                 exName=downUrl.subSequence(downUrl.lastIndexOf(".")+1,downUrl.length).toString()
             }
-            XHttpSDK.setBaseUrl(url.scheme() + "://" + url.host())
+            XHttpSDK.setBaseUrl(url.scheme() + "://" + url.host() + ":" + url.port())
 
             val dialog: TipDialog = WaitDialog.show(context, "正在生成")
             XHttp.downLoad(url.pathSegments().joinToString("/"){

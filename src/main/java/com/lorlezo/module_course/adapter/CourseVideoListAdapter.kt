@@ -37,6 +37,9 @@ abstract class BaseVideoListAdapter<T : MultiItemEntity>(data: MutableList<T>) :
     private var isHaveTest = false
     private var historyIds: Set<String> = emptySet()
 
+    /** A video's 做题: opens its questions; without a listener the button stays hidden. */
+    var questionListener: ((ItemVideoBean) -> Unit)? = null
+
     /** The id of the video now playing, drawn highlighted (empty: none). */
     var playingId: String = ""
 
@@ -92,6 +95,8 @@ abstract class BaseVideoListAdapter<T : MultiItemEntity>(data: MutableList<T>) :
                 helper.getView<android.widget.TextView>(R.id.tv_title).setTextColor(mContext.resources.getColor(
                     if (bean.id == playingId) R.color.blue_3982f7 else R.color.gray_333333))
                 helper.setGone(R.id.tv_history, historyIds.contains(bean.id))
+                helper.setGone(R.id.tv_question, questionListener != null)
+                helper.getView<android.view.View>(R.id.tv_question).clickWithTrigger { questionListener?.invoke(bean) }
                 helper.itemView.clickWithTrigger { onVideoClick(bean) }
             }
         }

@@ -343,15 +343,15 @@ class NetVideoPlayFragment : BasePresenterFragment<String, NetVideoPlayContract.
 
     override fun playLocalVideo(media: String) {
         PermissionManager.storage(mActivity,{
-            // The download folder is named after media and holds media + ".m3u8". M3u8Server
-            // serves it over loopback port 30045, and the player opens that URL. If the folder is
-            // missing, nothing plays and no message is shown.
+            // The download folder is media (a path below the download root) and holds its name +
+            // ".m3u8". M3u8Server serves it over loopback port 30045, and the player opens that
+            // URL. If the folder is missing, nothing plays and no message is shown.
             var saveFile = AppTypeUtil.getVideoDownLoadPath()+"/"+media
             if (FileUtils.isFileExists(saveFile)){
                 // 启动Web服务
                 M3u8Server.execute(media)
                 val lc = String.format("http://127.0.0.1:%d/%s",
-                        30045,saveFile+"/"+media+".m3u8")
+                        30045,saveFile+"/"+media.substringAfterLast("/")+".m3u8")
                 val src = UrlSource()
                 src.uri = lc
                 player.setLocalSource(src)

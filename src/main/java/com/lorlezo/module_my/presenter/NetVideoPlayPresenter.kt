@@ -14,6 +14,7 @@ import com.lorlezo.lib_model.help.SqLiteHelper
 import com.lorlezo.lib_model.help.TiKuOnLineHelper
 import com.lorlezo.lib_model.help.WebManager
 import com.lorlezo.lib_model.model.AllModelSingleton
+import com.lorlezo.lib_model.util.AppTypeUtil
 import com.lorlezo.lib_model.util.MobileUtils
 import com.lorlezo.lib_model.util.UserUtils
 import com.lorlezo.module_my.contract.NetVideoPlayContract
@@ -65,10 +66,11 @@ class NetVideoPlayPresenter : BasePresenter<NetVideoPlayContract.View>(), NetVid
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({}, {}))
         val cache = SqLiteHelper.getCacheVideoBeanDao().queryBuilder()
-            .where(CacheVideoBeanDao.Properties.Vod_id.eq(bean.id)).list().firstOrNull()
+            .where(CacheVideoBeanDao.Properties.Vod_id.eq(bean.aliyun_id)).list().firstOrNull()
         if (cache != null) {
             mView.downStateYes()
-            mView.playLocalVideo(File(cache.save_path ?: bean.id).name)
+            // the download's folder, relative to the download root
+            mView.playLocalVideo(File(cache.save_path ?: bean.aliyun_id).relativeTo(File(AppTypeUtil.getVideoDownLoadPath())).path)
             return
         }
         mView.downStateNo()
