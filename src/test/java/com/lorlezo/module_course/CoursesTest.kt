@@ -1,8 +1,11 @@
 package com.lorlezo.module_course
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
+import android.view.View
 import android.widget.EditText
 import com.lorlezo.aliyunplayer.widget.AliyunVodPlayerView
 import com.lorlezo.lib_model.help.SqLiteHelper
@@ -79,8 +82,8 @@ class CoursesTest {
         tap(player, "讲义")
         showing(player, "讲义：细胞膜的物质转运功能")
         tap(player, "评论")
-        player.findViewById<android.view.View>(com.lorlezo.module_course.R.id.ll_write_comment).performClick()
-        ScreenText.latestDialog()!!.findViewById<EditText>(com.lorlezo.module_course.R.id.et_comment).setText("钠钾泵这节讲得清楚")
+        player.findViewById<View>(R.id.ll_write_comment).performClick()
+        ScreenText.latestDialog()!!.findViewById<EditText>(R.id.et_comment).setText("钠钾泵这节讲得清楚")
         tapInDialog("发送")
         showing(player, "钠钾泵这节讲得清楚")
     }
@@ -96,7 +99,7 @@ class CoursesTest {
     }
 
     @Test
-    fun aVideosProgressIsKeptForItsReturnAndItsQuestionsAreAnswered() {
+    fun aVideosProgressIsKeptForItsReturnItsQuestionsAreAnsweredAndAPictureNoteIsKept() {
         val intent = firstVideo(courseTab()).second
         val watched = Robolectric.buildActivity(NetVideoPlayActivity::class.java, intent).setup()
         // the player reports its position each second while it plays
@@ -119,12 +122,27 @@ class CoursesTest {
         tap(player, "做题")
         val again = Robolectric.buildActivity(TiKuQuestionDetailsActivity::class.java, TestServer.started(player)).setup().get()
         showing(again, "正确答案  A，你的答案 B")
+
+        // the user allows the picker (storage, camera)
+        shadowOf(player.application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+        player.findViewById<View>(R.id.rl_note).performClick()
+        tapInDialog("添加笔记")
+        ScreenText.latestDialog()!!.findViewById<View>(R.id.iv_note_img).performClick()
+        val picture = File(player.cacheDir, "shot.png").apply { writeBytes(byteArrayOf(-119, 80, 78, 71)) }
+        shadowOf(player).receiveResult(TestServer.started(player), Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        tapInDialog("保存")
+        TestServer.idleUntil { ScreenText.latestToast() == "保存成功" }
+        player.findViewById<View>(R.id.rl_note).performClick()
+        TestServer.idleUntil {
+            ScreenText.latestDialog()?.findViewById<View>(R.id.rv_note_photo)?.visibility == View.VISIBLE
+        }
     }
 
     @Test
     fun aVideoIsDownloadedListedAndDeletedAndItsHandoutsExported() {
         val list = firstVideo(courseTab()).first
-        list.findViewById<android.view.View>(R.id.ll_video_down).performClick()
+        list.findViewById<View>(R.id.ll_video_down).performClick()
         val down = Robolectric.buildActivity(CourseVideoDownActivity::class.java, TestServer.started(list)).setup().get()
         tap(down, "未下载")
         showing(down, "生理学导学：细胞的基本功能概述")

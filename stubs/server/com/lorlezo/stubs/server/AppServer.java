@@ -111,6 +111,17 @@ public final class AppServer {
                 }
                 return;
             }
+            // an uploaded file (upload/...), loaded by the app's image loader: the bytes, no sign
+            if (exchange.getRequestMethod().equals("GET") && path.startsWith(Endpoints.UPLOADS)) {
+                Store.Upload file = store.upload(path.substring(Endpoints.UPLOADS.length()));
+                byte[] bytes = file == null ? "文件不存在".getBytes(StandardCharsets.UTF_8) : file.bytes;
+                exchange.getResponseHeaders().set("Content-Type", file == null ? "text/plain; charset=utf-8" : file.contentType);
+                exchange.sendResponseHeaders(file == null ? 404 : 200, bytes.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(bytes);
+                }
+                return;
+            }
             byte[] body = Protocol.readAll(exchange.getRequestBody());
             String contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
             boolean multipart = contentType.startsWith("multipart/");

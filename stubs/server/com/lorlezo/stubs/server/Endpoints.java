@@ -35,6 +35,8 @@ final class Endpoints {
 
     /** The path of the materials exports: EXPORT + export id + ".zip" (AppServer serves them). */
     static final String EXPORT = "course/export/";
+    /** The path of the uploaded files: UPLOADS + stored name (AppServer serves them). */
+    static final String UPLOADS = "upload/files/";
 
     private final Store store;
     private final Map<String, Endpoint> table = new HashMap<>();
@@ -616,6 +618,14 @@ final class Endpoints {
             store.editCourseNote(c.user(), c.param("vod_id"), c.required("note_id"), c.param("content"));
             return new JsonObject();
         });
+        // a picture note: the picture is uploaded first (upload/course_vod_pic), then noted at
+        // its URL (screenshot_book)
+        route("upload/course_vod_pic", c -> {
+            c.user();
+            return uploaded(c, baseUrl.get(), "请选择图片");
+        });
+        route("course/screenshot_book", c -> store.addCourseShot(c.user(), c.required("vod_id"),
+                c.param("vod_time"), c.param("img_url")));
         route("course/del_vod_note", c -> {
             store.deleteCourseNote(c.user(), c.param("vod_id"), c.required("note_id"));
             return new JsonObject();
@@ -623,6 +633,19 @@ final class Endpoints {
         route("course/question_note/list", c -> store.courseNotes(
                 c.param("is_my").equals("1") ? c.user() : c.userOrGuest(), bank(c), c.param("is_my").equals("1"),
                 c.param("question_id"), c.param("vod_id"), number(c, "page"), number(c, "pagesize")));
+    }
+
+    /** The URLs (a JSON array) of the request's file parts, kept in the store and served at
+     * baseUrl + UPLOADS + stored name; refused with noFile when there is none. */
+    private JsonArray uploaded(Call c, String baseUrl, String noFile) {
+        if (c.files.isEmpty()) {
+            throw new ApiError(ApiError.BAD_REQUEST, noFile);
+        }
+        JsonArray urls = new JsonArray();
+        for (Protocol.Part file : c.files) {
+            urls.add(baseUrl + UPLOADS + store.addUpload(file));
+        }
+        return urls;
     }
 
     /** The endpoint of a path ("/a/b", "a/b" or "//a/b"), or null. */

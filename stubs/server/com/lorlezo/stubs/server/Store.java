@@ -252,6 +252,17 @@ final class Store {
         }
     }
 
+    /** An uploaded file: its bytes and the content type it is served with. */
+    static final class Upload {
+        final byte[] bytes;
+        final String contentType;
+
+        Upload(byte[] bytes, String contentType) {
+            this.bytes = bytes;
+            this.contentType = contentType;
+        }
+    }
+
     /** A comment on a question of a bank's tab, or (sheetId not "") on a question or test-centre
      * point of a sheet, or a reply to one (parentId its comment_id, "0" for a comment): its author
      * (big_user_id), text, time (epoch seconds) and the seed's digg, oppose and collect counts, to
@@ -376,6 +387,9 @@ final class Store {
     /** The handouts of each materials export (vod_export), by export id; and the next id. */
     private final Map<String, List<JsonObject>> exports = new HashMap<>();
     private int nextExportId = 1;
+    /** The uploaded files (upload/...), by stored name ("<n>.<ext>"); and the next n. */
+    private final Map<String, Upload> uploads = new HashMap<>();
+    private int nextUploadId = 1;
     private final Random random = new SecureRandom();
     /** The id of the next random paper, over all users. */
     private int nextPaperId = 1;
@@ -4206,17 +4220,42 @@ final class Store {
         if (content.trim().isEmpty()) {
             throw new ApiError(ApiError.BAD_REQUEST, "请输入笔记内容");
         }
+        Note n = newCourseNote(user, v, vodTime);
+        n.content = content;
+        return n.id;
+    }
+
+    /** ItemVideoBean: adds the user's picture note (screenshot_book) on a video at vodTime
+     * seconds, no text and the picture at imgUrl, listed with the text notes (same type: the app
+     * tells a picture note by its note_img_url only); id is its note_id. Refused as openVideo,
+     * or for no picture. */
+    synchronized JsonObject addCourseShot(User user, String vodId, String vodTime, String imgUrl) {
+        JsonObject[] v = openVideo(user, "", vodId);
+        if (imgUrl.trim().isEmpty()) {
+            throw new ApiError(ApiError.BAD_REQUEST, "请选择图片");
+        }
+        Note n = newCourseNote(user, v, vodTime);
+        n.imgUrl = imgUrl.trim();
+        JsonObject out = new JsonObject();
+        out.addProperty("id", n.id);
+        out.addProperty("title", "");
+        out.addProperty("course_id", str(v[1], "id"));
+        return out;
+    }
+
+    /** A new note (type "1", no text yet) of the user on the video {bank, course, video} at
+     * vodTime seconds, dated now; first in the user's course notes. */
+    private Note newCourseNote(User user, JsonObject[] v, String vodTime) {
         Note n = new Note(String.valueOf(nextNoteId++), str(v[0], "app_type"));
         n.appId = str(v[0], "app_id");
         n.tabKey = "course";
         n.type = "1";
         n.vodId = str(v[2], "id");
         n.vodTime = vodTime;
-        n.content = content;
         n.cdate = java.time.LocalDateTime.now()
                 .format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
         user.courseNotes.add(0, n);
-        return n.id;
+        return n;
     }
 
     /** The user's note of this id (on this video when vodId is not empty); refused for any other. */
@@ -4260,6 +4299,40 @@ final class Store {
         }
         list.sort((a, b) -> Integer.parseInt(str(b, "id")) - Integer.parseInt(str(a, "id")));
         return pageOf(list, page, pageSize);
+    }
+
+    // ---- uploads ----
+
+    /** Keeps an uploaded file (a multipart file part) and returns its stored name "<n>.<ext>":
+     * ext from the part's file name ("bin" when it has none); served as the image type its bytes
+     * or that name tell, else as application/octet-stream. Refused for an empty file. */
+    synchronized String addUpload(Protocol.Part file) {
+        if (file.body.length == 0) {
+            throw new ApiError(ApiError.BAD_REQUEST, "文件为空");
+        }
+        String fileName = file.fileName == null ? "" : file.fileName;
+        String ext = fileName.substring(fileName.lastIndexOf('.') + 1).toLowerCase();
+        if (!fileName.contains(".") || !ext.matches("[a-z0-9]{1,5}")) {
+            ext = "bin";
+        }
+        String type = null;
+        try {
+            type = java.net.URLConnection.guessContentTypeFromStream(new java.io.ByteArrayInputStream(file.body));
+        } catch (java.io.IOException ignored) {
+            // no type from the bytes
+        }
+        if (type == null || !type.startsWith("image/")) {
+            type = java.net.URLConnection.guessContentTypeFromName("file." + ext);
+        }
+        String name = (nextUploadId++) + "." + ext;
+        uploads.put(name, new Upload(file.body.clone(),
+                type != null && type.startsWith("image/") ? type : "application/octet-stream"));
+        return name;
+    }
+
+    /** The uploaded file of this stored name; null for an unknown one. */
+    synchronized Upload upload(String name) {
+        return uploads.get(name);
     }
 
     // ---- helpers ----
