@@ -36,13 +36,13 @@ object TestServer {
     }
 
     /**
-     * A started app with the seeded user logged in (as the login screen saves it) and the bank
-     * 西医综合（专硕） picked and current (as the bank chooser leaves it).
+     * A started app with a seeded user (13800138000 unless given) logged in (as the login screen
+     * saves it) and the bank 西医综合（专硕） picked and current (as the bank chooser leaves it).
      */
-    fun logInWithABank() {
+    fun logInWithABank(mobile: String = "13800138000") {
         ScreenText.launch()
-        UserUtils.saveLoginInfoGlobal("13800138000", AllModelSingleton.getTKUserModel()
-            .loginByPsd("123456", Md5Util.MD5Encode("device"), "13800138000").blockingFirst())
+        UserUtils.saveLoginInfoGlobal(mobile, AllModelSingleton.getTKUserModel()
+            .loginByPsd("123456", Md5Util.MD5Encode("device"), mobile).blockingFirst())
         TiKuOnLineHelper.saveSelectTiKuTab(listOf(TiKuOnLineGroupBean().apply {
             id = "1"; app_id = "westernmd_1011"; app_type = "zhuanshuo"; title = "西医综合（专硕）"
         })) {}

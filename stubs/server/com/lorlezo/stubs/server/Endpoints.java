@@ -633,6 +633,62 @@ final class Endpoints {
         route("course/question_note/list", c -> store.courseNotes(
                 c.param("is_my").equals("1") ? c.user() : c.userOrGuest(), bank(c), c.param("is_my").equals("1"),
                 c.param("question_id"), c.param("vod_id"), number(c, "page"), number(c, "pagesize")));
+        // The shop (商城, TiKuLineService, FindService, CourseService.getClassIdByGoodsId and
+        // getShopTrySee): the goods categories of the banks in apptypes, a category's goods, the
+        // course a goods sells (course_id "0": none) and its detail (raw JSON; is_shop "1":
+        // goods_id is a service id; is_buy "1": the user has it), a course's trial videos, the
+        // group buys (none in the store: no groups, get_group_info refused), where a goods the
+        // user has leads and whether the user has it; the user's default address, the delivery
+        // fee, the user's coupons (type "0": usable on this amount and goods, "1": not), the
+        // paid orders that deduct (none: nothing is ever paid here); placing an order (unpaid,
+        // its amount computed by the store), the user's order (orderid) and the check of its
+        // coupon; and unlocking a free goods (the course it sells opens)
+        route("pay/appCateList", c -> store.shopCates(c.param("apptypes")));
+        route("pay/goods_list", c -> store.goodsList(c.required("cate_id")));
+        route("pay/get_goods_info", c -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("course_id", store.goodsCourseId(c.required("goods_id"), isShop(c)));
+            return data;
+        });
+        route("pay/market_goods_info", c -> store.goodsDetail(c.userOrGuest(), c.required("goods_id"), isShop(c)));
+        route("course/get_see_vod", c -> store.trialVideos(c.userOrGuest(), c.required("course_id")));
+        route("pay/get_market_group", c -> store.groupBuys(c.required("goods_id")));
+        route("pay/get_market_group_list", c -> {
+            JsonArray list = store.groupBuys(c.required("goods_id"));
+            JsonObject data = new JsonObject();
+            data.addProperty("person_num", String.valueOf(list.size()));
+            data.add("list", list);
+            return data;
+        });
+        route("pay/get_group_info", c -> {
+            store.groupBuys(c.required("goods_id"));
+            throw new ApiError(ApiError.BAD_REQUEST, "拼团不存在");
+        });
+        route("pay/jump_text", c -> store.jumpList(c.user(), c.required("goods_id"), isShop(c)));
+        route("pay/is_buy", c -> store.alreadyBought(c.user(), c.required("goods_id")));
+        route("pay/addr_default", c -> store.defaultAddress(c.user()));
+        route("pay/delivery_price", c -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("fee", store.deliveryPrice(c.user(), c.required("goods_id"), optionalArray(c, "address"),
+                    jsonArray(c, "goods_info")));
+            return data;
+        });
+        route("pay/coupon/coupon_list", c -> store.coupons(c.user(), c.required("amount"), c.required("goods_id"),
+                c.param("type"), number(c, "page"), number(c, "page_size")));
+        route("pay/deduction_orders", c -> store.deductionOrders(c.user(), c.required("goods_id")));
+        route("pay/add_merge_order", c -> store.addOrder(c.user(), c.required("goods_id"), c.param("property_id"),
+                c.param("goods_quantity"), c.param("pay_type"), c.param("addr_id"), optionalArray(c, "address"),
+                c.param("coupon_receive_id"), c.required("order_amount"), c.param("market_id"),
+                c.param("group_activity_id"), c.param("order_img")));
+        route("pay/order_info", c -> store.orderInfo(c.user(), c.required("orderid")));
+        route("pay/check_coupon", c -> {
+            store.checkCoupon(c.user(), c.required("order_id"));
+            return new JsonObject();
+        });
+        route("pay/add_unlock_order", c -> {
+            store.unlockGoods(c.user(), c.required("goods_id"));
+            return new JsonObject();
+        });
     }
 
     /** The URLs (a JSON array) of the request's file parts, kept in the store and served at
@@ -818,6 +874,16 @@ final class Endpoints {
             }
             throw new ApiError(ApiError.BAD_REQUEST, name + " 格式错误");
         }
+    }
+
+    /** A parameter holding a JSON array that may be left out (an order's address): empty then. */
+    private static JsonArray optionalArray(Call c, String name) {
+        return c.param(name).isEmpty() ? new JsonArray() : jsonArray(c, name);
+    }
+
+    /** is_shop "1": the goods_id of a shop request is the service id of the goods. */
+    private static boolean isShop(Call c) {
+        return c.param("is_shop").equals("1");
     }
 
     /** The postgraduate target (院校) a sheet ranking is of: postgraduate_id when is_school is "2",

@@ -7,6 +7,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.InputStream;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
@@ -23,8 +25,8 @@ import java.util.Set;
 
 /**
  * The server's data: seeded from its data file (apps and their sign secrets, users, question banks
- * with their tabs, chapter trees, sheets (test-centre points too), English vocabulary and courses, questions; the users' sheet hand-ins and study days), plus what the requests record (sessions, codes,
- * answers, wrong questions, random papers, hand-ins). Every reply is computed from here. JSON names are the
+ * with their tabs, chapter trees, sheets (test-centre points too), English vocabulary, courses and shop, questions; the users' sheet hand-ins, study days, addresses and coupons), plus what the requests record (sessions, codes,
+ * answers, wrong questions, random papers, hand-ins, orders, unlocked goods). Every reply is computed from here. JSON names are the
  * beans' names.
  */
 final class Store {
@@ -148,6 +150,15 @@ final class Store {
         /** The user's answers to the questions of each video (VodUACacheBean), by vod id, then
          * question_id. */
         final Map<String, Map<String, JsonObject>> vodAnswers = new HashMap<>();
+        /** The shop (商城): the user's delivery addresses (AddressData; seed: addresses, default
+         * "1" the default one), the user's coupons (seed: coupons: id, title, full, less,
+         * end_time yyyy-MM-dd, goods_ids: the goods it is for, none: any; used_by: the order it
+         * went to), the goods the user unlocked for free (add_unlock_order), and the user's
+         * orders, the last placed first (all unpaid: no payment is ever made here). */
+        final List<JsonObject> addresses = new ArrayList<>();
+        final List<JsonObject> coupons = new ArrayList<>();
+        final Set<String> unlockedGoods = new LinkedHashSet<>();
+        final List<Order> orders = new ArrayList<>();
 
         User(JsonObject profile) {
             this.profile = profile;
@@ -249,6 +260,42 @@ final class Store {
         Note(String id, String appType) {
             this.id = id;
             this.appType = appType;
+        }
+    }
+
+    /** An order the user placed in the shop: the goods, the SKUs (property ids) and quantity, the
+     * delivery fee, the address (addr_id) and parcels ([{addr_id, quantity}]), the coupon (id,
+     * "" for none), the amount (all as computed by the store), the pay type chosen, when (epoch
+     * seconds) and its pay status ("0": unpaid; a payment is never made here, so it stays so). */
+    static final class Order {
+        final String orderId;
+        final String goodsId;
+        final String propertyIds;
+        final int quantity;
+        final String fee;
+        final String addrId;
+        final JsonArray parcels;
+        final String couponId;
+        final String amount;
+        final String payType;
+        final String orderImg;
+        final long ctime;
+        String payStatus = "0";
+
+        Order(String orderId, String goodsId, String propertyIds, int quantity, String fee, String addrId,
+              JsonArray parcels, String couponId, String amount, String payType, String orderImg, long ctime) {
+            this.orderId = orderId;
+            this.goodsId = goodsId;
+            this.propertyIds = propertyIds;
+            this.quantity = quantity;
+            this.fee = fee;
+            this.addrId = addrId;
+            this.parcels = parcels;
+            this.couponId = couponId;
+            this.amount = amount;
+            this.payType = payType;
+            this.orderImg = orderImg;
+            this.ctime = ctime;
         }
     }
 
@@ -395,6 +442,8 @@ final class Store {
     private int nextPaperId = 1;
     /** The id of the next note, over all users. */
     private int nextNoteId = 1;
+    /** The number of the next shop order, over all users. */
+    private int nextOrderNo = 1;
     /** The id of the next comment or reply (after the seed's). */
     private int nextCommentId = 1;
     /** The id of the next correction or reply (after the seed's). */
@@ -462,6 +511,14 @@ final class Store {
             JsonElement bought = user.profile.remove("bought_courses");
             for (JsonElement id : bought == null ? new JsonArray() : bought.getAsJsonArray()) {
                 user.boughtCourses.add(id.getAsString());
+            }
+            JsonElement addresses = user.profile.remove("addresses");
+            for (JsonElement a : addresses == null ? new JsonArray() : addresses.getAsJsonArray()) {
+                user.addresses.add(a.getAsJsonObject().deepCopy());
+            }
+            JsonElement coupons = user.profile.remove("coupons");
+            for (JsonElement coupon : coupons == null ? new JsonArray() : coupons.getAsJsonArray()) {
+                user.coupons.add(coupon.getAsJsonObject().deepCopy());
             }
             users.add(user);
         }
@@ -3747,8 +3804,9 @@ final class Store {
     /** A bank's courses (none when the seed has none): cates (cate_id, cate_name and the ids of
      * their courses and groups, in order) and list, the courses: a group (is_course "2") names
      * its courses in courses; a course has its video tree (videos: a chapter has a list and no
-     * aliyun_id; a video may have handouts, each a title and a lecture_id, and question_ids) and its lives. Ids are
-     * unique over the banks. */
+     * aliyun_id; a video may have handouts, each a title and a lecture_id, and question_ids, and
+     * may be a trial one, try_see true, that plays while the course is locked) and its lives. Ids
+     * are unique over the banks. */
     private static JsonArray coursesOf(JsonObject bank, String name) {
         JsonObject courses = bank.getAsJsonObject("courses");
         return courses != null && courses.has(name) ? courses.getAsJsonArray(name) : new JsonArray();
@@ -3783,7 +3841,8 @@ final class Store {
     }
 
     /** Whether the course is open to the user: unlocked in the seed, or bought (it or its group;
-     * a guest has bought nothing); a group when all its courses are. */
+     * a guest has bought nothing), or sold by a goods the user unlocked for free (the goods'
+     * service_id the course's or its group's); a group when all its courses are. */
     private boolean courseOpen(JsonObject bank, JsonObject course, User user) {
         if (str(course, "is_course").equals("2")) {
             for (JsonElement id : arrayOf(course, "courses")) {
@@ -3795,7 +3854,14 @@ final class Store {
         }
         JsonObject group = groupOf(bank, str(course, "id"));
         return str(course, "is_unlock").equals("1") || user != null && (user.boughtCourses.contains(str(course, "id"))
-                || group != null && user.boughtCourses.contains(str(group, "id")));
+                || group != null && user.boughtCourses.contains(str(group, "id"))
+                || unlockedService(user, str(course, "service_id"))
+                || group != null && unlockedService(user, str(group, "service_id")));
+    }
+
+    /** Whether a video of a course tree is a trial one (try_see true). */
+    private static boolean isTrySee(JsonObject node) {
+        return node.has("try_see") && node.get("try_see").getAsBoolean();
     }
 
     /** The videos of a tree, depth first. */
@@ -3957,7 +4023,7 @@ final class Store {
             item.addProperty("title", str(node, "title"));
             item.addProperty("course_id", courseId);
             item.addProperty("is_unlock", open ? "1" : "0");
-            item.addProperty("is_try_see", false);
+            item.addProperty("is_try_see", isTrySee(node));
             if (node.has("aliyun_id")) {
                 item.addProperty("aliyun_id", str(node, "aliyun_id"));
                 item.addProperty("count", "");
@@ -4017,10 +4083,10 @@ final class Store {
     }
 
     /** VidAuthBean: a new play auth for the video of this aliyun id; refused while its course is
-     * locked for the user. */
+     * locked for the user, unless the video is a trial one (try_see). */
     synchronized JsonObject playAuth(User user, String aliyunId) {
         JsonObject[] v = videoOf(x -> str(x, "aliyun_id").equals(aliyunId));
-        if (!courseOpen(v[0], v[1], user)) {
+        if (!courseOpen(v[0], v[1], user) && !isTrySee(v[2])) {
             throw new ApiError(ApiError.BAD_REQUEST, "课程未解锁");
         }
         JsonObject meta = new JsonObject();
@@ -4299,6 +4365,651 @@ final class Store {
         }
         list.sort((a, b) -> Integer.parseInt(str(b, "id")) - Integer.parseInt(str(a, "id")));
         return pageOf(list, page, pageSize);
+    }
+
+    // ---- the shop (商城) and orders ----
+
+    /** A bank's shop (empty when the seed has none): cates (cate_id, cate_name and the ids of
+     * their goods, in order), the delivery rule (运费 of a parcel: first_price up to first_weight
+     * kg, and additional_price for each started kg over it) and goods: goods_id, goods_name,
+     * thumb_url, service_id (what it sells: the bank's course of this service_id, if any),
+     * is_pay ("0": free, unlocked by unlock_type, with unlock_title and unlock_head), sale_num
+     * (sold before the store began), label_set, goods_desc, valid_date, common_problem and its
+     * SKUs (skus: property_id, property_name, price, price_discount (the price paid when not ""),
+     * weight in kg, is_address, is_delivery_price). Ids are unique over the banks. */
+    private static JsonObject shopOf(JsonObject bank) {
+        return bank.has("shop") ? bank.getAsJsonObject("shop") : new JsonObject();
+    }
+
+    /** {bank, goods} of a goods id (byService: of the goods selling this service id), or null. */
+    private JsonObject[] findGoods(String id, boolean byService) {
+        for (JsonElement b : banks) {
+            for (JsonElement g : arrayOf(shopOf(b.getAsJsonObject()), "goods")) {
+                if (!id.isEmpty() && str(g.getAsJsonObject(), byService ? "service_id" : "goods_id").equals(id)) {
+                    return new JsonObject[]{b.getAsJsonObject(), g.getAsJsonObject()};
+                }
+            }
+        }
+        return null;
+    }
+
+    /** {bank, goods} of a goods id (byService: as findGoods); refused for an unknown one. */
+    private JsonObject[] goodsOf(String id, boolean byService) {
+        JsonObject[] g = findGoods(id, byService);
+        if (g == null) {
+            throw new ApiError(ApiError.BAD_REQUEST, "商品不存在");
+        }
+        return g;
+    }
+
+    /** The course (or group) of the bank the goods sells (of its service_id), or null. */
+    private static JsonObject courseSold(JsonObject bank, JsonObject goods) {
+        String serviceId = str(goods, "service_id");
+        for (JsonElement c : coursesOf(bank, "list")) {
+            if (!serviceId.isEmpty() && str(c.getAsJsonObject(), "service_id").equals(serviceId)) {
+                return c.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** Whether the user unlocked a goods selling this service id (add_unlock_order). */
+    private boolean unlockedService(User user, String serviceId) {
+        if (serviceId.isEmpty()) {
+            return false;
+        }
+        for (String id : user.unlockedGoods) {
+            JsonObject[] g = findGoods(id, false);
+            if (g != null && str(g[1], "service_id").equals(serviceId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether the user has the goods: unlocked it for free, or bought the course it sells (or
+     * that course's group). An order is never having it: none is ever paid here. */
+    private static boolean hasGoods(User user, JsonObject bank, JsonObject goods) {
+        if (user == null) {
+            return false;
+        }
+        if (user.unlockedGoods.contains(str(goods, "goods_id"))) {
+            return true;
+        }
+        JsonObject course = courseSold(bank, goods);
+        JsonObject group = course == null ? null : groupOf(bank, str(course, "id"));
+        return course != null && (user.boughtCourses.contains(str(course, "id"))
+                || group != null && user.boughtCourses.contains(str(group, "id")));
+    }
+
+    /** An amount of yuan ("" is 0); refused when not a number. */
+    private static BigDecimal money(String text) {
+        try {
+            return text.trim().isEmpty() ? BigDecimal.ZERO : new BigDecimal(text.trim().replace(',', '.'));
+        } catch (NumberFormatException e) {
+            throw new ApiError(ApiError.BAD_REQUEST, "金额格式错误");
+        }
+    }
+
+    /** An amount as the app shows it: two decimals ("199.00"). */
+    private static String yuan(BigDecimal amount) {
+        return amount.setScale(2, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    /** The price paid for a SKU: price_discount when given, else price. */
+    private static BigDecimal skuPrice(JsonObject sku) {
+        return money(str(sku, str(sku, "price_discount").isEmpty() ? "price" : "price_discount"));
+    }
+
+    /** "¥a", or "¥a~b" from the least to the most of the prices ("¥0.00" for none). */
+    private static String priceRange(List<BigDecimal> prices) {
+        BigDecimal least = null;
+        BigDecimal most = null;
+        for (BigDecimal p : prices) {
+            least = least == null || p.compareTo(least) < 0 ? p : least;
+            most = most == null || p.compareTo(most) > 0 ? p : most;
+        }
+        if (least == null) {
+            return "¥0.00";
+        }
+        return least.compareTo(most) == 0 ? "¥" + yuan(least) : "¥" + yuan(least) + "~" + yuan(most);
+    }
+
+    /** {price_range, price_discount_range} of the goods' SKUs: their prices and those paid. */
+    private static String[] priceRanges(JsonObject goods) {
+        List<BigDecimal> prices = new ArrayList<>();
+        List<BigDecimal> paid = new ArrayList<>();
+        for (JsonElement s : arrayOf(goods, "skus")) {
+            prices.add(money(str(s.getAsJsonObject(), "price")));
+            paid.add(skuPrice(s.getAsJsonObject()));
+        }
+        return new String[]{priceRange(prices), priceRange(paid)};
+    }
+
+    /** The sales line of the goods: the seed's sale_num and the users who unlocked it since (an
+     * unpaid order is no sale). */
+    private String saleOf(JsonObject goods) {
+        int sold = str(goods, "sale_num").isEmpty() ? 0 : Integer.parseInt(str(goods, "sale_num"));
+        for (User u : users) {
+            if (u.unlockedGoods.contains(str(goods, "goods_id"))) {
+                sold++;
+            }
+        }
+        return sold + (str(goods, "is_pay").equals("0") ? "人已领取" : "人已购买");
+    }
+
+    /** The category the goods is listed in ("" when none). */
+    private static String cateOfGoods(JsonObject bank, String goodsId) {
+        for (JsonElement cate : arrayOf(shopOf(bank), "cates")) {
+            for (JsonElement id : arrayOf(cate.getAsJsonObject(), "goods")) {
+                if (id.getAsString().equals(goodsId)) {
+                    return str(cate.getAsJsonObject(), "cate_id");
+                }
+            }
+        }
+        return "";
+    }
+
+    /** ShopTypeBean list: the goods categories of the banks of these app_types (comma
+     * separated; every bank's when empty). */
+    synchronized JsonArray shopCates(String appTypes) {
+        Set<String> types = new HashSet<>(Arrays.asList(appTypes.split(",")));
+        JsonArray out = new JsonArray();
+        for (JsonElement b : banks) {
+            if (appTypes.isEmpty() || types.contains(str(b.getAsJsonObject(), "app_type"))) {
+                for (JsonElement cate : arrayOf(shopOf(b.getAsJsonObject()), "cates")) {
+                    JsonObject tab = new JsonObject();
+                    tab.addProperty("cate_id", str(cate.getAsJsonObject(), "cate_id"));
+                    tab.addProperty("cate_name", str(cate.getAsJsonObject(), "cate_name"));
+                    out.add(tab);
+                }
+            }
+        }
+        return out;
+    }
+
+    /** GoodsItemData list: a category's goods, in order (courseType "0": each opens the goods
+     * detail). */
+    synchronized JsonArray goodsList(String cateId) {
+        for (JsonElement b : banks) {
+            JsonObject bank = b.getAsJsonObject();
+            for (JsonElement cate : arrayOf(shopOf(bank), "cates")) {
+                if (str(cate.getAsJsonObject(), "cate_id").equals(cateId)) {
+                    JsonArray out = new JsonArray();
+                    for (JsonElement id : arrayOf(cate.getAsJsonObject(), "goods")) {
+                        JsonObject goods = goodsOf(id.getAsString(), false)[1];
+                        JsonObject course = courseSold(bank, goods);
+                        String[] ranges = priceRanges(goods);
+                        JsonObject item = new JsonObject();
+                        item.addProperty("goods_id", str(goods, "goods_id"));
+                        item.addProperty("goods_name", str(goods, "goods_name"));
+                        item.addProperty("cate_id", cateId);
+                        item.addProperty("is_chapter", course == null ? "0" : str(courseJson(bank, course, null), "is_chapter"));
+                        item.addProperty("courseType", "0");
+                        item.addProperty("thumb_url", str(goods, "thumb_url"));
+                        item.addProperty("sale", saleOf(goods));
+                        item.addProperty("price_range", ranges[0]);
+                        item.addProperty("price_discount_range", ranges[1]);
+                        item.addProperty("recommend_img_url", "");
+                        item.add("label_img_url", new JsonArray());
+                        out.add(item);
+                    }
+                    return out;
+                }
+            }
+        }
+        throw new ApiError(ApiError.BAD_REQUEST, "分类不存在");
+    }
+
+    /** GoodsClassIdBean.course_id: the course the goods sells, "0" when it sells none (isShop:
+     * goodsId is a service id). */
+    synchronized String goodsCourseId(String goodsId, boolean isShop) {
+        JsonObject[] g = goodsOf(goodsId, isShop);
+        JsonObject course = courseSold(g[0], g[1]);
+        return course == null ? "0" : str(course, "id");
+    }
+
+    /** The goods detail as TiKuOnLineHelper.jsonConvertToGoodDetails reads it (service_type "1":
+     * the SKUs flat in one_list), for the user (null: a guest): is_buy "1" when the user has it
+     * (hasGoods); of a course goods, the course's hours, lives and state. No group buys, no
+     * comments, no upgrade deductions. */
+    synchronized JsonObject goodsDetail(User user, String goodsId, boolean isShop) {
+        JsonObject[] g = goodsOf(goodsId, isShop);
+        JsonObject goods = g[1];
+        JsonObject course = courseSold(g[0], goods);
+        JsonObject courseInfo = course == null ? null : courseJson(g[0], course, user);
+        String[] ranges = priceRanges(goods);
+        JsonObject out = new JsonObject();
+        for (String f : new String[]{"goods_id", "goods_name", "thumb_url", "goods_desc", "valid_date", "unlock_type",
+                "unlock_title", "unlock_head"}) {
+            out.addProperty(f, str(goods, f));
+        }
+        for (String f : new String[]{"coupon", "discount_range", "goods_h5_url", "grounp_rule_str", "valid_time",
+                "expiration", "instructions", "course_catalogue", "min_url", "agreement_addr", "agreement_intro",
+                "unlock_top_img_url", "img_pop_url", "detail_url", "botton_img_url", "qtt_text", "groupon_price",
+                "groupon_end_time", "group_lable_img", "end_time", "comment_praise_rate", "market_id",
+                "group_activity_id", "recommend_img_url", "hlight_img", "hlight_content", "unlock_img_url",
+                "unlock_url", "unlock_h5_url", "explain_aliyun_id", "cate_label_str"}) {
+            out.addProperty(f, "");
+        }
+        for (String f : new String[]{"comment_list", "content_img_url", "grounp_rule", "img", "recommend_list", "video",
+                "course_parameters", "comment_label", "goods_order", "label_imgs"}) {
+            out.add(f, new JsonArray());
+        }
+        out.add("label_set", arrayOf(goods, "label_set").deepCopy());
+        out.add("common_problem", arrayOf(goods, "common_problem").deepCopy());
+        JsonArray skus = new JsonArray();
+        for (JsonElement s : arrayOf(goods, "skus")) {
+            JsonObject sku = s.getAsJsonObject();
+            JsonObject item = new JsonObject();
+            for (String f : new String[]{"property_id", "property_name", "price", "price_discount", "weight",
+                    "is_address", "is_delivery_price"}) {
+                item.addProperty(f, str(sku, f));
+            }
+            item.addProperty("img_url", str(goods, "thumb_url"));
+            item.addProperty("img", "");
+            item.addProperty("price_range", "¥" + yuan(money(str(sku, "price"))));
+            item.addProperty("price_discount_range", "¥" + yuan(skuPrice(sku)));
+            item.addProperty("group_price", "");
+            item.addProperty("groupon_price", "");
+            item.addProperty("is_count", "0");
+            item.addProperty("count", "");
+            item.addProperty("count_alert", "");
+            item.addProperty("is_all", "0");
+            item.addProperty("is_qtt_new", "0");
+            skus.add(item);
+        }
+        out.add("one_list", skus);
+        out.addProperty("service_type", "1");
+        out.addProperty("price_range", ranges[0]);
+        out.addProperty("price_discount_range", ranges[1]);
+        out.addProperty("sale", saleOf(goods));
+        out.addProperty("comment_count", "0");
+        out.addProperty("offline_coupons", "0");
+        out.addProperty("agreement", "0");
+        out.addProperty("cate_id", cateOfGoods(g[0], str(goods, "goods_id")));
+        out.addProperty("is_buy", hasGoods(user, g[0], goods) ? "1" : "0");
+        out.addProperty("is_pay", str(goods, "is_pay").equals("0") ? "0" : "1");
+        out.addProperty("is_groupon", "0");
+        out.addProperty("groupon_person_num", "0");
+        out.addProperty("activity_status", "0");
+        out.addProperty("is_qtt_new", "0");
+        out.addProperty("img_proportion", "1");
+        out.addProperty("hour_num_count", course == null ? "0" : String.valueOf(arrayOf(course, "lives").size()));
+        out.addProperty("cate_status", courseInfo == null ? "1" : str(courseInfo, "cate_status"));
+        out.addProperty("hour_tags", courseInfo == null ? "" : str(courseInfo, "hour_tags"));
+        out.addProperty("is_big_cate", courseInfo == null ? "0" : str(courseInfo, "is_big_cate"));
+        out.addProperty("is_have_live", courseInfo == null ? "0" : str(courseInfo, "is_have_live"));
+        return out;
+    }
+
+    /** ItemVideoBean list: the course's trial videos (try_see), open to anyone; none when it has
+     * none. */
+    synchronized JsonArray trialVideos(User user, String courseId) {
+        JsonObject[] c = courseOf(courseId);
+        JsonArray out = new JsonArray();
+        for (JsonObject v : videosIn(arrayOf(c[1], "videos"), new ArrayList<>())) {
+            if (isTrySee(v)) {
+                JsonObject item = new JsonObject();
+                item.addProperty("id", str(v, "id"));
+                item.addProperty("title", str(v, "title"));
+                item.addProperty("course_id", courseId);
+                item.addProperty("is_unlock", "1");
+                item.addProperty("is_try_see", true);
+                item.addProperty("aliyun_id", str(v, "aliyun_id"));
+                item.addProperty("count", "");
+                String seconds = user == null ? null : user.videoProgress.get(str(v, "id"));
+                item.addProperty("vod_speed", seconds == null ? "" : seconds);
+                out.add(item);
+            }
+        }
+        return out;
+    }
+
+    /** GroupMemberBean list: the open group buys (拼团) of the goods; the store keeps none. */
+    synchronized JsonArray groupBuys(String goodsId) {
+        goodsOf(goodsId, false);
+        return new JsonArray();
+    }
+
+    /** ItemShopPropertyBean list: where the user goes to use a goods the user has (the course it
+     * sells, type "1", or the goods itself, type "0"; service_id: the goods' service id, opened
+     * again as a goods detail); refused for one the user doesn't have. */
+    synchronized JsonArray jumpList(User user, String goodsId, boolean isShop) {
+        JsonObject[] g = goodsOf(goodsId, isShop);
+        if (!hasGoods(user, g[0], g[1])) {
+            throw new ApiError(ApiError.BAD_REQUEST, "您还未购买该商品");
+        }
+        JsonObject course = courseSold(g[0], g[1]);
+        JsonObject item = new JsonObject();
+        item.addProperty("title", course == null ? str(g[1], "goods_name") : str(course, "title"));
+        item.addProperty("type", course == null ? "0" : "1");
+        item.addProperty("service_id", str(g[1], "service_id"));
+        JsonArray out = new JsonArray();
+        out.add(item);
+        return out;
+    }
+
+    /** ShopAlreadyButData: is_buy "1" (with the question the app asks) when the user has the
+     * goods, else "0". */
+    synchronized JsonObject alreadyBought(User user, String goodsId) {
+        JsonObject[] g = goodsOf(goodsId, false);
+        boolean has = hasGoods(user, g[0], g[1]);
+        JsonObject out = new JsonObject();
+        out.addProperty("is_buy", has ? "1" : "0");
+        out.addProperty("content", has ? "您已拥有「" + str(g[1], "goods_name") + "」，确定要再次购买吗？" : "");
+        return out;
+    }
+
+    /** An address as AddressData (buy_num 0: not yet on an order screen). */
+    private static JsonObject addressJson(JsonObject a) {
+        JsonObject out = new JsonObject();
+        for (String f : new String[]{"addr_id", "addr_name", "addr_mobile", "addr_province", "province_id", "addr_city",
+                "city_id", "addr_region", "region_id", "addr_detail", "addr_code"}) {
+            out.addProperty(f, str(a, f));
+        }
+        out.addProperty("buy_num", 0);
+        return out;
+    }
+
+    /** AddressData: the user's default address (the first one when none is marked); refused for
+     * a user without one. */
+    synchronized JsonObject defaultAddress(User user) {
+        if (user.addresses.isEmpty()) {
+            throw new ApiError(ApiError.BAD_REQUEST, "请添加收货地址");
+        }
+        for (JsonObject a : user.addresses) {
+            if (str(a, "default").equals("1")) {
+                return addressJson(a);
+            }
+        }
+        return addressJson(user.addresses.get(0));
+    }
+
+    /** The goods' SKUs of these property ids (in the goods' order); refused when none is given
+     * or one is not the goods'. */
+    private static List<JsonObject> skusOf(JsonObject goods, Set<String> propertyIds) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement s : arrayOf(goods, "skus")) {
+            if (propertyIds.contains(str(s.getAsJsonObject(), "property_id"))) {
+                out.add(s.getAsJsonObject());
+            }
+        }
+        if (out.isEmpty() || out.size() != propertyIds.size()) {
+            throw new ApiError(ApiError.BAD_REQUEST, "请选择商品属性");
+        }
+        return out;
+    }
+
+    /** The parcels of an order ([{addr_id, quantity}]): the quantity to each of the user's
+     * addresses, in order; refused for an address not the user's or a quantity under 1. */
+    private static Map<String, Integer> parcelsOf(User user, JsonArray parcels) {
+        Map<String, Integer> out = new LinkedHashMap<>();
+        for (JsonElement p : parcels) {
+            JsonObject parcel = p.isJsonObject() ? p.getAsJsonObject() : new JsonObject();
+            String addrId = str(parcel, "addr_id");
+            if (user.addresses.stream().noneMatch(a -> str(a, "addr_id").equals(addrId))) {
+                throw new ApiError(ApiError.BAD_REQUEST, "请选择地址");
+            }
+            int quantity;
+            try {
+                quantity = Integer.parseInt(str(parcel, "quantity"));
+            } catch (NumberFormatException e) {
+                quantity = 0;
+            }
+            if (quantity < 1) {
+                throw new ApiError(ApiError.BAD_REQUEST, "购买数量有误");
+            }
+            out.merge(addrId, quantity, Integer::sum);
+        }
+        return out;
+    }
+
+    /** The delivery fee of the parcels: per parcel, when one of the SKUs is delivered for a fee
+     * (is_delivery_price "1"), the bank's first_price up to first_weight kg of those SKUs ×
+     * the parcel's quantity, and additional_price per started kg over it. */
+    private static BigDecimal deliveryFee(JsonObject bank, List<JsonObject> skus, Iterable<Integer> quantities) {
+        JsonObject rule = shopOf(bank).has("delivery") ? shopOf(bank).getAsJsonObject("delivery") : new JsonObject();
+        BigDecimal fee = BigDecimal.ZERO;
+        for (int quantity : quantities) {
+            BigDecimal weight = BigDecimal.ZERO;
+            boolean delivered = false;
+            for (JsonObject sku : skus) {
+                if (str(sku, "is_delivery_price").equals("1")) {
+                    delivered = true;
+                    weight = weight.add(money(str(sku, "weight")).multiply(BigDecimal.valueOf(quantity)));
+                }
+            }
+            if (delivered) {
+                BigDecimal over = weight.subtract(money(str(rule, "first_weight"))).max(BigDecimal.ZERO)
+                        .setScale(0, RoundingMode.CEILING);
+                fee = fee.add(money(str(rule, "first_price"))).add(over.multiply(money(str(rule, "additional_price"))));
+            }
+        }
+        return fee;
+    }
+
+    /** DeliveryPriceBean.fee: the delivery fee of the SKUs of goodsInfo (GoodsOneItemData list; by
+     * property_id) sent to the parcels of address ([{addr_id, quantity}] of the user's
+     * addresses); "0.00" for goods delivered free or without delivery. */
+    synchronized String deliveryPrice(User user, String goodsId, JsonArray address, JsonArray goodsInfo) {
+        JsonObject[] g = goodsOf(goodsId, false);
+        Set<String> propertyIds = new LinkedHashSet<>();
+        for (JsonElement s : goodsInfo) {
+            propertyIds.add(str(s.isJsonObject() ? s.getAsJsonObject() : null, "property_id"));
+        }
+        return yuan(deliveryFee(g[0], skusOf(g[1], propertyIds), parcelsOf(user, address).values()));
+    }
+
+    /** Whether the coupon is past its end_time (a day, yyyy-MM-dd, it is still good on). */
+    private static boolean expired(JsonObject coupon) {
+        String end = str(coupon, "end_time");
+        return !end.isEmpty() && java.time.LocalDate.now().isAfter(java.time.LocalDate.parse(end.substring(0, 10)));
+    }
+
+    /** Whether a coupon of the user goes on an order of this goods and amount (before coupons):
+     * not used on another order, not expired, for this goods (goods_ids; none: any) and the amount
+     * at least its full. */
+    private static boolean couponUsable(JsonObject coupon, String goodsId, BigDecimal amount, String orderId) {
+        JsonArray goodsIds = arrayOf(coupon, "goods_ids");
+        boolean forGoods = goodsIds.size() == 0;
+        for (JsonElement id : goodsIds) {
+            forGoods |= id.getAsString().equals(goodsId);
+        }
+        return (str(coupon, "used_by").isEmpty() || str(coupon, "used_by").equals(orderId)) && !expired(coupon)
+                && forGoods && amount.compareTo(money(str(coupon, "full"))) >= 0;
+    }
+
+    /** CouponItemBean list: one page (from 1) of the user's coupons not used yet that go on an
+     * order of this goods and amount (type "1": those that don't). */
+    synchronized JsonArray coupons(User user, String amount, String goodsId, String type, int page, int pageSize) {
+        BigDecimal total = money(amount);
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject coupon : user.coupons) {
+            if (str(coupon, "used_by").isEmpty() && couponUsable(coupon, goodsId, total, "") != type.equals("1")) {
+                JsonObject item = new JsonObject();
+                for (String f : new String[]{"id", "title", "full", "less", "end_time"}) {
+                    item.addProperty(f, str(coupon, f));
+                }
+                list.add(item);
+            }
+        }
+        return pageOf(list, page, pageSize);
+    }
+
+    /** GoodsLevelOrderListBean: the user's paid orders that deduct from this goods; none, as no
+     * order is ever paid here. */
+    synchronized JsonObject deductionOrders(User user, String goodsId) {
+        goodsOf(goodsId, false);
+        JsonArray list = new JsonArray();
+        for (Order o : user.orders) {
+            if (o.payStatus.equals("1") && !o.goodsId.equals(goodsId)) {
+                JsonObject item = new JsonObject();
+                item.addProperty("orderid", o.orderId);
+                item.addProperty("goods_name", str(goodsOf(o.goodsId, false)[1], "goods_name"));
+                item.addProperty("money", o.amount);
+                list.add(item);
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.add("list", list);
+        return out;
+    }
+
+    /**
+     * AddOrderData: places an order of the goods for the user, unpaid (no payment is ever made
+     * here), and marks its coupon used by it. Its amount is computed here: the SKUs' prices ×
+     * quantity + the delivery fee (of the parcels, or of addrId with the whole quantity) − the
+     * coupon's less; the amount the app sent must be that one. Refused for a free goods (it is
+     * unlocked, not bought), a group buy (none here), no pay type, a goods needing an address
+     * without one of the user's, parcels not adding up to the quantity, a coupon not usable on it.
+     */
+    synchronized JsonObject addOrder(User user, String goodsId, String propertyIds, String quantityText,
+                                     String payType, String addrId, JsonArray parcels, String couponId,
+                                     String orderAmount, String marketId, String groupActivityId, String orderImg) {
+        JsonObject[] g = goodsOf(goodsId, false);
+        if (str(g[1], "is_pay").equals("0")) {
+            throw new ApiError(ApiError.BAD_REQUEST, "该商品可免费领取");
+        }
+        if (!marketId.isEmpty() || !groupActivityId.isEmpty()) {
+            throw new ApiError(ApiError.BAD_REQUEST, "拼团不存在");
+        }
+        if (payType.isEmpty() || payType.equals("0")) {
+            throw new ApiError(ApiError.BAD_REQUEST, "请选择支付类型");
+        }
+        int quantity;
+        try {
+            quantity = Integer.parseInt(quantityText);
+        } catch (NumberFormatException e) {
+            quantity = 0;
+        }
+        if (quantity < 1) {
+            throw new ApiError(ApiError.BAD_REQUEST, "购买数量有误");
+        }
+        List<JsonObject> skus = skusOf(g[1], new LinkedHashSet<>(Arrays.asList(propertyIds.split(","))));
+        boolean needsAddress = skus.stream().anyMatch(s -> str(s, "is_address").equals("1"));
+        Map<String, Integer> toAddresses = new LinkedHashMap<>();
+        if (needsAddress) {
+            JsonArray given = parcels;
+            if (given.size() == 0 && !addrId.isEmpty() && !addrId.equals("0")) {
+                JsonObject whole = new JsonObject();
+                whole.addProperty("addr_id", addrId);
+                whole.addProperty("quantity", String.valueOf(quantity));
+                given = new JsonArray();
+                given.add(whole);
+            }
+            if (given.size() == 0) {
+                throw new ApiError(ApiError.BAD_REQUEST, "请选择地址");
+            }
+            toAddresses = parcelsOf(user, given);
+            if (toAddresses.values().stream().mapToInt(Integer::intValue).sum() != quantity) {
+                throw new ApiError(ApiError.BAD_REQUEST, "购买数量和邮寄物品数量不一致");
+            }
+        }
+        BigDecimal fee = deliveryFee(g[0], skus, toAddresses.values());
+        BigDecimal amount = fee;
+        for (JsonObject sku : skus) {
+            amount = amount.add(skuPrice(sku).multiply(BigDecimal.valueOf(quantity)));
+        }
+        amount = amount.subtract(money(str(g[1], "offline_coupons")));
+        JsonObject coupon = null;
+        if (!couponId.isEmpty()) {
+            for (JsonObject c : user.coupons) {
+                if (str(c, "id").equals(couponId)) {
+                    coupon = c;
+                }
+            }
+            if (coupon == null || !couponUsable(coupon, goodsId, amount, "")) {
+                throw new ApiError(ApiError.BAD_REQUEST, "优惠券不可用");
+            }
+            amount = amount.subtract(money(str(coupon, "less")));
+        }
+        if (amount.signum() <= 0 || amount.subtract(money(orderAmount)).abs().compareTo(new BigDecimal("0.005")) >= 0) {
+            throw new ApiError(ApiError.BAD_REQUEST, "订单金额有误");
+        }
+        long ctime = System.currentTimeMillis() / 1000;
+        String orderId = java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyyMMddHHmmss"))
+                + String.format("%04d", nextOrderNo++);
+        JsonArray kept = new JsonArray();
+        for (Map.Entry<String, Integer> p : toAddresses.entrySet()) {
+            JsonObject parcel = new JsonObject();
+            parcel.addProperty("addr_id", p.getKey());
+            parcel.addProperty("quantity", String.valueOf(p.getValue()));
+            kept.add(parcel);
+        }
+        StringBuilder ids = new StringBuilder();
+        for (JsonObject sku : skus) {
+            ids.append(ids.length() == 0 ? "" : ",").append(str(sku, "property_id"));
+        }
+        Order order = new Order(orderId, str(g[1], "goods_id"), ids.toString(), quantity, yuan(fee),
+                toAddresses.isEmpty() ? "0" : toAddresses.keySet().iterator().next(), kept,
+                coupon == null ? "" : couponId, yuan(amount), payType,
+                orderImg.isEmpty() ? str(g[1], "thumb_url") : orderImg, ctime);
+        user.orders.add(0, order);
+        if (coupon != null) {
+            coupon.addProperty("used_by", orderId);
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("orderid", order.orderId);
+        out.addProperty("order_amount", order.amount);
+        out.addProperty("pay_type", order.payType);
+        out.addProperty("pay_down_time", String.valueOf(ctime + 30 * 60));
+        out.addProperty("ctime", String.valueOf(ctime));
+        out.addProperty("goods_id", order.goodsId);
+        out.addProperty("courseType", "0");
+        out.addProperty("agreement", "");
+        return out;
+    }
+
+    /** The user's order of this id; refused for one not the user's. */
+    private static Order orderOf(User user, String orderId) {
+        for (Order o : user.orders) {
+            if (o.orderId.equals(orderId)) {
+                return o;
+            }
+        }
+        throw new ApiError(ApiError.BAD_REQUEST, "订单不存在");
+    }
+
+    /** OrderDetailData of the user's order (pay_status "0": unpaid). */
+    synchronized JsonObject orderInfo(User user, String orderId) {
+        Order o = orderOf(user, orderId);
+        JsonObject out = new JsonObject();
+        out.addProperty("orderid", o.orderId);
+        out.addProperty("goods_id", o.goodsId);
+        out.addProperty("goods_name", str(goodsOf(o.goodsId, false)[1], "goods_name"));
+        out.addProperty("thumb_url", o.orderImg);
+        out.addProperty("order_amount", o.amount);
+        out.addProperty("pay_type", o.payType);
+        out.addProperty("pay_status", o.payStatus);
+        out.addProperty("ctime", String.valueOf(o.ctime));
+        return out;
+    }
+
+    /** Passes when the coupon of the user's order (if any) still goes on it (not expired, not
+     * used by another order); refused otherwise. */
+    synchronized void checkCoupon(User user, String orderId) {
+        Order o = orderOf(user, orderId);
+        if (o.couponId.isEmpty()) {
+            return;
+        }
+        for (JsonObject c : user.coupons) {
+            if (str(c, "id").equals(o.couponId) && (str(c, "used_by").isEmpty() || str(c, "used_by").equals(o.orderId))
+                    && !expired(c)) {
+                return;
+            }
+        }
+        throw new ApiError(ApiError.BAD_REQUEST, "优惠券已失效");
+    }
+
+    /** Unlocks a free goods (is_pay "0") for the user: the user has it from now on and the course
+     * it sells opens; refused for a goods to be bought. */
+    synchronized void unlockGoods(User user, String goodsId) {
+        JsonObject goods = goodsOf(goodsId, false)[1];
+        if (!str(goods, "is_pay").equals("0")) {
+            throw new ApiError(ApiError.BAD_REQUEST, "该商品需要购买");
+        }
+        user.unlockedGoods.add(str(goods, "goods_id"));
     }
 
     // ---- uploads ----

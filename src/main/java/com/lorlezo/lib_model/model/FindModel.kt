@@ -29,11 +29,10 @@ class FindModel(private val mService: FindService) {
     }
 
     /**
-     * 订单详情
+     * 订单详情 (the pay server's order_info as TiKuLineService sends it)
      */
     fun getOrderDetail(order_id: String?): Observable<OrderDetailData> {
-        return mService.getOrderDetail(order_id)
-            .flatMap { WebManager.flatResult(it) }
+        return AllModelSingleton.getIiKuLineModel().getOrderDetail(order_id ?: "")
     }
 
     /**

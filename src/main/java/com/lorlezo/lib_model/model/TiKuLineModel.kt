@@ -13,6 +13,7 @@ import com.lorlezo.lib_model.bean.find.GoodsLevelOrderListBean
 import com.lorlezo.lib_model.bean.find.GroupInfoBean
 import com.lorlezo.lib_model.bean.find.ItemDoubleBuyBean
 import com.lorlezo.lib_model.bean.find.ItemShopPropertyBean
+import com.lorlezo.lib_model.bean.find.OrderDetailData
 import com.lorlezo.lib_model.bean.find.Province
 import com.lorlezo.lib_model.bean.find.RankData
 import com.lorlezo.lib_model.bean.find.ShopAlreadyButData
@@ -715,6 +716,13 @@ class TiKuLineModel(private val mService: TiKuLineService) {
         return mService.getInformation(keyword, is_top.toIntOrNull() ?: 0,
             TiKuOnLineHelper.currentAppId ?: "", TiKuOnLineHelper.currentAppType ?: "", page, pagesize)
             .flatMap { WebManager.flatResult(it) }
+    }
+
+    /**
+     * 订单详情
+     */
+    fun getOrderDetail(orderid: String): Observable<OrderDetailData> {
+        return mService.getOrderDetail(orderid).flatMap { WebManager.flatResult(it) }
     }
 
     /**

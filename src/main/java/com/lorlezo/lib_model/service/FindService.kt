@@ -4,7 +4,6 @@ import com.google.gson.JsonObject
 import com.lorlezo.lib_model.bean.BaseListObjectDto
 import com.lorlezo.lib_model.bean.BaseObjectDto
 import com.lorlezo.lib_model.bean.find.GoodsItemData
-import com.lorlezo.lib_model.bean.find.OrderDetailData
 import io.reactivex.Observable
 import retrofit2.http.GET
 import retrofit2.http.Query
@@ -28,12 +27,6 @@ interface FindService {
     @GET("/pay/all_in_one_info")
     fun getAllInOneInfo(@Query("goods_id") goods_id: String?,
                         @Query("is_service_id") is_service_id: String?): Observable<BaseObjectDto<JsonObject>>
-
-    /**
-     * 订单详情
-     */
-    @GET("/pay/order_info")
-    fun getOrderDetail(@Query("order_id") order_id: String?): Observable<BaseObjectDto<OrderDetailData>>
 
     /**
      * 订单使用的优惠券是否仍可用（不可用时返回错误）

@@ -11,12 +11,13 @@ import com.lorlezo.module_my.activity.MessageActivity;
 import com.lorlezo.module_my.activity.ModifyUserPwdActivity;
 import com.lorlezo.module_my.activity.ModifyUserPwdNextActivity;
 import com.lorlezo.module_my.activity.MyCommentActivity;
+import com.lorlezo.module_my.activity.MyOrderDetailActivity;
 import com.lorlezo.module_my.activity.SettingActivity;
 
 import java.util.Map;
 
 /**
- * Route table for the "my" group, with nine entries. Each key starts with "/my/" and passes "my"
+ * Route table for the "my" group, with ten entries. Each key starts with "/my/" and passes "my"
  * as its group.
  */
 public class ARouter$$Group$$my implements IRouteGroup {
@@ -38,6 +39,7 @@ public class ARouter$$Group$$my implements IRouteGroup {
     atlas.put("/my/ModifyUserPwdActivity", RouteMeta.build(RouteType.ACTIVITY, ModifyUserPwdActivity.class, "/my/modifyuserpwdactivity", "my", null, -1, -2147483648));
     atlas.put("/my/ModifyUserPwdNextActivity", RouteMeta.build(RouteType.ACTIVITY, ModifyUserPwdNextActivity.class, "/my/modifyuserpwdnextactivity", "my", null, -1, -2147483648));
     atlas.put("/my/MyCommentActivity", RouteMeta.build(RouteType.ACTIVITY, MyCommentActivity.class, "/my/mycommentactivity", "my", null, -1, -2147483648));
+    atlas.put("/my/MyOrderDetailActivity", RouteMeta.build(RouteType.ACTIVITY, MyOrderDetailActivity.class, "/my/myorderdetailactivity", "my", null, -1, -2147483648));
     atlas.put("/my/SettingActivity", RouteMeta.build(RouteType.ACTIVITY, SettingActivity.class, "/my/settingactivity", "my", null, -1, -2147483648));
   }
 }

@@ -1,0 +1,112 @@
+package com.lorlezo.module_find
+
+import android.app.Activity
+import android.os.Looper
+import com.blankj.utilcode.util.SPUtils
+import com.lorlezo.lib_model.util.ARouterUtils
+import com.lorlezo.lib_model.util.SharedPreferencesUtil
+import com.lorlezo.lorlezo.ScreenText
+import com.lorlezo.lorlezo.ScreenText.showing
+import com.lorlezo.lorlezo.ScreenText.tap
+import com.lorlezo.lorlezo.ScreenText.tapInDialog
+import com.lorlezo.lorlezo.TestServer
+import com.lorlezo.lorlezo.activity.HomePageActivity
+import com.lorlezo.module_find.activity.ConfirmOrderActivity
+import com.lorlezo.module_find.activity.ShopDetailActivity
+import com.lorlezo.module_my.activity.MyOrderDetailActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
+
+/**
+ * Jobs J28/J29 (商城 of 西医综合（专硕）): 精品课程 sells 病理学冲刺班 (9101, 199.00) and, free by an
+ * app-store rating, 病理学提高班 (9102); 图书资料 a printed book with delivery (9201, 89.00) and
+ * an e-book. User 13800138000 has a default address and a coupon of 20.00 off 80.00; 13800138001
+ * has no address. Payment never succeeds here.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1000dp")
+class ShopTest {
+
+    private fun shop(mobile: String = "13800138000"): Activity {
+        TestServer.logInWithABank(mobile)
+        val home = Robolectric.buildActivity(HomePageActivity::class.java).setup().get()
+        showing(home, "商城")
+        tap(home, "商城")
+        showing(home, "图书资料")
+        // a category page loads by an auto-refresh 100 ms after it first shows
+        TestServer.idleUntil {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            "病理学冲刺班" in ScreenText.texts(home.window.decorView)
+        }
+        return home
+    }
+
+    private fun book(home: Activity): Activity {
+        tap(home, "图书资料")
+        TestServer.idleUntil {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            "西医综合核心考点精编（纸质书）" in ScreenText.texts(home.window.decorView)
+        }
+        tap(home, "西医综合核心考点精编（纸质书）")
+        val detail = Robolectric.buildActivity(ShopDetailActivity::class.java, TestServer.started(home)).setup().get()
+        showing(detail, "¥89.00 立即抢购")
+        tap(detail, "¥89.00 立即抢购")
+        return Robolectric.buildActivity(ConfirmOrderActivity::class.java, TestServer.started(detail)).setup().get()
+    }
+
+    @Test
+    fun aBookIsOrderedWithTheDefaultAddressAndACouponAndStaysUnpaid() {
+        val home = shop()
+        val confirm = book(home)
+        showing(confirm, "北京市北京市东城区东单三条9号")
+        showing(confirm, "-¥20")
+        showing(confirm, "¥79.0")
+        tap(confirm, "微信支付")
+        tap(confirm, "立即支付")
+        // the order is made; the wait-for-pay page it then asks for has no code, so its detail is
+        // opened as the group page opens it
+        val orderId = { SharedPreferencesUtil.getInstance().getValue("order_item_order_id", "") as String }
+        TestServer.idleUntil { orderId().isNotEmpty() }
+        ARouterUtils.goToOrderDetails(confirm, orderId())
+        val order = Robolectric.buildActivity(MyOrderDetailActivity::class.java, TestServer.started(confirm)).setup().get()
+        showing(order, "待支付")
+        showing(order, "¥79.00")
+        // unpaid, the goods is not bought
+        tap(home, "西医综合核心考点精编（纸质书）")
+        val again = Robolectric.buildActivity(ShopDetailActivity::class.java, TestServer.started(home)).setup().get()
+        showing(again, "¥89.00 立即抢购")
+        assertFalse("已购" in ScreenText.texts(again.window.decorView))
+    }
+
+    @Test
+    fun anOrderWithoutAnAddressIsRefused() {
+        val confirm = book(shop("13800138001"))
+        showing(confirm, "请选择收货地址")
+        tap(confirm, "立即支付")
+        assertEquals("请选择地址", ScreenText.latestToast())
+    }
+
+    @Test
+    fun aFreeGoodsUnlocksByAnAppStoreRating() {
+        val home = shop()
+        tap(home, "病理学提高班")
+        val detail = Robolectric.buildActivity(ShopDetailActivity::class.java, TestServer.started(home)).setup()
+        showing(detail.get(), "免费加入学习")
+        tap(detail.get(), "免费加入学习")
+        tapInDialog("去应用市场好评")
+        // back from the app store more than five seconds later
+        SPUtils.getInstance().put("praise_share_time", System.currentTimeMillis() - 6_000)
+        detail.pause().resume()
+        TestServer.idleUntil { detail.get().isFinishing }
+        tap(home, "病理学提高班")
+        val again = Robolectric.buildActivity(ShopDetailActivity::class.java, TestServer.started(home)).setup().get()
+        showing(again, "您已购买过此商品，点击立刻学习")
+    }
+}
