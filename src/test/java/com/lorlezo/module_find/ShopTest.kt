@@ -2,6 +2,7 @@ package com.lorlezo.module_find
 
 import android.app.Activity
 import android.os.Looper
+import android.widget.EditText
 import com.blankj.utilcode.util.SPUtils
 import com.lorlezo.lib_model.util.ARouterUtils
 import com.lorlezo.lib_model.util.SharedPreferencesUtil
@@ -13,9 +14,11 @@ import com.lorlezo.lorlezo.TestServer
 import com.lorlezo.lorlezo.activity.HomePageActivity
 import com.lorlezo.module_find.activity.ConfirmOrderActivity
 import com.lorlezo.module_find.activity.ShopDetailActivity
+import com.lorlezo.module_find.activity.ShopServiceAgreementActivity
 import com.lorlezo.module_my.activity.MyOrderDetailActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,7 +30,7 @@ import java.time.Duration
 /**
  * Jobs J28/J29 (商城 of 西医综合（专硕）): 精品课程 sells 病理学冲刺班 (9101, 199.00) and, free by an
  * app-store rating, 病理学提高班 (9102); 图书资料 a printed book with delivery (9201, 89.00) and
- * an e-book. User 13800138000 has a default address and a coupon of 20.00 off 80.00; 13800138001
+ * an e-book; the book has a service agreement. User 13800138000 has a default address and a coupon of 20.00 off 80.00; 13800138001
  * has no address. Payment never succeeds here.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -58,7 +61,11 @@ class ShopTest {
         val detail = Robolectric.buildActivity(ShopDetailActivity::class.java, TestServer.started(home)).setup().get()
         showing(detail, "¥89.00 立即抢购")
         tap(detail, "¥89.00 立即抢购")
-        return Robolectric.buildActivity(ConfirmOrderActivity::class.java, TestServer.started(detail)).setup().get()
+        // the book's service agreement comes first
+        val agreement = Robolectric.buildActivity(ShopServiceAgreementActivity::class.java, TestServer.started(detail)).setup().get()
+        assertTrue(agreement.intent.getStringExtra("web_view_url")!!.contains("pay/agreement?goods_id=9201"))
+        tap(agreement, "同意并继续")
+        return Robolectric.buildActivity(ConfirmOrderActivity::class.java, TestServer.started(agreement)).setup().get()
     }
 
     @Test
@@ -70,6 +77,11 @@ class ShopTest {
         showing(confirm, "¥79.0")
         tap(confirm, "微信支付")
         tap(confirm, "立即支付")
+        // the agreement asks for the buyer
+        showing(confirm, "请填写购买人信息")
+        confirm.findViewById<EditText>(R.id.et_name).setText("林同学")
+        confirm.findViewById<EditText>(R.id.et_auth_code).setText("110101199001011234")
+        tap(confirm, "确认")
         // the order is made; the wait-for-pay page it then asks for has no code, so its detail is
         // opened as the group page opens it
         val orderId = { SharedPreferencesUtil.getInstance().getValue("order_item_order_id", "") as String }

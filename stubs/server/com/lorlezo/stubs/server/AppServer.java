@@ -87,11 +87,13 @@ public final class AppServer {
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath().replaceAll("^/+", "");
-            // a lecture's page, loaded by a WebView: plain HTML, no sign
-            if (path.equals("tiku/lecture/page")) {
-                String html = store.lecturePage(String.valueOf(Protocol.last(
-                        Protocol.parseUrlEncoded(exchange.getRequestURI().getRawQuery()), "lecture_id")));
-                byte[] bytes = (html == null ? "讲义不存在" : html).getBytes(StandardCharsets.UTF_8);
+            // a lecture's page or a goods' service agreement, loaded by a WebView: plain HTML, no sign
+            if (path.equals("tiku/lecture/page") || path.equals(Endpoints.AGREEMENT)) {
+                List<String[]> query = Protocol.parseUrlEncoded(exchange.getRequestURI().getRawQuery());
+                String html = path.equals(Endpoints.AGREEMENT)
+                        ? store.agreementPage(String.valueOf(Protocol.last(query, "goods_id")))
+                        : store.lecturePage(String.valueOf(Protocol.last(query, "lecture_id")));
+                byte[] bytes = (html == null ? "页面不存在" : html).getBytes(StandardCharsets.UTF_8);
                 exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
                 exchange.sendResponseHeaders(html == null ? 404 : 200, bytes.length);
                 try (OutputStream out = exchange.getResponseBody()) {

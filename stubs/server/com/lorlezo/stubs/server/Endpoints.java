@@ -35,6 +35,9 @@ final class Endpoints {
 
     /** The path of the materials exports: EXPORT + export id + ".zip" (AppServer serves them). */
     static final String EXPORT = "course/export/";
+
+    /** The page of a goods' service agreement: AGREEMENT?goods_id=... (AppServer serves it). */
+    static final String AGREEMENT = "pay/agreement";
     /** The path of the uploaded files: UPLOADS + stored name (AppServer serves them). */
     static final String UPLOADS = "upload/files/";
 
@@ -650,7 +653,13 @@ final class Endpoints {
             data.addProperty("course_id", store.goodsCourseId(c.required("goods_id"), isShop(c)));
             return data;
         });
-        route("pay/market_goods_info", c -> store.goodsDetail(c.userOrGuest(), c.required("goods_id"), isShop(c)));
+        route("pay/market_goods_info", c -> {
+            JsonObject goods = store.goodsDetail(c.userOrGuest(), c.required("goods_id"), isShop(c));
+            if (goods.get("agreement").getAsString().equals("1")) {
+                goods.addProperty("agreement_addr", baseUrl.get() + AGREEMENT + "?goods_id=" + goods.get("goods_id").getAsString());
+            }
+            return goods;
+        });
         route("course/get_see_vod", c -> store.trialVideos(c.userOrGuest(), c.required("course_id")));
         route("pay/get_market_group", c -> store.groupBuys(c.required("goods_id")));
         route("pay/get_market_group_list", c -> {

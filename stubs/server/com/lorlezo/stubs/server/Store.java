@@ -4393,6 +4393,16 @@ final class Store {
         return null;
     }
 
+    /** The page of a goods' service agreement (its agreement_text); null for a goods without one. */
+    synchronized String agreementPage(String goodsId) {
+        JsonObject[] g = findGoods(goodsId, false);
+        if (g == null || !str(g[1], "agreement").equals("1")) {
+            return null;
+        }
+        return "<html><head><meta charset=\"utf-8\"></head><body><h3>" + str(g[1], "goods_name")
+                + " 购买服务协议</h3><p>" + str(g[1], "agreement_text") + "</p></body></html>";
+    }
+
     /** {bank, goods} of a goods id (byService: as findGoods); refused for an unknown one. */
     private JsonObject[] goodsOf(String id, boolean byService) {
         JsonObject[] g = findGoods(id, byService);
@@ -4626,7 +4636,7 @@ final class Store {
         out.addProperty("sale", saleOf(goods));
         out.addProperty("comment_count", "0");
         out.addProperty("offline_coupons", "0");
-        out.addProperty("agreement", "0");
+        out.addProperty("agreement", str(goods, "agreement").equals("1") ? "1" : "0");
         out.addProperty("cate_id", cateOfGoods(g[0], str(goods, "goods_id")));
         out.addProperty("is_buy", hasGoods(user, g[0], goods) ? "1" : "0");
         out.addProperty("is_pay", str(goods, "is_pay").equals("0") ? "0" : "1");
