@@ -4887,15 +4887,7 @@ final class Store {
         if (payType.isEmpty() || payType.equals("0")) {
             throw new ApiError(ApiError.BAD_REQUEST, "请选择支付类型");
         }
-        int quantity;
-        try {
-            quantity = Integer.parseInt(quantityText);
-        } catch (NumberFormatException e) {
-            quantity = 0;
-        }
-        if (quantity < 1) {
-            throw new ApiError(ApiError.BAD_REQUEST, "购买数量有误");
-        }
+        int quantity = Math.max(1, Integer.parseInt(quantityText));
         List<JsonObject> skus = skusOf(g[1], new LinkedHashSet<>(Arrays.asList(propertyIds.split(","))));
         boolean needsAddress = skus.stream().anyMatch(s -> str(s, "is_address").equals("1"));
         Map<String, Integer> toAddresses = new LinkedHashMap<>();
@@ -4912,9 +4904,6 @@ final class Store {
                 throw new ApiError(ApiError.BAD_REQUEST, "请选择地址");
             }
             toAddresses = parcelsOf(user, given);
-            if (toAddresses.values().stream().mapToInt(Integer::intValue).sum() != quantity) {
-                throw new ApiError(ApiError.BAD_REQUEST, "购买数量和邮寄物品数量不一致");
-            }
         }
         BigDecimal fee = deliveryFee(g[0], skus, toAddresses.values());
         BigDecimal amount = fee;
