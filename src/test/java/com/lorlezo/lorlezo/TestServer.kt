@@ -10,6 +10,7 @@ import com.lorlezo.lib_model.model.AllModelSingleton
 import com.lorlezo.lib_model.util.Md5Util
 import com.lorlezo.lib_model.util.UserUtils
 import com.lorlezo.stubs.server.AppServer
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowProcess
 
@@ -29,6 +30,10 @@ object TestServer {
             WebConstants.setServer(it.baseUrl())
         }
         running.reset()
+        // ARouter keeps the application it was first started with: starts without an activity go
+        // to this test's
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+            .apply { isAccessible = true }.set(null, RuntimeEnvironment.getApplication())
         UserUtils.clearLoginInfoGlobal()
         TiKuOnLineHelper.setUserTiKu(null)
         TiKuOnLineHelper.setTouristsTiKu(null)

@@ -2,6 +2,7 @@ package com.lorlezo.module_find
 
 import android.app.Activity
 import android.os.Looper
+import android.webkit.WebView
 import android.widget.EditText
 import com.blankj.utilcode.util.SPUtils
 import com.lorlezo.lib_model.util.ARouterUtils
@@ -12,7 +13,10 @@ import com.lorlezo.lorlezo.ScreenText.tap
 import com.lorlezo.lorlezo.ScreenText.tapInDialog
 import com.lorlezo.lorlezo.TestServer
 import com.lorlezo.lorlezo.activity.HomePageActivity
+import com.lorlezo.module_course.activity.CourseShopDetailActivity
 import com.lorlezo.module_find.activity.ConfirmOrderActivity
+import com.lorlezo.module_find.activity.QuantitongWebActivity
+import com.lorlezo.module_find.fragment.QuantitongWebFragment
 import com.lorlezo.module_find.activity.ShopDetailActivity
 import com.lorlezo.module_find.activity.ShopServiceAgreementActivity
 import com.lorlezo.module_my.activity.MyOrderDetailActivity
@@ -23,8 +27,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.net.URL
 import java.time.Duration
 
 /**
@@ -95,6 +101,38 @@ class ShopTest {
         val again = Robolectric.buildActivity(ShopDetailActivity::class.java, TestServer.started(home)).setup().get()
         showing(again, "¥89.00 立即抢购")
         assertFalse("已购" in ScreenText.texts(again.window.decorView))
+    }
+
+    @Test
+    fun aCourseGoodsShowsItsPageAndGoesOnToTheOrderThroughItsPropertyDialog() {
+        val home = shop()
+        tap(home, "病理学冲刺班")
+        // started without an activity (ARouter's application context)
+        val course = Robolectric.buildActivity(CourseShopDetailActivity::class.java,
+            shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup().get()
+        showing(course, "课程可以回看吗？")
+        showing(course, "考前冲刺")
+        tap(course, "立即购买")
+        tapInDialog("立即支付 199.0元")
+        val confirm = Robolectric.buildActivity(ConfirmOrderActivity::class.java, TestServer.started(course)).setup().get()
+        showing(confirm, "¥199.0")
+    }
+
+    @Test
+    fun aLockedChapterOffersItsAllInOneClassWhosePageGoesOnToTheOrder() {
+        TestServer.logInWithABank()
+        val home = Robolectric.buildActivity(HomePageActivity::class.java).setup().get()
+        showing(home, "生物化学")
+        tap(home, "生物化学")
+        tapInDialog("开通全能班，全部章节解锁")
+        val page = Robolectric.buildActivity(QuantitongWebActivity::class.java, TestServer.started(home)).setup().get()
+        val html = URL(shadowOf(page.findViewById<WebView>(R.id.webview)).lastLoadedUrl).readText()
+        // the page's button hands its property to the bridge
+        QuantitongWebFragment.InJavaScript("westernmd_1011", "zhuanshuo", "9103")
+            .sendData(Regex("data-property='([^']*)'").find(html)!!.groupValues[1])
+        val confirm = Robolectric.buildActivity(ConfirmOrderActivity::class.java, TestServer.started(page)).setup().get()
+        showing(confirm, "西医综合全能班")
+        showing(confirm, "¥1999.0")
     }
 
     @Test

@@ -38,6 +38,8 @@ final class Endpoints {
 
     /** The page of a goods' service agreement: AGREEMENT?goods_id=... (AppServer serves it). */
     static final String AGREEMENT = "pay/agreement";
+    /** The all-in-one page of an unlock: QTT?service_ids=... (AppServer serves it). */
+    static final String QTT = "pay/qtt_page";
     /** The path of the uploaded files: UPLOADS + stored name (AppServer serves them). */
     static final String UPLOADS = "upload/files/";
 
@@ -86,7 +88,7 @@ final class Endpoints {
         route("tiku/new_tab", this::homeTabs);
         route("tiku/home_list", c -> c.required("tab_key").equals("man_machine")
                 ? store.machineHome(c.user(), bank(c))
-                : store.chapterTree(bank(c), c.required("tab_key"), c.userOrGuest(), c.param("year"), false));
+                : withQttPages(store.chapterTree(bank(c), c.required("tab_key"), c.userOrGuest(), c.param("year"), false), baseUrl.get()));
         route("tiku/home_wrong", c -> store.chapterTree(bank(c), c.required("tab_key"), c.userOrGuest(),
                 c.param("year"), true));
         route("tiku/online/question/list", c -> answerCard(c, false));
@@ -660,6 +662,8 @@ final class Endpoints {
             }
             return goods;
         });
+        route("pay/all_in_one_info", c -> store.goodsDetail(c.userOrGuest(), c.required("goods_id"),
+                c.param("is_service_id").equals("1")));
         route("course/get_see_vod", c -> store.trialVideos(c.userOrGuest(), c.required("course_id")));
         route("pay/get_market_group", c -> store.groupBuys(c.required("goods_id")));
         route("pay/get_market_group_list", c -> {
@@ -888,6 +892,20 @@ final class Endpoints {
     /** A parameter holding a JSON array that may be left out (an order's address): empty then. */
     private static JsonArray optionalArray(Call c, String name) {
         return c.param(name).isEmpty() ? new JsonArray() : jsonArray(c, name);
+    }
+
+    /** A chapter's all-in-one page (qtt_url): the seed gives its path on this server. */
+    private static JsonArray withQttPages(JsonArray chapters, String baseUrl) {
+        for (JsonElement e : chapters) {
+            JsonObject chapter = e.getAsJsonObject();
+            if (chapter.has("qtt_url")) {
+                chapter.addProperty("qtt_url", baseUrl + chapter.get("qtt_url").getAsString());
+            }
+            if (chapter.has("list")) {
+                withQttPages(chapter.getAsJsonArray("list"), baseUrl);
+            }
+        }
+        return chapters;
     }
 
     /** is_shop "1": the goods_id of a shop request is the service id of the goods. */

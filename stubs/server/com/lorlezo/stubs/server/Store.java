@@ -4403,6 +4403,26 @@ final class Store {
                 + " 购买服务协议</h3><p>" + str(g[1], "agreement_text") + "</p></body></html>";
     }
 
+    /** The all-in-one page of the goods of these service ids (QuantitongWebFragment's H5): each
+     * property's button sends {"property_id": ...} to the app's bridge (android.sendData). */
+    synchronized String qttPage(String serviceIds) {
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body>");
+        for (String id : serviceIds.split(",")) {
+            JsonObject[] g = findGoods(id, true);
+            if (g != null) {
+                html.append("<h3>").append(str(g[1], "goods_name")).append("</h3>");
+                for (JsonElement sku : arrayOf(g[1], "skus")) {
+                    JsonObject property = new JsonObject();
+                    property.addProperty("property_id", str(sku.getAsJsonObject(), "property_id"));
+                    html.append("<button data-property='").append(property).append("' onclick='android.sendData(this.dataset.property)'>")
+                            .append(str(sku.getAsJsonObject(), "property_name")).append(" ¥")
+                            .append(str(sku.getAsJsonObject(), "price")).append("</button>");
+                }
+            }
+        }
+        return html.append("</body></html>").toString();
+    }
+
     /** {bank, goods} of a goods id (byService: as findGoods); refused for an unknown one. */
     private JsonObject[] goodsOf(String id, boolean byService) {
         JsonObject[] g = findGoods(id, byService);
@@ -4538,8 +4558,8 @@ final class Store {
         return out;
     }
 
-    /** GoodsItemData list: a category's goods, in order (courseType "0": each opens the goods
-     * detail). */
+    /** GoodsItemData list: a category's goods, in order (courseType "0" opens the goods detail,
+     * a seeded course_type "1" the course-goods detail). */
     synchronized JsonArray goodsList(String cateId) {
         for (JsonElement b : banks) {
             JsonObject bank = b.getAsJsonObject();
@@ -4555,7 +4575,7 @@ final class Store {
                         item.addProperty("goods_name", str(goods, "goods_name"));
                         item.addProperty("cate_id", cateId);
                         item.addProperty("is_chapter", course == null ? "0" : str(courseJson(bank, course, null), "is_chapter"));
-                        item.addProperty("courseType", "0");
+                        item.addProperty("courseType", goods.has("course_type") ? str(goods, "course_type") : "0");
                         item.addProperty("thumb_url", str(goods, "thumb_url"));
                         item.addProperty("sale", saleOf(goods));
                         item.addProperty("price_range", ranges[0]);

@@ -260,7 +260,7 @@ class UnlockHelper(context: Context?) : LifecycleObserver {
     }
 
     fun unlockShopGoods(goodDetails: GoodsDetailData): UnlockHelper {
-
+        this.goodDetails = goodDetails
         this.unlock_type = goodDetails.unlock_type
         this.unlock_title = goodDetails.unlock_title
 
@@ -371,7 +371,7 @@ class UnlockHelper(context: Context?) : LifecycleObserver {
                 // made.
                 compositeDisposable?.add(
                     AllModelSingleton.getIiKuLineModel()
-                        .getUnlockList(appId, appType, tabKey, double_unlock_type, double_chapter_id)
+                        .getUnlockList(appId, appType, double_unlock_type, tabKey, double_chapter_id)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({
