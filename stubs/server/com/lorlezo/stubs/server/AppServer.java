@@ -87,14 +87,17 @@ public final class AppServer {
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath().replaceAll("^/+", "");
-            // a lecture's page, a goods' service agreement or an all-in-one page, loaded by a
-            // WebView: plain HTML, no sign
-            if (path.equals("tiku/lecture/page") || path.equals(Endpoints.AGREEMENT) || path.equals(Endpoints.QTT)) {
+            // a lecture's page, a goods' service agreement, an all-in-one page or an experience
+            // post's page, loaded by a WebView: plain HTML, no sign
+            if (path.equals("tiku/lecture/page") || path.equals(Endpoints.AGREEMENT) || path.equals(Endpoints.QTT)
+                    || path.equals(Endpoints.EXPERIENCE)) {
                 List<String[]> query = Protocol.parseUrlEncoded(exchange.getRequestURI().getRawQuery());
                 String html = path.equals(Endpoints.AGREEMENT)
                         ? store.agreementPage(String.valueOf(Protocol.last(query, "goods_id")))
                         : path.equals(Endpoints.QTT)
                         ? store.qttPage(String.valueOf(Protocol.last(query, "service_ids")))
+                        : path.equals(Endpoints.EXPERIENCE)
+                        ? store.experiencePage(String.valueOf(Protocol.last(query, "id")))
                         : store.lecturePage(String.valueOf(Protocol.last(query, "lecture_id")));
                 byte[] bytes = (html == null ? "页面不存在" : html).getBytes(StandardCharsets.UTF_8);
                 exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");

@@ -42,6 +42,8 @@ final class Endpoints {
     static final String QTT = "pay/qtt_page";
     /** The path of the uploaded files: UPLOADS + stored name (AppServer serves them). */
     static final String UPLOADS = "upload/files/";
+    /** The page of an experience post: EXPERIENCE?id=... (AppServer serves it). */
+    static final String EXPERIENCE = "experience/page";
 
     private final Store store;
     private final Map<String, Endpoint> table = new HashMap<>();
@@ -273,6 +275,148 @@ final class Endpoints {
         route("tiku/sheet_comment/del", c -> {
             store.deleteSheetComment(c.user(), bank(c), c.param("sheet_id"), c.required("comment_id"));
             return new JsonObject();
+        });
+        // The forum (论坛; TiKuLineService, CommentService, ForumService): a post (circle) with its
+        // digg and collect toggles, deleting it, reporting or hiding (屏蔽) a post or a comment and
+        // the reasons to; the posts of a list (type: all, the user's, collected, digged, hot); a
+        // post's comments and replies (comment/coll_list, tab_key "circle", lists the collected
+        // ones), writing, editing and deleting them, digg and collect toggles, a user's comments;
+        // a user's forum card and an official's gag (禁言); the picture of a post's or an exam
+        // process's comment is uploaded first (upload/forum_img), then sent as its img_url
+        route("forum/circle_details", c -> store.circleDetail(c.userOrGuest(), bank(c), c.required("circle_id")));
+        route("forum/circle_digg", c -> {
+            store.toggleCircleDigg(c.user(), bank(c), c.required("circle_id"));
+            return new JsonObject();
+        });
+        route("forum/circle_coll", c -> {
+            store.toggleCircleCollect(c.user(), bank(c), c.required("circle_id"));
+            return new JsonObject();
+        });
+        route("forum/del_circle", c -> {
+            store.deleteCircle(c.user(), bank(c), c.required("circle_id"));
+            return new JsonObject();
+        });
+        route("forum/report_circle", c -> {
+            store.reportForum(c.user(), bank(c), c.param("comment_id"), c.param("circle_id"), c.param("tags_id"),
+                    c.param("tags_content"));
+            return new JsonObject();
+        });
+        route("circle/report_tag", c -> store.forumReportTags(bank(c)));
+        route("forum/circle_list", c -> store.circleList(c.userOrGuest(), bank(c), c.param("category_id"),
+                c.param("type"), c.param("big_user_id"), number(c, "page"), number(c, "pagesize")));
+        route("forum/comment_list", c -> store.forumComments(c.userOrGuest(), bank(c), "circle",
+                c.required("circle_id"), c.param("type"), c.param("comment_id"), number(c, "page"),
+                number(c, "pagesize")));
+        route("forum/add_comment", c -> new JsonPrimitive(store.addPostComment(c.user(), bank(c), "circle",
+                c.required("circle_id"), c.param("comment_id"), c.param("content"), c.param("img_url"))));
+        route("forum/edit_comment", c -> {
+            store.editForumComment(c.user(), bank(c), "circle", c.param("circle_id"), c.required("comment_id"),
+                    c.param("content"), c.param("img_url"));
+            return new JsonObject();
+        });
+        route("forum/del_comment", c -> {
+            store.deleteForumComment(c.user(), bank(c), "circle", c.param("circle_id"), c.required("comment_id"));
+            return new JsonObject();
+        });
+        route("forum/comment_digg", c -> {
+            store.toggleForumCommentDigg(c.user(), bank(c), "circle", c.param("circle_id"), c.required("comment_id"));
+            return new JsonObject();
+        });
+        route("forum/comment_coll", c -> {
+            store.toggleForumCommentCollect(c.user(), bank(c), c.param("circle_id"), c.required("comment_id"));
+            return new JsonObject();
+        });
+        route("forum/user_comment_list", c -> store.userForumComments(c.user(), bank(c), c.param("look_big_user_id"),
+                number(c, "page"), number(c, "pagesize")));
+        route("circle/user_info", c -> store.circleUserInfo(c.userOrGuest(), bank(c), c.param("to_user_id")));
+        route("forum/user_estoppel", c -> {
+            store.gag(c.user(), c.param("to_big_user_id"), c.param("to_user_id"), c.required("days"));
+            return new JsonObject();
+        });
+        route("upload/forum_img", c -> {
+            c.user();
+            return uploaded(c, baseUrl.get(), "请选择图片");
+        });
+        // Experience posts (经验贴, TiKuLineService, CommentService): one (its page at EXPERIENCE),
+        // the list (is_collect "1": the user's collection), digg and collect toggles, unlocking
+        // by sharing; its comments (type hot / new), writing, editing, deleting and digging them
+        String experiencePage = EXPERIENCE + "?id=";
+        route("experience/experience", c -> store.experienceInfo(c.userOrGuest(), bank(c), c.required("id"),
+                baseUrl.get() + experiencePage));
+        route("experience/experience_list", c -> store.experienceList(
+                c.param("is_collect").equals("1") ? c.user() : c.userOrGuest(), bank(c), c.param("cate_id"),
+                c.param("keyword"), c.param("is_collect").equals("1"), number(c, "page"), number(c, "pagesize")));
+        route("experience/digg", c -> {
+            store.toggleExperienceDigg(c.user(), bank(c), c.required("id"));
+            return new JsonObject();
+        });
+        route("experience/coll", c -> {
+            store.toggleExperienceCollect(c.user(), bank(c), c.required("id"));
+            return new JsonObject();
+        });
+        route("experience/experienceShare", c -> {
+            store.shareExperience(c.user(), bank(c), c.required("experience_id"));
+            return new JsonObject();
+        });
+        route("experience/comment_list", c -> store.forumComments(c.userOrGuest(), bank(c), "experience",
+                c.required("experience_id"), c.param("type"), "", number(c, "page"), number(c, "pagesize")));
+        route("experience/add_comment", c -> new JsonPrimitive(store.addPostComment(c.user(), bank(c), "experience",
+                c.required("experience_id"), c.param("comment_id"), c.param("content"), c.param("img_url"))));
+        route("experience/edit_comment", c -> {
+            store.editForumComment(c.user(), bank(c), "experience", "", c.required("comment_id"), c.param("content"),
+                    c.params.containsKey("img_url") ? c.param("img_url") : null);
+            return new JsonObject();
+        });
+        route("experience/del_comment", c -> {
+            store.deleteForumComment(c.user(), bank(c), "experience", "", c.required("comment_id"));
+            return new JsonObject();
+        });
+        route("experience/comment_digg", c -> {
+            store.toggleForumCommentDigg(c.user(), bank(c), "experience", "", c.required("comment_id"));
+            return new JsonObject();
+        });
+        // An exam's process (报考流程, TiKuLineService, CommentService): its steps, the bank's
+        // sign-up rules (tiku/get_exam), writing a comment or reply on it (question_id the exam),
+        // digging one (t_id the comment)
+        route("tiku/get_exam_process", c -> store.examProcess(bank(c), c.required("exam_id")));
+        route("tiku/get_exam", c -> store.examSignUp(bank(c)));
+        route("tiku/exam_process/add_comment", c -> new JsonPrimitive(store.addExamComment(c.user(), bank(c),
+                c.required("question_id"), c.param("comment_id"), c.param("content"), c.param("img_url"))));
+        route("tiku/exam_process/comment_digg", c -> {
+            store.toggleForumCommentDigg(c.user(), bank(c), "exam_process", "", c.required("t_id"));
+            return new JsonObject();
+        });
+        // The user's messages (个人消息, TiKuLineService)
+        route("message/person_mess_list", c -> store.personMessages(c.user(), number(c, "page"),
+                number(c, "pagesize")));
+        // The comments and likes the user received in a bank (收到的评论 / 收到的赞, TKUserService),
+        // newest first, 20 a page; liking a received comment back goes through the
+        // comment's own digg endpoint
+        route("message/comment_list", c -> store.receivedComments(c.user(), bank(c), number(c, "page")));
+        route("message/digg_list", c -> store.receivedDiggs(c.user(), bank(c), number(c, "page")));
+        // A user's home page (个人主页, TKUserService; to_big_user_id: a big_user_id or an account's
+        // user_id) for the signed-in viewer, and following him or no more (reply: is_follow now);
+        // the same follows as circle/user_info's
+        route("user/my/get_user_info", c -> store.userHome(c.userOrGuest(), c.param("app_id"),
+                c.param("to_big_user_id")));
+        route("user/follower/follow", c -> new JsonPrimitive(store.toggleFollow(c.user(),
+                c.param("follow_user_id"))));
+        // Feedback (意见反馈, TiKuLineService, TiKuLineUploadService, UploadService): its picture
+        // (reply: its URL) and its zipped logs (files; reply: file_url) are uploaded first, then
+        // sent with the text; the app itself keeps its 3 log uploads a day
+        route("home/add_app_feedback", c -> {
+            store.addFeedback(c.user(), c.param("content"), c.param("file_url"), c.param("img_url"));
+            return new JsonArray();
+        });
+        route("upload/feedback_img", c -> {
+            c.user();
+            return uploaded(c, baseUrl.get(), "请选择图片").get(0);
+        });
+        route("upload/feedback_file", c -> {
+            c.user();
+            JsonObject data = new JsonObject();
+            data.add("file_url", uploaded(c, baseUrl.get(), "请选择文件").get(0));
+            return data;
         });
         // Error corrections (纠错, JCService) of a question by feedback_type, one correction and its
         // replies; writing (t_id: a reply to that one; correction_error: a report by part),

@@ -25,8 +25,8 @@ import java.util.Set;
 
 /**
  * The server's data: seeded from its data file (apps and their sign secrets, users, question banks
- * with their tabs, chapter trees, sheets (test-centre points too), English vocabulary, courses and shop, questions; the users' sheet hand-ins, study days, addresses and coupons), plus what the requests record (sessions, codes,
- * answers, wrong questions, random papers, hand-ins, orders, unlocked goods). Every reply is computed from here. JSON names are the
+ * with their tabs, chapter trees, sheets (test-centre points too), English vocabulary, courses and shop, forum posts and exam processes, questions; the users' sheet hand-ins, study days, addresses, coupons and follows), plus what the requests record (sessions, codes,
+ * answers, wrong questions, random papers, hand-ins, orders, unlocked goods, forum diggs (with when), collections and reports, follows, feedback). Every reply is computed from here. JSON names are the
  * beans' names.
  */
 final class Store {
@@ -159,6 +159,21 @@ final class Store {
         final List<JsonObject> coupons = new ArrayList<>();
         final Set<String> unlockedGoods = new LinkedHashSet<>();
         final List<Order> orders = new ArrayList<>();
+        /** The forum (论坛): the posts (circle ids) the user digged and collected (in the order
+         * collected), the experience posts digged, collected (in that order) and unlocked by
+         * sharing, the users followed (big_user_id; seed: follows), and the posts and comments
+         * hidden from the user (屏蔽). */
+        final Set<String> diggedCircles = new HashSet<>();
+        final Set<String> collectedCircles = new LinkedHashSet<>();
+        final Set<String> diggedExperiences = new HashSet<>();
+        final Set<String> collectedExperiences = new LinkedHashSet<>();
+        final Set<String> unlockedExperiences = new HashSet<>();
+        final Set<String> followed = new HashSet<>();
+        final Set<String> hiddenCircles = new HashSet<>();
+        final Set<String> hiddenComments = new HashSet<>();
+        /** When (epoch seconds) the user digged each post ("circle/" + id) and comment ("comment/"
+         * + id) still digged (seed: diggs, each a circle_id or comment_id and its ctime). */
+        final Map<String, Long> diggTimes = new HashMap<>();
 
         User(JsonObject profile) {
             this.profile = profile;
@@ -311,7 +326,8 @@ final class Store {
     }
 
     /** A comment on a question of a bank's tab, or (sheetId not "") on a question or test-centre
-     * point of a sheet, or a reply to one (parentId its comment_id, "0" for a comment): its author
+     * point of a sheet, or (tabKey one of FORUM_TABS) on a forum post, an experience post or an
+     * exam's process (questionId its id), or a reply to one (parentId its comment_id, "0" for a comment): its author
      * (big_user_id), text, time (epoch seconds) and the seed's digg, oppose and collect counts, to
      * which the store's users add theirs. */
     static final class Comment {
@@ -450,6 +466,10 @@ final class Store {
     private int nextCorrectionId = 1;
     /** The daily check-in target of a user who has set none (the seed's checkin_question_num). */
     private final int checkinDefault;
+    /** The users gagged (禁言) in the forum: big_user_id to the epoch second the gag ends. */
+    private final Map<String, Long> gags = new HashMap<>();
+    /** The feedback the users sent (意见反馈, addFeedback), in the order sent. */
+    private final List<JsonObject> feedbacks = new ArrayList<>();
 
     private Store(JsonObject seed) {
         apps = seed.getAsJsonArray("apps");
@@ -519,6 +539,18 @@ final class Store {
             JsonElement coupons = user.profile.remove("coupons");
             for (JsonElement coupon : coupons == null ? new JsonArray() : coupons.getAsJsonArray()) {
                 user.coupons.add(coupon.getAsJsonObject().deepCopy());
+            }
+            JsonElement follows = user.profile.remove("follows");
+            for (JsonElement id : follows == null ? new JsonArray() : follows.getAsJsonArray()) {
+                user.followed.add(id.getAsString());
+            }
+            JsonElement diggs = user.profile.remove("diggs");
+            for (JsonElement d : diggs == null ? new JsonArray() : diggs.getAsJsonArray()) {
+                JsonObject digg = d.getAsJsonObject();
+                boolean circle = digg.has("circle_id");
+                String id = str(digg, circle ? "circle_id" : "comment_id");
+                (circle ? user.diggedCircles : user.diggedComments).add(id);
+                user.diggTimes.put((circle ? "circle/" : "comment/") + id, Long.parseLong(str(digg, "ctime")));
             }
             users.add(user);
         }
@@ -1181,7 +1213,8 @@ final class Store {
     }
 
     /** UserMessageNumsVo: the user's unread notices, by kind (message, comment, digg); none is
-     * read yet, as no endpoint that reads them is served. */
+     * read yet: the message list (personMessages) does not mark them read, and no endpoint that
+     * would is served. */
     synchronized JsonObject messageNums(User user) {
         Map<String, Integer> unread = new HashMap<>();
         for (JsonElement n : notices) {
@@ -1194,6 +1227,29 @@ final class Store {
         out.addProperty("message_num", String.valueOf(unread.getOrDefault("message", 0)));
         out.addProperty("user_comment_num", String.valueOf(unread.getOrDefault("comment", 0)));
         out.addProperty("user_digg_num", String.valueOf(unread.getOrDefault("digg", 0)));
+        return out;
+    }
+
+    /** HomeMessageItemBean list: one page (from 1) of the user's messages (the notices of kind
+     * "message"), the newest first. */
+    synchronized JsonArray personMessages(User user, int page, int pageSize) {
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonElement n : notices) {
+            JsonObject notice = n.getAsJsonObject();
+            if (str(notice, "big_user_id").equals(user.bigUserId()) && str(notice, "kind").equals("message")) {
+                mine.add(notice);
+            }
+        }
+        mine.sort((a, b) -> Long.compare(Long.parseLong(str(b, "ctime")), Long.parseLong(str(a, "ctime"))));
+        JsonArray out = new JsonArray();
+        for (int i = Math.max(0, (page - 1) * pageSize); i < Math.min(mine.size(), page * pageSize); i++) {
+            JsonObject m = new JsonObject();
+            for (String f : new String[]{"id", "title", "content"}) {
+                m.addProperty(f, str(mine.get(i), f));
+            }
+            m.addProperty("ctime", publishTime(Long.parseLong(str(mine.get(i), "ctime"))));
+            out.add(m);
+        }
         return out;
     }
 
@@ -2854,11 +2910,12 @@ final class Store {
 
     // ---- question comments (评论) ----
 
-    /** The comments (not replies) on a question or lecture of a sheet ("" for none) in a bank. */
+    /** The comments (not replies) on a question or lecture of a sheet ("" for none) in a bank (not the forum's). */
     private List<Comment> commentsOn(String appType, String sheetId, String questionId) {
         List<Comment> out = new ArrayList<>();
         for (Comment c : comments) {
-            if (!c.isReply() && c.questionId.equals(questionId) && c.appType.equals(appType) && c.sheetId.equals(sheetId)) {
+            if (!c.isReply() && c.questionId.equals(questionId) && c.appType.equals(appType) && c.sheetId.equals(sheetId)
+                    && !FORUM_TABS.contains(c.tabKey)) {
                 out.add(c);
             }
         }
@@ -2880,11 +2937,11 @@ final class Store {
         throw new ApiError(ApiError.BAD_REQUEST, "评论不存在");
     }
 
-    /** The bank's question comments and replies (not on sheets) of a tab (any tab when empty)
-     * that pass the filter, newest first. */
+    /** The bank's question comments and replies (not on sheets) of a tab (any tab but the
+     * forum's when empty) that pass the filter, newest first. */
     private List<Comment> commentsOf(JsonObject bank, String tabKey, java.util.function.Predicate<Comment> filter) {
-        return commentsOf(bank, c -> c.sheetId.isEmpty() && (tabKey.isEmpty() || c.tabKey.equals(tabKey))
-                && filter.test(c));
+        return commentsOf(bank, c -> c.sheetId.isEmpty()
+                && (tabKey.isEmpty() ? !FORUM_TABS.contains(c.tabKey) : c.tabKey.equals(tabKey)) && filter.test(c));
     }
 
     /** The bank's comments and replies (on sheets or not) that pass the filter, newest first. */
@@ -2929,9 +2986,14 @@ final class Store {
 
     /** How many of the store's users keep the comment in this set of theirs. */
     private int usersWith(Comment c, java.util.function.Function<User, Set<String>> set) {
+        return usersWith(c.id, set);
+    }
+
+    /** How many of the store's users keep this id in this set of theirs. */
+    private int usersWith(String id, java.util.function.Function<User, Set<String>> set) {
         int n = 0;
         for (User u : users) {
-            n += set.apply(u).contains(c.id) ? 1 : 0;
+            n += set.apply(u).contains(id) ? 1 : 0;
         }
         return n;
     }
@@ -2963,7 +3025,8 @@ final class Store {
     /**
      * A comment as CommentListItemBean for the asking user (null for a guest): its author's
      * profile and account (user_id) in the bank's app, everyone's counts and the user's flags, and
-     * for a comment its replies (replay, oldest first) in the same shape. Every field a string.
+     * for a comment its replies (replay, oldest first; not those hidden from the user) in the same
+     * shape; a forum comment names its post (circle_id or experience_id). Every field a string.
      */
     private JsonObject commentJson(Comment c, User user, JsonObject bank) {
         JsonObject profile = new JsonObject();
@@ -2983,6 +3046,9 @@ final class Store {
         out.addProperty("question_id", c.questionId);
         out.addProperty("chapter_id", c.chapterId);
         out.addProperty("sheet_id", c.sheetId);
+        if (c.tabKey.equals("circle") || c.tabKey.equals("experience")) {
+            out.addProperty(c.tabKey.equals("circle") ? "circle_id" : "experience_id", c.questionId);
+        }
         out.addProperty("user_id", userId);
         out.addProperty("big_user_id", c.bigUserId);
         for (String f : new String[]{"nickname", "avatar", "location", "colleges_name", "hospital", "identity_type",
@@ -3005,7 +3071,9 @@ final class Store {
         out.addProperty("reply_num", String.valueOf(replies.size()));
         JsonArray replay = new JsonArray();
         for (Comment r : replies) {
-            replay.add(commentJson(r, user, bank));
+            if (user == null || !user.hiddenComments.contains(r.id)) {
+                replay.add(commentJson(r, user, bank));
+            }
         }
         out.add("replay", replay);
         return out;
@@ -3130,7 +3198,7 @@ final class Store {
         requireText(content, imgUrl);
         if (!commentId.isEmpty() && !commentId.equals("0")) {
             Comment parent = commentOf(bank, commentId);
-            if (!parent.sheetId.isEmpty()) {
+            if (!parent.sheetId.isEmpty() || FORUM_TABS.contains(parent.tabKey)) {
                 throw new ApiError(ApiError.BAD_REQUEST, "评论不存在");
             }
             return postComment(user, bank, parent, parent.questionId, "", parent.tabKey, parent.chapterId, content,
@@ -3187,7 +3255,19 @@ final class Store {
 
     /** Digs the bank's comment (or reply) for the user, or takes the digg back. */
     synchronized void toggleCommentDigg(User user, JsonObject bank, String commentId) {
-        toggle(user.diggedComments, commentOf(bank, commentId).id);
+        toggleDigg(user, false, commentOf(bank, commentId).id);
+    }
+
+    /** Digs a post (circle) or a comment for the user, noting when, or takes the digg back. */
+    private static void toggleDigg(User user, boolean circle, String id) {
+        Set<String> set = circle ? user.diggedCircles : user.diggedComments;
+        String key = (circle ? "circle/" : "comment/") + id;
+        if (set.add(id)) {
+            user.diggTimes.put(key, System.currentTimeMillis() / 1000);
+        } else {
+            set.remove(id);
+            user.diggTimes.remove(key);
+        }
     }
 
     /** Opposes the bank's comment (or reply) for the user, or takes the opposition back. */
@@ -3361,6 +3441,726 @@ final class Store {
     /** Opposes the bank's sheet comment (or reply) for the user, or takes the opposition back. */
     synchronized void toggleSheetCommentOppose(User user, JsonObject bank, String sheetId, String commentId) {
         toggle(user.opposedComments, sheetCommentOf(bank, sheetId, commentId).id);
+    }
+
+    // ---- the forum (论坛): posts (circles), experience posts (经验贴), exam processes (报考流程) ----
+
+    /** The comment tabs of the forum: on a post ("circle"), an experience post ("experience") or
+     * an exam's process ("exam_process"), question_id the post's, experience post's or exam's id;
+     * the question comment lists of any tab leave them out. */
+    private static final Set<String> FORUM_TABS = new HashSet<>(Arrays.asList("circle", "experience", "exam_process"));
+
+    /** The bank's posts (tab "circle") or experience posts (tab "experience"), seed: forum. */
+    private static JsonArray postsOf(JsonObject bank, String tab) {
+        JsonObject forum = bank.getAsJsonObject("forum");
+        String key = tab.equals("circle") ? "circles" : "experiences";
+        return forum != null && forum.has(key) ? forum.getAsJsonArray(key) : new JsonArray();
+    }
+
+    /** The bank's post or experience post of this id; refused for any other. */
+    private static JsonObject postOf(JsonObject bank, String tab, String id) {
+        for (JsonElement p : postsOf(bank, tab)) {
+            if (str(p.getAsJsonObject(), "id").equals(id)) {
+                return p.getAsJsonObject();
+            }
+        }
+        throw new ApiError(ApiError.BAD_REQUEST, tab.equals("circle") ? "帖子不存在" : "经验贴不存在");
+    }
+
+    /** The bank's exam of this id (its title and steps; seed: exam_process.exams); refused for any other. */
+    private static JsonObject examProcessOf(JsonObject bank, String examId) {
+        JsonObject process = bank.getAsJsonObject("exam_process");
+        JsonObject exams = process == null ? null : process.getAsJsonObject("exams");
+        if (exams == null || !exams.has(examId)) {
+            throw new ApiError(ApiError.BAD_REQUEST, "报考流程不存在");
+        }
+        return exams.getAsJsonObject(examId);
+    }
+
+    /** The user of this big_user_id, or of this account (user_id) when byAccount; null for none. */
+    private User userById(String id, boolean byAccount) {
+        for (User u : users) {
+            if (!byAccount && u.bigUserId().equals(id)) {
+                return u;
+            }
+            for (JsonElement a : byAccount ? u.profile.getAsJsonArray("list") : new JsonArray()) {
+                if (str(a.getAsJsonObject(), "user_id").equals(id)) {
+                    return u;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean isOfficial(User user) {
+        return str(user.profile, "is_official").equals("1");
+    }
+
+    private static String flag(boolean on) {
+        return on ? "1" : "0";
+    }
+
+    /** The comments (not replies) on a post, experience post or exam (tab) of the bank, newest
+     * first, without those hidden from the user (null: a guest). */
+    private List<Comment> postComments(JsonObject bank, String tab, String postId, User user) {
+        return commentsOf(bank, c -> !c.isReply() && c.tabKey.equals(tab) && c.questionId.equals(postId)
+                && (user == null || !user.hiddenComments.contains(c.id)));
+    }
+
+    /** The bank's comment or reply of this id of the tab, on that post unless postId is "" or
+     * "0"; refused for any other. */
+    private Comment forumCommentOf(JsonObject bank, String tab, String postId, String commentId) {
+        Comment c = commentOf(bank, commentId);
+        if (!c.tabKey.equals(tab) || !(postId.isEmpty() || postId.equals("0") || c.questionId.equals(postId))) {
+            throw new ApiError(ApiError.BAD_REQUEST, "评论不存在");
+        }
+        return c;
+    }
+
+    private int circleDiggs(JsonObject circle) {
+        return Comment.count(circle, "digg_count") + usersWith(str(circle, "id"), u -> u.diggedCircles);
+    }
+
+    /** A post as ForumItemDetailBean for the user (null for a guest): its author's profile, the
+     * counts (the seed's with the store's users' diggs and collections) and the user's flags;
+     * ctime as the list shows it, create_time in epoch seconds. */
+    private JsonObject circleJson(JsonObject circle, User user, JsonObject bank) {
+        String id = str(circle, "id");
+        User author = userById(str(circle, "big_user_id"), false);
+        JsonObject profile = author == null ? new JsonObject() : author.profile;
+        JsonObject out = new JsonObject();
+        for (String f : new String[]{"id", "title", "content", "category_id", "category_title", "big_user_id"}) {
+            out.addProperty(f, str(circle, f));
+        }
+        out.addProperty("des", str(circle, "content"));
+        out.add("img_url", circle.has("img_url") ? circle.get("img_url").deepCopy() : new JsonArray());
+        for (String f : new String[]{"nickname", "avatar", "hospital", "colleges_name", "identity_type", "is_examine"}) {
+            out.addProperty(f, str(profile, f));
+        }
+        out.addProperty("is_official", flag(str(profile, "is_official").equals("1")));
+        out.addProperty("ctime", publishTime(Long.parseLong(str(circle, "ctime"))));
+        out.addProperty("create_time", str(circle, "ctime"));
+        out.addProperty("is_h5", "0");
+        out.addProperty("share_title", str(circle, "title"));
+        out.addProperty("share_url", "");
+        List<Comment> on = postComments(bank, "circle", id, null);
+        out.addProperty("comment_count", String.valueOf(on.size()));
+        out.addProperty("digg_count", String.valueOf(circleDiggs(circle)));
+        out.addProperty("collection_count", String.valueOf(Comment.count(circle, "coll_num")
+                + usersWith(id, u -> u.collectedCircles)));
+        out.addProperty("is_digg", flag(user != null && user.diggedCircles.contains(id)));
+        out.addProperty("is_coll", flag(user != null && user.collectedCircles.contains(id)));
+        out.addProperty("is_comment", flag(wroteOne(user, on)));
+        out.addProperty("is_follow", flag(user != null && user.followed.contains(str(circle, "big_user_id"))));
+        return out;
+    }
+
+    /** ForumItemDetailBean of the bank's post for the user (null for a guest). */
+    synchronized JsonObject circleDetail(User user, JsonObject bank, String circleId) {
+        return circleJson(postOf(bank, "circle", circleId), user, bank);
+    }
+
+    /**
+     * ForumItemDetailBean list: one page (from 1) of the bank's posts in a category (its own or
+     * its parent's id; any when "" or "0") not hidden from the user, newest first: type "" or "0"
+     * all, "1" those of the user bigUserId names (the asking user when "" or "0"), "2" those that
+     * user collected (the last collected first), "3" those that user digged, "4" most digged
+     * first. Refused for an unknown user or type.
+     */
+    synchronized JsonArray circleList(User user, JsonObject bank, String categoryId, String type, String bigUserId,
+                                      int page, int pageSize) {
+        boolean self = bigUserId.isEmpty() || bigUserId.equals("0");
+        User who = self ? user : userById(bigUserId, false);
+        if (who == null && (type.equals("1") || type.equals("2") || type.equals("3"))) {
+            throw self ? new ApiError(ApiError.NOT_LOGGED_IN, "请先登录") : new ApiError(ApiError.BAD_REQUEST, "用户不存在");
+        }
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : postsOf(bank, "circle")) {
+            JsonObject p = e.getAsJsonObject();
+            if ((categoryId.isEmpty() || categoryId.equals("0") || categoryId.equals(str(p, "category_id"))
+                    || categoryId.equals(str(p, "category_parent_id")))
+                    && (user == null || !user.hiddenCircles.contains(str(p, "id")))) {
+                list.add(p);
+            }
+        }
+        list.sort((a, b) -> Long.compare(Long.parseLong(str(b, "ctime")), Long.parseLong(str(a, "ctime"))));
+        switch (type) {
+            case "":
+            case "0":
+                break;
+            case "1":
+                list.removeIf(p -> !str(p, "big_user_id").equals(who.bigUserId()));
+                break;
+            case "2":
+                List<String> ids = new ArrayList<>(who.collectedCircles);
+                java.util.Collections.reverse(ids);
+                list.removeIf(p -> !ids.contains(str(p, "id")));
+                list.sort((a, b) -> ids.indexOf(str(a, "id")) - ids.indexOf(str(b, "id")));
+                break;
+            case "3":
+                list.removeIf(p -> !who.diggedCircles.contains(str(p, "id")));
+                break;
+            case "4":
+                list.sort((a, b) -> circleDiggs(b) - circleDiggs(a));
+                break;
+            default:
+                throw new ApiError(ApiError.BAD_REQUEST, "type 参数错误");
+        }
+        JsonArray out = new JsonArray();
+        for (int i = Math.max(0, (page - 1) * pageSize); i < Math.min(list.size(), page * pageSize); i++) {
+            out.add(circleJson(list.get(i), user, bank));
+        }
+        return out;
+    }
+
+    /** Digs the bank's post for the user, or takes the digg back. */
+    synchronized void toggleCircleDigg(User user, JsonObject bank, String circleId) {
+        toggleDigg(user, true, str(postOf(bank, "circle", circleId), "id"));
+    }
+
+    /** Collects the bank's post for the user, or takes it back out. */
+    synchronized void toggleCircleCollect(User user, JsonObject bank, String circleId) {
+        toggle(user.collectedCircles, str(postOf(bank, "circle", circleId), "id"));
+    }
+
+    /** Deletes the bank's post with its comments: the author's own, or any for an official. */
+    synchronized void deleteCircle(User user, JsonObject bank, String circleId) {
+        JsonObject circle = postOf(bank, "circle", circleId);
+        if (!str(circle, "big_user_id").equals(user.bigUserId()) && !isOfficial(user)) {
+            throw new ApiError(ApiError.BAD_REQUEST, "只能删除自己的帖子");
+        }
+        postsOf(bank, "circle").remove(circle);
+        comments.removeIf(c -> c.tabKey.equals("circle") && c.questionId.equals(circleId)
+                && c.appType.equals(str(bank, "app_type")));
+    }
+
+    /** OnLineReportBean: the reasons a post or forum comment can be reported for (type "1": with
+     * the user's own words; seed: forum.report_tags). */
+    synchronized JsonObject forumReportTags(JsonObject bank) {
+        JsonObject forum = bank.getAsJsonObject("forum");
+        JsonObject out = new JsonObject();
+        out.add("list", forum != null && forum.has("report_tags") ? forum.getAsJsonArray("report_tags").deepCopy()
+                : new JsonArray());
+        return out;
+    }
+
+    /**
+     * Records the user's report of the bank's post (circleId) or, commentId not "", of a comment
+     * on a post (on that one unless circleId is "") or on an experience post: a reason of the
+     * forum's tags and/or the user's words. A report without a tag in the words "屏蔽" is the
+     * app's 屏蔽: the post or comment is hidden from the user from then on. Refused with neither
+     * tag nor words, or for an unknown tag, post or comment.
+     */
+    synchronized void reportForum(User user, JsonObject bank, String commentId, String circleId, String tagsId,
+                                  String content) {
+        if (tagsId.isEmpty() && content.trim().isEmpty()) {
+            throw new ApiError(ApiError.BAD_REQUEST, "请选择举报原因");
+        }
+        boolean known = tagsId.isEmpty();
+        for (JsonElement t : forumReportTags(bank).getAsJsonArray("list")) {
+            known |= str(t.getAsJsonObject(), "tags_id").equals(tagsId);
+        }
+        if (!known) {
+            throw new ApiError(ApiError.BAD_REQUEST, "举报原因不存在");
+        }
+        boolean hide = tagsId.isEmpty() && content.equals("屏蔽");
+        JsonObject report = new JsonObject();
+        if (!commentId.isEmpty()) {
+            Comment c = commentOf(bank, commentId);
+            if (!(c.tabKey.equals("circle") && (circleId.isEmpty() || c.questionId.equals(circleId)))
+                    && !(c.tabKey.equals("experience") && circleId.isEmpty())) {
+                throw new ApiError(ApiError.BAD_REQUEST, "评论不存在");
+            }
+            report.addProperty("comment_id", c.id);
+            if (hide) {
+                user.hiddenComments.add(c.id);
+            }
+        } else {
+            String id = str(postOf(bank, "circle", circleId), "id");
+            report.addProperty("circle_id", id);
+            if (hide) {
+                user.hiddenCircles.add(id);
+            }
+        }
+        report.addProperty("tags_id", tagsId);
+        report.addProperty("tags_content", content);
+        report.addProperty("ctime", now());
+        user.commentReports.add(report);
+    }
+
+    /**
+     * CommentData of the comments on the bank's post or experience post (tab "circle" or
+     * "experience"), without those hidden from the user: type "hot" most digged first, "new" or
+     * "" newest first; on the first page the thread of firstId (a comment or one of its replies)
+     * comes first. Refused for an unknown post or type.
+     */
+    synchronized JsonObject forumComments(User user, JsonObject bank, String tab, String postId, String type,
+                                          String firstId, int page, int pageSize) {
+        postOf(bank, tab, postId);
+        List<Comment> list = postComments(bank, tab, postId, user);
+        switch (type) {
+            case "":
+            case "new":
+                break;
+            case "hot":
+                sortHot(list);
+                break;
+            default:
+                throw new ApiError(ApiError.BAD_REQUEST, "type 参数错误");
+        }
+        if (page == 1 && !firstId.isEmpty()) {
+            for (Comment c : new ArrayList<>(list)) {
+                if (c.id.equals(firstId) || repliesOf(c).stream().anyMatch(r -> r.id.equals(firstId))) {
+                    list.remove(c);
+                    list.add(0, c);
+                }
+            }
+        }
+        return commentPage(list, user, bank, page, pageSize);
+    }
+
+    /** CommentData of the comments and replies on the bank's posts by the user lookBigUserId
+     * names (the asking user when "" or "0"), newest first. Refused for an unknown user. */
+    synchronized JsonObject userForumComments(User user, JsonObject bank, String lookBigUserId, int page, int pageSize) {
+        String who = lookBigUserId.isEmpty() || lookBigUserId.equals("0") ? user.bigUserId() : lookBigUserId;
+        if (userById(who, false) == null) {
+            throw new ApiError(ApiError.BAD_REQUEST, "用户不存在");
+        }
+        return commentPage(commentsOf(bank, c -> c.tabKey.equals("circle") && c.bigUserId.equals(who)), user, bank,
+                page, pageSize);
+    }
+
+    /** Posts the user's comment on a post of the tab (already known to the bank) or, commentId
+     * neither "" nor "0", a reply in the thread of that comment on it; returns its comment_id.
+     * Refused with neither text nor picture (emptyMessage), and while the user is gagged. */
+    private String addForumComment(User user, JsonObject bank, String tab, String postId, String commentId,
+                                   String content, String imgUrl, String emptyMessage) {
+        if (content.trim().isEmpty() && imgUrl.isEmpty()) {
+            throw new ApiError(ApiError.BAD_REQUEST, emptyMessage);
+        }
+        if (gags.getOrDefault(user.bigUserId(), 0L) > System.currentTimeMillis() / 1000) {
+            throw new ApiError(ApiError.BAD_REQUEST, "您已被禁言，暂时不能发表评论");
+        }
+        Comment parent = commentId.isEmpty() || commentId.equals("0") ? null
+                : forumCommentOf(bank, tab, postId, commentId);
+        return postComment(user, bank, parent, postId, "", tab, "", content, imgUrl);
+    }
+
+    /** Posts the user's comment (or, commentId not "" or "0", a reply) on the bank's post or
+     * experience post (tab "circle" or "experience"); returns its comment_id. Refused for an
+     * unknown post or comment, an empty comment, and while the user is gagged. */
+    synchronized String addPostComment(User user, JsonObject bank, String tab, String postId, String commentId,
+                                       String content, String imgUrl) {
+        postOf(bank, tab, postId);
+        return addForumComment(user, bank, tab, postId, commentId, content, imgUrl, "评论内容不能为空");
+    }
+
+    /** Changes the text and picture (null: kept) of the user's own comment of the tab (on that
+     * post unless postId is "" or "0"); refused with neither. */
+    synchronized void editForumComment(User user, JsonObject bank, String tab, String postId, String commentId,
+                                       String content, String imgUrl) {
+        Comment c = forumCommentOf(bank, tab, postId, commentId);
+        if (!c.bigUserId.equals(user.bigUserId())) {
+            throw new ApiError(ApiError.BAD_REQUEST, "只能修改自己的评论");
+        }
+        String img = imgUrl == null ? c.imgUrl : imgUrl;
+        if (content.trim().isEmpty() && img.isEmpty()) {
+            throw new ApiError(ApiError.BAD_REQUEST, "评论内容不能为空");
+        }
+        c.content = content;
+        c.imgUrl = img;
+    }
+
+    /** Deletes a comment of the tab (on that post unless postId is "" or "0") with its replies (a
+     * reply alone): the user's own, or any for an official. */
+    synchronized void deleteForumComment(User user, JsonObject bank, String tab, String postId, String commentId) {
+        Comment c = forumCommentOf(bank, tab, postId, commentId);
+        if (!c.bigUserId.equals(user.bigUserId()) && !isOfficial(user)) {
+            throw new ApiError(ApiError.BAD_REQUEST, "只能删除自己的评论");
+        }
+        comments.removeIf(r -> r == c || (r.parentId.equals(c.id) && r.appType.equals(c.appType)));
+    }
+
+    /** Digs a comment of the tab (on that post unless postId is "" or "0") for the user, or takes the digg back. */
+    synchronized void toggleForumCommentDigg(User user, JsonObject bank, String tab, String postId, String commentId) {
+        toggleDigg(user, false, forumCommentOf(bank, tab, postId, commentId).id);
+    }
+
+    /** Collects a comment on a post for the user, or takes it back out. */
+    synchronized void toggleForumCommentCollect(User user, JsonObject bank, String circleId, String commentId) {
+        toggle(user.collectedComments, forumCommentOf(bank, "circle", circleId, commentId).id);
+    }
+
+    /**
+     * CircleUserInfoBean of a user (toUserId: a big_user_id, else an account's user_id; the asking
+     * user when "" or "0") for the asking user (null for a guest): the profile, whether the asker
+     * follows the user (attention_status "1"), the user's followers (fans_num) and comments on the
+     * bank's posts. Refused for an unknown user.
+     */
+    synchronized JsonObject circleUserInfo(User user, JsonObject bank, String toUserId) {
+        User who = toUserId.isEmpty() || toUserId.equals("0") ? user : userById(toUserId, false);
+        who = who != null ? who : userById(toUserId, true);
+        if (who == null) {
+            throw new ApiError(ApiError.BAD_REQUEST, "用户不存在");
+        }
+        String bigUserId = who.bigUserId();
+        JsonObject out = new JsonObject();
+        out.addProperty("big_user_id", bigUserId);
+        out.addProperty("user_id", "");
+        for (JsonElement a : who.profile.getAsJsonArray("list")) {
+            if (str(a.getAsJsonObject(), "app_id").equalsIgnoreCase(str(bank, "app_id"))) {
+                out.addProperty("user_id", str(a.getAsJsonObject(), "user_id"));
+            }
+        }
+        for (String f : new String[]{"nickname", "avatar", "colleges_name", "postgraduate_name"}) {
+            out.addProperty(f, str(who.profile, f));
+        }
+        out.addProperty("is_official", flag(isOfficial(who)));
+        out.addProperty("attention_status", flag(user != null && user.followed.contains(bigUserId)));
+        out.addProperty("fans_num", String.valueOf(users.stream().filter(u -> u.followed.contains(bigUserId)).count()));
+        out.addProperty("comment_num", String.valueOf(commentsOf(bank, c -> c.tabKey.equals("circle")
+                && c.bigUserId.equals(bigUserId)).size()));
+        return out;
+    }
+
+    /**
+     * An official gags (禁言) a user (toBigUserId, else the account toUserId) for days days ("0"
+     * or "永久": for ever; the app may send its label, "3天"): the user's forum comments are
+     * refused until then. Refused for anyone but an official, an unknown user or a wrong days.
+     */
+    synchronized void gag(User user, String toBigUserId, String toUserId, String days) {
+        if (!isOfficial(user)) {
+            throw new ApiError(ApiError.BAD_REQUEST, "只有管理员可以禁言");
+        }
+        User who = !toBigUserId.isEmpty() && !toBigUserId.equals("0") ? userById(toBigUserId, false)
+                : userById(toUserId, true);
+        if (who == null) {
+            throw new ApiError(ApiError.BAD_REQUEST, "用户不存在");
+        }
+        String d = days.equals("永久") ? "0" : days.replace("天", "");
+        if (!d.matches("\\d{1,5}")) {
+            throw new ApiError(ApiError.BAD_REQUEST, "禁言天数错误");
+        }
+        long n = Long.parseLong(d);
+        gags.put(who.bigUserId(), n == 0 ? Long.MAX_VALUE : System.currentTimeMillis() / 1000 + n * 86400);
+    }
+
+    /**
+     * ExperienceInfoBean of the bank's experience post for the user (null for a guest): its page
+     * (pageUrl + id), counts (the seed's diggs with the store's users'), the user's flags, and its
+     * unlock settings: open when the seed's is_unlock is "1" or the user shared it.
+     */
+    synchronized JsonObject experienceInfo(User user, JsonObject bank, String id, String pageUrl) {
+        JsonObject e = postOf(bank, "experience", id);
+        JsonObject out = new JsonObject();
+        for (String f : EN_SHEET_FIELDS) {
+            if (e.has(f)) {
+                out.addProperty(f, str(e, f));
+            }
+        }
+        out.addProperty("appId", str(bank, "app_id"));
+        out.addProperty("appType", str(bank, "app_type"));
+        out.addProperty("url", pageUrl + id);
+        out.addProperty("comment_count", String.valueOf(postComments(bank, "experience", id, null).size()));
+        out.addProperty("digg_num", String.valueOf(Comment.count(e, "digg_num") + usersWith(id, u -> u.diggedExperiences)));
+        out.addProperty("is_digg", flag(user != null && user.diggedExperiences.contains(id)));
+        out.addProperty("is_coll", flag(user != null && user.collectedExperiences.contains(id)));
+        out.addProperty("is_unlock", flag(str(e, "is_unlock").equals("1")
+                || (user != null && user.unlockedExperiences.contains(id))));
+        return out;
+    }
+
+    /** ExperienceBean list: one page (from 1) of the bank's experience posts of a category
+     * (cate_id; any when "" or "0") whose title holds every word of the keyword, newest first;
+     * with collectedOnly only those the user collected, the last collected first. */
+    synchronized JsonArray experienceList(User user, JsonObject bank, String cateId, String keyword,
+                                          boolean collectedOnly, int page, int pageSize) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement x : postsOf(bank, "experience")) {
+            JsonObject e = x.getAsJsonObject();
+            if ((cateId.isEmpty() || cateId.equals("0") || cateId.equals(str(e, "cate_id")))
+                    && hasWords(str(e, "title"), keyword)) {
+                list.add(e);
+            }
+        }
+        list.sort((a, b) -> Long.compare(Long.parseLong(str(b, "ctime")), Long.parseLong(str(a, "ctime"))));
+        if (collectedOnly) {
+            List<String> ids = new ArrayList<>(user.collectedExperiences);
+            java.util.Collections.reverse(ids);
+            list.removeIf(e -> !ids.contains(str(e, "id")));
+            list.sort((a, b) -> ids.indexOf(str(a, "id")) - ids.indexOf(str(b, "id")));
+        }
+        JsonArray out = new JsonArray();
+        for (int i = Math.max(0, (page - 1) * pageSize); i < Math.min(list.size(), page * pageSize); i++) {
+            JsonObject e = new JsonObject();
+            e.addProperty("id", str(list.get(i), "id"));
+            e.addProperty("title", str(list.get(i), "title"));
+            out.add(e);
+        }
+        return out;
+    }
+
+    /** Digs the bank's experience post for the user, or takes the digg back. */
+    synchronized void toggleExperienceDigg(User user, JsonObject bank, String id) {
+        toggle(user.diggedExperiences, str(postOf(bank, "experience", id), "id"));
+    }
+
+    /** Collects the bank's experience post for the user, or takes it back out. */
+    synchronized void toggleExperienceCollect(User user, JsonObject bank, String id) {
+        toggle(user.collectedExperiences, str(postOf(bank, "experience", id), "id"));
+    }
+
+    /** The user shared the bank's experience post (share_type, any): it is unlocked for the user. */
+    synchronized void shareExperience(User user, JsonObject bank, String id) {
+        user.unlockedExperiences.add(str(postOf(bank, "experience", id), "id"));
+    }
+
+    /** The page of an experience post of any bank (its title and text); null for an unknown one. */
+    synchronized String experiencePage(String id) {
+        for (JsonElement b : banks) {
+            for (JsonElement x : postsOf(b.getAsJsonObject(), "experience")) {
+                JsonObject e = x.getAsJsonObject();
+                if (str(e, "id").equals(id)) {
+                    return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" "
+                            + "content=\"width=device-width, initial-scale=1\"><title>" + html(str(e, "title"))
+                            + "</title></head><body><h3>" + html(str(e, "title")) + "</h3><p>"
+                            + html(str(e, "content")) + "</p></body></html>";
+                }
+            }
+        }
+        return null;
+    }
+
+    /** ItemTKExamDetailsBean list: the steps (title, content) of the bank's exam. */
+    synchronized JsonArray examProcess(JsonObject bank, String examId) {
+        return examProcessOf(bank, examId).getAsJsonArray("steps").deepCopy();
+    }
+
+    /** TKExamBean: the bank's sign-up options (registration) and the combinations that qualify
+     * (requirement), seed: exam_process. */
+    synchronized JsonObject examSignUp(JsonObject bank) {
+        JsonObject process = bank.getAsJsonObject("exam_process");
+        JsonObject out = new JsonObject();
+        out.add("registration", process != null && process.has("registration")
+                ? process.get("registration").deepCopy() : new JsonObject());
+        out.add("requirement", process != null && process.has("requirement")
+                ? process.get("requirement").deepCopy() : new JsonArray());
+        return out;
+    }
+
+    /** Posts the user's comment (or, commentId not "" or "0", a reply) on the bank's exam process;
+     * returns its comment_id. Refused for an unknown exam or comment, an empty comment, and
+     * while the user is gagged. */
+    synchronized String addExamComment(User user, JsonObject bank, String examId, String commentId, String content,
+                                       String imgUrl) {
+        examProcessOf(bank, examId);
+        return addForumComment(user, bank, "exam_process", examId, commentId, content, imgUrl, "请输入评论内容");
+    }
+
+    // ---- comments and likes received (收到的评论 / 收到的赞) ----
+
+    /** A page of the received lists (they ask for no page size). */
+    private static final int MESSAGE_PAGE = 20;
+
+    /** The bank's post of this id's author (big_user_id); "" for none. */
+    private static String circleAuthor(JsonObject bank, String circleId) {
+        for (JsonElement p : postsOf(bank, "circle")) {
+            if (str(p.getAsJsonObject(), "id").equals(circleId)) {
+                return str(p.getAsJsonObject(), "big_user_id");
+            }
+        }
+        return "";
+    }
+
+    /** The comment a reply is in the thread of; null for a comment (or a parent gone). */
+    private Comment parentOf(Comment c) {
+        for (Comment p : comments) {
+            if (c.isReply() && p.id.equals(c.parentId) && p.appType.equals(c.appType)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The t_type under which someone else's comment c reaches the user me in the received
+     * comments, "" when it doesn't: "22" a comment on me's post, "23" a reply in the thread of
+     * me's comment on a post, "26" one in the thread of me's comment on an exam process, "21" one
+     * in the thread of me's question comment (not on a sheet or a course video). Experience posts
+     * have no t_type the app acts on (and no author).
+     */
+    private String receivedType(JsonObject bank, Comment c, String me) {
+        Comment parent = parentOf(c);
+        boolean toMe = parent != null && parent.bigUserId.equals(me);
+        switch (c.tabKey) {
+            case "circle":
+                return toMe ? "23" : !c.isReply() && circleAuthor(bank, c.questionId).equals(me) ? "22" : "";
+            case "exam_process":
+                return toMe ? "26" : "";
+            case "experience":
+            case "course":
+                return "";
+            default:
+                return toMe && c.sheetId.isEmpty() ? "21" : "";
+        }
+    }
+
+    /** A PraiseOrCommentMsgBean of the bank: its t_type, from whom (his nickname and avatar) to
+     * whom, the text, and what it is on (question_id: the post, exam or question; comment_id and
+     * t_id: the comment, or the post liked). */
+    private JsonObject messageRow(JsonObject bank, String tType, String from, String to, String questionId,
+                                  String commentId, String content) {
+        User sender = userById(from, false);
+        JsonObject row = new JsonObject();
+        row.addProperty("app_id", str(bank, "app_id"));
+        row.addProperty("app_type", str(bank, "app_type"));
+        row.addProperty("t_type", tType);
+        row.addProperty("t_id", commentId.isEmpty() ? questionId : commentId);
+        row.addProperty("question_id", questionId);
+        row.addProperty("comment_id", commentId);
+        row.addProperty("from_big_user_id", from);
+        row.addProperty("to_big_user_id", to);
+        row.addProperty("nickname", sender == null ? "" : str(sender.profile, "nickname"));
+        row.addProperty("avatar", sender == null ? "" : str(sender.profile, "avatar"));
+        row.addProperty("content", content);
+        return row;
+    }
+
+    /**
+     * PraiseOrCommentMsgBean list: one page (from 1) of the comments others wrote to the user in
+     * the bank (see receivedType; not those hidden from the user), newest first, each with its
+     * diggs (is_digg: the user's) and replies; ctime as the list shows it.
+     */
+    synchronized JsonArray receivedComments(User user, JsonObject bank, int page) {
+        String me = user.bigUserId();
+        List<Comment> list = commentsOf(bank, c -> !c.bigUserId.equals(me) && !user.hiddenComments.contains(c.id)
+                && !receivedType(bank, c, me).isEmpty());
+        JsonArray out = new JsonArray();
+        for (int i = Math.max(0, (page - 1) * MESSAGE_PAGE); i < Math.min(list.size(), page * MESSAGE_PAGE); i++) {
+            Comment c = list.get(i);
+            JsonObject row = messageRow(bank, receivedType(bank, c, me), c.bigUserId, me, c.questionId, c.id, c.content);
+            row.addProperty("tab_key", c.tabKey);
+            row.addProperty("chapter_id", c.chapterId);
+            row.addProperty("ctime", publishTime(c.ctime));
+            row.addProperty("reply_num", String.valueOf(c.isReply() ? 0 : repliesOf(c).size()));
+            row.addProperty("digg_count", String.valueOf(diggCount(c)));
+            row.addProperty("is_digg", flag(user.diggedComments.contains(c.id)));
+            out.add(row);
+        }
+        return out;
+    }
+
+    /**
+     * PraiseOrCommentMsgBean list: one page (from 1) of the diggs others gave the user's posts
+     * (t_type "31", content the title) and comments in the bank (content the comment's text; "37"
+     * on a post, "36" on an exam process, "32" on a question, not on a sheet or course video),
+     * the last digged first; nickname and avatar the digger's, ctime when, as the list shows it.
+     */
+    synchronized JsonArray receivedDiggs(User user, JsonObject bank, int page) {
+        String me = user.bigUserId();
+        List<JsonObject> rows = new ArrayList<>();
+        List<Long> times = new ArrayList<>();
+        for (User u : users) {
+            if (u == user) {
+                continue;
+            }
+            for (JsonElement p : postsOf(bank, "circle")) {
+                String id = str(p.getAsJsonObject(), "id");
+                if (u.diggedCircles.contains(id) && str(p.getAsJsonObject(), "big_user_id").equals(me)) {
+                    rows.add(messageRow(bank, "31", u.bigUserId(), me, id, "", str(p.getAsJsonObject(), "title")));
+                    times.add(u.diggTimes.getOrDefault("circle/" + id, 0L));
+                }
+            }
+            for (Comment c : commentsOf(bank, c -> c.bigUserId.equals(me) && u.diggedComments.contains(c.id))) {
+                String type = c.tabKey.equals("circle") ? "37" : c.tabKey.equals("exam_process") ? "36"
+                        : !FORUM_TABS.contains(c.tabKey) && !c.tabKey.equals("course") && c.sheetId.isEmpty() ? "32" : "";
+                if (!type.isEmpty()) {
+                    JsonObject row = messageRow(bank, type, u.bigUserId(), me, c.questionId, c.id, c.content);
+                    row.addProperty("tab_key", c.tabKey);
+                    row.addProperty("chapter_id", c.chapterId);
+                    rows.add(row);
+                    times.add(u.diggTimes.getOrDefault("comment/" + c.id, 0L));
+                }
+            }
+        }
+        List<Integer> order = new ArrayList<>();
+        for (int i = 0; i < rows.size(); i++) {
+            order.add(i);
+        }
+        order.sort((a, b) -> Long.compare(times.get(b), times.get(a)));
+        JsonArray out = new JsonArray();
+        for (int i = Math.max(0, (page - 1) * MESSAGE_PAGE); i < Math.min(order.size(), page * MESSAGE_PAGE); i++) {
+            JsonObject row = rows.get(order.get(i));
+            row.addProperty("ctime", publishTime(times.get(order.get(i))));
+            out.add(row);
+        }
+        return out;
+    }
+
+    // ---- users' home pages (个人主页) and follows ----
+
+    /** The user of this big_user_id, else of this account (user_id); the asking user (null: a
+     * guest) when "" or "0". Refused for none. */
+    private User homeUser(User user, String id) {
+        User who = id.isEmpty() || id.equals("0") ? user : userById(id, false);
+        who = who != null ? who : userById(id, true);
+        if (who == null) {
+            throw new ApiError(ApiError.BAD_REQUEST, "用户不存在");
+        }
+        return who;
+    }
+
+    /** PersonHomeInfoVo of a user (toId, see homeUser) for the asking user (null for a guest):
+     * the account in the app appId, profile, whether the asker follows him (is_follow "1"), how
+     * many he follows (follow_num) and follow him (fans_num). */
+    synchronized JsonObject userHome(User user, String appId, String toId) {
+        User who = homeUser(user, toId);
+        String bigUserId = who.bigUserId();
+        JsonObject out = new JsonObject();
+        out.addProperty("user_id", "");
+        for (JsonElement a : who.profile.getAsJsonArray("list")) {
+            if (str(a.getAsJsonObject(), "app_id").equalsIgnoreCase(appId)) {
+                out.addProperty("user_id", str(a.getAsJsonObject(), "user_id"));
+            }
+        }
+        out.addProperty("big_user_id", bigUserId);
+        out.addProperty("nickname", str(who.profile, "nickname"));
+        out.addProperty("avatar", str(who.profile, "avatar"));
+        out.addProperty("is_follow", flag(user != null && user.followed.contains(bigUserId)));
+        out.addProperty("follow_num", String.valueOf(who.followed.size()));
+        out.addProperty("fans_num", String.valueOf(users.stream().filter(u -> u.followed.contains(bigUserId)).count()));
+        return out;
+    }
+
+    /** The user follows another (toId: a big_user_id, else an account's user_id), or stops
+     * following him; returns is_follow now ("1" following). Refused for an unknown user or oneself. */
+    synchronized String toggleFollow(User user, String toId) {
+        if (toId.isEmpty() || toId.equals("0")) {
+            throw new ApiError(ApiError.BAD_REQUEST, "用户不存在");
+        }
+        User who = homeUser(user, toId);
+        if (who == user) {
+            throw new ApiError(ApiError.BAD_REQUEST, "不能关注自己");
+        }
+        toggle(user.followed, who.bigUserId());
+        return flag(user.followed.contains(who.bigUserId()));
+    }
+
+    // ---- feedback (意见反馈) ----
+
+    /** Keeps the user's feedback: its text, the picture's and the log file's URLs (uploaded
+     * before; "" for none), and when. Refused without text. */
+    synchronized void addFeedback(User user, String content, String fileUrl, String imgUrl) {
+        if (content.trim().isEmpty()) {
+            throw new ApiError(ApiError.BAD_REQUEST, "反馈内容不能为空");
+        }
+        JsonObject feedback = new JsonObject();
+        feedback.addProperty("big_user_id", user.bigUserId());
+        feedback.addProperty("content", content);
+        feedback.addProperty("img_url", imgUrl);
+        feedback.addProperty("file_url", fileUrl);
+        feedback.addProperty("ctime", now());
+        feedbacks.add(feedback);
     }
 
     // ---- error corrections (纠错) ----

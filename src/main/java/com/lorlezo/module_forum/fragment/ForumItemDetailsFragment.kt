@@ -166,22 +166,20 @@ class ForumItemDetailsFragment : BasePresenterFragment<String, ForumItemDetailsC
         }
         ll_f_d_setting.clickWithTrigger {
             mForumDialogHelper.showForumMenuDialog(UserUtils.getBigIsOfficial(), mPresenter.info?.big_user_id == UserUtils.getBigUserID(), mPresenter.info?.create_time
-                    ?: "", {
-                //屏蔽
-                mForumDialogHelper.showForumShieldDialog {
-                    mPresenter.shieldP(it, false)
-                }
-            }, {
+                    ?: "", reportLis = {
                 //举报
                 mForumDialogHelper.showForumReportListDialog {
                     mPresenter.shieldP(it, true)
                 }
-            }, { _, _ ->
+            }, gagDelClick = { _, _ ->
                 //删除
                 mForumDialogHelper.showDeleteForumDialog {
                     mPresenter.deleteForum()
                 }
-            }, {
+            }, deleteClick = {
+                // the author's delete, already confirmed in the menu
+                mPresenter.deleteForum()
+            }, editClick = {
                 //编辑
                 val bundle = Bundle()
                 val bean = ForumItemDetailBean()

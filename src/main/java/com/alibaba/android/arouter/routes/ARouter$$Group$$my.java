@@ -5,6 +5,7 @@ import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.lorlezo.module_my.activity.DelevopActivity;
 import com.lorlezo.module_my.activity.EditUserInfoActivity;
+import com.lorlezo.module_my.activity.FeedBackActivity;
 import com.lorlezo.module_my.activity.IdentityAuthenticationActivity;
 import com.lorlezo.module_my.activity.IdentityChooseWorkUnitActivity;
 import com.lorlezo.module_my.activity.MessageActivity;
@@ -12,13 +13,16 @@ import com.lorlezo.module_my.activity.ModifyUserPwdActivity;
 import com.lorlezo.module_my.activity.ModifyUserPwdNextActivity;
 import com.lorlezo.module_my.activity.MyCommentActivity;
 import com.lorlezo.module_my.activity.MyOrderDetailActivity;
+import com.lorlezo.module_my.activity.MyReceivedPraiseActivity;
+import com.lorlezo.module_my.activity.ReceiveCommentForMyActivity;
 import com.lorlezo.module_my.activity.SettingActivity;
+import com.lorlezo.module_my.activity.UserHomePageActivity;
 
 import java.util.Map;
 
 /**
- * Route table for the "my" group, with ten entries. Each key starts with "/my/" and passes "my"
- * as its group.
+ * Route table for the "my" group, with fourteen entries. Each key starts with "/my/" and passes
+ * "my" as its group.
  */
 public class ARouter$$Group$$my implements IRouteGroup {
   /**
@@ -33,6 +37,7 @@ public class ARouter$$Group$$my implements IRouteGroup {
     // -2147483648 on every line.
     atlas.put("/my/DelevopActivity", RouteMeta.build(RouteType.ACTIVITY, DelevopActivity.class, "/my/delevopactivity", "my", null, -1, -2147483648));
     atlas.put("/my/EditUserInfoActivity", RouteMeta.build(RouteType.ACTIVITY, EditUserInfoActivity.class, "/my/edituserinfoactivity", "my", null, -1, -2147483648));
+    atlas.put("/my/FeedBackActivity", RouteMeta.build(RouteType.ACTIVITY, FeedBackActivity.class, "/my/feedbackactivity", "my", null, -1, -2147483648));
     atlas.put("/my/IdentityAuthenticationActivity", RouteMeta.build(RouteType.ACTIVITY, IdentityAuthenticationActivity.class, "/my/identityauthenticationactivity", "my", null, -1, -2147483648));
     atlas.put("/my/IdentityChooseWorkUnitActivity", RouteMeta.build(RouteType.ACTIVITY, IdentityChooseWorkUnitActivity.class, "/my/identitychooseworkunitactivity", "my", null, -1, -2147483648));
     atlas.put("/my/MessageActivity", RouteMeta.build(RouteType.ACTIVITY, MessageActivity.class, "/my/messageactivity", "my", null, -1, -2147483648));
@@ -40,6 +45,9 @@ public class ARouter$$Group$$my implements IRouteGroup {
     atlas.put("/my/ModifyUserPwdNextActivity", RouteMeta.build(RouteType.ACTIVITY, ModifyUserPwdNextActivity.class, "/my/modifyuserpwdnextactivity", "my", null, -1, -2147483648));
     atlas.put("/my/MyCommentActivity", RouteMeta.build(RouteType.ACTIVITY, MyCommentActivity.class, "/my/mycommentactivity", "my", null, -1, -2147483648));
     atlas.put("/my/MyOrderDetailActivity", RouteMeta.build(RouteType.ACTIVITY, MyOrderDetailActivity.class, "/my/myorderdetailactivity", "my", null, -1, -2147483648));
+    atlas.put("/my/MyReceivedPraiseActivity", RouteMeta.build(RouteType.ACTIVITY, MyReceivedPraiseActivity.class, "/my/myreceivedpraiseactivity", "my", null, -1, -2147483648));
+    atlas.put("/my/ReceiveCommentForMyActivity", RouteMeta.build(RouteType.ACTIVITY, ReceiveCommentForMyActivity.class, "/my/receivecommentformyactivity", "my", null, -1, -2147483648));
     atlas.put("/my/SettingActivity", RouteMeta.build(RouteType.ACTIVITY, SettingActivity.class, "/my/settingactivity", "my", null, -1, -2147483648));
+    atlas.put("/my/UserHomePageActivity", RouteMeta.build(RouteType.ACTIVITY, UserHomePageActivity.class, "/my/userhomepageactivity", "my", null, -1, -2147483648));
   }
 }
