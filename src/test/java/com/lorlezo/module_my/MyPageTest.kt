@@ -12,6 +12,9 @@ import com.lorlezo.lorlezo.ScreenText.showing
 import com.lorlezo.lorlezo.ScreenText.tap
 import com.lorlezo.lorlezo.TestServer
 import com.lorlezo.lorlezo.activity.HomePageActivity
+import com.lorlezo.lib_model.model.AllModelSingleton
+import com.lorlezo.lib_model.util.Md5Util
+import com.lorlezo.module_my.activity.EditUserInfoActivity
 import com.lorlezo.module_my.activity.FeedBackActivity
 import com.lorlezo.module_my.activity.MyReceivedPraiseActivity
 import com.lorlezo.module_my.activity.UserHomePageActivity
@@ -38,6 +41,28 @@ class MyPageTest {
         showing(home, "我的")
         tap(home, "我的")
         return home
+    }
+
+    @Test
+    fun aNewNicknameIsStoredAndShownOnTheMyTab() {
+        val home = my()
+        showing(home, "考研小王")
+        // as the user's own forum page opens it
+        val edit = Robolectric.buildActivity(EditUserInfoActivity::class.java).setup().get()
+        edit.findViewById<View>(R.id.edit_user_info_nick_layout).performClick()
+        showing(edit, "保存")
+        edit.findViewById<EditText>(R.id.modify_user_nick).setText("")
+        tap(edit, "保存")
+        assertEquals("请输入昵称", ScreenText.latestToast())
+        edit.findViewById<EditText>(R.id.modify_user_nick).setText("小王同学")
+        tap(edit, "保存")
+        showing(edit, "小王同学")
+        val again = Robolectric.buildActivity(HomePageActivity::class.java).setup().get()
+        tap(again, "我的")
+        showing(again, "小王同学")
+        // the stand-in keeps it: a new login reads it back
+        assertEquals("小王同学", AllModelSingleton.getTKUserModel()
+            .loginByPsd("123456", Md5Util.MD5Encode("device"), "13800138001").blockingFirst().nickname)
     }
 
     @Test

@@ -56,6 +56,7 @@ final class Endpoints {
         open("user/login", this::login);
         // J01 BaseApplication, back in front
         route("user/getusertoken", this::userToken);
+        route("user/setuserinfo", c -> store.editProfile(c.user(), c.params));
         // J05 the banks to pick from and the user's question banks
         route("tiku/new_classify", this::banks);
         route("tiku/classify/save", this::saveBanks);

@@ -694,6 +694,22 @@ final class Store {
         return code;
     }
 
+    /** user/setuserinfo: each profile field sent with a value replaces the user's (an empty one
+     * keeps it; the account's own fields stay); the reply is the profile as at login. */
+    synchronized JsonObject editProfile(User user, Map<String, String> params) {
+        List<String> fields = new ArrayList<>(Arrays.asList(USER_FIELDS));
+        fields.add("sex");
+        fields.removeAll(Arrays.asList("app_id", "big_user_id", "password", "password_salt", "token", "mobile",
+                "user_id", "is_official", "uuid"));
+        for (String f : fields) {
+            String value = params.get(f);
+            if (value != null && !value.isEmpty()) {
+                user.profile.addProperty(f, value);
+            }
+        }
+        return userJson(user, "");
+    }
+
     /** The login reply (EditUserBean): the profile, its per-app accounts and the session token. */
     synchronized JsonObject userJson(User user, String uuid) {
         JsonObject out = new JsonObject();
