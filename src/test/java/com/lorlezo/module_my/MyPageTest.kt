@@ -2,6 +2,7 @@ package com.lorlezo.module_my
 
 import android.Manifest
 import android.app.Activity
+import android.app.Dialog
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -14,7 +15,10 @@ import com.lorlezo.lorlezo.TestServer
 import com.lorlezo.lorlezo.activity.HomePageActivity
 import com.lorlezo.lib_model.model.AllModelSingleton
 import com.lorlezo.lib_model.util.Md5Util
+import com.lorlezo.lib_model.activity.LoginByMsgCodeActivity
 import com.lorlezo.module_my.activity.EditUserInfoActivity
+import com.lorlezo.module_my.activity.ModifyUserPwdActivity
+import com.lorlezo.module_my.activity.ModifyUserPwdNextActivity
 import com.lorlezo.module_my.activity.FeedBackActivity
 import com.lorlezo.module_my.activity.MyReceivedPraiseActivity
 import com.lorlezo.module_my.activity.UserHomePageActivity
@@ -26,7 +30,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import java.io.ByteArrayInputStream
 import java.io.File
+import java.util.Base64
+import javax.imageio.ImageIO
 
 /**
  * Jobs J30-J34 from the 我的 tab of 考研小王 (10002, 13800138001), whose post 学员小林 liked.
@@ -63,6 +71,57 @@ class MyPageTest {
         // the stand-in keeps it: a new login reads it back
         assertEquals("小王同学", AllModelSingleton.getTKUserModel()
             .loginByPsd("123456", Md5Util.MD5Encode("device"), "13800138001").blockingFirst().nickname)
+    }
+
+    /** The digits of an image code, read off its seven-segment picture as the user reads them. */
+    private fun imageCode(dataUrl: String): String {
+        val image = ImageIO.read(ByteArrayInputStream(Base64.getDecoder().decode(dataUrl.substringAfter("base64,"))))
+        // the middle of segments a-g of a 12x24 figure
+        val segments = listOf(6 to 1, 10 to 6, 10 to 18, 6 to 22, 1 to 18, 1 to 6, 6 to 11)
+        val figures = listOf(0x3f, 0x06, 0x5b, 0x4f, 0x66, 0x6d, 0x7d, 0x07, 0x7f, 0x6f)
+        return (0 until (image.width - 10) / 20).joinToString("") { i ->
+            val lit = segments.withIndex().sumOf { (s, p) ->
+                if (image.raster.getSample(10 + i * 20 + p.first, 8 + p.second, 0) < 128) 1 shl s else 0
+            }
+            figures.indexOf(lit).toString()
+        }
+    }
+
+    @Test
+    fun thePasswordIsChangedWithTheTextedCodeAndAWrongCodeIsRefused() {
+        my()
+        val edit = Robolectric.buildActivity(EditUserInfoActivity::class.java).setup().get()
+        edit.findViewById<View>(R.id.edit_user_pwd_layout).performClick()
+        val reset = Robolectric.buildActivity(ModifyUserPwdActivity::class.java, TestServer.started(edit)).setup().get()
+        reset.findViewById<View>(R.id.tv_sms_or_email_login_btn).performClick()
+        var shown: Dialog? = null
+        TestServer.idleUntil {
+            shown = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(R.id.et_verify_code) != null }
+            shown != null
+        }
+        val verify = shown!!
+        // the user taps the picture for a new one and reads it
+        val picture = AllModelSingleton.getTKUserModel().getVerifyCode("13800138001").blockingFirst().img!!
+        verify.findViewById<EditText>(R.id.et_verify_code).setText(imageCode(picture))
+        verify.findViewById<View>(R.id.tv_verify_sure).performClick()
+        val codeScreen = TestServer.started(reset)
+        // the stand-in's text message
+        val texted = codeScreen.getStringExtra("MSG_CODE")!!
+        val code = Robolectric.buildActivity(LoginByMsgCodeActivity::class.java, codeScreen).setup().get()
+        fun newPassword(smsCode: String) {
+            code.findViewById<EditText>(R.id.et_msg_code).setText(smsCode)
+            tap(code, "下一步")
+            val next = Robolectric.buildActivity(ModifyUserPwdNextActivity::class.java, TestServer.started(code)).setup().get()
+            next.findViewById<EditText>(R.id.et_by_psd_psd).setText("654321")
+            next.findViewById<EditText>(R.id.et_by_psd_psd_again).setText("654321")
+            next.findViewById<View>(R.id.tv_code_login_btn).performClick()
+        }
+        newPassword(if (texted == "000000") "000001" else "000000")
+        TestServer.idleUntil { ScreenText.latestToast() == "短信验证码错误" }
+        newPassword(texted)
+        TestServer.idleUntil { ScreenText.latestToast() == "密码修改成功" }
+        assertEquals("考研小王", AllModelSingleton.getTKUserModel()
+            .loginByPsd("654321", Md5Util.MD5Encode("device"), "13800138001").blockingFirst().nickname)
     }
 
     @Test

@@ -619,8 +619,9 @@ final class Store {
         if (user == null) {
             throw new ApiError(ApiError.BAD_REQUEST, "该手机号未注册，请使用验证码登录");
         }
-        String stored = str(user.profile, "password");
-        if (stored.isEmpty() || !Protocol.md5(stored).equals(password)) {
+        String stored = user.profile.has("password_md5") ? str(user.profile, "password_md5")
+                : str(user.profile, "password").isEmpty() ? "" : Protocol.md5(str(user.profile, "password"));
+        if (stored.isEmpty() || !stored.equals(password)) {
             throw new ApiError(ApiError.BAD_REQUEST, "手机号或密码错误");
         }
         user.isNew = false;
@@ -628,6 +629,21 @@ final class Store {
     }
 
     /** SMS-code login: the code last sent to this phone (used once); a new phone registers. */
+    /** user/set_user_pwd: the new password (its MD5, as the login sends it) of the phone the SMS
+     * code was sent to. */
+    synchronized void resetPassword(String phone, String passwordMd5, String code) {
+        String sent = smsCodes.get(phone);
+        if (sent == null || !sent.equals(code)) {
+            throw new ApiError(ApiError.BAD_REQUEST, "短信验证码错误");
+        }
+        User user = userByPhone(phone);
+        if (user == null) {
+            throw new ApiError(ApiError.BAD_REQUEST, "该手机号未注册，请使用验证码登录");
+        }
+        smsCodes.remove(phone);
+        user.profile.addProperty("password_md5", passwordMd5);
+    }
+
     synchronized User loginBySmsCode(String phone, String code) {
         String sent = smsCodes.get(phone);
         if (sent == null || !sent.equals(code)) {
@@ -717,13 +733,14 @@ final class Store {
             out.addProperty(f, "");
         }
         for (Map.Entry<String, JsonElement> e : user.profile.entrySet()) {
-            if (!e.getKey().equals("password") && !e.getKey().equals("list")) {
+            if (!e.getKey().startsWith("password") && !e.getKey().equals("list")) {
                 out.add(e.getKey(), e.getValue().deepCopy());
             }
         }
         String phone = str(user.profile, "mobile");
         out.addProperty("is_new_user", user.isNew ? "1" : "0");
-        out.addProperty("is_have_password", str(user.profile, "password").isEmpty() ? "0" : "1");
+        out.addProperty("is_have_password", str(user.profile, "password").isEmpty()
+                && !user.profile.has("password_md5") ? "0" : "1");
         out.addProperty("is_choose_apptype", str(user.profile, "app_type").isEmpty() ? "0" : "1");
         out.addProperty("token", user.token);
         out.addProperty("uuid", uuid);
