@@ -15,15 +15,19 @@ import com.lorlezo.lorlezo.TestServer
 import com.lorlezo.lorlezo.activity.HomePageActivity
 import com.lorlezo.lib_model.model.AllModelSingleton
 import com.lorlezo.lib_model.util.Md5Util
+import com.lorlezo.lib_model.activity.LoginActivity
 import com.lorlezo.lib_model.activity.LoginByMsgCodeActivity
+import com.lorlezo.lib_model.util.UserUtils
 import com.lorlezo.module_my.activity.EditUserInfoActivity
 import com.lorlezo.module_my.activity.ModifyUserPwdActivity
 import com.lorlezo.module_my.activity.ModifyUserPwdNextActivity
+import com.lorlezo.module_my.activity.SettingActivity
 import com.lorlezo.module_my.activity.FeedBackActivity
 import com.lorlezo.module_my.activity.MyReceivedPraiseActivity
 import com.lorlezo.module_my.activity.UserHomePageActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -122,6 +126,19 @@ class MyPageTest {
         TestServer.idleUntil { ScreenText.latestToast() == "密码修改成功" }
         assertEquals("考研小王", AllModelSingleton.getTKUserModel()
             .loginByPsd("654321", Md5Util.MD5Encode("device"), "13800138001").blockingFirst().nickname)
+    }
+
+    @Test
+    fun loggingOutInTheSettingsGoesToTheLoginScreen() {
+        val home = my()
+        tap(home, "设置")
+        val settings = Robolectric.buildActivity(SettingActivity::class.java, TestServer.started(home)).setup().get()
+        tap(settings, "退出登录")
+        ScreenText.tapInDialog("确定")
+        TestServer.idleUntil { !UserUtils.isLogin() }
+        // the home page starts again behind it
+        val started = generateSequence { shadowOf(settings).nextStartedActivity }.map { it.component!!.className }.toList()
+        assertTrue(started.toString(), LoginActivity::class.java.name in started)
     }
 
     @Test

@@ -57,6 +57,10 @@ final class Endpoints {
         // J01 BaseApplication, back in front
         route("user/getusertoken", this::userToken);
         route("user/setuserinfo", c -> store.editProfile(c.user(), c.params));
+        route("user/login_out", c -> {
+            store.endSession(c.user());
+            return new JsonObject();
+        });
         open("user/set_user_pwd", c -> {
             store.resetPassword(Protocol.decryptPhone(c.required("mob")), c.required("password"), c.param("sms_code"));
             return new JsonObject();

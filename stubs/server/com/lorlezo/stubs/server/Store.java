@@ -691,6 +691,11 @@ final class Store {
         return user;
     }
 
+    /** user/login_out: the session ends (its token is no longer valid). */
+    synchronized void endSession(User user) {
+        user.token = "";
+    }
+
     /** A new image code for this phone (replacing an older one). */
     synchronized String newImageCode(String phone) {
         String code = randomDigits(4);
