@@ -56,6 +56,7 @@ final class Endpoints {
         open("user/login", this::login);
         // J01 BaseApplication, back in front
         route("user/getusertoken", this::userToken);
+        route("user/getuserinfo", c -> store.userJson(c.user(), ""));
         route("user/setuserinfo", c -> store.editProfile(c.user(), c.params));
         route("user/login_out", c -> {
             store.endSession(c.user());
