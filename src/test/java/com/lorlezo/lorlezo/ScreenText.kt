@@ -45,15 +45,17 @@ object ScreenText {
         else -> emptyList()
     }
 
+    /** The shown view with [text]. */
+    fun find(v: View, text: String): View? = when {
+        v.visibility != View.VISIBLE -> null
+        v is TextView && v.text.toString() == text -> v
+        v is ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { find(v.getChildAt(it), text) }.firstOrNull()
+        else -> null
+    }
+
     /** Taps the shown text where it is tappable: the view itself or its nearest clickable ancestor. */
     fun click(root: View, text: String) {
-        fun find(v: View): View? = when {
-            v.visibility != View.VISIBLE -> null
-            v is TextView && v.text.toString() == text -> v
-            v is ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { find(v.getChildAt(it)) }.firstOrNull()
-            else -> null
-        }
-        var target = find(root)!!
+        var target = find(root, text)!!
         while (!target.isClickable && target.parent is View) target = target.parent as View
         target.performClick()
         shadowOf(Looper.getMainLooper()).idle()

@@ -10,6 +10,7 @@ import com.lorlezo.lorlezo.ScreenText.showing
 import com.lorlezo.lorlezo.ScreenText.tap
 import com.lorlezo.lorlezo.TestServer
 import com.lorlezo.lorlezo.activity.HomePageActivity
+import com.lorlezo.module_forum.activity.ForumCollAMyCActivity
 import com.lorlezo.module_forum.activity.ForumItemDetailsActivity
 import com.lorlezo.module_my.activity.ReceiveCommentForMyActivity
 import org.junit.Assert.assertEquals
@@ -83,6 +84,23 @@ class ForumTest {
         val again = post()
         again.findViewById<View>(R.id.rl_collection_e).performClick()
         TestServer.idleUntil { ScreenText.latestToast() == "取消收藏成功" }
+    }
+
+    @Test
+    fun aCollectedCommentIsListedInMyComments() {
+        logIn()
+        val post = post()
+        showing(post, "内科分值最高，至少留出一半的时间。")
+        var comment: View = ScreenText.find(post.window.decorView, "内科分值最高，至少留出一半的时间。")!!
+        while (!comment.isLongClickable) comment = comment.parent as View
+        comment.performLongClick()
+        ScreenText.click(dialogWith("收藏评论").window!!.decorView, "收藏评论")
+        TestServer.idleUntil { ScreenText.latestToast() == "收藏成功" }
+        Thread.sleep(350)
+        post.findViewById<View>(R.id.ll_comment_e).performClick()
+        val mine = Robolectric.buildActivity(ForumCollAMyCActivity::class.java, TestServer.started(post)).setup().get()
+        showing(mine, "我收藏的评论")
+        showing(mine, "内科分值最高，至少留出一半的时间。")
     }
 
     @Test

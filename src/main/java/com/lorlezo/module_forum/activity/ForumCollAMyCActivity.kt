@@ -9,7 +9,7 @@ import com.lorlezo.module_forum.fragment.ForumCollAMyCFragment
  * The forum comments the user collected and posted (route /module_forum/ForumCollAMyCActivity).
  */
 class ForumCollAMyCActivity : BaseFragmentActivity() {
-    override fun initFragment(): Fragment = ForumCollAMyCFragment()
+    override fun initFragment(): Fragment = ForumCollAMyCFragment().apply { arguments = intent.extras }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

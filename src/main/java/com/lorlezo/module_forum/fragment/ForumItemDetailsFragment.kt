@@ -27,7 +27,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.android.arouter.utils.TextUtils
 import com.blankj.utilcode.util.BarUtils
-import com.blankj.utilcode.util.ClipboardUtils
 import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.SizeUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -249,14 +248,7 @@ class ForumItemDetailsFragment : BasePresenterFragment<String, ForumItemDetailsC
         //弹窗
         mAdapter.setShowMenuListener { bindParent, item, parentIndex, itemIndex ->
             mForumDialogHelper.showForumCNMenuDialog(item.nickname, item.content, item.comment_id, UserUtils.getBigIsOfficial(),
-                    item.is_coll() == "1", false,
-                    item.big_user_id == UserUtils.getBigUserID(), {
-                //收藏
-                mPresenter.collComment(bindParent, item)
-            }, {
-                //复制
-                ClipboardUtils.copyText(item.content)
-            }, {
+                    item.is_coll() == "1", isMyComment = item.big_user_id == UserUtils.getBigUserID(), answerClick = {
                 //回复
                 mForumDialogHelper.showWriteCDialog(item.big_user_id ?: "", item.nickname ?: "", null, "", "", false,
                         {
@@ -266,23 +258,19 @@ class ForumItemDetailsFragment : BasePresenterFragment<String, ForumItemDetailsC
                             //发布评论
                             mPresenter.replyComment(bindParent, item, content)
                         })
-            }, {
-                //屏蔽
-                mForumDialogHelper.showForumShieldDialog {
-                    mPresenter.shieldComment(it, item, parentIndex, itemIndex, false)
-                }
-            }, { _, _ ->
+            }, reportClick = {
                 //举报
                 mForumDialogHelper.showForumReportListDialog {
                     mPresenter.shieldComment(it, item, parentIndex, itemIndex, true)
                 }
-            }, {
-                //赞赏,未开放
-            }, { _, _, _ ->
+            }, deleteClick = {
                 //删除
                 mForumDialogHelper.showDeleteForumCDialog {
                     mPresenter.deleteComment(item, parentIndex, itemIndex)
                 }
+            }, collClick = { _, _, _ ->
+                //收藏
+                mPresenter.collComment(bindParent, item)
             })
         }
     }
