@@ -10,6 +10,7 @@ import com.lorlezo.lorlezo.ScreenText.showing
 import com.lorlezo.lorlezo.ScreenText.tap
 import com.lorlezo.lorlezo.TestServer
 import com.lorlezo.lorlezo.activity.HomePageActivity
+import com.lorlezo.module_forum.activity.ExperienceItemDetailsActivity
 import com.lorlezo.module_forum.activity.ForumCollAMyCActivity
 import com.lorlezo.module_forum.activity.ForumItemDetailsActivity
 import com.lorlezo.module_my.activity.ReceiveCommentForMyActivity
@@ -49,6 +50,15 @@ class ForumTest {
         val post = Robolectric.buildActivity(ForumItemDetailsActivity::class.java, TestServer.started(received)).setup().get()
         showing(post, "西综复习时间怎么分配？")
         showing(post, "内科分值最高，至少留出一半的时间。")
+    }
+
+    @Test
+    fun anExperiencePostOpensWithItsComments() {
+        // (its text is a page of the stand-in, shown in a WebView; the comments come after it)
+        logIn()
+        val intent = Intent().putExtra("experience_id", "6701")
+        val post = Robolectric.buildActivity(ExperienceItemDetailsActivity::class.java, intent).setup().get()
+        showing(post, "很实用，真题要反复做，收藏了！")
     }
 
     /** The shown dialog holding [text] (a wait dialog may have been made after it). */
