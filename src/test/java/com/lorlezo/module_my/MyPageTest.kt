@@ -22,6 +22,16 @@ import com.lorlezo.module_my.activity.EditUserInfoActivity
 import com.lorlezo.module_my.activity.ModifyUserPwdActivity
 import com.lorlezo.module_my.activity.ModifyUserPwdNextActivity
 import com.lorlezo.module_my.activity.SettingActivity
+import com.lorlezo.module_my.activity.MessageActivity
+import com.lorlezo.module_my.activity.DelevopActivity
+import com.lorlezo.module_fushi.activity.AssessPointsActivity
+import android.view.ViewGroup
+import com.lorlezo.lib_model.util.NightModeUtil
+import com.lorlezo.lib_model.bean.tiku.OnlineUserAnswerCacheBean
+import com.lorlezo.lib_model.extensions.toJsonWithStrategy
+import com.lorlezo.lib_model.util.GsonStrategyUtils
+import android.os.Looper
+import java.time.Duration
 import com.lorlezo.module_my.activity.FeedBackActivity
 import com.lorlezo.module_my.activity.MyReceivedPraiseActivity
 import com.lorlezo.module_my.activity.UserHomePageActivity
@@ -47,8 +57,8 @@ import javax.imageio.ImageIO
 @Config(qualifiers = "h1000dp")
 class MyPageTest {
 
-    private fun my(): Activity {
-        TestServer.logInWithABank("13800138001")
+    private fun my(mobile: String = "13800138001"): Activity {
+        TestServer.logInWithABank(mobile)
         val home = Robolectric.buildActivity(HomePageActivity::class.java).setup().get()
         showing(home, "我的")
         tap(home, "我的")
@@ -139,6 +149,88 @@ class MyPageTest {
         // the home page starts again behind it
         val started = generateSequence { shadowOf(settings).nextStartedActivity }.map { it.component!!.className }.toList()
         assertTrue(started.toString(), LoginActivity::class.java.name in started)
+    }
+
+    @Test
+    fun theSystemMessagesListWhatTheStandInHolds() {
+        // 学员小林's notices
+        val home = my("13800138000")
+        tap(home, "消息")
+        val messages = Robolectric.buildActivity(MessageActivity::class.java, TestServer.started(home)).setup().get()
+        // the list pulls itself down (an animation)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        showing(messages, "欢迎使用题库")
+        showing(messages, "新的历年真题已上线")
+    }
+
+    @Test
+    fun nightModeIsSwitchedInTheSettings() {
+        val home = my()
+        tap(home, "设置")
+        val settings = Robolectric.buildActivity(SettingActivity::class.java, TestServer.started(home)).setup().get()
+        try {
+            settings.findViewById<View>(R.id.setting_day_night).performClick()
+            ScreenText.tapInDialog("夜间")
+            assertTrue(NightModeUtil.isNightMode())
+            showing(Robolectric.buildActivity(SettingActivity::class.java).setup().get(), "夜间")
+        } finally {
+            NightModeUtil.setDayMode()
+        }
+    }
+
+    @Test
+    fun theAnswersOfTheBankAreClearedInTheSettingsAndTheWrongBookKept() {
+        val home = my()
+        val line = AllModelSingleton.getIiKuLineModel()
+        val userId = UserUtils.getUserIDByAppId("westernmd_1011")
+        // 1001's answer is D, 1002's B
+        val answers = listOf("1001" to "A", "1002" to "B").map { (id, given) ->
+            OnlineUserAnswerCacheBean().apply {
+                question_id = id; user_answer = given; is_right = "1"; app_id = "westernmd_1011"; app_type = "zhuanshuo"
+                tab_key = "chapter"; chapter_id = "101"; chapter_parent_id = "100"
+            }
+        }
+        line.addUserAnswer("westernmd_1011", "zhuanshuo", userId, "chapter",
+            toJsonWithStrategy(answers, GsonStrategyUtils.userAnswerExclude)).blockingFirst()
+        tap(home, "设置")
+        val settings = Robolectric.buildActivity(SettingActivity::class.java, TestServer.started(home)).setup().get()
+        tap(settings, "清空答题记录")
+        ScreenText.tapInDialog("清空")
+        ScreenText.tapInDialog("确定清空")
+        TestServer.idleUntil { ScreenText.latestToast() == "清除成功" }
+        val chapter = line.getHomeChapterList(userId, "westernmd_1011", "zhuanshuo", "chapter", null, null, null, null, null, null)
+            .blockingFirst().single { it.chapter_id == "100" }.list!!.single { it.chapter_id == "101" }
+        assertEquals("0" to "0", chapter.right_count to chapter.wrong_count)
+        val wrong = line.getWrongChapterList(userId, "westernmd_1011", "zhuanshuo", "chapter", "", null, null, null).blockingFirst()
+        assertEquals(listOf("100"), wrong.map { it.chapter_id })
+    }
+
+    @Test
+    fun theAssessPointsQuestionsOfTheDeveloperModeTakeAnEstimate() {
+        val home = my()
+        tap(home, "设置")
+        val settings = Robolectric.buildActivity(SettingActivity::class.java, TestServer.started(home)).setup().get()
+        tap(settings, "开发选项")
+        val developer = Robolectric.buildActivity(DelevopActivity::class.java, TestServer.started(settings)).setup().get()
+        tap(developer, "估分题")
+        val assess = Robolectric.buildActivity(AssessPointsActivity::class.java, TestServer.started(developer)).setup().get()
+        showing(assess, "大叶性肺炎患者咳铁锈色痰见于哪一期")
+        tap(assess, "提交估分")
+        assertEquals("请先标记每道题是否答对", ScreenText.latestToast())
+        fun marks(id: Int) = assess.window.decorView.allWith(id)
+        listOf(R.id.tv_apq_right, R.id.tv_apq_wrong, R.id.tv_apq_right).forEachIndexed { row, id ->
+            marks(id)[row].performClick()
+            Thread.sleep(350)
+        }
+        tap(assess, "提交估分")
+        // the sum of the scores of the right ones: 2 + 1.5
+        TestServer.idleUntil { ScreenText.latestToast() == "提交成功，预估得分 3.5 分" }
+    }
+
+    private fun View.allWith(id: Int): List<View> = if (this is ViewGroup) {
+        (0 until childCount).flatMap { getChildAt(it).allWith(id) }
+    } else {
+        listOfNotNull(takeIf { it.id == id })
     }
 
     @Test

@@ -113,6 +113,11 @@ final class Endpoints {
             store.redo(c.user(), c.param("question_ids").split(","));
             return new JsonArray();
         });
+        // 清除作答记录 (settings): the user's answers in the bank (is_wrong "1": its wrong book too)
+        route("tiku/delete_answer", c -> {
+            store.clearAnswers(c.user(), bank(c), c.param("is_wrong").equals("1"));
+            return new JsonObject();
+        });
         // J07/J08 the place where practice goes on (the chapter record of the question screen)
         route("tiku/get_record", c -> store.record(c.user(), bank(c), c.required("tab_key"), c.required("type")));
         route("tiku/add_year_record", c -> {
@@ -239,8 +244,9 @@ final class Endpoints {
         // sheet: the sheet's, a question's (question_hot_list: hot_type not told apart) and the
         // user's own lists, a test-centre chapter's, a comment's replies; digg and oppose toggles;
         // writing a comment or a reply, editing and deleting one's own
-        route("tiku/sheet_comment/list", c -> store.sheetComments(c.userOrGuest(), bank(c), c.required("sheet_id"),
-                "", false, c.param("type"), number(c, "page"), number(c, "pagesize")));
+        // (list: also an estimate paper's, 估分, sheet_id "" its first, as tiku/get_estimate_question)
+        route("tiku/sheet_comment/list", c -> store.sheetOrEstimateComments(c.userOrGuest(), bank(c),
+                c.param("sheet_id"), c.param("type"), number(c, "page"), number(c, "pagesize")));
         route("tiku/sheet_comment/my_list", c -> store.sheetComments(c.user(), bank(c), c.required("sheet_id"),
                 "", true, c.param("type"), number(c, "page"), number(c, "pagesize")));
         route("tiku/sheet_comment/question_list", c -> store.sheetComments(c.userOrGuest(), bank(c),
@@ -593,6 +599,15 @@ final class Endpoints {
         route("tiku/add_sheet_question_coll", c -> {
             store.collectSheetQuestion(c.user(), bank(c), c.required("sheet_id"), c.required("question_id"),
                     c.required("is_coll").equals("1"));
+            return new JsonObject();
+        });
+        // Assess-points papers (估分; sheet_id "": the bank's first): the questions, the points
+        // related to one, and the user's estimate (score and answers, the last one kept)
+        route("tiku/get_estimate_question", c -> store.estimateQuestions(bank(c), c.param("sheet_id")));
+        route("tiku/get_yt_question", c -> store.estimatePoints(bank(c), c.param("sheet_id"),
+                c.required("sheet_question_id")));
+        route("tiku/sheet_fraction", c -> {
+            store.keepEstimate(c.user(), bank(c), c.param("sheet_id"), c.required("score"), c.param("answer_json"));
             return new JsonObject();
         });
         // Test-centre sheets (考点测试, sheet_type "80"; details as tiku/sheet_detail above): the

@@ -26,7 +26,7 @@ import java.util.Set;
 /**
  * The server's data: seeded from its data file (apps and their sign secrets, users, question banks
  * with their tabs, chapter trees, sheets (test-centre points too), English vocabulary, courses and shop, forum posts and exam processes, questions; the users' sheet hand-ins, study days, addresses, coupons and follows), plus what the requests record (sessions, codes,
- * answers, wrong questions, random papers, hand-ins, orders, unlocked goods, forum diggs (with when), collections and reports, follows, feedback). Every reply is computed from here. JSON names are the
+ * answers, wrong questions, random papers, hand-ins, estimates, orders, unlocked goods, forum diggs (with when), collections and reports, follows, feedback). Every reply is computed from here. JSON names are the
  * beans' names.
  */
 final class Store {
@@ -119,6 +119,9 @@ final class Store {
         final Set<String> startedSheets = new HashSet<>();
         /** The sheets the user collected (add_sheet_cate_coll), by sheet_id. */
         final Set<String> collectedSheets = new HashSet<>();
+        /** The user's estimate of each assess-points paper (估分, sheet_fraction): {score,
+         * answer_json}, by "app_type/sheet_id". */
+        final Map<String, JsonObject> estimates = new HashMap<>();
         /** The lectures the user collected (lecture_coll), by lecture_id. */
         final Set<String> collectedLectures = new HashSet<>();
         /** The user's test-centre answers (考点测试, add_test_answer): the last answer to each
@@ -1145,6 +1148,18 @@ final class Store {
         }
     }
 
+    /** Clears the user's answer records (清除作答记录) of the bank's questions (their answers and
+     * right-in-a-row counts), and with wrongToo also the bank's questions in the user's wrong book. */
+    synchronized void clearAnswers(User user, JsonObject bank, boolean wrongToo) {
+        java.util.function.Predicate<String> ofBank = id -> questions.containsKey(id)
+                && str(questions.get(id), "app_type").equals(str(bank, "app_type"));
+        user.answers.keySet().removeIf(ofBank);
+        user.rightInARow.keySet().removeIf(ofBank);
+        if (wrongToo) {
+            user.wrong.removeIf(ofBank);
+        }
+    }
+
     /** Redo: the user's answers to these questions are dropped, so they show as not done. */
     synchronized void redo(User user, String[] questionIds) {
         for (String id : questionIds) {
@@ -2129,6 +2144,75 @@ final class Store {
         } else {
             user.collected.remove(questionId);
         }
+    }
+
+    // ---- assess-points papers (估分: the bank's estimate, by sheet_id: title and questions, each
+    // id, title, score and the points related to it, each id, title, score) ----
+
+    /** The id of the bank's estimate paper sheetId, "" for the bank's first; refused for an
+     * unknown one. */
+    private static String estimateId(JsonObject bank, String sheetId) {
+        JsonObject papers = bank.has("estimate") ? bank.getAsJsonObject("estimate") : new JsonObject();
+        if (sheetId.isEmpty() && papers.size() > 0) {
+            return papers.keySet().iterator().next();
+        }
+        if (!papers.has(sheetId)) {
+            throw new ApiError(ApiError.BAD_REQUEST, "试卷不存在");
+        }
+        return sheetId;
+    }
+
+    /** An estimate question or point as AssessPointsDetails (id, title, score). */
+    private static JsonObject estimateItem(JsonObject seed) {
+        JsonObject out = new JsonObject();
+        for (String f : new String[]{"id", "title", "score"}) {
+            out.addProperty(f, str(seed, f));
+        }
+        return out;
+    }
+
+    /** AssessPointsQuestionListBean of the bank's estimate paper (sheetId as estimateId takes it):
+     * its questions in seed order, and no ads (none in the store). */
+    synchronized JsonObject estimateQuestions(JsonObject bank, String sheetId) {
+        JsonArray list = new JsonArray();
+        for (JsonElement q : arrayOf(bank.getAsJsonObject("estimate").getAsJsonObject(estimateId(bank, sheetId)),
+                "questions")) {
+            list.add(estimateItem(q.getAsJsonObject()));
+        }
+        JsonObject out = new JsonObject();
+        out.add("ad_list", new JsonArray());
+        out.add("list", list);
+        return out;
+    }
+
+    /** The points (AssessPointsDetails) related to a question of the bank's estimate paper;
+     * refused for a question the paper lacks. */
+    synchronized JsonArray estimatePoints(JsonObject bank, String sheetId, String questionId) {
+        for (JsonElement q : arrayOf(bank.getAsJsonObject("estimate").getAsJsonObject(estimateId(bank, sheetId)),
+                "questions")) {
+            if (str(q.getAsJsonObject(), "id").equals(questionId)) {
+                JsonArray out = new JsonArray();
+                for (JsonElement p : arrayOf(q.getAsJsonObject(), "points")) {
+                    out.add(estimateItem(p.getAsJsonObject()));
+                }
+                return out;
+            }
+        }
+        throw new ApiError(ApiError.BAD_REQUEST, "题目不存在");
+    }
+
+    /** Keeps the user's estimate of the bank's estimate paper (sheet_fraction): the score and the
+     * answers (the app's JSON text), replacing an earlier one; refused for a score not a number. */
+    synchronized void keepEstimate(User user, JsonObject bank, String sheetId, String score, String answers) {
+        try {
+            Double.parseDouble(score);
+        } catch (NumberFormatException e) {
+            throw new ApiError(ApiError.BAD_REQUEST, "score 不是数字");
+        }
+        JsonObject estimate = new JsonObject();
+        estimate.addProperty("score", score);
+        estimate.addProperty("answer_json", answers);
+        user.estimates.put(str(bank, "app_type") + "/" + estimateId(bank, sheetId), estimate);
     }
 
     // ---- test-centre sheets (考点测试, sheet_type "80") ----
@@ -3367,6 +3451,24 @@ final class Store {
     synchronized JsonObject sheetComments(User user, JsonObject bank, String sheetId, String questionId,
                                           boolean mineOnly, String type, int page, int pageSize) {
         sheetOf(bank, sheetId);
+        return paperComments(user, bank, sheetId, questionId, mineOnly, type, page, pageSize);
+    }
+
+    /** CommentData of the comments on a sheet of the bank as sheetComments takes them, or on the
+     * bank's estimate paper (估分) when sheetId is "" or names one (as estimateId takes it): those
+     * stored under the paper's id. Refused for an id that is neither. */
+    synchronized JsonObject sheetOrEstimateComments(User user, JsonObject bank, String sheetId, String type,
+                                                    int page, int pageSize) {
+        JsonObject papers = bank.getAsJsonObject("estimate");
+        if (!sheetId.isEmpty() && (papers == null || !papers.has(sheetId))) {
+            return sheetComments(user, bank, sheetId, "", false, type, page, pageSize);
+        }
+        return paperComments(user, bank, estimateId(bank, sheetId), "", false, type, page, pageSize);
+    }
+
+    /** CommentData of the comments stored under a paper id, as sheetComments takes them. */
+    private JsonObject paperComments(User user, JsonObject bank, String sheetId, String questionId,
+                                     boolean mineOnly, String type, int page, int pageSize) {
         List<Comment> list = commentsOf(bank, c -> !c.isReply() && c.sheetId.equals(sheetId)
                 && (questionId.isEmpty() || c.questionId.equals(questionId))
                 && (!mineOnly || c.bigUserId.equals(user.bigUserId())));

@@ -9,7 +9,7 @@ import com.lorlezo.module_fushi.fragment.AssessPointsQuestionFragment
  * The assessment-points questions of a sheet (route /module_fushi/AssessPointsActivity).
  */
 class AssessPointsActivity : BaseFragmentActivity() {
-    override fun initFragment(): Fragment = AssessPointsQuestionFragment()
+    override fun initFragment(): Fragment = AssessPointsQuestionFragment().apply { arguments = intent.extras }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
