@@ -23,6 +23,8 @@ import com.lorlezo.module_my.activity.ModifyUserPwdActivity
 import com.lorlezo.module_my.activity.ModifyUserPwdNextActivity
 import com.lorlezo.module_my.activity.SettingActivity
 import com.lorlezo.module_my.activity.MessageActivity
+import com.lorlezo.module_my.activity.IdentityAuthenticationActivity
+import com.lorlezo.module_tiku_online.activity.SelectSchoolActivity
 import com.lorlezo.module_my.activity.DelevopActivity
 import com.lorlezo.module_fushi.activity.AssessPointsActivity
 import android.view.ViewGroup
@@ -231,6 +233,29 @@ class MyPageTest {
         (0 until childCount).flatMap { getChildAt(it).allWith(id) }
     } else {
         listOfNotNull(takeIf { it.id == id })
+    }
+
+    @Test
+    fun identityAuthenticationSubmitsASchool() {
+        // 学员小林, a student whose major is known
+        my("13800138000")
+        val edit = Robolectric.buildActivity(EditUserInfoActivity::class.java).setup().get()
+        edit.findViewById<View>(R.id.edit_user_identity_personal_layout).performClick()
+        val identity = Robolectric.buildActivity(IdentityAuthenticationActivity::class.java, TestServer.started(edit)).setup().get()
+        identity.findViewById<View>(R.id.identity_personal).findViewById<View>(R.id.ll_identity_item_right).performClick()
+        ScreenText.tapInDialog("在校学生")
+        tap(identity, "请选择所在院校")
+        val asked = TestServer.started(identity)
+        val picker = Robolectric.buildActivity(SelectSchoolActivity::class.java, asked).setup().get()
+        TestServer.idleUntil { ScreenText.latestDialog()?.let { "本科院校" in ScreenText.texts(it.window!!.decorView) } == true }
+        ScreenText.tapInDialog("本科院校")
+        showing(picker, "北京大学医学部")
+        tap(picker, "北京大学医学部")
+        shadowOf(identity).receiveResult(asked, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        showing(identity, "北京大学医学部")
+        tap(identity, "下一步")
+        TestServer.idleUntil { identity.isFinishing }
+        showing(Robolectric.buildActivity(EditUserInfoActivity::class.java).setup().get(), "北京大学医学部")
     }
 
     @Test

@@ -69,6 +69,16 @@ final class Endpoints {
         // J05 the banks to pick from and the user's question banks
         route("tiku/new_classify", this::banks);
         route("tiku/classify/save", this::saveBanks);
+        // The school picker (院校列表, TiKuLineService; time: the school_time the app cached, type:
+        // which picker; the app groups by province and filters 本科 / 专科 / 考研 itself)
+        route("tiku/get_school_list", c -> store.schoolList());
+        // Identity authentication (专业认证, TKUserService): a student (identity_type "1") with his
+        // school and major, or an employee ("2") with his work unit and department, into the
+        // signed-in user's profile (is_examine: "1" for a student, "0" otherwise)
+        route("user/my/add_authentication", c -> {
+            store.addAuthentication(c.user(), c.params);
+            return new JsonObject();
+        });
         // J02 the unread counts of the "My" tab (TKUserService)
         route("user/my/user_message_num", c -> store.messageNums(c.user()));
         // J06 the bank home: start script, ads, search bar messages, sheets, search

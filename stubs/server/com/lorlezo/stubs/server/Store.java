@@ -431,6 +431,10 @@ final class Store {
     private final JsonArray tags;
     /** The shared material of each case-study group (CaseTitlesBean), by title_id. */
     private final JsonArray cases;
+    /** The schools of the school picker (OnLineSchoolData) and the version of that list
+     * (school_time). */
+    private final JsonArray schools;
+    private final String schoolTime;
     private final Map<String, Map<String, Set<String>>> questionTags = new HashMap<>();
     /** The reasons a comment can be reported for (OnLineReportData), and every question comment
      * and reply, in seed order. */
@@ -481,6 +485,8 @@ final class Store {
         notices = seed.getAsJsonArray("notices");
         tags = seed.getAsJsonArray("tags");
         cases = seed.getAsJsonArray("cases");
+        schools = seed.has("schools") ? seed.getAsJsonArray("schools") : new JsonArray();
+        schoolTime = str(seed, "school_time");
         reportTags = seed.has("report_tags") ? seed.getAsJsonArray("report_tags") : new JsonArray();
         checkinDefault = Integer.parseInt(str(seed, "checkin_question_num"));
         for (JsonElement c : seed.has("comments") ? seed.getAsJsonArray("comments") : new JsonArray()) {
@@ -732,6 +738,34 @@ final class Store {
             }
         }
         return userJson(user, "");
+    }
+
+    /** The fields of user/my/add_authentication kept in the profile (userJson replies them). */
+    private static final String[] AUTHENTICATION_FIELDS = {"identity_type", "prove_img_type", "prove_img_url",
+            "colleges_type", "colleges_id", "colleges_name", "major_id", "major_name", "hospital", "department_id",
+            "department_name"};
+
+    /** user/my/add_authentication: each field sent replaces the user's (an empty one clears it, an
+     * absent one keeps it); is_examine becomes "1" for a student with a school, else "0". Refused
+     * for a student without a school or an employee without a work unit. */
+    synchronized void addAuthentication(User user, Map<String, String> params) {
+        String type = params.getOrDefault("identity_type", "");
+        if (!type.equals("1") && !type.equals("2")) {
+            throw new ApiError(ApiError.BAD_REQUEST, "请选择身份信息");
+        }
+        String school = params.getOrDefault("colleges_name", "");
+        if (type.equals("1") && school.isEmpty()) {
+            throw new ApiError(ApiError.BAD_REQUEST, "请选择所在院校");
+        }
+        if (type.equals("2") && params.getOrDefault("hospital", "").isEmpty()) {
+            throw new ApiError(ApiError.BAD_REQUEST, "请选择所在单位");
+        }
+        for (String f : AUTHENTICATION_FIELDS) {
+            if (params.containsKey(f)) {
+                user.profile.addProperty(f, params.get(f));
+            }
+        }
+        user.profile.addProperty("is_examine", type.equals("1") && !school.isEmpty() ? "1" : "0");
     }
 
     /** The login reply (EditUserBean): the profile, its per-app accounts and the session token. */
@@ -4234,6 +4268,27 @@ final class Store {
             row.addProperty("ctime", publishTime(times.get(order.get(i))));
             out.add(row);
         }
+        return out;
+    }
+
+    // ---- the school picker (院校列表) ----
+
+    /** OnLineSchoolListBean: the seed's whole school list (every OnLineSchoolData field a string)
+     * and its version (school_time), for every picker type and whatever time the app cached, so
+     * the app always gets a non-empty list to cache. */
+    synchronized JsonObject schoolList() {
+        JsonArray data = new JsonArray();
+        for (JsonElement s : schools) {
+            JsonObject out = new JsonObject();
+            for (String f : new String[]{"id", "province_id", "is_benke", "is_zhuanke", "is_kaoyan", "province_name",
+                    "school_id", "school_title", "school_logo", "school_type"}) {
+                out.addProperty(f, str(s.getAsJsonObject(), f));
+            }
+            data.add(out);
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("school_time", schoolTime);
+        out.add("school_data", data);
         return out;
     }
 

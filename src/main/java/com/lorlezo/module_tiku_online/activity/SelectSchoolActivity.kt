@@ -11,7 +11,7 @@ import com.lorlezo.module_tiku_online.fragment.year.SelectSchoolFragment
 class SelectSchoolActivity : BaseFragmentActivity(){
 
     override fun initFragment(): SelectSchoolFragment {
-        return SelectSchoolFragment()
+        return SelectSchoolFragment().apply { arguments = intent.extras }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
