@@ -28,6 +28,9 @@ import com.lorlezo.module_tiku_online.activity.SelectSchoolActivity
 import com.lorlezo.module_my.activity.DelevopActivity
 import com.lorlezo.module_fushi.activity.AssessPointsActivity
 import android.view.ViewGroup
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatDelegate
+import java.lang.ref.WeakReference
 import com.lorlezo.lib_model.util.NightModeUtil
 import com.lorlezo.lib_model.bean.tiku.OnlineUserAnswerCacheBean
 import com.lorlezo.lib_model.extensions.toJsonWithStrategy
@@ -170,6 +173,12 @@ class MyPageTest {
         val home = my()
         tap(home, "设置")
         val settings = Robolectric.buildActivity(SettingActivity::class.java, TestServer.started(home)).setup().get()
+        // The activities earlier tests left in this JVM are no screens of this one: only these two
+        // follow the switch (AppCompat recreates every activity it knows of).
+        val delegates = AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates")
+            .apply { isAccessible = true }.get(null) as MutableCollection<*>
+        val ours = listOf(home, settings).map { (it as AppCompatActivity).delegate }
+        delegates.removeAll { (it as WeakReference<*>).get() !in ours }
         try {
             settings.findViewById<View>(R.id.setting_day_night).performClick()
             ScreenText.tapInDialog("夜间")
