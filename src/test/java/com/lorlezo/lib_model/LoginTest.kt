@@ -1,6 +1,12 @@
 package com.lorlezo.lib_model
 
 import android.app.Activity
+import android.app.Dialog
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import com.lorlezo.lib_model.fragment.LoginFragment
+import com.lorlezo.lib_model.model.AllModelSingleton
+import org.robolectric.shadows.ShadowDialog
 import android.content.Intent
 import android.widget.CheckBox
 import android.widget.EditText
@@ -73,6 +79,37 @@ class LoginTest {
         assertEquals("13800138000", UserUtils.getUserPhone())
         assertEquals("20001", UserUtils.getUserIDByAppId("westernmd_1011"))
         assertEquals("westernmd_1011", TiKuOnLineHelper.getUserTiKu().single().app_id)
+    }
+
+    @Test
+    fun aTextedCodeLogsInAndAWrongOneIsRefused() {
+        guestWithABank()
+        val login = openLogin()
+        login.findViewById<View>(R.id.ll_code_top).performClick()
+        login.findViewById<EditText>(R.id.et_code_phone).setText("13800138001")
+        login.findViewById<View>(R.id.tv_by_code).performClick()
+        var verify: Dialog? = null
+        TestServer.idleUntil {
+            verify = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(R.id.et_verify_code) != null }
+            verify != null
+        }
+        // the user taps the picture for a new one and reads it
+        val picture = AllModelSingleton.getTKUserModel().getVerifyCode("13800138001").blockingFirst().img!!
+        verify!!.findViewById<EditText>(R.id.et_verify_code).setText(TestServer.imageCode(picture))
+        verify!!.findViewById<View>(R.id.tv_verify_sure).performClick()
+        // the stand-in's text message comes in its reply, which the login screen keeps
+        val presenter = (login as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<LoginFragment>().single().mPresenter
+        TestServer.idleUntil { presenter.getMsgVerifyData() != null }
+        val texted = presenter.getMsgVerifyData()!!.data
+        login.findViewById<CheckBox>(R.id.cb_code_check_box).isChecked = true
+        login.findViewById<EditText>(R.id.et_by_code).setText(if (texted == "000000") "000001" else "000000")
+        login.findViewById<View>(R.id.tv_code_login_btn).performClick()
+        assertEquals("验证码错误", ScreenText.latestToast())
+        Thread.sleep(350)
+        login.findViewById<EditText>(R.id.et_by_code).setText(texted)
+        login.findViewById<View>(R.id.tv_code_login_btn).performClick()
+        assertEquals(HomePageActivity::class.java.name, TestServer.started(login).component!!.className)
+        assertEquals("13800138001", UserUtils.getUserPhone())
     }
 
     @Test

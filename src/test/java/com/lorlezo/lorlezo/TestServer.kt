@@ -10,6 +10,9 @@ import com.lorlezo.lib_model.model.AllModelSingleton
 import com.lorlezo.lib_model.util.Md5Util
 import com.lorlezo.lib_model.util.UserUtils
 import com.lorlezo.stubs.server.AppServer
+import java.io.ByteArrayInputStream
+import java.util.Base64
+import javax.imageio.ImageIO
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowProcess
@@ -70,6 +73,20 @@ object TestServer {
             if (done()) return
             check(System.currentTimeMillis() < end) { "timed out (last toast: ${ScreenText.latestToast()})" }
             Thread.sleep(10)
+        }
+    }
+
+    /** The digits of an image code, read off its seven-segment picture as the user reads them. */
+    fun imageCode(dataUrl: String): String {
+        val image = ImageIO.read(ByteArrayInputStream(Base64.getDecoder().decode(dataUrl.substringAfter("base64,"))))
+        // the middle of segments a-g of a 12x24 figure
+        val segments = listOf(6 to 1, 10 to 6, 10 to 18, 6 to 22, 1 to 18, 1 to 6, 6 to 11)
+        val figures = listOf(0x3f, 0x06, 0x5b, 0x4f, 0x66, 0x6d, 0x7d, 0x07, 0x7f, 0x6f)
+        return (0 until (image.width - 10) / 20).joinToString("") { i ->
+            val lit = segments.withIndex().sumOf { (s, p) ->
+                if (image.raster.getSample(10 + i * 20 + p.first, 8 + p.second, 0) < 128) 1 shl s else 0
+            }
+            figures.indexOf(lit).toString()
         }
     }
 }

@@ -50,10 +50,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import java.io.ByteArrayInputStream
 import java.io.File
-import java.util.Base64
-import javax.imageio.ImageIO
 
 /**
  * Jobs J30-J34 from the 我的 tab of 考研小王 (10002, 13800138001), whose post 学员小林 liked.
@@ -92,20 +89,6 @@ class MyPageTest {
             .loginByPsd("123456", Md5Util.MD5Encode("device"), "13800138001").blockingFirst().nickname)
     }
 
-    /** The digits of an image code, read off its seven-segment picture as the user reads them. */
-    private fun imageCode(dataUrl: String): String {
-        val image = ImageIO.read(ByteArrayInputStream(Base64.getDecoder().decode(dataUrl.substringAfter("base64,"))))
-        // the middle of segments a-g of a 12x24 figure
-        val segments = listOf(6 to 1, 10 to 6, 10 to 18, 6 to 22, 1 to 18, 1 to 6, 6 to 11)
-        val figures = listOf(0x3f, 0x06, 0x5b, 0x4f, 0x66, 0x6d, 0x7d, 0x07, 0x7f, 0x6f)
-        return (0 until (image.width - 10) / 20).joinToString("") { i ->
-            val lit = segments.withIndex().sumOf { (s, p) ->
-                if (image.raster.getSample(10 + i * 20 + p.first, 8 + p.second, 0) < 128) 1 shl s else 0
-            }
-            figures.indexOf(lit).toString()
-        }
-    }
-
     @Test
     fun thePasswordIsChangedWithTheTextedCodeAndAWrongCodeIsRefused() {
         my()
@@ -121,7 +104,7 @@ class MyPageTest {
         val verify = shown!!
         // the user taps the picture for a new one and reads it
         val picture = AllModelSingleton.getTKUserModel().getVerifyCode("13800138001").blockingFirst().img!!
-        verify.findViewById<EditText>(R.id.et_verify_code).setText(imageCode(picture))
+        verify.findViewById<EditText>(R.id.et_verify_code).setText(TestServer.imageCode(picture))
         verify.findViewById<View>(R.id.tv_verify_sure).performClick()
         val codeScreen = TestServer.started(reset)
         // the stand-in's text message
