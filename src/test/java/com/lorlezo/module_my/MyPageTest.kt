@@ -51,6 +51,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import com.yalantis.ucrop.UCrop
 
 /**
  * Jobs J30-J34 from the 我的 tab of 考研小王 (10002, 13800138001), whose post 学员小林 liked.
@@ -65,6 +66,12 @@ class MyPageTest {
         showing(home, "我的")
         tap(home, "我的")
         return home
+    }
+
+    /** 设置, opened from the 我的 tab. */
+    private fun settings(home: Activity): Activity {
+        tap(home, "设置")
+        return Robolectric.buildActivity(SettingActivity::class.java, TestServer.started(home)).setup().get()
     }
 
     @Test
@@ -87,6 +94,26 @@ class MyPageTest {
         // the stand-in keeps it: a new login reads it back
         assertEquals("小王同学", AllModelSingleton.getTKUserModel()
             .loginByPsd("123456", Md5Util.MD5Encode("device"), "13800138001").blockingFirst().nickname)
+    }
+
+    @Test
+    fun aNewAvatarIsPickedCroppedAndKept() {
+        my()
+        val edit = Robolectric.buildActivity(EditUserInfoActivity::class.java).setup().get()
+        shadowOf(edit.application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+        edit.findViewById<View>(R.id.edit_user_info_user_icon).performClick()
+        val picture = File(edit.cacheDir, "face.png").apply { writeBytes(byteArrayOf(-119, 80, 78, 71)) }
+        shadowOf(edit).receiveResult(TestServer.started(edit), Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        // the crop screen answers with the cropped copy
+        val crop = TestServer.started(edit)
+        val cropped = File(edit.cacheDir, "CropImage.jpg").apply { writeBytes(picture.readBytes()) }
+        shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(cropped)))
+        TestServer.idleUntil { UserUtils.getUserIcon().contains("/upload/files/") }
+        val avatar = UserUtils.getUserIcon()
+        // the stand-in keeps it: a new login reads it back
+        assertEquals(avatar, AllModelSingleton.getTKUserModel()
+            .loginByPsd("123456", Md5Util.MD5Encode("device"), "13800138001").blockingFirst().avatar)
     }
 
     @Test
@@ -129,8 +156,7 @@ class MyPageTest {
     @Test
     fun loggingOutInTheSettingsGoesToTheLoginScreen() {
         val home = my()
-        tap(home, "设置")
-        val settings = Robolectric.buildActivity(SettingActivity::class.java, TestServer.started(home)).setup().get()
+        val settings = settings(home)
         tap(settings, "退出登录")
         ScreenText.tapInDialog("确定")
         TestServer.idleUntil { !UserUtils.isLogin() }
@@ -154,8 +180,7 @@ class MyPageTest {
     @Test
     fun nightModeIsSwitchedInTheSettings() {
         val home = my()
-        tap(home, "设置")
-        val settings = Robolectric.buildActivity(SettingActivity::class.java, TestServer.started(home)).setup().get()
+        val settings = settings(home)
         // The activities earlier tests left in this JVM are no screens of this one: only these two
         // follow the switch (AppCompat recreates every activity it knows of).
         val delegates = AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates")
@@ -186,8 +211,7 @@ class MyPageTest {
         }
         line.addUserAnswer("westernmd_1011", "zhuanshuo", userId, "chapter",
             toJsonWithStrategy(answers, GsonStrategyUtils.userAnswerExclude)).blockingFirst()
-        tap(home, "设置")
-        val settings = Robolectric.buildActivity(SettingActivity::class.java, TestServer.started(home)).setup().get()
+        val settings = settings(home)
         tap(settings, "清空答题记录")
         ScreenText.tapInDialog("清空")
         ScreenText.tapInDialog("确定清空")
@@ -202,8 +226,7 @@ class MyPageTest {
     @Test
     fun theAssessPointsQuestionsOfTheDeveloperModeTakeAnEstimate() {
         val home = my()
-        tap(home, "设置")
-        val settings = Robolectric.buildActivity(SettingActivity::class.java, TestServer.started(home)).setup().get()
+        val settings = settings(home)
         tap(settings, "开发选项")
         val developer = Robolectric.buildActivity(DelevopActivity::class.java, TestServer.started(settings)).setup().get()
         tap(developer, "估分题")

@@ -438,6 +438,12 @@ final class Endpoints {
             c.user();
             return uploaded(c, baseUrl.get(), "请选择图片").get(0);
         });
+        // A new avatar (UploadService.modifyUserIcon; reply: its URL), which the app then saves
+        // in the profile through user/setuserinfo
+        route("upload/user_icon", c -> {
+            c.user();
+            return uploaded(c, baseUrl.get(), "请选择图片").get(0);
+        });
         route("upload/feedback_file", c -> {
             c.user();
             JsonObject data = new JsonObject();

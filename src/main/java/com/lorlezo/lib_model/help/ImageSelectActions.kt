@@ -11,17 +11,18 @@ import java.util.EnumSet
 
 /*
  * Permission callbacks of the album pickers in ImageShowUtils. The picked paths come back in
- * onActivityResult under request code 1202.
+ * onActivityResult under request code 1202 (1201 for an avatar, as its screens read it).
  */
 
 private const val SELECT_PHOTOS_REQUEST = 1202
+private const val SELECT_AVATAR_REQUEST = 1201
 
 private fun SelectionCreator.startSelection(maxSelectCount: Int, isAvatar: Boolean) {
     countable(true)
         .maxSelectable(maxSelectCount)
         .isSelectAvatar(isAvatar)
         .imageEngine(GlideEngine())
-        .forResult(SELECT_PHOTOS_REQUEST)
+        .forResult(if (isAvatar) SELECT_AVATAR_REQUEST else SELECT_PHOTOS_REQUEST)
 }
 
 internal fun selectPhotosAndVideoAction(activity: Activity, maxSelectCount: Int, isAvatar: Boolean): () -> Unit = {
