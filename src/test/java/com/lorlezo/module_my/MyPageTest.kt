@@ -154,6 +154,39 @@ class MyPageTest {
     }
 
     @Test
+    fun thePasswordIsResetWithTheEmailedCode() {
+        my()
+        val edit = Robolectric.buildActivity(EditUserInfoActivity::class.java).setup().get()
+        edit.findViewById<View>(R.id.edit_user_pwd_layout).performClick()
+        val reset = Robolectric.buildActivity(ModifyUserPwdActivity::class.java, TestServer.started(edit)).setup().get()
+        reset.findViewById<View>(R.id.ll_email_top).performClick()
+        // the account's e-mail is filled in
+        showing(reset, "xiaowang@example.com")
+        reset.findViewById<View>(R.id.tv_sms_or_email_login_btn).performClick()
+        var shown: Dialog? = null
+        TestServer.idleUntil {
+            shown = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(R.id.et_verify_code) != null }
+            shown != null
+        }
+        val picture = AllModelSingleton.getTKUserModel().getVerifyCode("xiaowang@example.com").blockingFirst().img!!
+        shown!!.findViewById<EditText>(R.id.et_verify_code).setText(TestServer.imageCode(picture))
+        shown!!.findViewById<View>(R.id.tv_verify_sure).performClick()
+        val codeScreen = TestServer.started(reset)
+        // the stand-in's e-mail
+        val mailed = codeScreen.getStringExtra("MSG_CODE")!!
+        val code = Robolectric.buildActivity(LoginByMsgCodeActivity::class.java, codeScreen).setup().get()
+        code.findViewById<EditText>(R.id.et_msg_code).setText(mailed)
+        tap(code, "下一步")
+        val next = Robolectric.buildActivity(ModifyUserPwdNextActivity::class.java, TestServer.started(code)).setup().get()
+        next.findViewById<EditText>(R.id.et_by_psd_psd).setText("654321")
+        next.findViewById<EditText>(R.id.et_by_psd_psd_again).setText("654321")
+        next.findViewById<View>(R.id.tv_code_login_btn).performClick()
+        TestServer.idleUntil { ScreenText.latestToast() == "密码修改成功" }
+        assertEquals("考研小王", AllModelSingleton.getTKUserModel()
+            .loginByPsd("654321", Md5Util.MD5Encode("device"), "13800138001").blockingFirst().nickname)
+    }
+
+    @Test
     fun loggingOutInTheSettingsGoesToTheLoginScreen() {
         val home = my()
         val settings = settings(home)

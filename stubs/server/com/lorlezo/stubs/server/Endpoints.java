@@ -66,6 +66,18 @@ final class Endpoints {
             store.resetPassword(Protocol.decryptPhone(c.required("mob")), c.required("password"), c.param("sms_code"));
             return new JsonObject();
         });
+        // The reset by e-mail (TKUserService): type "1" looks for the account to reset, any other
+        // type checks an e-mail to bind (the signed-in user's own one passes); the image code is
+        // user/imgcode with the e-mail as mob; the password comes as typed (not MD5'd)
+        open("user/checkuseremail", c -> {
+            store.checkEmail(c.required("email"), c.param("type"), store.userByToken(c.param("token")));
+            return new JsonObject();
+        });
+        open("user/sendemailcode", c -> new JsonPrimitive(store.sendEmailCode(c.required("email"))));
+        open("user/set_user_pwd_byemail", c -> {
+            store.resetPasswordByEmail(c.required("email"), c.required("password"), c.param("sms_code"));
+            return new JsonObject();
+        });
         // J05 the banks to pick from and the user's question banks
         route("tiku/new_classify", this::banks);
         route("tiku/classify/save", this::saveBanks);
@@ -917,7 +929,8 @@ final class Endpoints {
 
     // ---- login ----
 
-    /** VerifyCodeData: a new image code for the phone, as a picture. */
+    /** VerifyCodeData: a new image code for the phone (or the e-mail, encrypted the same way), as a
+     * picture. */
     private JsonElement imageCode(Call c) {
         String code = store.newImageCode(Protocol.decryptPhone(c.required("mob")));
         JsonObject data = new JsonObject();

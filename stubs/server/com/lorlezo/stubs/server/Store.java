@@ -452,6 +452,8 @@ final class Store {
     private final Map<String, int[]> enTotals = new HashMap<>();
     private final Map<String, String> imageCodes = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
+    /** The codes sent by user/sendemailcode, by e-mail (lower case). */
+    private final Map<String, String> emailCodes = new HashMap<>();
     /** How often each course video was played (vod_play_num), by vod id, over all users. */
     private final Map<String, Integer> videoPlays = new HashMap<>();
     /** The handouts of each materials export (vod_export), by export id; and the next id. */
@@ -722,6 +724,56 @@ final class Store {
         String code = randomDigits(6);
         smsCodes.put(phone, code);
         return code;
+    }
+
+    private static String emailKey(String email) {
+        return email.trim().toLowerCase(java.util.Locale.ROOT);
+    }
+
+    private User userByEmail(String email) {
+        for (User u : users) {
+            if (!emailKey(email).isEmpty() && emailKey(str(u.profile, "email")).equals(emailKey(email))) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** user/checkuseremail: type "1" (reset) wants a user with this e-mail; any other type (bind)
+     * wants no user but me to have it. */
+    synchronized void checkEmail(String email, String type, User me) {
+        User owner = userByEmail(email);
+        if (type.equals("1") && owner == null) {
+            throw new ApiError(ApiError.BAD_REQUEST, "该邮箱未绑定账号");
+        }
+        if (!type.equals("1") && owner != null && owner != me) {
+            throw new ApiError(ApiError.BAD_REQUEST, "该邮箱已被绑定");
+        }
+    }
+
+    /** user/sendemailcode: sends (stores) a code for a user's e-mail; the reply is that e-mail. */
+    synchronized String sendEmailCode(String email) {
+        if (userByEmail(email) == null) {
+            throw new ApiError(ApiError.BAD_REQUEST, "该邮箱未绑定账号");
+        }
+        String code = randomDigits(6);
+        emailCodes.put(emailKey(email), code);
+        return code;
+    }
+
+    /** user/set_user_pwd_byemail: the new password (sent as typed; kept as its MD5, as
+     * resetPassword keeps it) of the user the e-mail code was sent to. */
+    synchronized void resetPasswordByEmail(String email, String password, String code) {
+        String sent = emailCodes.get(emailKey(email));
+        if (sent == null || !sent.equals(code)) {
+            throw new ApiError(ApiError.BAD_REQUEST, "邮箱验证码错误");
+        }
+        User user = userByEmail(email);
+        if (user == null) {
+            throw new ApiError(ApiError.BAD_REQUEST, "该邮箱未绑定账号");
+        }
+        emailCodes.remove(emailKey(email));
+        user.profile.addProperty("password_md5", Protocol.md5(password));
     }
 
     /** user/setuserinfo: each profile field sent with a value replaces the user's (an empty one
