@@ -5,6 +5,9 @@ import android.app.Dialog
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.lorlezo.lib_model.fragment.LoginFragment
+import com.lorlezo.lib_model.activity.ModifyUserPsdActivity
+import com.lorlezo.lib_model.util.Md5Util
+import org.robolectric.annotation.Config
 import com.lorlezo.lib_model.model.AllModelSingleton
 import org.robolectric.shadows.ShadowDialog
 import android.content.Intent
@@ -81,12 +84,10 @@ class LoginTest {
         assertEquals("westernmd_1011", TiKuOnLineHelper.getUserTiKu().single().app_id)
     }
 
-    @Test
-    fun aTextedCodeLogsInAndAWrongOneIsRefused() {
-        guestWithABank()
-        val login = openLogin()
+    /** Asks for a code to [phone] on the login screen (image code read off its picture); the texted code. */
+    private fun textedCode(login: Activity, phone: String): String {
         login.findViewById<View>(R.id.ll_code_top).performClick()
-        login.findViewById<EditText>(R.id.et_code_phone).setText("13800138001")
+        login.findViewById<EditText>(R.id.et_code_phone).setText(phone)
         login.findViewById<View>(R.id.tv_by_code).performClick()
         var verify: Dialog? = null
         TestServer.idleUntil {
@@ -94,14 +95,21 @@ class LoginTest {
             verify != null
         }
         // the user taps the picture for a new one and reads it
-        val picture = AllModelSingleton.getTKUserModel().getVerifyCode("13800138001").blockingFirst().img!!
+        val picture = AllModelSingleton.getTKUserModel().getVerifyCode(phone).blockingFirst().img!!
         verify!!.findViewById<EditText>(R.id.et_verify_code).setText(TestServer.imageCode(picture))
         verify!!.findViewById<View>(R.id.tv_verify_sure).performClick()
         // the stand-in's text message comes in its reply, which the login screen keeps
         val presenter = (login as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<LoginFragment>().single().mPresenter
         TestServer.idleUntil { presenter.getMsgVerifyData() != null }
-        val texted = presenter.getMsgVerifyData()!!.data
         login.findViewById<CheckBox>(R.id.cb_code_check_box).isChecked = true
+        return presenter.getMsgVerifyData()!!.data
+    }
+
+    @Test
+    fun aTextedCodeLogsInAndAWrongOneIsRefused() {
+        guestWithABank()
+        val login = openLogin()
+        val texted = textedCode(login, "13800138001")
         login.findViewById<EditText>(R.id.et_by_code).setText(if (texted == "000000") "000001" else "000000")
         login.findViewById<View>(R.id.tv_code_login_btn).performClick()
         assertEquals("验证码错误", ScreenText.latestToast())
@@ -110,6 +118,26 @@ class LoginTest {
         login.findViewById<View>(R.id.tv_code_login_btn).performClick()
         assertEquals(HomePageActivity::class.java.name, TestServer.started(login).component!!.className)
         assertEquals("13800138001", UserUtils.getUserPhone())
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-mdpi")
+    fun onATabletACodeLoginWithNoPasswordSetsOneFirst() {
+        guestWithABank()
+        val login = openLogin()
+        // 规培医生小陈 has no password
+        login.findViewById<EditText>(R.id.et_by_code).setText(textedCode(login, "13800138002"))
+        login.findViewById<View>(R.id.tv_code_login_btn).performClick()
+        val first = Robolectric.buildActivity(ModifyUserPsdActivity::class.java, TestServer.started(login)).setup().get()
+        first.findViewById<EditText>(R.id.user_add_psd_et).setText("abc123")
+        first.findViewById<EditText>(R.id.user_psd_once_more_et).setText("abc124")
+        first.findViewById<View>(R.id.user_add_psd_btn).performClick()
+        assertEquals("两次输入的密码不相同！", ScreenText.latestToast())
+        first.findViewById<EditText>(R.id.user_psd_once_more_et).setText("abc123")
+        first.findViewById<View>(R.id.user_add_psd_btn).performClick()
+        assertEquals(HomePageActivity::class.java.name, TestServer.started(first).component!!.className)
+        assertEquals("规培医生小陈", AllModelSingleton.getTKUserModel()
+            .loginByPsd("abc123", Md5Util.MD5Encode("device"), "13800138002").blockingFirst().nickname)
     }
 
     @Test

@@ -78,6 +78,11 @@ final class Endpoints {
             store.resetPasswordByEmail(c.required("email"), c.required("password"), c.param("sms_code"));
             return new JsonObject();
         });
+        // The first password of a user who logged in by code (ModifyUserPsdActivity)
+        route("user/set_new_user_pwd", c -> {
+            store.setFirstPassword(c.user(), c.required("password"));
+            return new JsonObject();
+        });
         // J05 the banks to pick from and the user's question banks
         route("tiku/new_classify", this::banks);
         route("tiku/classify/save", this::saveBanks);

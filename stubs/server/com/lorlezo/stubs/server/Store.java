@@ -640,6 +640,15 @@ final class Store {
     }
 
     /** SMS-code login: the code last sent to this phone (used once); a new phone registers. */
+    /** user/set_new_user_pwd: the first password (its MD5) of a user who logged in by code;
+     * refused once the user has one. */
+    synchronized void setFirstPassword(User user, String passwordMd5) {
+        if (!str(user.profile, "password").isEmpty() || user.profile.has("password_md5")) {
+            throw new ApiError(ApiError.BAD_REQUEST, "该账号已设置密码");
+        }
+        user.profile.addProperty("password_md5", passwordMd5);
+    }
+
     /** user/set_user_pwd: the new password (its MD5, as the login sends it) of the phone the SMS
      * code was sent to. */
     synchronized void resetPassword(String phone, String passwordMd5, String code) {
