@@ -32,6 +32,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
 import java.lang.ref.WeakReference
 import com.lorlezo.lib_model.util.NightModeUtil
+import com.lorlezo.lib_model.help.TiKuOnLineHelper
 import com.lorlezo.lib_model.bean.tiku.OnlineUserAnswerCacheBean
 import com.lorlezo.lib_model.extensions.toJsonWithStrategy
 import com.lorlezo.lib_model.util.GsonStrategyUtils
@@ -228,6 +229,16 @@ class MyPageTest {
         } finally {
             NightModeUtil.setDayMode()
         }
+    }
+
+    @Test
+    fun whenAWrongQuestionLeavesTheWrongBookIsSetInTheSettings() {
+        val settings = settings(my())
+        tap(settings, "做对不移出")
+        ScreenText.tapInDialog("连续做对 2 次移出")
+        // kept once the stand-in took it (user/save_remove_status)
+        TestServer.idleUntil { TiKuOnLineHelper.getWrongRemoveCount().toString() == "2" }
+        showing(settings, "连续做对 2 次移出")
     }
 
     @Test
