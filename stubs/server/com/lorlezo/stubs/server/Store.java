@@ -639,7 +639,6 @@ final class Store {
         return startSession(user);
     }
 
-    /** SMS-code login: the code last sent to this phone (used once); a new phone registers. */
     /** user/set_new_user_pwd: the first password (its MD5) of a user who logged in by code;
      * refused once the user has one. */
     synchronized void setFirstPassword(User user, String passwordMd5) {
@@ -664,6 +663,7 @@ final class Store {
         user.profile.addProperty("password_md5", passwordMd5);
     }
 
+    /** SMS-code login: the code last sent to this phone (used once); a new phone registers. */
     synchronized User loginBySmsCode(String phone, String code) {
         String sent = smsCodes.get(phone);
         if (sent == null || !sent.equals(code)) {
