@@ -1,7 +1,6 @@
 package com.lorlezo.lib_model
 
 import android.app.Activity
-import android.app.Dialog
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.lorlezo.lib_model.fragment.LoginFragment
@@ -9,7 +8,6 @@ import com.lorlezo.lib_model.activity.ModifyUserPsdActivity
 import com.lorlezo.lib_model.util.Md5Util
 import org.robolectric.annotation.Config
 import com.lorlezo.lib_model.model.AllModelSingleton
-import org.robolectric.shadows.ShadowDialog
 import android.content.Intent
 import android.widget.CheckBox
 import android.widget.EditText
@@ -89,15 +87,11 @@ class LoginTest {
         login.findViewById<View>(R.id.ll_code_top).performClick()
         login.findViewById<EditText>(R.id.et_code_phone).setText(phone)
         login.findViewById<View>(R.id.tv_by_code).performClick()
-        var verify: Dialog? = null
-        TestServer.idleUntil {
-            verify = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(R.id.et_verify_code) != null }
-            verify != null
-        }
+        val verify = ScreenText.shownDialog { it.findViewById<View>(R.id.et_verify_code) != null }
         // the user taps the picture for a new one and reads it
         val picture = AllModelSingleton.getTKUserModel().getVerifyCode(phone).blockingFirst().img!!
-        verify!!.findViewById<EditText>(R.id.et_verify_code).setText(TestServer.imageCode(picture))
-        verify!!.findViewById<View>(R.id.tv_verify_sure).performClick()
+        verify.findViewById<EditText>(R.id.et_verify_code).setText(TestServer.imageCode(picture))
+        verify.findViewById<View>(R.id.tv_verify_sure).performClick()
         // the stand-in's text message comes in its reply, which the login screen keeps
         val presenter = (login as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<LoginFragment>().single().mPresenter
         TestServer.idleUntil { presenter.getMsgVerifyData() != null }

@@ -33,6 +33,16 @@ object ScreenText {
 
     fun latestDialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
 
+    /** The last shown dialog that [matches], once there is one (a wait dialog may come after it). */
+    fun shownDialog(matches: (Dialog) -> Boolean): Dialog {
+        var dialog: Dialog? = null
+        TestServer.idleUntil {
+            dialog = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && matches(it) }
+            dialog != null
+        }
+        return dialog!!
+    }
+
     /** The text of the last toast (utilcode's ToastUtils puts it into the toast's own view). */
     fun latestToast(): String? = ShadowToast.getTextOfLatestToast()
         ?: ShadowToast.getLatestToast()?.view?.let { texts(it).joinToString("") }

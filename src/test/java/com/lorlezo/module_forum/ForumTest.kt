@@ -20,7 +20,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 
 /**
  * Job J23: 考研小王 (10002, 13800138001) asked 西综复习时间怎么分配？ (post 6601, three likes);
@@ -62,14 +61,8 @@ class ForumTest {
     }
 
     /** The shown dialog holding [text] (a wait dialog may have been made after it). */
-    private fun dialogWith(text: String): Dialog {
-        var dialog: Dialog? = null
-        TestServer.idleUntil {
-            dialog = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && text in ScreenText.texts(it.window!!.decorView) }
-            dialog != null
-        }
-        return dialog!!
-    }
+    private fun dialogWith(text: String): Dialog =
+        ScreenText.shownDialog { text in ScreenText.texts(it.window!!.decorView) }
 
     private fun logIn() = TestServer.logInWithABank("13800138001")
 

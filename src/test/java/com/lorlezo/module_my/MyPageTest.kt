@@ -2,7 +2,6 @@ package com.lorlezo.module_my
 
 import android.Manifest
 import android.app.Activity
-import android.app.Dialog
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -50,7 +49,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import com.yalantis.ucrop.UCrop
 
@@ -124,12 +122,7 @@ class MyPageTest {
         edit.findViewById<View>(R.id.edit_user_pwd_layout).performClick()
         val reset = Robolectric.buildActivity(ModifyUserPwdActivity::class.java, TestServer.started(edit)).setup().get()
         reset.findViewById<View>(R.id.tv_sms_or_email_login_btn).performClick()
-        var shown: Dialog? = null
-        TestServer.idleUntil {
-            shown = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(R.id.et_verify_code) != null }
-            shown != null
-        }
-        val verify = shown!!
+        val verify = ScreenText.shownDialog { it.findViewById<View>(R.id.et_verify_code) != null }
         // the user taps the picture for a new one and reads it
         val picture = AllModelSingleton.getTKUserModel().getVerifyCode("13800138001").blockingFirst().img!!
         verify.findViewById<EditText>(R.id.et_verify_code).setText(TestServer.imageCode(picture))
@@ -164,14 +157,10 @@ class MyPageTest {
         // the account's e-mail is filled in
         showing(reset, "xiaowang@example.com")
         reset.findViewById<View>(R.id.tv_sms_or_email_login_btn).performClick()
-        var shown: Dialog? = null
-        TestServer.idleUntil {
-            shown = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(R.id.et_verify_code) != null }
-            shown != null
-        }
+        val verify = ScreenText.shownDialog { it.findViewById<View>(R.id.et_verify_code) != null }
         val picture = AllModelSingleton.getTKUserModel().getVerifyCode("xiaowang@example.com").blockingFirst().img!!
-        shown!!.findViewById<EditText>(R.id.et_verify_code).setText(TestServer.imageCode(picture))
-        shown!!.findViewById<View>(R.id.tv_verify_sure).performClick()
+        verify.findViewById<EditText>(R.id.et_verify_code).setText(TestServer.imageCode(picture))
+        verify.findViewById<View>(R.id.tv_verify_sure).performClick()
         val codeScreen = TestServer.started(reset)
         // the stand-in's e-mail
         val mailed = codeScreen.getStringExtra("MSG_CODE")!!
