@@ -115,33 +115,47 @@ class MyPageTest {
             .loginByPsd("123456", Md5Util.MD5Encode("device"), "13800138001").blockingFirst().avatar)
     }
 
-    @Test
-    fun thePasswordIsChangedWithTheTextedCodeAndAWrongCodeIsRefused() {
+    /**
+     * 修改密码 from the profile, by phone or (on its tab) by e-mail to [sentTo]: the image code read
+     * off its picture, then the code screen, with the code the stand-in sent (in its reply).
+     */
+    private fun codeScreen(sentTo: String, byEmail: Boolean): Pair<Activity, String> {
         my()
         val edit = Robolectric.buildActivity(EditUserInfoActivity::class.java).setup().get()
         edit.findViewById<View>(R.id.edit_user_pwd_layout).performClick()
         val reset = Robolectric.buildActivity(ModifyUserPwdActivity::class.java, TestServer.started(edit)).setup().get()
+        if (byEmail) {
+            reset.findViewById<View>(R.id.ll_email_top).performClick()
+            // the account's e-mail is filled in
+            showing(reset, sentTo)
+        }
         reset.findViewById<View>(R.id.tv_sms_or_email_login_btn).performClick()
         val verify = ScreenText.shownDialog { it.findViewById<View>(R.id.et_verify_code) != null }
         // the user taps the picture for a new one and reads it
-        val picture = AllModelSingleton.getTKUserModel().getVerifyCode("13800138001").blockingFirst().img!!
+        val picture = AllModelSingleton.getTKUserModel().getVerifyCode(sentTo).blockingFirst().img!!
         verify.findViewById<EditText>(R.id.et_verify_code).setText(TestServer.imageCode(picture))
         verify.findViewById<View>(R.id.tv_verify_sure).performClick()
         val codeScreen = TestServer.started(reset)
-        // the stand-in's text message
-        val texted = codeScreen.getStringExtra("MSG_CODE")!!
         val code = Robolectric.buildActivity(LoginByMsgCodeActivity::class.java, codeScreen).setup().get()
-        fun newPassword(smsCode: String) {
-            code.findViewById<EditText>(R.id.et_msg_code).setText(smsCode)
-            tap(code, "下一步")
-            val next = Robolectric.buildActivity(ModifyUserPwdNextActivity::class.java, TestServer.started(code)).setup().get()
-            next.findViewById<EditText>(R.id.et_by_psd_psd).setText("654321")
-            next.findViewById<EditText>(R.id.et_by_psd_psd_again).setText("654321")
-            next.findViewById<View>(R.id.tv_code_login_btn).performClick()
-        }
-        newPassword(if (texted == "000000") "000001" else "000000")
+        return code to codeScreen.getStringExtra("MSG_CODE")!!
+    }
+
+    /** Enters [smsCode] on the code screen and 654321 as the new password. */
+    private fun newPassword(code: Activity, smsCode: String) {
+        code.findViewById<EditText>(R.id.et_msg_code).setText(smsCode)
+        tap(code, "下一步")
+        val next = Robolectric.buildActivity(ModifyUserPwdNextActivity::class.java, TestServer.started(code)).setup().get()
+        next.findViewById<EditText>(R.id.et_by_psd_psd).setText("654321")
+        next.findViewById<EditText>(R.id.et_by_psd_psd_again).setText("654321")
+        next.findViewById<View>(R.id.tv_code_login_btn).performClick()
+    }
+
+    @Test
+    fun thePasswordIsChangedWithTheTextedCodeAndAWrongCodeIsRefused() {
+        val (code, texted) = codeScreen("13800138001", byEmail = false)
+        newPassword(code, if (texted == "000000") "000001" else "000000")
         TestServer.idleUntil { ScreenText.latestToast() == "短信验证码错误" }
-        newPassword(texted)
+        newPassword(code, texted)
         TestServer.idleUntil { ScreenText.latestToast() == "密码修改成功" }
         assertEquals("考研小王", AllModelSingleton.getTKUserModel()
             .loginByPsd("654321", Md5Util.MD5Encode("device"), "13800138001").blockingFirst().nickname)
@@ -149,28 +163,8 @@ class MyPageTest {
 
     @Test
     fun thePasswordIsResetWithTheEmailedCode() {
-        my()
-        val edit = Robolectric.buildActivity(EditUserInfoActivity::class.java).setup().get()
-        edit.findViewById<View>(R.id.edit_user_pwd_layout).performClick()
-        val reset = Robolectric.buildActivity(ModifyUserPwdActivity::class.java, TestServer.started(edit)).setup().get()
-        reset.findViewById<View>(R.id.ll_email_top).performClick()
-        // the account's e-mail is filled in
-        showing(reset, "xiaowang@example.com")
-        reset.findViewById<View>(R.id.tv_sms_or_email_login_btn).performClick()
-        val verify = ScreenText.shownDialog { it.findViewById<View>(R.id.et_verify_code) != null }
-        val picture = AllModelSingleton.getTKUserModel().getVerifyCode("xiaowang@example.com").blockingFirst().img!!
-        verify.findViewById<EditText>(R.id.et_verify_code).setText(TestServer.imageCode(picture))
-        verify.findViewById<View>(R.id.tv_verify_sure).performClick()
-        val codeScreen = TestServer.started(reset)
-        // the stand-in's e-mail
-        val mailed = codeScreen.getStringExtra("MSG_CODE")!!
-        val code = Robolectric.buildActivity(LoginByMsgCodeActivity::class.java, codeScreen).setup().get()
-        code.findViewById<EditText>(R.id.et_msg_code).setText(mailed)
-        tap(code, "下一步")
-        val next = Robolectric.buildActivity(ModifyUserPwdNextActivity::class.java, TestServer.started(code)).setup().get()
-        next.findViewById<EditText>(R.id.et_by_psd_psd).setText("654321")
-        next.findViewById<EditText>(R.id.et_by_psd_psd_again).setText("654321")
-        next.findViewById<View>(R.id.tv_code_login_btn).performClick()
+        val (code, mailed) = codeScreen("xiaowang@example.com", byEmail = true)
+        newPassword(code, mailed)
         TestServer.idleUntil { ScreenText.latestToast() == "密码修改成功" }
         assertEquals("考研小王", AllModelSingleton.getTKUserModel()
             .loginByPsd("654321", Md5Util.MD5Encode("device"), "13800138001").blockingFirst().nickname)
