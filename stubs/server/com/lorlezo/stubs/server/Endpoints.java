@@ -89,6 +89,8 @@ final class Endpoints {
         // The school picker (院校列表, TiKuLineService; time: the school_time the app cached, type:
         // which picker; the app groups by province and filters 本科 / 专科 / 考研 itself)
         route("tiku/get_school_list", c -> store.schoolList());
+        // The profile form's options (EditUserInfoPresenter: working years, education)
+        route("tiku/get_edu_work", c -> store.eduWork());
         // Identity authentication (专业认证, TKUserService): a student (identity_type "1") with his
         // school and major, or an employee ("2") with his work unit and department, into the
         // signed-in user's profile (is_examine: "1" for a student, "0" otherwise)

@@ -435,6 +435,8 @@ final class Store {
      * (school_time). */
     private final JsonArray schools;
     private final String schoolTime;
+    /** The profile form's options (OnLineUserInfoBean: work_time, edu_data), seed: edu_work. */
+    private final JsonObject eduWork;
     private final Map<String, Map<String, Set<String>>> questionTags = new HashMap<>();
     /** The reasons a comment can be reported for (OnLineReportData), and every question comment
      * and reply, in seed order. */
@@ -489,6 +491,7 @@ final class Store {
         cases = seed.getAsJsonArray("cases");
         schools = seed.has("schools") ? seed.getAsJsonArray("schools") : new JsonArray();
         schoolTime = str(seed, "school_time");
+        eduWork = seed.getAsJsonObject("edu_work");
         reportTags = seed.has("report_tags") ? seed.getAsJsonArray("report_tags") : new JsonArray();
         checkinDefault = Integer.parseInt(str(seed, "checkin_question_num"));
         for (JsonElement c : seed.has("comments") ? seed.getAsJsonArray("comments") : new JsonArray()) {
@@ -4337,6 +4340,11 @@ final class Store {
     /** OnLineSchoolListBean: the seed's whole school list (every OnLineSchoolData field a string)
      * and its version (school_time), for every picker type and whatever time the app cached, so
      * the app always gets a non-empty list to cache. */
+    /** tiku/get_edu_work: the working-years and education options of the profile form. */
+    synchronized JsonObject eduWork() {
+        return eduWork.deepCopy();
+    }
+
     synchronized JsonObject schoolList() {
         JsonArray data = new JsonArray();
         for (JsonElement s : schools) {
