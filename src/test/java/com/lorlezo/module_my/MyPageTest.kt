@@ -23,6 +23,10 @@ import com.lorlezo.module_my.activity.ModifyUserPwdNextActivity
 import com.lorlezo.module_my.activity.SettingActivity
 import com.lorlezo.module_my.activity.MessageActivity
 import com.lorlezo.module_my.activity.IdentityAuthenticationActivity
+import com.lorlezo.module_my.activity.IdentityChooseWorkUnitActivity
+import com.lorlezo.lib_model.dialog.PrivacyProtocolDialog
+import android.location.Location
+import android.location.LocationManager
 import com.lorlezo.module_tiku_online.activity.SelectSchoolActivity
 import com.lorlezo.module_my.activity.DelevopActivity
 import com.lorlezo.module_fushi.activity.AssessPointsActivity
@@ -50,6 +54,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
+import android.widget.CheckBox
+import com.lorlezo.lib_model.util.AppTypeUtil
 import com.yalantis.ucrop.UCrop
 
 /**
@@ -251,6 +257,27 @@ class MyPageTest {
     }
 
     @Test
+    fun clearingTheCacheDeletesCutOutPicturesAndTheDownloadedVideosOnlyWhenTicked() {
+        val home = my()
+        shadowOf(home.application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val picture = File(AppTypeUtil.imageCutOutPath, "avatar.jpg").apply { parentFile!!.mkdirs(); writeText("jpg") }
+        val video = File(AppTypeUtil.videoDownLoadPath, "lesson.mp4").apply { parentFile!!.mkdirs(); writeText("mp4") }
+        val settings = settings(home)
+        fun clear(withVideos: Boolean) {
+            tap(settings, "清除缓存")
+            ScreenText.shownDialog { "确定清除缓存吗？" in ScreenText.texts(it.window!!.decorView) }
+                .findViewById<CheckBox>(R.id.cb_clear_video).isChecked = withVideos
+            ScreenText.tapInDialog("清除")
+        }
+        clear(false)
+        ScreenText.shownDialog { "清除完成" in ScreenText.texts(it.window!!.decorView) }
+        assertFalse(picture.exists())
+        assertTrue(video.exists())
+        clear(true)
+        TestServer.idleUntil { !video.exists() }
+    }
+
+    @Test
     fun theAssessPointsQuestionsOfTheDeveloperModeTakeAnEstimate() {
         val home = my()
         val settings = settings(home)
@@ -298,6 +325,43 @@ class MyPageTest {
         tap(identity, "下一步")
         TestServer.idleUntil { identity.isFinishing }
         showing(Robolectric.buildActivity(EditUserInfoActivity::class.java).setup().get(), "北京大学医学部")
+    }
+
+    @Test
+    fun identityAuthenticationSubmitsAWorkUnitFoundNearbyOrByName() {
+        my("13800138000")
+        val edit = Robolectric.buildActivity(EditUserInfoActivity::class.java).setup().get()
+        // the privacy terms agreed as at the first start, location allowed, the phone by 北京医院
+        PrivacyProtocolDialog(edit) {}.show()
+        ScreenText.tapInDialog("同意")
+        shadowOf(edit.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val locations = edit.getSystemService(LocationManager::class.java)
+        edit.findViewById<View>(R.id.edit_user_identity_personal_layout).performClick()
+        val identity = Robolectric.buildActivity(IdentityAuthenticationActivity::class.java, TestServer.started(edit)).setup().get()
+        identity.findViewById<View>(R.id.identity_personal).findViewById<View>(R.id.ll_identity_item_right).performClick()
+        ScreenText.tapInDialog("在职人员")
+        tap(identity, "请选择所在单位")
+        val asked = TestServer.started(identity)
+        val picker = Robolectric.buildActivity(IdentityChooseWorkUnitActivity::class.java, asked).setup().get()
+        TestServer.idleUntil {
+            shadowOf(locations).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+                latitude = 39.9035; longitude = 116.4090; accuracy = 5f; time = System.currentTimeMillis()
+            })
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            "北京协和医院" in ScreenText.texts(picker.window.decorView)
+        }
+        // hospitals within 3.5 km: not the restaurant by them, nor one in Shanghai
+        val nearby = ScreenText.texts(picker.window.decorView)
+        assertTrue("北京医院" in nearby)
+        assertFalse("全聚德(前门店)" in nearby || "上海交通大学医学院附属瑞金医院" in nearby)
+        picker.findViewById<EditText>(R.id.search_edit_text).setText("瑞金")
+        showing(picker, "上海交通大学医学院附属瑞金医院")
+        tap(picker, "上海交通大学医学院附属瑞金医院")
+        shadowOf(identity).receiveResult(asked, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        showing(identity, "上海交通大学医学院附属瑞金医院")
+        tap(identity, "下一步")
+        TestServer.idleUntil { identity.isFinishing }
+        showing(Robolectric.buildActivity(EditUserInfoActivity::class.java).setup().get(), "上海交通大学医学院附属瑞金医院")
     }
 
     @Test

@@ -109,6 +109,7 @@ public class PrivacyProtocolDialog extends Dialog {
                 mListener.agree(true);
                 MapsInitializer.updatePrivacyAgree(context, true);//第二个参数设置是否同意
                 JCollectionAuth.setAuth(context, true);
+                AMapLocationClient.updatePrivacyShow(context, true, true);
                 AMapLocationClient.updatePrivacyAgree(context, true);
                 ServiceSettings.updatePrivacyAgree(context, true);
                 PrivacyProtocolDialog.this.dismiss();

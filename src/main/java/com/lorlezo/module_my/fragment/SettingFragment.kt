@@ -9,6 +9,7 @@ import android.text.Html
 import android.text.Spanned
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.CheckBox
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.alibaba.android.arouter.facade.Postcard
@@ -368,9 +369,9 @@ class SettingFragment : BasePresenterFragment<String,SettingConstract.View,Setti
             }
             v.findViewById<View>(R.id.tv_sure_clear).clickWithTrigger {
                 d.doDismiss()
-                // The "also clear videos" choice is read from tv_des's selected state. The view is
-                // still reachable after doDismiss, so reading it afterwards works.
-                clearCache(v.findViewById<TextView>(R.id.tv_des).isSelected)
+                // The "also clear videos" choice is the box's ticked state. The view is still
+                // reachable after doDismiss, so reading it afterwards works.
+                clearCache(v.findViewById<CheckBox>(R.id.cb_clear_video).isChecked)
             }
         }
                 .setAlign(BaseDialog.ALIGN.DEFAULT)
