@@ -44,7 +44,7 @@ class OkhttpDefault {
         val okHttpClient = OkHttpClient.Builder()
                 .sslSocketFactory(SSLSocketFacltoryClient.getSSLSocketFactory())
                 .hostnameVerifier(SSLSocketFacltoryClient.getHostnameVerifier())
-                .cache(Cache(File("${PathUtils.getInternalAppCachePath()}/okhttp/response"), 10 * 1024 * 1024L))
+                .cache(responseCache)
 
         val level = HttpLoggingInterceptor.Level.NONE
         val loggingInterceptor = HttpLoggingInterceptor()
@@ -288,5 +288,17 @@ class OkhttpDefault {
         // NO_PROXY bypasses any system or Wi-Fi proxy setting for this client.
         builder.proxy(Proxy.NO_PROXY)
         okhttpDefault = builder.build()
+    }
+
+    companion object {
+        /**
+         * The response cache of every client built here. Each service has its own OkhttpDefault
+         * (the comment model a new one per request), and OkHttp's disk cache must not be opened
+         * twice on one directory: two open on it delete each other's files, and a request whose
+         * entry is deleted while it is written fails ("failed to rename ….0.tmp").
+         */
+        private val responseCache by lazy {
+            Cache(File("${PathUtils.getInternalAppCachePath()}/okhttp/response"), 10 * 1024 * 1024L)
+        }
     }
 }
