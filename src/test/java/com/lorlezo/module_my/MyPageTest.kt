@@ -304,15 +304,21 @@ class MyPageTest {
         listOfNotNull(takeIf { it.id == id })
     }
 
+    /** The identity form, opened from the profile, for [identity] (在校学生 or 在职人员). */
+    private fun identityForm(edit: Activity, identity: String): Activity {
+        edit.findViewById<View>(R.id.edit_user_identity_personal_layout).performClick()
+        val form = Robolectric.buildActivity(IdentityAuthenticationActivity::class.java, TestServer.started(edit)).setup().get()
+        form.findViewById<View>(R.id.identity_personal).findViewById<View>(R.id.ll_identity_item_right).performClick()
+        ScreenText.tapInDialog(identity)
+        return form
+    }
+
     @Test
     fun identityAuthenticationSubmitsASchool() {
         // 学员小林, a student whose major is known
         my("13800138000")
         val edit = Robolectric.buildActivity(EditUserInfoActivity::class.java).setup().get()
-        edit.findViewById<View>(R.id.edit_user_identity_personal_layout).performClick()
-        val identity = Robolectric.buildActivity(IdentityAuthenticationActivity::class.java, TestServer.started(edit)).setup().get()
-        identity.findViewById<View>(R.id.identity_personal).findViewById<View>(R.id.ll_identity_item_right).performClick()
-        ScreenText.tapInDialog("在校学生")
+        val identity = identityForm(edit, "在校学生")
         tap(identity, "请选择所在院校")
         val asked = TestServer.started(identity)
         val picker = Robolectric.buildActivity(SelectSchoolActivity::class.java, asked).setup().get()
@@ -336,10 +342,7 @@ class MyPageTest {
         ScreenText.tapInDialog("同意")
         shadowOf(edit.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val locations = edit.getSystemService(LocationManager::class.java)
-        edit.findViewById<View>(R.id.edit_user_identity_personal_layout).performClick()
-        val identity = Robolectric.buildActivity(IdentityAuthenticationActivity::class.java, TestServer.started(edit)).setup().get()
-        identity.findViewById<View>(R.id.identity_personal).findViewById<View>(R.id.ll_identity_item_right).performClick()
-        ScreenText.tapInDialog("在职人员")
+        val identity = identityForm(edit, "在职人员")
         tap(identity, "请选择所在单位")
         val asked = TestServer.started(identity)
         val picker = Robolectric.buildActivity(IdentityChooseWorkUnitActivity::class.java, asked).setup().get()
