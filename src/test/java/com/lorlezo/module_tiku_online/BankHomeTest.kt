@@ -30,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * Jobs J02, J05-J07: the question-bank home of a logged-in user with one bank (西医综合（专硕）):
@@ -96,6 +97,29 @@ class BankHomeTest {
         ScreenText.click(screen, "生物化学")
         assertNull(shadowOf(home).nextStartedActivity)
         assertTrue("分享可免费解锁" in ScreenText.texts(ScreenText.latestDialog()!!.window!!.decorView))
+        // its sub-chapter's card is refused until the chapter is unlocked (rows take a tap each 500 ms)
+        Thread.sleep(500)
+        ScreenText.click(screen, "蛋白质的结构与功能")
+        val intent = TestServer.started(home)
+        val card = { Robolectric.buildActivity(TiKuOnlineAnswerCardActivity::class.java, intent).setup().get()
+            .findViewById<RecyclerView>(R.id.rv_answer_card) }
+        val locked = card()
+        val loading = ShadowDialog.getLatestDialog()
+        assertEquals(listOf("加载中"), ScreenText.texts(loading.window!!.decorView))
+        TestServer.idleUntil { !loading.isShowing }
+        assertEquals(listOf("暂无数据"), ScreenText.texts(locked))
+        AllModelSingleton.getIiKuLineModel().unlockChapter("westernmd_1011", "zhuanshuo",
+            UserUtils.getUserIDByAppId("westernmd_1011"), "chapter", "200", "1").blockingFirst()
+        val open = card()
+        TestServer.idleUntil { ScreenText.texts(open) == listOf("1") }
+        // a year locked with a choice of unlocks lists them: its goods opens to be bought
+        ScreenText.click(screen, "历年真题")
+        showing("2022年真题")
+        ScreenText.click(screen, "2022年真题")
+        val choice = ScreenText.shownDialog { it.findViewById<View>(R.id.rv_lock) != null }.window!!.decorView
+        TestServer.idleUntil { ScreenText.texts(choice) == listOf("好评免费解锁", "免费", "免费领取", "西医综合全能班", "¥1999.00", "去购买") }
+        ScreenText.click(choice, "去购买")
+        assertEquals("9103", TestServer.started(home).getStringExtra("goods_id"))
     }
 
     @Test

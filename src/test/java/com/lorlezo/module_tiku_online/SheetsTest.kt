@@ -136,6 +136,16 @@ class SheetsTest {
         tap(sheet, "错题")
         val wrong = Robolectric.buildActivity(TiKuSheetAnswerCardActivity::class.java, TestServer.started(sheet)).setup().get()
         showing(wrong, "已做题正确率0.0%，题量1题，答1道，对0题，错1题")
+        // 移除 takes it off the 错题 card
+        ScreenText.click(wrong.findViewById(R.id.rv_answer_card), "1")
+        val wrongOne = Robolectric.buildActivity(TiKuQuestionDetailsActivity::class.java, TestServer.started(wrong)).setup().get()
+        TestServer.idleUntil { wrongOne.findViewById<View>(R.id.ll_del).isShown }
+        wrongOne.findViewById<View>(R.id.ll_del).performClick()
+        tapInDialog("移除")
+        TestServer.idleUntil { wrongOne.isFinishing }
+        tap(sheet, "错题")
+        showing(Robolectric.buildActivity(TiKuSheetAnswerCardActivity::class.java, TestServer.started(sheet)).setup().get(),
+            "已做题正确率0.0%，题量0题，答0道，对0题，错0题")
         // 重做 forgets the answers
         tap(sheet, "做题")
         val again = Robolectric.buildActivity(TiKuSheetAnswerCardActivity::class.java, TestServer.started(sheet)).setup().get()

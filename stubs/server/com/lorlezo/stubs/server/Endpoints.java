@@ -138,6 +138,8 @@ final class Endpoints {
             store.unlockChapter(c.user(), bank(c), c.required("tab_key"), c.required("chapter_id"));
             return store.chapterTree(bank(c), c.required("tab_key"), c.user(), "", false);
         });
+        route("unlock/unlock_list", c -> store.unlockList(bank(c), c.required("unlock_type"), c.required("tab_key"),
+                c.required("chapter_id")));
         route("tiku/online/question/redo", c -> {
             store.redo(c.user(), c.param("question_ids").split(","));
             return new JsonArray();
@@ -208,6 +210,10 @@ final class Endpoints {
                 store.removeWrong(c.user(), id);
             }
             return new JsonObject();
+        });
+        route("tiku/sheet_clear_wrong_answer", c -> {
+            store.removeSheetWrong(c.user(), bank(c), c.required("sheet_id"), c.required("question_id"));
+            return new JsonArray();
         });
         route("classify/get_common_titles", c -> store.caseTitles(c.param("title_ids")));
         route("comment/get_reward_info", c -> {

@@ -103,6 +103,9 @@ final class Store {
         final List<RandomPaper> papers = new ArrayList<>();
         /** The sheets the user unlocked (tiku/add_sheet_unlock), by sheet_id. */
         final Set<String> unlockedSheets = new HashSet<>();
+        /** The questions the user took out of a sheet's wrong list (sheet_clear_wrong_answer), as
+         * sheet_id/question_id, until answered on the sheet again. */
+        final Set<String> sheetWrongRemoved = new HashSet<>();
         /** English vocabulary: the user's record of each word (by question_id) and the words in the
          * user's English wrong list (生词本), in order. */
         final Map<String, Answer> enAnswers = new HashMap<>();
@@ -991,11 +994,15 @@ final class Store {
         return out;
     }
 
-    /** Whether a chapter is open to the user: "1" once the user unlocked it, else its seed
-     * is_unlock ("1" when the seed has none). */
-    private static String unlockOf(JsonObject node, User user) {
+    /** Whether a chapter is open to the user: "1" once the user unlocked it, else "0" under a
+     * locked chapter, else its seed is_unlock ("1" when the seed has none). */
+    private String unlockOf(JsonObject node, User user) {
         if (user != null && user.unlocked.contains(str(node, "chapter_id"))) {
             return "1";
+        }
+        JsonObject parent = chapters.get(chapterParents.get(str(node, "chapter_id")));
+        if (parent != null && unlockOf(parent, user).equals("0")) {
+            return "0";
         }
         return node.has("is_unlock") ? str(node, "is_unlock") : "1";
     }
@@ -1012,12 +1019,16 @@ final class Store {
 
     /**
      * The questions of a chapter as the answer card takes them (OnlineQuestionBean): the seed
-     * question with the chapter titles, everyone's counts, and the user's last answer.
+     * question with the chapter titles, everyone's counts, and the user's last answer; refused
+     * for a chapter locked to the user.
      */
     synchronized JsonArray questionList(JsonObject bank, String tabKey, String chapterId, User user,
                                         String year, boolean wrongOnly) {
         if (wrongOnly && user == null) {
             return new JsonArray();
+        }
+        if (!wrongOnly && chapters.containsKey(chapterId) && unlockOf(chapters.get(chapterId), user).equals("0")) {
+            throw new ApiError(ApiError.BAD_REQUEST, "请先解锁");
         }
         JsonArray out = new JsonArray();
         int number = 1;
@@ -1276,6 +1287,45 @@ final class Store {
             throw new ApiError(ApiError.BAD_REQUEST, "章节不存在");
         }
         user.unlocked.add(chapterId);
+    }
+
+    /**
+     * ItemDoubleBuyBean list of a chapter of the tab locked with a choice of unlocks (unlock_mode
+     * "3"/"4", unlock/unlock_list with unlock_type "1", a chapter): its free unlock (is_free "1",
+     * titled by its unlock_title) when it has an unlock_type, then the goods of its service_id
+     * and qtt_service_ids, by name and first SKU's price (service_id: the goods id the buy opens).
+     */
+    synchronized JsonArray unlockList(JsonObject bank, String unlockType, String tabKey, String chapterId) {
+        JsonArray roots = bank.getAsJsonObject("chapters").getAsJsonArray(tabKey);
+        Set<String> ids = new HashSet<>();
+        for (JsonElement root : roots == null ? new JsonArray() : roots) {
+            collectChapterIds(str(root.getAsJsonObject(), "chapter_id"), ids);
+        }
+        if (!unlockType.equals("1") || !ids.contains(chapterId)) {
+            throw new ApiError(ApiError.BAD_REQUEST, "解锁项不存在");
+        }
+        JsonObject chapter = chapters.get(chapterId);
+        JsonArray out = new JsonArray();
+        if (!str(chapter, "unlock_type").isEmpty()) {
+            out.add(doubleBuyItem("", str(chapter, "unlock_title"), "0.00", "1"));
+        }
+        for (String serviceId : (str(chapter, "service_id") + "," + str(chapter, "qtt_service_ids")).split(",")) {
+            if (!serviceId.isEmpty()) {
+                JsonObject goods = goodsOf(serviceId, true)[1];
+                out.add(doubleBuyItem(str(goods, "goods_id"), str(goods, "goods_name"),
+                        str(arrayOf(goods, "skus").get(0).getAsJsonObject(), "price"), "0"));
+            }
+        }
+        return out;
+    }
+
+    private static JsonObject doubleBuyItem(String serviceId, String title, String price, String isFree) {
+        JsonObject item = new JsonObject();
+        item.addProperty("service_id", serviceId);
+        item.addProperty("title", title);
+        item.addProperty("price", price);
+        item.addProperty("is_free", isFree);
+        return item;
     }
 
     /** The start script of a bank runs once per user: whether this was the first time. */
@@ -2035,7 +2085,8 @@ final class Store {
             String given = last != null ? last.answers.getOrDefault(id, "")
                     : practised == null ? "" : practised.userAnswer;
             boolean wrong = !given.isEmpty() && !given.equals(str(q, "answer"));
-            if ((!chapterSet.isEmpty() && !chapterSet.contains(str(q, "chapter_id"))) || (wrongOnly && !wrong)
+            if ((!chapterSet.isEmpty() && !chapterSet.contains(str(q, "chapter_id")))
+                    || (wrongOnly && (!wrong || user.sheetWrongRemoved.contains(sheetId + "/" + id)))
                     || (collectedOnly && !user.collected.contains(id))) {
                 continue;
             }
@@ -2074,9 +2125,16 @@ final class Store {
         for (JsonElement r : records) {
             if (r.isJsonObject() && ids.contains(str(r.getAsJsonObject(), "question_id"))) {
                 own.add(r);
+                user.sheetWrongRemoved.remove(sheetId + "/" + str(r.getAsJsonObject(), "question_id"));
             }
         }
         recordAnswers(user, own);
+    }
+
+    /** Takes a question out of the user's wrong list of a sheet the user has unlocked. */
+    synchronized void removeSheetWrong(User user, JsonObject bank, String sheetId, String questionId) {
+        openSheet(user, bank, sheetId);
+        user.sheetWrongRemoved.add(sheetId + "/" + questionId);
     }
 
     /**
