@@ -1486,15 +1486,14 @@ class TiKuDetailFragment : BasePresenterFragment<String, TiKuDetailContract.View
      */
     private fun delQuestionChangeData(){
         mAdapter?.let { adapter ->
+            adapter.notifyDataSetChanged()
             if (adapter.count==0){
                 finishActivity()
             }else{
                 val currentPage = requireView().findViewById<ViewPagerCompat>(R.id.viewPager)!!.currentItem
                 if (currentPage>= adapter.count){
-                    adapter.notifyDataSetChanged()
                     requireView().findViewById<ViewPagerCompat>(R.id.viewPager)!!.currentItem = adapter.count-1
                 }else{
-                    adapter.notifyDataSetChanged()
                     val currentAdapterQuestion = adapter.getCurrentAdapterQuestion(
                         requireView().findViewById<ViewPagerCompat>(R.id.viewPager)!!.currentItem)
                     currentAdapterQuestion?.let {
