@@ -83,6 +83,11 @@ class MyPageTest {
     fun aNewNicknameIsStoredAndShownOnTheMyTab() {
         val home = my()
         showing(home, "考研小王")
+        // the tab's cards: the bank's courses the user can't watch yet, each opening its goods
+        val cards = home.findViewById<View>(R.id.my_home_recycleview)
+        TestServer.idleUntil { ScreenText.texts(cards) == listOf("病理学冲刺班", "病理学提高班") }
+        ScreenText.click(cards, "病理学提高班")
+        assertEquals("9102", TestServer.started(home).getStringExtra("goods_id"))
         // as the user's own forum page opens it
         val edit = Robolectric.buildActivity(EditUserInfoActivity::class.java).setup().get()
         edit.findViewById<View>(R.id.edit_user_info_nick_layout).performClick()
@@ -99,6 +104,16 @@ class MyPageTest {
         // the stand-in keeps it: a new login reads it back
         assertEquals("小王同学", AllModelSingleton.getTKUserModel()
             .loginByPsd("123456", Md5Util.MD5Encode("device"), "13800138001").blockingFirst().nickname)
+    }
+
+    @Test
+    fun theAvatarOpensTheUsersOwnPage() {
+        val home = my()
+        showing(home, "考研小王")
+        home.findViewById<View>(R.id.custom_user_info).findViewById<View>(R.id.my_home_user_icon).performClick()
+        val intent = TestServer.started(home)
+        assertEquals("10002", intent.getStringExtra("to_big_user_id"))
+        showing(Robolectric.buildActivity(UserHomePageActivity::class.java, intent).setup().get(), "考研小王")
     }
 
     @Test

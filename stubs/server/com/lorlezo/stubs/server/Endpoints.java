@@ -100,6 +100,17 @@ final class Endpoints {
         });
         // J02 the unread counts of the "My" tab (TKUserService)
         route("user/my/user_message_num", c -> store.messageNums(c.user()));
+        // The "My" tab's entries and course cards: the bank's reward goods, whether the bank
+        // invites, an upgradable order (also the test centre's), the courses to buy (TKUserService,
+        // TiKuLineService)
+        route("user/get_reward_goods_list", c -> {
+            JsonObject data = new JsonObject();
+            data.add("list", store.rewardGoods(bank(c)));
+            return data;
+        });
+        route("user/check_invitation", c -> store.invitation(c.user(), bank(c)));
+        route("pay/check_canbuy", c -> store.canLevel(c.user(), bank(c)));
+        route("user/my/get_qtt_info", c -> store.coursesToBuy(c.user(), bank(c)));
         // J06 the bank home: start script, ads, search bar messages, sheets, search
         route("script/startup_script", c -> store.startUp(c.user(), bank(c)));
         route("ad/ad_list", this::adList);

@@ -5989,6 +5989,56 @@ final class Store {
         return pageOf(list, page, pageSize);
     }
 
+    /** RewardCenterList's list: the bank's reward goods (reward_goods; the seed has none). */
+    synchronized JsonArray rewardGoods(JsonObject bank) {
+        return arrayOf(bank, "reward_goods").deepCopy();
+    }
+
+    /** Whether the user may invite friends to the bank: only where the bank has an invitation
+     * (the seed has none), else refused. */
+    synchronized JsonObject invitation(User user, JsonObject bank) {
+        if (!bank.has("invitation")) {
+            throw new ApiError(ApiError.BAD_REQUEST, "本题库暂未开放邀请");
+        }
+        return bank.getAsJsonObject("invitation").deepCopy();
+    }
+
+    /** GoodsCanLevelBean: is_level "1" when the user has paid orders of the bank's goods, money
+     * their amount; never, as no order is ever paid here. */
+    synchronized JsonObject canLevel(User user, JsonObject bank) {
+        double money = 0;
+        boolean level = false;
+        for (Order o : user.orders) {
+            JsonObject[] g = findGoods(o.goodsId, false);
+            if (o.payStatus.equals("1") && g != null && g[0] == bank) {
+                level = true;
+                money += Double.parseDouble(o.amount);
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("is_level", level ? "1" : "0");
+        out.addProperty("money", level ? String.format(java.util.Locale.ROOT, "%.2f", money) : "");
+        return out;
+    }
+
+    /** MySubjectToLessonVo list: the bank's goods that sell one of its courses (not a group) that
+     * is not open to the user (goods_id, title: goods_name, img_url: thumb_url). */
+    synchronized JsonArray coursesToBuy(User user, JsonObject bank) {
+        JsonArray out = new JsonArray();
+        for (JsonElement g : arrayOf(shopOf(bank), "goods")) {
+            JsonObject goods = g.getAsJsonObject();
+            JsonObject course = courseSold(bank, goods);
+            if (course != null && str(course, "is_course").equals("1") && !courseOpen(bank, course, user)) {
+                JsonObject card = new JsonObject();
+                card.addProperty("goods_id", str(goods, "goods_id"));
+                card.addProperty("title", str(goods, "goods_name"));
+                card.addProperty("img_url", str(goods, "thumb_url"));
+                out.add(card);
+            }
+        }
+        return out;
+    }
+
     /** GoodsLevelOrderListBean: the user's paid orders that deduct from this goods; none, as no
      * order is ever paid here. */
     synchronized JsonObject deductionOrders(User user, String goodsId) {

@@ -314,9 +314,9 @@ class MyHomePageFragment : RealVisibleHintBaseFragment<String, MyHomePageContrac
             .setHeaderLayout(isLogin = true, nickName = userInfo.nickname, avatar = userInfo.avatar,
                 hospital = userInfo.hospital, colleges = userInfo.colleges_name,
                 officialStr = userInfo.is_official, is_examine = userInfo.is_examine,
-                identityType = identityType, nickNameColor = R.color.color_000000_66){
+                identityType = identityType, nickNameColor = R.color.color_000000_66, clickListener = {
                     jumpPersonal()
-            }
+            })
     }
 
     fun getLoginData() {

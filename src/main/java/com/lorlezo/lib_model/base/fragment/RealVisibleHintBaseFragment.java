@@ -5,7 +5,7 @@ import com.lorlezo.lib_model.base.interfaces.IPresenter;
 /**
  * A page that knows when it is really on screen: resumed, not hidden, and (in a ViewPager that
  * resumes every page) its user-visible hint set. onFragmentFirstVisible() runs the first time it
- * is shown, onFragmentResume() on every later showing.
+ * is shown, then onFragmentResume() on every showing.
  */
 public abstract class RealVisibleHintBaseFragment<T, V, P extends IPresenter<V>> extends BasePresenterFragment<T, V, P> {
     private boolean firstVisible = true;
@@ -51,9 +51,8 @@ public abstract class RealVisibleHintBaseFragment<T, V, P extends IPresenter<V>>
         if (firstVisible) {
             firstVisible = false;
             onFragmentFirstVisible();
-        } else {
-            onFragmentResume();
         }
+        onFragmentResume();
     }
 
     public void onFragmentFirstVisible() {
