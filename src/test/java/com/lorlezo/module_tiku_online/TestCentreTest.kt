@@ -55,5 +55,13 @@ class TestCentreTest {
         Thread.sleep(350)
         TestServer.idleUntil { true }
         assertEquals(5, tts.spokenTextList.size)
+
+        // the point answered is sent on leaving: the sheet counts it
+        showing(sheet, "已做 0/5")
+        ScreenText.click(points.window.decorView, ScreenText.texts(points.window.decorView).first { "维持血浆容量" in it })
+        Thread.sleep(350)
+        points.onBackPressed()
+        TestServer.idleUntil { points.isFinishing }
+        showing(sheet, "已做 1/5")
     }
 }

@@ -48,8 +48,9 @@ class QuestionTestCenterPresenter : BasePresenter<QuestionTestCenterContract.Vie
      */
     override fun addUserAnswer(app_id: String?, app_type: String?, user_id: String?, tab_key: String, tab_type: String, sheet_id: String, sheet_type_id: String?) {
         val answers = mutableListOf<Any>()
-        // The screen answers the questions it took from QuestionConstants.
-        QuestionConstants.getQuestionList()?.forEach { question ->
+        // The screen answers the points it took from QuestionConstants' child list: its callers, the
+        // test centre's cards, open it with is_child_question.
+        QuestionConstants.getChildQuestionList().forEach { question ->
             val answer = DetailUtils.getAnswer(question.option)
             if (answer.isNotEmpty()) {
                 question.user_answer = answer
