@@ -81,8 +81,7 @@ class BankHomeTest {
         showing("2022年真题")
         assertTrue("2023年真题" in ScreenText.texts(screen))
         ScreenText.click(screen, "试卷")
-        showing("冲刺模拟卷（二）")
-        assertTrue(ScreenText.texts(screen).containsAll(listOf("历年真题", "2023年西医综合真题", "模拟试卷")))
+        TestServer.idleUntil { ScreenText.texts(screen).containsAll(listOf("冲刺模拟卷（二）", "历年真题", "2023年西医综合真题", "模拟试卷")) }
     }
 
     @Test

@@ -17,7 +17,6 @@ import com.lorlezo.module_tiku_online.activity.ReviewPapersActivity
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -135,8 +134,7 @@ class ManMachineTestTest {
         // unlocked at once: the picker comes back with the paper open
         TestServer.idleUntil { ScreenText.latestToast() == "解锁成功" }
         val papers = papersOf("模拟考试（类型二）")
-        TestServer.idleUntil { "人机对话综合卷（二）" in ScreenText.texts(papers) }
-        assertEquals(listOf("人机对话综合卷（一）", "进入该考场", "人机对话综合卷（二）", "进入该考场"), ScreenText.texts(papers))
+        TestServer.idleUntil { ScreenText.texts(papers) == listOf("人机对话综合卷（一）", "进入该考场", "人机对话综合卷（二）", "进入该考场") }
         val clock = TestScheduler()
         RxJavaPlugins.setComputationSchedulerHandler { _ -> clock }
         tapIn(papers, "人机对话综合卷（一）")

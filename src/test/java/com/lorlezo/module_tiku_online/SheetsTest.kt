@@ -90,15 +90,13 @@ class SheetsTest {
         showing(review, "共3题，对1，错2，未做0")
         review.findViewById<View>(R.id.tv_review_rank).performClick()
         val rank = Robolectric.buildActivity(RankActivity::class.java, TestServer.started(review)).setup().get()
-        showing(rank, "学员小林")
-        val names = ScreenText.texts(rank.window.decorView).filter { it in listOf("考研小王", "规培医生小陈", "学员小林") }
-        assertEquals(listOf("考研小王", "规培医生小陈", "学员小林"), names.take(3))
+        val ranked = { list: View -> ScreenText.texts(list).filter { it in listOf("考研小王", "规培医生小陈", "学员小林") } }
+        TestServer.idleUntil { ranked(rank.window.decorView).take(3) == listOf("考研小王", "规培医生小陈", "学员小林") }
         // 院校排名: those aiming at the user's school (北京协和医学院) only
         tap(rank, "院校排名")
         val college = (rank as FragmentActivity).supportFragmentManager.fragments.first().childFragmentManager.fragments
             .filterIsInstance<CollegeRankListFragment>().single().requireView().findViewById<View>(R.id.rank_list_recycle_view)
-        TestServer.idleUntil { "学员小林" in ScreenText.texts(college) }
-        assertEquals(listOf("考研小王", "学员小林"), ScreenText.texts(college).filter { it in listOf("考研小王", "规培医生小陈", "学员小林") })
+        TestServer.idleUntil { ranked(college) == listOf("考研小王", "学员小林") }
         // the sheet's answer card, as handed in
         tap(sheet, "答题卡")
         val card = Robolectric.buildActivity(TiKuSheetAnswerCardActivity::class.java, TestServer.started(sheet)).setup().get()
