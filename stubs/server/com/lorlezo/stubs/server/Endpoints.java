@@ -108,7 +108,7 @@ final class Endpoints {
             data.add("list", store.rewardGoods(bank(c)));
             return data;
         });
-        route("user/check_invitation", c -> store.invitation(c.user(), bank(c)));
+        route("user/check_invitation", c -> store.invitation(bank(c)));
         route("pay/check_canbuy", c -> store.canLevel(c.user(), bank(c)));
         route("user/my/get_qtt_info", c -> store.coursesToBuy(c.user(), bank(c)));
         // J06 the bank home: start script, ads, search bar messages, sheets, search

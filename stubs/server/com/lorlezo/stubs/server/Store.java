@@ -1278,15 +1278,20 @@ final class Store {
 
     /** Unlocks a locked chapter of a bank for the user; refused for a chapter the bank lacks. */
     synchronized void unlockChapter(User user, JsonObject bank, String tabKey, String chapterId) {
+        if (!tabChapterIds(bank, tabKey).contains(chapterId)) {
+            throw new ApiError(ApiError.BAD_REQUEST, "章节不存在");
+        }
+        user.unlocked.add(chapterId);
+    }
+
+    /** The ids of a tab's chapters and of their sub-chapters. */
+    private Set<String> tabChapterIds(JsonObject bank, String tabKey) {
         JsonArray roots = bank.getAsJsonObject("chapters").getAsJsonArray(tabKey);
         Set<String> ids = new HashSet<>();
         for (JsonElement root : roots == null ? new JsonArray() : roots) {
             collectChapterIds(str(root.getAsJsonObject(), "chapter_id"), ids);
         }
-        if (!ids.contains(chapterId)) {
-            throw new ApiError(ApiError.BAD_REQUEST, "章节不存在");
-        }
-        user.unlocked.add(chapterId);
+        return ids;
     }
 
     /**
@@ -1296,12 +1301,7 @@ final class Store {
      * and qtt_service_ids, by name and first SKU's price (service_id: the goods id the buy opens).
      */
     synchronized JsonArray unlockList(JsonObject bank, String unlockType, String tabKey, String chapterId) {
-        JsonArray roots = bank.getAsJsonObject("chapters").getAsJsonArray(tabKey);
-        Set<String> ids = new HashSet<>();
-        for (JsonElement root : roots == null ? new JsonArray() : roots) {
-            collectChapterIds(str(root.getAsJsonObject(), "chapter_id"), ids);
-        }
-        if (!unlockType.equals("1") || !ids.contains(chapterId)) {
+        if (!unlockType.equals("1") || !tabChapterIds(bank, tabKey).contains(chapterId)) {
             throw new ApiError(ApiError.BAD_REQUEST, "解锁项不存在");
         }
         JsonObject chapter = chapters.get(chapterId);
@@ -5996,7 +5996,7 @@ final class Store {
 
     /** Whether the user may invite friends to the bank: only where the bank has an invitation
      * (the seed has none), else refused. */
-    synchronized JsonObject invitation(User user, JsonObject bank) {
+    synchronized JsonObject invitation(JsonObject bank) {
         if (!bank.has("invitation")) {
             throw new ApiError(ApiError.BAD_REQUEST, "本题库暂未开放邀请");
         }
