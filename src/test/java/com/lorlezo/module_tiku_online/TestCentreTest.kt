@@ -1,5 +1,7 @@
 package com.lorlezo.module_tiku_online
 
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.speech.tts.TextToSpeech
 import android.widget.GridLayout
 import com.lorlezo.lorlezo.ScreenText
@@ -39,7 +41,8 @@ class TestCentreTest {
         val sheet = Robolectric.buildActivity(TestSheetDetailsActivity::class.java, TestServer.started(home)).setup().get()
         showing(sheet, "生理学考点")
         tap(sheet, "生理学考点")
-        val card = Robolectric.buildActivity(TCAnswerCardActivity::class.java, TestServer.started(sheet)).setup().get()
+        val cardRun = Robolectric.buildActivity(TCAnswerCardActivity::class.java, TestServer.started(sheet)).setup()
+        val card = cardRun.get()
         TestServer.idleUntil { ScreenText.texts(card.findViewById<GridLayout>(R.id.gl_tc_card)) == listOf("1", "2", "3") }
         ScreenText.click(card.findViewById(R.id.gl_tc_card), "2")
         val points = Robolectric.buildActivity(QuestionTestCenterActivity::class.java, TestServer.started(card)).setup().get()
@@ -63,5 +66,45 @@ class TestCentreTest {
         points.onBackPressed()
         TestServer.idleUntil { points.isFinishing }
         showing(sheet, "已做 1/5")
+
+        // point 1 answered wrong: the card shows each point's state (1 to review, 2 mastered, 3 not done)
+        ScreenText.click(card.findViewById(R.id.gl_tc_card), "1")
+        val first = Robolectric.buildActivity(QuestionTestCenterActivity::class.java, TestServer.started(card)).setup().get()
+        showing(first, "1. 细胞膜上的钠-钾泵每分解1分子ATP，可以")
+        ScreenText.click(first.window.decorView, ScreenText.texts(first.window.decorView).first { "将2个Na+移出胞外" in it })
+        Thread.sleep(350)
+        first.onBackPressed()
+        showing(sheet, "已做 2/5")
+        cardRun.pause().resume()
+        TestServer.idleUntil { colours(card) == listOf(RED, GREEN, GREY) }
+
+        // 需复习 lists the chapter with the wrong point only on its card; 已掌握 opens the chapter's points
+        tap(sheet, "需复习")
+        TestServer.idleUntil { page(sheet, 1)?.let { ScreenText.find(it, "生理学考点") } != null }
+        ScreenText.click(page(sheet, 1)!!, "生理学考点")
+        val review = Robolectric.buildActivity(TCAnswerCardActivity::class.java, TestServer.started(sheet)).setup().get()
+        TestServer.idleUntil { ScreenText.texts(review.findViewById<GridLayout>(R.id.gl_tc_card)) == listOf("1") && colours(review) == listOf(RED) }
+        ScreenText.click(review.findViewById(R.id.gl_tc_card), "1")
+        showing(Robolectric.buildActivity(QuestionTestCenterActivity::class.java, TestServer.started(review)).setup().get(),
+            "1. 细胞膜上的钠-钾泵每分解1分子ATP，可以")
+        tap(sheet, "已掌握")
+        TestServer.idleUntil { page(sheet, 2)?.let { ScreenText.find(it, "生理学考点") } != null }
+        ScreenText.click(page(sheet, 2)!!, "生理学考点")
+        showing(Robolectric.buildActivity(QuestionTestCenterActivity::class.java, TestServer.started(sheet)).setup().get(),
+            "1. 细胞膜上的钠-钾泵每分解1分子ATP，可以")
+    }
+
+    private fun colours(card: TCAnswerCardActivity) = card.findViewById<GridLayout>(R.id.gl_tc_card).let { grid ->
+        (0 until grid.childCount).map { (grid.getChildAt(it).background as ColorDrawable).color }
+    }
+
+    /** The shown page of the sheet's tab [position] (ViewPager2 tags it "f" and its position). */
+    private fun page(sheet: TestSheetDetailsActivity, position: Int) =
+        sheet.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.firstOrNull { it.tag == "f$position" }?.view
+
+    private companion object {
+        val RED = Color.parseColor("#E5484D")
+        val GREEN = Color.parseColor("#2EAD5B")
+        val GREY = Color.parseColor("#8A94A6")
     }
 }

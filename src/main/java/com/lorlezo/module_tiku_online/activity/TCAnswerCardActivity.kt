@@ -52,6 +52,7 @@ class TCAnswerCardActivity : BaseFragmentActivity() {
             .compose(bindToLifecycle())
             .subscribe({
                 val points = TransUtils.getTransQuestionList(appType, appId, userId, order, TiKuOnLineHelper.changeTabKeyToType(order), it.list)
+                points.forEachIndexed { index, point -> point.is_right = it.list?.get(index)?.is_right }
                 val review = intent.getStringExtra("test_type") == ArouterParams.TestCenterFrom.STATE_NEED_REVIEW.toString()
                 show(if (review) points.filter { p -> p.is_right == "0" } else points, it.materials_list, order)
             }, { ToastUtils.showShort(WebManager.setThrowable(it)) })
