@@ -9,6 +9,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.SurfaceHolder;
 
 import com.aliyun.player.bean.InfoBean;
 import com.aliyun.player.bean.InfoCode;
@@ -63,6 +64,14 @@ public class AliPlayerFactory {
 
         @Override
         public void setCacheConfig(CacheConfig config) {
+        }
+
+        @Override
+        public void setDisplay(SurfaceHolder holder) {
+        }
+
+        @Override
+        public void surfaceChanged() {
         }
 
         @Override

@@ -3,6 +3,8 @@
 // them.
 package com.aliyun.player;
 
+import android.view.SurfaceHolder;
+
 import com.aliyun.player.bean.InfoBean;
 import com.aliyun.player.nativeclass.CacheConfig;
 import com.aliyun.player.nativeclass.MediaInfo;
@@ -45,6 +47,10 @@ public interface IPlayer {
     void setOnInfoListener(OnInfoListener listener);
 
     void setCacheConfig(CacheConfig config);
+
+    void setDisplay(SurfaceHolder holder);
+
+    void surfaceChanged();
 
     void setDataSource(UrlSource source);
 

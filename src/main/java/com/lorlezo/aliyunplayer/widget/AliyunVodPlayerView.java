@@ -5,6 +5,8 @@ import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -68,6 +70,24 @@ public class AliyunVodPlayerView extends RelativeLayout {
         addView(mTip, tipParams);
 
         mAliPlayer = AliPlayerFactory.createAliPlayer(context);
+        SurfaceView surfaceView = new SurfaceView(context);
+        surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
+            @Override
+            public void surfaceCreated(SurfaceHolder holder) {
+                mAliPlayer.setDisplay(holder);
+            }
+
+            @Override
+            public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+                mAliPlayer.surfaceChanged();
+            }
+
+            @Override
+            public void surfaceDestroyed(SurfaceHolder holder) {
+                mAliPlayer.setDisplay(null);
+            }
+        });
+        addView(surfaceView, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         mAliPlayer.setOnStateChangedListener(state -> mState = state);
         mAliPlayer.setOnInfoListener(info -> {
             if (info.getCode() == InfoCode.CurrentPosition) {
@@ -111,7 +131,7 @@ public class AliyunVodPlayerView extends RelativeLayout {
     public void setScreenBrightness(int brightness) {
     }
 
-    /** No video frame is ever drawn here, so there is nothing to snapshot. */
+    /** This view takes no snapshots, so the listener is never called. */
     public void setOnSnapShotListener(OnSnapShotListener listener) {
     }
 
