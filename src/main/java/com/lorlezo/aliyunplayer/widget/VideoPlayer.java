@@ -3,6 +3,8 @@ package com.lorlezo.aliyunplayer.widget;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -19,6 +21,8 @@ import com.lorlezo.aliyunplayer.controller.VideoPlayerController;
  */
 public class VideoPlayer extends FrameLayout {
     private AliPlayer mPlayer;
+    private SurfaceView mSurfaceView;
+    private SurfaceHolder mSurfaceHolder;
     private VideoPlayerController mController;
     private int mState = IPlayer.idle;
 
@@ -65,6 +69,36 @@ public class VideoPlayer extends FrameLayout {
                     mController.onStateChanged(state);
                 }
             });
+            if (mSurfaceView == null) {
+                mSurfaceView = new SurfaceView(getContext());
+                mSurfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
+                    @Override
+                    public void surfaceCreated(SurfaceHolder holder) {
+                        mSurfaceHolder = holder;
+                        if (mPlayer != null) {
+                            mPlayer.setDisplay(holder);
+                        }
+                    }
+
+                    @Override
+                    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+                        if (mPlayer != null) {
+                            mPlayer.surfaceChanged();
+                        }
+                    }
+
+                    @Override
+                    public void surfaceDestroyed(SurfaceHolder holder) {
+                        mSurfaceHolder = null;
+                        if (mPlayer != null) {
+                            mPlayer.setDisplay(null);
+                        }
+                    }
+                });
+                addView(mSurfaceView, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            } else if (mSurfaceHolder != null) {
+                mPlayer.setDisplay(mSurfaceHolder);
+            }
         }
         return mPlayer;
     }
@@ -74,7 +108,8 @@ public class VideoPlayer extends FrameLayout {
      */
     public void release() {
         if (mPlayer != null) {
-            mPlayer.reset();
+            mPlayer.release();
+            mPlayer = null;
         }
     }
 
