@@ -374,9 +374,9 @@ class CommonCommentListAdapter(var explosionField: ExplosionField, private var c
         if (item.isHaveAdvertisement && item.comment_id != "-1000") {
             // The night tint is applied before loading.
             mAdView.applyNightMode()
-            // into(width, height) gives Glide no view to draw into, so the bitmap is set by hand
-            // in onResourceReady. SIZE_ORIGINAL loads the image at full size.
-            GlideApp.with(mAdView).asBitmap().load(item.advertisementImgUrl).listener(object : RequestListener<Bitmap> {
+            // The request is bound to mAdView, so a later bind of this row cancels it. The bitmap
+            // is also set by hand in onResourceReady. SIZE_ORIGINAL loads the image at full size.
+            GlideApp.with(mAdView).asBitmap().load(item.advertisementImgUrl).override(Target.SIZE_ORIGINAL).listener(object : RequestListener<Bitmap> {
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
@@ -402,10 +402,11 @@ class CommonCommentListAdapter(var explosionField: ExplosionField, private var c
                     // Returning false lets Glide carry on with its normal handling.
                     return false
                 }
-            }).into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
+            }).into(mAdView)
         } else {
             // Replaces any click action a recycled holder left on the ad image with a no-op.
             mAdView.clickWithTrigger { }
+            GlideApp.with(mAdView).clear(mAdView)
         }
     }
 
@@ -647,9 +648,10 @@ class CommonCommentListAdapter(var explosionField: ExplosionField, private var c
 
             // Touches on the lecture view are watched but still passed through.
             holder.getView<WebView>(R.id.lecture_info).setOnTouchListener(object : View.OnTouchListener {
+                private var l = 0L
                 override fun onTouch(view: View, event: MotionEvent): Boolean {
-                    val l = if (event.action == MotionEvent.ACTION_DOWN) System.currentTimeMillis() else 0L
-                    if (event.action == MotionEvent.ACTION_UP && System.currentTimeMillis() - l > 300) {
+                    if (event.action == MotionEvent.ACTION_DOWN) l = System.currentTimeMillis()
+                    if (event.action == MotionEvent.ACTION_UP && System.currentTimeMillis() - l < 300) {
                         // Opens the question detail at the row's current position.
                         itemClickListener?.goToQuestionDetail(holder.adapterPosition)
                     }
@@ -700,6 +702,10 @@ class CommonCommentListAdapter(var explosionField: ExplosionField, private var c
 
                 }
             })
+            holder.getView<View>(R.id.adapter_user_comment_img).clickWithTrigger { }
+            holder.getView<View>(R.id.rl_comment_img).clickWithTrigger { }
+            holder.getView<View>(R.id.look_question_layout).clickWithTrigger { }
+            holder.getView<View>(R.id.adapter_question_info_title).clickWithTrigger { }
         }
         // The author link is bound for every comment, deleted or not. The circle tab opens the
         // forum profile and passes question_id as circle_id.
