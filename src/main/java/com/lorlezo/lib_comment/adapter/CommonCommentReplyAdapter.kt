@@ -85,6 +85,7 @@ class CommonCommentReplyAdapter(private var explosionField: ExplosionField, var 
     }
 
     override fun convert(helper: BaseViewHolder, item: CommentListItemBean) {
+        removeNestLines(helper)
         val size = data.size
         // Nesting is counted over the rows that can be visible: all rows when expanded or fewer
         // than five, otherwise four. The inset is i = min(row * 7, 21) px, where row is how many
@@ -121,6 +122,7 @@ class CommonCommentReplyAdapter(private var explosionField: ExplosionField, var 
                 )
                 params.setMargins(j, j, j, 0)
                 view.layoutParams = params
+                view.tag = NEST_LINE_TAG
                 helper.getView<RelativeLayout>(R.id.rl_item).addView(view)
             }
         }
@@ -194,7 +196,7 @@ class CommonCommentReplyAdapter(private var explosionField: ExplosionField, var 
         val down_icon = context.resources.getDrawable(R.drawable.gray_down_icon)
         val up_icon = context.resources.getDrawable(R.drawable.gray_up_icon)
         down_icon.setBounds(0, 0, down_icon.minimumWidth, down_icon.minimumHeight)
-        up_icon.setBounds(0, 0, down_icon.minimumWidth, down_icon.minimumHeight)
+        up_icon.setBounds(0, 0, up_icon.minimumWidth, up_icon.minimumHeight)
         addListener(helper, item)
         setCommentContentStyle(helper, item)
         // The toggle picks its direction by comparing its current label text. The labels set here
@@ -241,6 +243,8 @@ class CommonCommentReplyAdapter(private var explosionField: ExplosionField, var 
         if (TextUtils.isEmpty(item.img_url)) {
             helper.getView<ImageView>(R.id.reply_item_user_comment_img).visibility = View.GONE
             helper.getView<TextView>(R.id.adapter_user_comment_show_img).visibility = View.GONE
+        } else {
+            helper.getView<TextView>(R.id.adapter_user_comment_show_img).visibility = View.VISIBLE
         }
         helper.getView<ImageView>(R.id.reply_item_user_comment_img)
             .setOnClickListener(object : View.OnClickListener {
@@ -316,6 +320,7 @@ class CommonCommentReplyAdapter(private var explosionField: ExplosionField, var 
                     params.addRule(RelativeLayout.ALIGN_TOP, R.id.ll_right)
                     params.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.ll_right)
                     view.layoutParams = params
+                    view.tag = NEST_LINE_TAG
                     helper.getView<RelativeLayout>(R.id.rl_item).addView(view)
                     val view2 = View(context)
                     SkinManager.get().setViewBackground(view2, R.color.F1E6DE_333131)
@@ -330,6 +335,7 @@ class CommonCommentReplyAdapter(private var explosionField: ExplosionField, var 
                     params2.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.ll_right)
                     params2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
                     view2.layoutParams = params2
+                    view2.tag = NEST_LINE_TAG
                     helper.getView<RelativeLayout>(R.id.rl_item).addView(view2)
                 }
 
@@ -349,6 +355,15 @@ class CommonCommentReplyAdapter(private var explosionField: ExplosionField, var 
 
         })
 
+    }
+
+    private val NEST_LINE_TAG = "nest_line"
+
+    private fun removeNestLines(holder: BaseViewHolder) {
+        val rl = holder.getView<RelativeLayout>(R.id.rl_item)
+        for (k in rl.childCount - 1 downTo 0) {
+            if (rl.getChildAt(k).tag == NEST_LINE_TAG) rl.removeViewAt(k)
+        }
     }
 
     private fun setCommentContentStyle(holder: BaseViewHolder, item: CommentListItemBean) {
@@ -408,6 +423,10 @@ class CommonCommentReplyAdapter(private var explosionField: ExplosionField, var 
                 holder.getView<TextView>(R.id.adapter_user_comment_content_look).setText("查看全部")
                 holder.getView<TextView>(R.id.adapter_user_comment_content_look)
                     .setCompoundDrawables(null, null, dMenu, null)
+                holder.getView<TextView>(R.id.reply_item_user_comment_content).ellipsize =
+                    TextUtils.TruncateAt.END
+                holder.getView<TextView>(R.id.adapter_user_comment_content_look).visibility =
+                    View.VISIBLE
 
             }
         } else {
