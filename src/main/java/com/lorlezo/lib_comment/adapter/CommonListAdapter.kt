@@ -237,7 +237,7 @@ class CommonListAdapter(var explosionField: ExplosionField, internal val comment
                     return false
                 }
             })
-            .into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
+            .into(riv)
     }
 
     /**
@@ -663,6 +663,12 @@ class CommonListAdapter(var explosionField: ExplosionField, internal val comment
             RxView.clicks(holder.getView<View>(R.id.adapter_user_comment_content_look))
                 .throttleFirst(300, TimeUnit.MILLISECONDS)
                 .subscribe {}
+            holder.getView<View>(R.id.rl_comment_img).clickWithTrigger { }
+            holder.getView<View>(R.id.look_question_layout).clickWithTrigger { }
+            holder.getView<View>(R.id.wb_content).clickWithTrigger { }
+            holder.getView<View>(R.id.adapter_question_info_title).clickWithTrigger { }
+            holder.getView<View>(R.id.adapter_question_info_layout).clickWithTrigger { }
+            holder.getView<WebView>(R.id.lecture_info).setOnTouchListener(null)
         } else {
             holder.getView<View>(R.id.adapter_digg_layout).clickWithTrigger {
                 // In forum_owner mode a digg is reported both to diggForumCommentLis and to
@@ -858,13 +864,13 @@ class CommonListAdapter(var explosionField: ExplosionField, internal val comment
             holder.getView<View>(R.id.adapter_question_info_layout).clickWithTrigger {
                 itemClickListener?.goToQuestionDetail(holder.adapterPosition)
             }
+            var startTime: Long = 0
             holder.getView<WebView>(R.id.lecture_info)
                 .setOnTouchListener { view, motionEvent ->
-                    var startTime: Long = 0
                     if (motionEvent.action == MotionEvent.ACTION_DOWN) {
                         startTime = System.currentTimeMillis()
                     }
-                    if (motionEvent.action == MotionEvent.ACTION_UP && System.currentTimeMillis() - startTime > 300) {
+                    if (motionEvent.action == MotionEvent.ACTION_UP && System.currentTimeMillis() - startTime < 300) {
                         itemClickListener?.goToQuestionDetail(holder.adapterPosition)
                     }
                     // Returning false leaves the touch event to the WebView, so scrolling and
