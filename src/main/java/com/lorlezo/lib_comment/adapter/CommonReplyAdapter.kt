@@ -388,7 +388,7 @@ class CommonReplyAdapter(explosionField: ExplosionField) : BaseHeaderAdapter<Pin
             isOpen.minimumHeight
         )
         if (5 < textView.lineCount) {
-            holder.setGone(R.id.adapter_user_comment_content_look,false)
+            holder.setGone(R.id.adapter_user_comment_content_look,true)
             if (item.isShowAllCommentContent) {
 
                 holder.setText(R.id.adapter_user_comment_content_look, "收起")
