@@ -54,6 +54,7 @@ class CommentCollFragment : BaseFragment() {
         appType = arguments?.getString("app_type")?.detailAppType()
         val homeTab = TiKuOnLineHelper.getQuestionTab(appType)
         val list = ArrayList<String>()
+        mFragmentList.clear()
         // If there is no tab config, the title list stays empty and the pager has no pages.
         homeTab?.question_tab?.let { tabs ->
             tabs.forEach {
