@@ -347,7 +347,7 @@ class CommentFragment : RealVisibleHintBaseFragment<String, CommentContract.View
             }
 
             override fun getQuestionInfo(questinID: String, i: Int) {
-                mAdapter?.data?.get(i)?.data?.let {
+                commentCollAdapter.data?.getOrNull(i)?.data?.let {
                     mPresenter.getQuestionDetail(
                         questinID,
                         i, it
@@ -356,7 +356,7 @@ class CommentFragment : RealVisibleHintBaseFragment<String, CommentContract.View
             }
 
             override fun goToQuestionDetail(i: Int) {
-                mAdapter?.data?.get(i)?.data?.let {
+                commentCollAdapter.data?.getOrNull(i)?.data?.let {
                     mPresenter.goToQuestionDetail(i, it)
                 }
             }
@@ -367,7 +367,9 @@ class CommentFragment : RealVisibleHintBaseFragment<String, CommentContract.View
     }
 
     override fun refreshAdapter(position: Int, bean: OnlineQuestionBean) {
-        mAdapter?.let { adapter ->
+        // The presenter has already set bean on the tapped item, so a collected row holding it
+        // is refreshed in the collected list; any other row in the main list.
+        (if (collAdapter?.getItem(position)?.data?.questionInfo === bean) collAdapter else mAdapter)?.let { adapter ->
             val entity = adapter.getItem(position)
             (entity?.data as CommentListItemBean).questionInfo = bean
             adapter.notifyItemChanged(position)
@@ -375,7 +377,7 @@ class CommentFragment : RealVisibleHintBaseFragment<String, CommentContract.View
     }
 
     override fun refreshAdapter(position: Int, lectureInfo: ItemTextBooksChildBean) {
-        mAdapter?.let { adapter ->
+        (if (collAdapter?.getItem(position)?.data?.lecture_info === lectureInfo) collAdapter else mAdapter)?.let { adapter ->
             val entity = adapter.getItem(position)
             (entity?.data as CommentListItemBean).lecture_info = lectureInfo
             adapter.notifyItemChanged(position)
@@ -501,9 +503,9 @@ class CommentFragment : RealVisibleHintBaseFragment<String, CommentContract.View
         }
 
         ll_write_comment.clickWithTrigger {
-            // The flag is marked before the dialog opens, so the reload after a successful post
+            // The flag is marked only after a successful post, so the reload that follows
             // scrolls to the new comments.
-            isAddComment = true
+            isAddComment = false
             commentDialogHelper.showAddCommentDialog(
                 mPresenter.tabKey,
                 appId = mPresenter.appID,
@@ -523,12 +525,14 @@ class CommentFragment : RealVisibleHintBaseFragment<String, CommentContract.View
                 addCommentListener = { _, isSuccess ->
                     if (isSuccess) {
                         UMEventUtils.onEvent("user_publish_comment", HashMap())
+                        isAddComment = true
                         mPresenter.scrollToNew = true
                         // This is posted on success so listeners of this string mark that the user
-                        // has commented and reload. On failure, scrollToNew is cleared so no jump
-                        // follows.
+                        // has commented and reload. On failure, both jump flags are cleared so no
+                        // jump follows.
                         EventBus.getDefault().post("refresh_comment_state")
                     } else {
+                        isAddComment = false
                         mPresenter.scrollToNew = false
                     }
                 }
