@@ -435,7 +435,7 @@ class CommentReplyFragment : BasePresenterFragment<String, CommentReplyContract.
                 null,
                 mPresenter.appID,
                 mPresenter.appType,
-                mPresenter.questionID.emptyWithDefault(tempCommentData?.question_id ?: ""),
+                mPresenter.questionID.emptyWithDefault(commentData?.question_id ?: ""),
                 mPresenter.sheetID,
                 mPresenter.sheetType,
                 commentData?.comment_id ?: "",
