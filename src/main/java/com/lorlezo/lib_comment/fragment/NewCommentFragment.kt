@@ -194,6 +194,7 @@ class NewCommentFragment : RealVisibleHintBaseFragment<String, NewCommentContrac
             if (isAddComment) {
                 if (subject_comment_tab != null && subject_comment_tab.visibility == View.VISIBLE) {
                     subject_comment_tab?.currentTab = 1
+                    currentPosition = 1
                 }
                 comment_recycle.visibility = View.VISIBLE
                 comment_coll_recycle.visibility = View.GONE
@@ -376,13 +377,13 @@ class NewCommentFragment : RealVisibleHintBaseFragment<String, NewCommentContrac
                 }
 
                 override fun getQuestionInfo(questinID: String, position: Int) {
-                    mAdapter?.data?.get(position)?.data?.let {
+                    collAdapter?.data?.get(position)?.data?.let {
                         mPresenter.getQuestionDetail(questinID, position, it as CommentListItemBean)
                     }
                 }
 
                 override fun goToQuestionDetail(position: Int) {
-                    mAdapter?.data?.get(position)?.data?.let {
+                    collAdapter?.data?.get(position)?.data?.let {
                         mPresenter.goToQuestionDetail(position, it as CommentListItemBean)
                     }
                 }
@@ -566,7 +567,9 @@ class NewCommentFragment : RealVisibleHintBaseFragment<String, NewCommentContrac
     }
 
     override fun refreshAdapter(position: Int, bean: OnlineQuestionBean) {
-        mAdapter?.run {
+        // The presenter has already set bean on the tapped item, so a collected row holding it
+        // is refreshed in the collected list; any other row in the main list.
+        (if ((collAdapter?.getItem(position)?.data as? CommentListItemBean)?.questionInfo === bean) collAdapter else mAdapter)?.run {
             // The row at position must exist and hold a CommentListItemBean. A missing row or any
             // other data type makes this cast throw instead of skipping the update.
             var item = getItem(position)
@@ -580,7 +583,7 @@ class NewCommentFragment : RealVisibleHintBaseFragment<String, NewCommentContrac
     }
 
     override fun refreshAdapter(position: Int, lectureInfo: ItemTextBooksChildBean) {
-        mAdapter?.run {
+        (if ((collAdapter?.getItem(position)?.data as? CommentListItemBean)?.lecture_info === lectureInfo) collAdapter else mAdapter)?.run {
             var item = getItem(position)
             (item?.data as CommentListItemBean).lecture_info = lectureInfo
             notifyItemChanged(position)
