@@ -544,7 +544,7 @@ class CommentPresenter : BasePresenter<CommentContract.View>(), CommentContract.
                 return
             }
         }
-        if ("circle" == tabKey && "experience" == tabKey) {
+        if ("circle" == tabKey || "experience" == tabKey) {
             if (appType != TiKuOnLineHelper.getCurrentAppType()) {
                 ToastUtils.showShort(" 亲，不支持细节查看哦~")
                 return
