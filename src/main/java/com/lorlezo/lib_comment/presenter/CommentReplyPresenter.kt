@@ -289,7 +289,7 @@ class CommentReplyPresenter : BasePresenter<CommentReplyContract.View>(), Commen
                     }
                     "textbook_for_customs_clearance", "textbook_for_customs_clearance_my", "textbook_for_customs_my" -> {
                         AllModelSingleton.getCommentModel().diggLectureComment(
-                            commentID,
+                            comment_id,
                             appID,
                             appType
                         )
@@ -360,7 +360,7 @@ class CommentReplyPresenter : BasePresenter<CommentReplyContract.View>(), Commen
                     }
                     "textbook_for_customs_clearance", "textbook_for_customs_clearance_my", "textbook_for_customs_my" -> {
                         AllModelSingleton.getCommentModel().opposLectureComment(
-                            commentID,
+                            comment_id,
                             appID,
                             appType
                         )
