@@ -181,7 +181,7 @@ class NewCommentPresenter : BasePresenter<NewCommentContract.View>(), NewComment
         // Only question_my outside experience pages the collected section, because own comments
         // there arrive in one 100-row request.
         if (commentSource == "question_my" && "experience" != tabKey) {
-            if (collNoMoreData) {
+            if (collNoMoreData || "course" == tabKey || "sheet" == tabKey || tabKey == "sheet_test_center" || tabKey == "sheet_muster") {
                 getMView().loadMoreSuccessNoMore()
                 return
             }
@@ -614,8 +614,7 @@ class NewCommentPresenter : BasePresenter<NewCommentContract.View>(), NewComment
                 ioToMainThread(getNewCommentO(100)).subscribe({ data ->
                     getMView().setVisibleTab(false)
                     // Elvis binds tighter than <, so this reads (size ?: 0) < PAGE_SIZE. A null
-                    // list counts as 0 and ends paging. 20 rows keep paging open, and 7 rows close
-                    // it.
+                    // list counts as 0. loadMoreData never pages these tabs.
                     collNoMoreData = data.list?.size ?: 0 < PAGE_SIZE
                     if (data.list.isNullOrEmpty()) {
                         getMView().showCommentData(arrayListOf())
@@ -1104,7 +1103,7 @@ class NewCommentPresenter : BasePresenter<NewCommentContract.View>(), NewComment
         addDispose(ioToMainThread(
             getNewCommentO(pageSize)
         ).subscribe({
-            setSegmentTabData()
+            if (currentPage == 1) setSegmentTabData()
             // A null list becomes empty so the placeholder and no-more logic below still run.
             if (it.list.isNullOrEmpty()) {
                 it.list = arrayListOf()
@@ -1125,7 +1124,10 @@ class NewCommentPresenter : BasePresenter<NewCommentContract.View>(), NewComment
                 getMView().recycleViewsmoothScrollToPosition(0)
             }
         }, {
-            if (currentPage == 1) getMView().refreshSuccess() else getMView().loadMoreSuccess()
+            if (currentPage == 1) getMView().refreshSuccess() else {
+                currentPage--
+                getMView().loadMoreSuccess()
+            }
         }))
 
     }
@@ -1980,7 +1982,9 @@ class NewCommentPresenter : BasePresenter<NewCommentContract.View>(), NewComment
         addDispose(
             AllModelSingleton.getCommentModel().diggForumComment(bean.circle_id ?: "", bean.comment_id, appID, appType)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe()
+                .subscribe({
+                }, {
+                })
         )
     }
 
