@@ -318,6 +318,7 @@ object Constants {
                 }
 
             }
+            appStartDataObject ?: return ""
             return if (NightModeUtil.isNightMode()) appStartDataObject?.syxy_url+"&is_night=1&title="+Util.getAppKey(BaseApplication.instance!!.applicationContext, Util.APPKEYTYPE.APP_NAME)
             else appStartDataObject?.syxy_url+ "&is_night=0&title="+ Util.getAppKey(BaseApplication.instance!!.applicationContext, Util.APPKEYTYPE.APP_NAME)
         }
@@ -334,6 +335,7 @@ object Constants {
 
             }
             // Same shape as userAgreementUrl, built from yszc_url.
+            appStartDataObject ?: return ""
             return if (NightModeUtil.isNightMode()) appStartDataObject?.yszc_url+"&is_night=1&title="+Util.getAppKey(BaseApplication.instance!!.applicationContext, Util.APPKEYTYPE.APP_NAME)
             else appStartDataObject?.yszc_url+"&is_night=0&title="+Util.getAppKey(BaseApplication.instance!!.applicationContext, Util.APPKEYTYPE.APP_NAME)
         }
@@ -349,6 +351,7 @@ object Constants {
                 }
 
             }
+            appStartDataObject ?: return ""
             return if (NightModeUtil.isNightMode()) appStartDataObject?.yyzz_url.toString() else appStartDataObject?.yyzz_url.toString()
         }
 
@@ -366,6 +369,7 @@ object Constants {
             }
 
             // Only night mode adds "&is_night=1". Day mode returns about_url unchanged.
+            appStartDataObject ?: return ""
             return if (NightModeUtil.isNightMode()) appStartDataObject?.about_url+"&is_night=1" else appStartDataObject?.about_url.toString()
         }
 
@@ -425,7 +429,7 @@ object Constants {
             // Uses the same night-mode file renaming as explainUrl, applied to gnsm_img_url. No
             // stored data gives "".
             if (appStartDataObject != null ) {
-                if (NightModeUtil.isNightMode()) {
+                if (NightModeUtil.isNightMode() && checkNotEmpty(appStartDataObject.gnsm_img_url)) {
                     val strArray=appStartDataObject.gnsm_img_url.split("/")
                     return if(strArray.isNotEmpty()) {
                         val imageName=strArray.get(strArray.size-1)
