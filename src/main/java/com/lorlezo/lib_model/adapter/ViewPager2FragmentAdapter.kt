@@ -13,8 +13,8 @@ class ViewPager2FragmentAdapter(fragmentManager: FragmentManager,
 
     var fragments = ArrayList<Fragment>()
     /**
-     * Ids of pages handed out by createFragment. containsItem answers only from this set, so an id
-     * counts as present once its page has been created.
+     * Ids of pages handed out by createFragment. containsItem counts an id as present once its page
+     * has been created and while its fragment is still in the list.
      */
     private val createdIds = HashSet<Long>()
 
@@ -40,7 +40,7 @@ class ViewPager2FragmentAdapter(fragmentManager: FragmentManager,
     }
 
     override fun containsItem(itemId: Long): Boolean {
-        return createdIds.contains(itemId)
+        return createdIds.contains(itemId) && fragments.any { it.hashCode().toLong() == itemId }
     }
 
     override fun getItemCount(): Int {
