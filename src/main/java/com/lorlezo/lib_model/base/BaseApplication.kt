@@ -117,7 +117,7 @@ abstract class BaseApplication : MultiDexApplication() {
                     if (!isOpenRequest) {
                         AllModelSingleton.iiKuLineModel.userToken
                                 .ioToMainThread()
-                                .subscribe()
+                                .subscribe({}, {})
                     } else {
                         isOpenRequest = false
                     }
