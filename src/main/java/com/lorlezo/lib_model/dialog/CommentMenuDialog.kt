@@ -65,7 +65,7 @@ class CommentMenuDialog : Dialog {
             }
             if (showEditMunu) {
                 // 有图片或有内容时才可编辑
-                if (img_url?.let { it.isNotEmpty() }!! || content?.let { it.isNotEmpty() }!!) {
+                if (!img_url.isNullOrEmpty() || !content.isNullOrEmpty()) {
                     editView?.visibility = View.VISIBLE
                 }else{
                     // INVISIBLE rather than GONE keeps the edit slot's space, so the other items
