@@ -188,8 +188,12 @@ class CourseShopDetailBuyDialog : Dialog, View.OnClickListener {
         // Adding 0.001 before HALF_UP rounding lifts float values stored just under a .x5
         // boundary. Example: 12.45f is held as about 12.4499998 and would round to 12.4; with the
         // nudge it rounds to 12.5.
-        priceStr = BigDecimal(price * currentNum + 0.001).setScale(1, RoundingMode.HALF_UP)
-            .toDouble().toFloat().toString()
+        if (oneContentLayout?.selectedList?.isNotEmpty() == true) {
+            priceStr = BigDecimal(price * currentNum + 0.001).setScale(1, RoundingMode.HALF_UP)
+                .toDouble().toFloat().toString()
+            originalPriceStr = BigDecimal(originalPrice * currentNum + 0.001).setScale(1, RoundingMode.HALF_UP)
+                .toDouble().toFloat().toString()
+        }
         upDateSelectInfoAndPrice(
             BigDecimal(discountPrice + 0.001).setScale(1, RoundingMode.HALF_UP).toDouble()
                 .toFloat(),
@@ -491,7 +495,7 @@ class CourseShopDetailBuyDialog : Dialog, View.OnClickListener {
                 // quantity to 1, so level two never goes blank.
                 addTwoContent(thrList[0].two_list, false)
                 threeSelectName = ""
-                currentNum = 1
+                resetNum()
             }
             upDateSelectInfoAndPrice()
         }
@@ -579,7 +583,7 @@ class CourseShopDetailBuyDialog : Dialog, View.OnClickListener {
             } else {
                 addOneContent(twoList[0].three_list, false)
                 twoSelectName = ""
-                currentNum = 1
+                resetNum()
             }
             upDateSelectInfoAndPrice()
         }
@@ -678,9 +682,10 @@ class CourseShopDetailBuyDialog : Dialog, View.OnClickListener {
                 ToastUtils.showShort("请选择$twoType")
                 return@setOnSelectListener
             }
-            // Single-select keeps currentNum as it is; only the multi-select branch resets it to
-            // 1.
+            // Single-select keeps currentNum unless it exceeds the new stock; only the
+            // multi-select branch resets it to 1.
             if (isSingleSelect) {
+                maxBuyNum = Int.MAX_VALUE
                 if (set.isEmpty()) {
                     LogUtils.d("----------item--------->选中的数据为空")
                 } else {
@@ -695,6 +700,10 @@ class CourseShopDetailBuyDialog : Dialog, View.OnClickListener {
                                 ToastUtils.showShort(if (!item.count_alert.isNullOrEmpty()) item.count_alert else "库存不足")
                                 set.clear()
                                 oneContentLayout?.adapter?.setSelectedList(set)
+                                maxBuyNum = Int.MAX_VALUE
+                            } else if (maxBuyNum in 1 until currentNum) {
+                                currentNum = maxBuyNum
+                                conView?.findViewById<TextView>(R.id.shop_detail_dialog_buy_num)?.text = "$currentNum"
                             }
                         }
                     }
