@@ -167,7 +167,7 @@ fun String?.checkLessThan0Return0(): String {
 
 
 fun String?.changeCorrectFormat(): String {
-    var head = this.toString().trim()
+    var head = (this ?: "").trim()
     head = if (StringUtils.isEmpty(head)) {
         ""
     } else {
