@@ -252,7 +252,7 @@ class LoginOneClickFragment : BasePresenterFragment<String, LoginOneClickContrac
         } else {
             builder.setAuthBGImgPath("bg_login")
         }
-        builder.setPrivacyText("我已阅读并同意", "、服务协议和隐私政策，未注册的手机号验证成功后将自动注册")//隐私描述
+        builder.setPrivacyText("我已阅读并同意", "，未注册的手机号验证成功后将自动注册")//隐私描述
         builder.setAppPrivacyColor(SkinManager.get()
                 .getColor(R.color.color_999999), SkinManager.get().getColor(R.color.blue_3982f7))//隐私描述文字颜色
         builder.setPrivacyOffsetY(40)//隐私描述位置
