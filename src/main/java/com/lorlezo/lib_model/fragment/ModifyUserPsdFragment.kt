@@ -298,4 +298,10 @@ class ModifyUserPsdFragment :
 
     private var d: Disposable? = null
 
+    override fun onDestroy() {
+        d?.dispose()
+        d = null
+        super.onDestroy()
+    }
+
 }
