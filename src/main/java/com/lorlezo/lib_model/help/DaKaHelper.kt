@@ -95,11 +95,11 @@ object DaKaHelper {
 
     fun recordQuestionAnswerCount(rightCount: Int, wrongCount: Int, questionCount: Int, result: ((Boolean) -> Unit)? = null): Disposable {
         val startTime = SPUtils.getInstance("appUseTime").getLong("use_app_start_time_by_user",0)
-        val studyTime = (TimeUtils.getNowMills() - startTime).coerceAtLeast(0)
+        val studyTime = if (startTime > 0) (TimeUtils.getNowMills() - startTime).coerceAtLeast(0) else 0L
         return AllModelSingleton.getTKDailyModel().recordQuestionAnswerCount((studyTime/1000).toString(),
                 rightCount.toString(),
                 wrongCount.toString(),
-                (rightCount + wrongCount).toString())
+                questionCount.toString())
                 .ioToMainThread().subscribe({
                     SPUtils.getInstance("appUseTime").put("use_app_start_time_by_user",TimeUtils.getNowMills())
                     result?.invoke(true)
