@@ -70,10 +70,11 @@ class DataEncryptInterceptor : Interceptor {
 
     private fun proceed(r: Response): Response {
         var response: Response = r
+        var str: String? = null
         try {
             if (response.code() == 200) {
                 val body = response.body()
-                val str = body!!.string()
+                str = body!!.string()
                 val base64 = EncryptUtils.decryptBase64AES(str.toByteArray(charset("utf-8")), "YOUR_AES_KEY_16B".toByteArray(charset("utf-8")), "AES/CBC/PKCS5Padding", "YOUR_AES_KEY_16B".toByteArray(charset("utf-8")))
 
                 body.close()
@@ -86,6 +87,9 @@ class DataEncryptInterceptor : Interceptor {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            if (str != null) {
+                response = response.newBuilder().body(ResponseBody.create(response.body()?.contentType(), str)).build()
+            }
         }
         return response
     }
