@@ -1,5 +1,6 @@
 package com.lorlezo.lib_model.help
 
+import android.app.Activity
 import android.content.Context
 import android.content.res.ColorStateList
 import android.view.ViewGroup
@@ -901,12 +902,13 @@ object DialogHelper {
             disposable.element = null
             // The dialog cannot be cancelled. submit receives the dialog itself so the caller
             // decides when to dismiss it.
-            CustomDialog.show(
+            CustomDialog.build(
                 context,
                 R.layout.dialog_enter_i_f_code,
                 EnterIFCodeBinder(disposable, context, submit)
-            ).setCancelable(false)
-                .setCustomDialogStyleId(R.style.reportDialog)
+            ).setCustomDialogStyleId(R.style.reportDialog)
+                .setCancelable(false)
+                .show()
         }
     }
 
@@ -932,6 +934,7 @@ object DialogHelper {
             UserUtils.getUserID(), TiKuOnLineHelper.currentAppId, TiKuOnLineHelper.currentAppType, ""
         ).ioToMainThread()
             .subscribe({
+                if (context is Activity && (context.isFinishing || context.isDestroyed)) return@subscribe
                 val dialog = CommentReportDialog(context)
                 dialog.show()
                 dialog.setOnReportSubmitListener { reason, remark ->
