@@ -28,11 +28,13 @@ object ExportDownHelper{
             // This sets the base URL globally, to scheme, host and port.
             XHttpSDK.setBaseUrl(url.scheme() + "://" + url.host() + ":" + url.port())
             val dialog: TipDialog = WaitDialog.show(context, "正在生成")
-            // Only the decoded path segments are requested, so the link's query string is not
-            // sent.
+            // The decoded path segments are requested (the downloader encodes them again), and the
+            // link's own query parameters are sent along with the common ones.
+            val params = WebConstants.getHttpParams(HashMap())
+            url.queryParameterNames().forEach { params[it] = url.queryParameter(it) ?: "" }
             XHttp.downLoad(url.pathSegments().joinToString("/"){
                  it
-            }).params(WebConstants.getHttpParams(HashMap())).savePath(zipPath).saveName(zipName).execute(DownLoadFileCallBack(dialog, zipPath, zipName,context))
+            }).params(params).savePath(zipPath).saveName(zipName).execute(DownLoadFileCallBack(dialog, zipPath, zipName,context))
 
         }
 
@@ -47,10 +49,11 @@ object ExportDownHelper{
         FileUtils.createOrExistsDir(zipPath)
         if (RegexUtils.isURL(downUrl)) {
             val url = HttpUrl.get(downUrl)
-            // 取下载地址最后一个"."之后的扩展名
+            // 取下载路径最后一段中最后一个"."之后的扩展名
             var exName=""
-            if(downUrl.contains(".")&&!downUrl.endsWith(".")){
-                exName=downUrl.subSequence(downUrl.lastIndexOf(".")+1,downUrl.length).toString()
+            val lastSegment = url.pathSegments().last()
+            if(lastSegment.contains(".")&&!lastSegment.endsWith(".")){
+                exName=lastSegment.subSequence(lastSegment.lastIndexOf(".")+1,lastSegment.length).toString()
             }
             XHttpSDK.setBaseUrl(url.scheme() + "://" + url.host() + ":" + url.port())
 
