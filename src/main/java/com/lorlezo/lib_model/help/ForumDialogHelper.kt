@@ -733,15 +733,20 @@ class ForumDialogHelper(val mContext:AppCompatActivity): LifecycleObserver {
 
                 val tvSure = v.findViewById<View>(R.id.dialog_sure)
                 tvSure.clickWithTrigger {
-                    // Only emptiness is checked. toInt() throws NumberFormatException for anything
-                    // that is not a decimal Int, including values past Int.MAX_VALUE.
+                    // Empty input, and anything that is not a decimal Int, including values past
+                    // Int.MAX_VALUE, is rejected with a toast.
                     val count = editText.text.toString()
                     if(count.isEmpty()){
                         ToastUtils.showShort("输入框不能为空")
                         return@clickWithTrigger
                     }
+                    val num = count.toIntOrNull()
+                    if(num == null){
+                        ToastUtils.showShort("请输入有效的数字")
+                        return@clickWithTrigger
+                    }
                     dialog.doDismiss()
-                    editDiggCount?.invoke(count.toInt())
+                    editDiggCount?.invoke(num)
                 }
             }
 
