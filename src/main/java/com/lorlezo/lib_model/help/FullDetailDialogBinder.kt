@@ -53,7 +53,7 @@ class FullDetailDialogBinder(val bean: GoodsDetailData, val context: Context, va
             tflOne.visible()
         }
         tflOne.adapter = FullDetailTagAdapter(v, tflOne, three_list, ivDes, llCoupon, tvCouponMoney, tvCouponTag, checkTagData, tvBuy, three_list, this@FullDetailDialogBinder, v, dialog)
-        if (bean.one_list.isNotEmpty()) {
+        if (three_list.isNotEmpty()) {
             // Shows the first option's image and preselects index 0 to match it.
             GlideApp.with(v).load(three_list[0].img).apply(GlideHelp.fitCenterOptions()).into(ivDes)
             tflOne.adapter.setSelectedList(0)
