@@ -211,7 +211,7 @@ class GoodEvaluateDialogHelper(val context: AppCompatActivity) :
     ) {
         // Any other Context is ignored and no dialog appears.
         if (context is AppCompatActivity) {
-            CustomDialog.show(context, R.layout.dialog_good_evaluate_menu,
+            CustomDialog.build(context, R.layout.dialog_good_evaluate_menu,
                 { dialog, v ->
                     val tvTopBg: TextView = v.findViewById(R.id.tv_top_bg)
                     //整个布局跟着弹窗动
@@ -273,6 +273,7 @@ class GoodEvaluateDialogHelper(val context: AppCompatActivity) :
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT
                     )
                 )
+                .show()
         }
     }
 
@@ -316,7 +317,7 @@ class GoodEvaluateDialogHelper(val context: AppCompatActivity) :
                 v.findViewById<View>(R.id.dialog_sure).clickWithTrigger {
                     //点击确认
                     val num =
-                        editText.text.toString().checkNullOrEmptyReturn0().toInt()
+                        editText.text.toString().checkNullOrEmptyReturn0().toIntOrNull() ?: 0
                     // Zero and negative values are rejected, so only counts of 1 or more reach
                     // editDiggCount.
                     if (num <= 0) {
