@@ -34,7 +34,7 @@ object ImageShowUtils {
                     .setData(if (!showCurrentOnly) toImgList(view, list) else {
                         toImgList(view, list[finalIndex])
                     })
-                    .setCurrentIndex(finalIndex)
+                    .setCurrentIndex(if (showCurrentOnly) 0 else finalIndex)
                     .setType(GPreviewBuilder.IndicatorType.Dot)//设置图片显示种类,默认横条指示器
                     .setSingleFling(true)//是否在黑屏区域点击返回
                     .setIsScale(true)
