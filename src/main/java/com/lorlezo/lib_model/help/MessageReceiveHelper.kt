@@ -58,6 +58,7 @@ class MessageReceiveHelper(val context: AppCompatActivity) {
                                 .subscribe({ bean ->
                                     jumpDetail(bean)
                                 }, {
+                                    ToastUtils.showShort(WebManager.setThrowable(it))
                                 })
                         }
                         "20" -> {//评论
@@ -149,6 +150,7 @@ class MessageReceiveHelper(val context: AppCompatActivity) {
                                 ).navigation(context)
 
                         }, {
+                            ToastUtils.showShort(WebManager.setThrowable(it))
                         })
                     }
                     else -> {
@@ -258,6 +260,7 @@ class MessageReceiveHelper(val context: AppCompatActivity) {
                     .withString("app_id", bean.app_id.detailAppId())
                     .withString("app_type", bean.app_type.detailAppType()).navigation(context)
             }, {
+                ToastUtils.showShort(WebManager.setThrowable(it))
             })
         }
     }
@@ -313,6 +316,7 @@ class MessageReceiveHelper(val context: AppCompatActivity) {
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io()),
                 io.reactivex.functions.BiFunction { t1: CourseClassBean, t2: MutableList<ItemVideoBean> ->
                     isBigClass = t1.is_big_cate == "1"
+                    needJumpBean = null
                     for (item in t2) {
                         setIndexLevel(item, 0, bean.course_id ?: "", t1.title, bean.question_id ?: "")
                     }
