@@ -27,7 +27,7 @@ object QrCodeHelper {
             val pixels = IntArray(resWidth * resHeight)
             for (i in 0 until resHeight) {
                 for(j in 0 until resWidth){
-                    if (bitMatrix.get(i+ rec[0], j+ rec[1])) {
+                    if (bitMatrix.get(j+ rec[0], i+ rec[1])) {
                         pixels[i * resWidth+j] = 0x00000000
                     } else {
                         pixels[i * resWidth+j] = 0x00ffffff
