@@ -79,7 +79,7 @@ internal class SelectPapersItemClickListener(
                 val leftDelta = fromLeft / 20
                 val topDelta = fromTop / 20
                 val rightDelta = (llLayout.right - fromRight) / 20
-                val bottomDelta = (llLayout.bottom - view.bottom) / 20
+                val bottomDelta = (llLayout.bottom - fromBottom) / 20
 
                 valueAnimator.addUpdateListener(SelectPapersAnimatorListener(fromLeft, leftDelta, fromTop, topDelta, fromRight, rightDelta, fromBottom, bottomDelta, this, position, itemBean))
 
