@@ -112,15 +112,15 @@ class SheetExportHelper(val context: AppCompatActivity) : LifecycleObserver {
             return
         }
         val httpUrl = HttpUrl.get(downUrl)
-        // Sets the SDK-wide base URL to this link's scheme and host, so that the relative path
-        // below resolves against it. Any later XHttp request also uses this base.
-        XHttpSDK.setBaseUrl("${httpUrl.scheme()}://${httpUrl.host()}")
+        // Sets the SDK-wide base URL to this link's scheme, host and port, so that the relative
+        // path below resolves against it. Any later XHttp request also uses this base.
+        XHttpSDK.setBaseUrl("${httpUrl.scheme()}://${httpUrl.host()}:${httpUrl.port()}")
         LogUtils.d("huanghai", this, "ExportHelper.downLoadFile", "下载链接", downUrl)
         val waitDialog = WaitDialog.show(context, "正在生成")
 
         // Only the path segments are sent, relative to the base URL. The request params come from
         // WebConstants.getHttpParams, not from the link's own query string.
-        XHttp.downLoad(httpUrl.pathSegments().joinToString("/") { it })
+        disposable = XHttp.downLoad(httpUrl.pathSegments().joinToString("/") { it })
             .params(WebConstants.getHttpParams(HashMap()))
             .savePath(downTempPath)
             .saveName(currentZipName)
