@@ -33,7 +33,7 @@ public class SqLiteHelper {
      * Created lazily on the first getInstance call. One instance holds every helper and session
      * for the whole process.
      */
-    private static SqLiteHelper mDbController;
+    private static volatile SqLiteHelper mDbController;
     // 每个数据库名称对应一个OpenHelper
     private Map<String, MyDevOpenHelper> devOpenHelperHashMap = new HashMap<>();
     /**
@@ -74,7 +74,7 @@ public class SqLiteHelper {
     /**
      * 通过名称获取对应的DaoSession，节省每次重新创建DaoSession的时间
      */
-    public DaoSession getDaoSession(String name) {
+    public synchronized DaoSession getDaoSession(String name) {
         DaoSession daoSession;
         if (daoSessionHashMap.containsKey(name)) {
             daoSession = daoSessionHashMap.get(name);
