@@ -125,7 +125,7 @@ object SubmitAnswerHelper {
                                         }
                                     }.flatMap { ids ->
                                         AllModelSingleton.iiKuLineModel.removeWrongAnswer(tabKey,ids,appId,appType)
-                                    }.subscribeOn(Schedulers.io()).subscribe()
+                                    }.subscribeOn(Schedulers.io()).subscribe({ }, { })
                                 }
                                 // The first row's tab_type chooses the serialisation for the whole
                                 // bucket. The tab_key checks below apply only when that tab_type
@@ -213,9 +213,10 @@ object SubmitAnswerHelper {
                                             }
                                         }
                                         .subscribeOn(Schedulers.io())
-                                        .subscribe { scusecc ->
+                                        .subscribe({ scusecc ->
                                             EventBus.getDefault().post("ADD_USER_ANSWER_SUCCESS")
-                                        })
+                                        }, {
+                                        }))
                             }
                         }
                     }
@@ -278,7 +279,7 @@ object SubmitAnswerHelper {
                                         }, appId, appType, bookId)
                                                 .subscribeOn(Schedulers.io())
                                                 .observeOn(AndroidSchedulers.mainThread())
-                                                .subscribe())
+                                                .subscribe({ }, { }))
                                     }
                                 }
                                 //提交做题信息
