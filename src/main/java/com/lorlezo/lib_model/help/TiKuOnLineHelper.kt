@@ -451,8 +451,8 @@ object TiKuOnLineHelper {
                 if (tabList.size > 0) UserUtils.getUserIDByAppId(tabList[0].app_id) else "",
                 app_types.joinToString(",") { it ?: "" },
                 app_ids.joinToString(",") { it ?: "" },
-                tabList[0].app_id.emptyOr0WithDefault("westernmd_1011"),
-                tabList[0].app_type.emptyOr0WithDefault("zhuanshuo"), result)
+                (if (tabList.size > 0) tabList[0].app_id else "").emptyOr0WithDefault("westernmd_1011"),
+                (if (tabList.size > 0) tabList[0].app_type else "").emptyOr0WithDefault("zhuanshuo"), result)
         } else {
             setTouristsTiKu(TransUtils.getTabInfoBeanList(tabList, 1))
             result(true)
@@ -500,8 +500,8 @@ object TiKuOnLineHelper {
             disposable = saveSelectTiKuTab(userId,
                 app_types.joinToString(","){ it ?: "" },
                 app_ids.joinToString(","){ it ?: "" },
-                tabList[0].app_id.emptyOr0WithDefault("westernmd_1011"),
-                tabList[0].app_type.emptyOr0WithDefault("zhuanshuo"), result)
+                (if (tabList.size > 0) tabList[0].app_id else "").emptyOr0WithDefault("westernmd_1011"),
+                (if (tabList.size > 0) tabList[0].app_type else "").emptyOr0WithDefault("zhuanshuo"), result)
         }
         return disposable
     }
@@ -1505,7 +1505,7 @@ object TiKuOnLineHelper {
     fun isWebpImg(file: File): Boolean {
         val options = BitmapFactory.Options()
         options.inJustDecodeBounds = true
-        BitmapFactory.decodeStream(FileInputStream(file), null, options)
+        FileInputStream(file).use { BitmapFactory.decodeStream(it, null, options) }
         return "image/webp" == options.outMimeType
     }
 
