@@ -28,6 +28,7 @@ class TimeDownHelper(private val textView: TextView, private val seconds: Int = 
 
     fun cancel() {
         timer?.cancel()
+        if (timer != null) textView.text = "重新获取"
         textView.isEnabled = true
     }
 }
