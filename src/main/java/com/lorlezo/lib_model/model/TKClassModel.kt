@@ -19,7 +19,7 @@ class TKClassModel(private val mService: TKClassService){
         // who receive only the HighClassBean, can still read the server's clock. The bean field is
         // named service_time, not server_time.
         return mService.getHighClassInfo(class_type_id,app_id,app_type).flatMap {
-            it.data.service_time = it.server_time
+            it.data?.service_time = it.server_time
             WebManager.flatResult(it)
 
         }
