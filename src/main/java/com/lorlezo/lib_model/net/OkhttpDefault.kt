@@ -131,8 +131,8 @@ class OkhttpDefault {
                                 .method(request.method(), request.body())
                                 .url(url)
                         if (!NetworkUtils.isAvailable()) {
-                            request.newBuilder()
-                                    .removeHeader("Pragma").header("Cache-Control", "public, only-if-cached").build()
+                            builderRequest
+                                    .removeHeader("Pragma").header("Cache-Control", "public, only-if-cached")
                         }
                         val newRequest = builderRequest.build()
                         chain.proceed(newRequest)
@@ -208,10 +208,10 @@ class OkhttpDefault {
                             }
                         }
                         if (!hasTime) {
-                            "${System.currentTimeMillis() / 1000}"
+                            val time = "${System.currentTimeMillis() / 1000}"
                             // Time is in whole seconds since the epoch.
-                            bodyBuilder.add("time", "${System.currentTimeMillis() / 1000}")
-                            map["time"] = "${System.currentTimeMillis() / 1000}"
+                            bodyBuilder.add("time", time)
+                            map["time"] = time
                         }
                         // appId is updated here so that the user_id default below uses the same
                         // app id as the body.
