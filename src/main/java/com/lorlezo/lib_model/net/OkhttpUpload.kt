@@ -59,7 +59,7 @@ class OkhttpUpload {
                             }
                             if (secret.isNullOrEmpty()) {
                                 url = url.newBuilder()
-                                        .addQueryParameter("sectet", UserUtils.secret)
+                                        .addQueryParameter("secret", UserUtils.secret)
                                         .build()
                             }
                             if (app_id.isNullOrEmpty()) {
