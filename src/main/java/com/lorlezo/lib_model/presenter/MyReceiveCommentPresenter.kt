@@ -655,7 +655,7 @@ class MyReceiveCommentPresenter : BasePresenter<MyReceiveCommentContract.View>()
         }
         getMView().showWaitDialog("")
         val disposable = AllModelSingleton.getIiKuLineModel()
-            .getLectureInfo(bean.question_id, bean.app_id, bean.app_type)
+            .getLectureInfo(bean.question_id, bean.app_id.detailAppId(), bean.app_type.detailAppType())
             .ioToMainThread()
             .subscribe({
                 ARouter.getInstance().build("/module_tiku/TiKuWebQuestionDetailsActivity")
