@@ -68,7 +68,12 @@ object ADJumpUtils {
         when (type) {
         //调取协议
             "1" -> {
-                val uri = URI(newUrl)
+                val uri = try {
+                    URI(newUrl)
+                } catch (e: java.net.URISyntaxException) {
+                    e.printStackTrace()
+                    return
+                }
                 LogUtils.d("tag_dev", this, "ADJumpUtils.jumpActivityNew", "schema", uri.scheme)
                 LogUtils.d("tag_dev", this, "ADJumpUtils.jumpActivityNew", "host", uri.host)
                 LogUtils.d("tag_dev", this, "ADJumpUtils.jumpActivityNew", "query", uri.query)
@@ -577,6 +582,7 @@ object ADJumpUtils {
                             TiKuOnLineHelper.setCurrentTabTabKey(tabKey)
                         }
                         EventBus.getDefault().post(eventCode)
+                        return true
                     }
                     return false
                 }
