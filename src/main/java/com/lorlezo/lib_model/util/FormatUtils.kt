@@ -85,7 +85,7 @@ object FormatUtils {
             spans.setSpan(RelativeSizeSpan(0.7f), 0, 1, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE)
             spans.setSpan(RelativeSizeSpan(0.7f), priceRange.indexOf("."), priceRange.length, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE)
         }else if (Pattern.matches(pattern101,priceRange)){
-            spans.setSpan(RelativeSizeSpan(0.7f), 0, 4, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE)
+            spans.setSpan(RelativeSizeSpan(0.7f), 0, minOf(4, priceRange.length), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
         return spans
     }
@@ -131,6 +131,8 @@ object FormatUtils {
             var list = mutableListOf<String>()
             if (priceRange.contains("~")) {
                 list = priceRange.split("~") as MutableList<String>
+            } else if (priceRange.contains("～")) {
+                list = priceRange.split("～") as MutableList<String>
             } else if (priceRange.contains("-")) {
                 list = priceRange.split("-") as MutableList<String>
             }
@@ -146,6 +148,8 @@ object FormatUtils {
 
             if (priceRange.contains("~")) {
                 list = priceRange.split("~") as MutableList<String>
+            } else if (priceRange.contains("～")) {
+                list = priceRange.split("～") as MutableList<String>
             } else if (priceRange.contains("-")) {
                 list = priceRange.split("-") as MutableList<String>
             }
