@@ -728,6 +728,7 @@ class UserUtils {
          * the user's question banks to guest banks and notifies the caller.
          */
         fun reset(success: (() -> Unit)?) {
+            val bigUserId = getBigUserID()
             SharedPreferencesUtil.getInstance().putValue("user_id", "")
             SharedPreferencesUtil.getInstance().putValue("big_user_id", "")
             CrashReport.setUserSceneTag(BaseApplication.context(), 0)
@@ -761,7 +762,7 @@ class UserUtils {
             SharedPreferencesUtil.getInstance().putValue("password", "")
             SharedPreferencesUtil.getInstance().putValue("uuid", "")
             setUserInfo(null)
-            getUserBucketMMKV(getBigUserID()).clearAll()
+            getUserBucketMMKV(bigUserId).clearAll()
             CrashReport.setUserId("0")
             clearLoginInfoGlobal()
             // The user's banks become the guest banks, with type set to 1, only when no guest
@@ -801,12 +802,12 @@ class UserUtils {
                            workDepartment: String = getUserWorkDepartment(),
                            workSectionID: String = getuserWorkSectionID(),
                            workSection: String = getUserWorkSection(),
-                           workTimeId: String = getUserWorkTime(),
+                           workTimeId: String = getUserWorkTimeId(),
                            hospital: String = getUserHospital(),
                            work_hospital: String = getWorkHospital(),
                            test_time: String = "0",
                            emmail: String = ""): Disposable {
-            return AllModelSingleton.getTKUserModel().editUserInfo(icon, userName, sex, collegesId, collegesName, collegesMajorID, collegesMajorName, postgraduateId, postgraduateName, postgraduateTime, TiKuOnLineHelper.currentAppType ?: "", postgraduateMajorID, postgraduateMajorName, xueLiName, workTime, workUnitID, workUnit, workDepartmentID, workDepartment, workSectionID, workSection, workTimeId, workTime, hospital, work_hospital, test_time, emmail).subscribeOn(Schedulers.io())
+            return AllModelSingleton.getTKUserModel().editUserInfo(icon, userName, sex, collegesId, collegesName, collegesMajorID, collegesMajorName, postgraduateId, postgraduateName, postgraduateTime, tiKuType, postgraduateMajorID, postgraduateMajorName, xueLiName, workTime, workUnitID, workUnit, workDepartmentID, workDepartment, workSectionID, workSection, workTimeId, workTime, hospital, work_hospital, test_time, emmail).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
                         // The sub-app list from the cached bean is copied onto the returned bean
@@ -845,7 +846,7 @@ class UserUtils {
                            workDepartment: String = getUserWorkDepartment(),
                            workSectionID: String = getuserWorkSectionID(),
                            workSection: String = getUserWorkSection(),
-                           workTimeId: String = getUserWorkTime(),
+                           workTimeId: String = getUserWorkTimeId(),
                            hospital: String = getUserHospital(),
                            work_hospital: String = getWorkHospital(),
                            test_time: String = "0",
