@@ -63,6 +63,10 @@ open class AttachButton @JvmOverloads constructor(
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 if (dragging) {
                     dragging = false
+                    val cancel = MotionEvent.obtain(event)
+                    cancel.action = MotionEvent.ACTION_CANCEL
+                    super.onTouchEvent(cancel)
+                    cancel.recycle()
                     val toX = if (x + width / 2 < parentView.width / 2) 0f else (parentView.width - width).toFloat()
                     animate().x(toX).setDuration(200).start()
                     return true
