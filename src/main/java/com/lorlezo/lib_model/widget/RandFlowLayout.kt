@@ -44,6 +44,7 @@ class RandFlowLayout @JvmOverloads constructor(
     private var maxYear: String? = null
     private var minYear: String? = null
     private var canPick: (RandFlowTag) -> Boolean = { true }
+    private var lastPicked: Set<Int> = emptySet()
 
     /** The most lines shown; the rest are cut off (see [laneCount]). */
     var maxLinesShow = Int.MAX_VALUE
@@ -152,9 +153,15 @@ class RandFlowLayout @JvmOverloads constructor(
             override fun unSelected(position: Int, view: View) {
                 style(view as TextView, false)
             }
+
+            override fun setSelectedList(set: MutableSet<Int>?) {
+                super.setSelectedList(set)
+                lastPicked = flow?.selectedList ?: emptySet()
+            }
         }
         adapter = tagAdapter
         flow?.adapter = tagAdapter
+        lastPicked = flow?.selectedList ?: emptySet()
     }
 
     fun getItemBean(position: Int): RandFlowTag? = mList?.getOrNull(position)
@@ -192,7 +199,7 @@ class RandFlowLayout @JvmOverloads constructor(
         if (list[position].isLock) {
             val onLock = lockClick
             if (onLock != null) onLock() else if (lockToast.isNotEmpty()) ToastUtils.showShort(lockToast)
-            selected.remove(position)
+            if (!several) selected = lastPicked.minus(position).toMutableSet() else selected.remove(position)
         } else if (!canPick(list[position])) {
             selected.remove(position)
         } else if (several) {
@@ -214,6 +221,7 @@ class RandFlowLayout @JvmOverloads constructor(
         if (selected != before) {
             adapter?.setSelectedList(selected)
         }
+        lastPicked = selected.toSet()
         listener?.invoke(selected.sorted().map { list[it] }.filter { !it.isAll })
         if (position in selected) askCustomValue(list[position])
     }
