@@ -43,6 +43,8 @@ class CustomUserInfoView @JvmOverloads constructor(
             .inflate(R.layout.view_custom_user_info, this, true)
     }
 
+    private val emptyClickListener: () -> Any? = {}
+
     /**
      * 设置方向
      */
@@ -93,7 +95,7 @@ class CustomUserInfoView @JvmOverloads constructor(
         whereFrom: String? = "0",
         isAuthor: String? = "",
         @ColorRes nickNameColor: Int,
-        clickListener: () -> Any? = {},
+        clickListener: () -> Any? = emptyClickListener,
         imageClickListener: (view: ImageView) -> Any = {}
     ) {
         // The logged-out branch replaces the avatar, name, text colour and every badge, so a
@@ -222,7 +224,7 @@ class CustomUserInfoView @JvmOverloads constructor(
             tv_author.gone()
             my_home_user_name.setTextColor(SkinManager.get().getColor(R.color.color_000000_66))
         }
-        if (clickListener != {}) {
+        if (clickListener !== emptyClickListener) {
             ll_parent.clickWithTrigger { clickListener() }
         }
         // This runs for logged-out users too, so sizes still depend on whereFrom.
