@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
+import java.lang.ref.WeakReference
 
 /**
  * Layout and adapter helpers for RecyclerView, chainable: rv.linear().adapter(a).
@@ -69,16 +70,21 @@ fun RecyclerView.itemAnimator(enable: Boolean): RecyclerView {
  */
 fun <T> ObservableList<T>.bindList(adapter: RecyclerView.Adapter<*>?) {
     if (adapter == null) return
+    val ref = WeakReference(adapter)
     addOnListChangedCallback(object : ObservableList.OnListChangedCallback<ObservableList<T>>() {
-        override fun onChanged(sender: ObservableList<T>?) = adapter.notifyDataSetChanged()
+        private fun refresh() {
+            val target = ref.get()
+            if (target != null) target.notifyDataSetChanged() else this@bindList.removeOnListChangedCallback(this)
+        }
+        override fun onChanged(sender: ObservableList<T>?) = refresh()
         override fun onItemRangeChanged(sender: ObservableList<T>?, positionStart: Int, itemCount: Int) =
-            adapter.notifyDataSetChanged()
+            refresh()
         override fun onItemRangeInserted(sender: ObservableList<T>?, positionStart: Int, itemCount: Int) =
-            adapter.notifyDataSetChanged()
+            refresh()
         override fun onItemRangeMoved(sender: ObservableList<T>?, fromPosition: Int, toPosition: Int, itemCount: Int) =
-            adapter.notifyDataSetChanged()
+            refresh()
         override fun onItemRangeRemoved(sender: ObservableList<T>?, positionStart: Int, itemCount: Int) =
-            adapter.notifyDataSetChanged()
+            refresh()
     })
 }
 
