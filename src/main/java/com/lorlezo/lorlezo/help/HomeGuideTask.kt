@@ -17,12 +17,12 @@ class HomeGuideTask(private val context: Context?) : IHomeTask {
         @Volatile
         var instance: HomeGuideTask? = null
         /**
-         * Only the first caller's context is kept; later calls return the existing instance and
-         * ignore their argument.
+         * The latest caller's context is kept; a call with a different context replaces the
+         * existing instance.
          */
         fun getInstance(context: Context?): HomeGuideTask {
-            instance ?: synchronized(HomeGuideTask::class) {
-                if (instance == null) {
+            instance?.takeIf { it.context === context } ?: synchronized(HomeGuideTask::class) {
+                if (instance == null || instance?.context !== context) {
                     instance = HomeGuideTask(context)
                 }
             }
