@@ -80,8 +80,12 @@ class CourseHomeTabFragment : BaseFragment(), ICheckParentRefresh {
                     val pages = list.indices.map { CourseHomeItemFragment.getInstance(it) as Fragment }
                     viewPager.adapter = CommonPagerAdapter(childFragmentManager, titles, pages)
                     if (titles.isNotEmpty()) {
+                        tabLayout.visibility = View.VISIBLE
                         tabLayout.setViewPager(viewPager, titles)
                         viewModel.currentCourseCateId.value = list[0].cate_id
+                    } else {
+                        tabLayout.visibility = View.INVISIBLE
+                        viewModel.currentCourseCateId.value = ""
                     }
                 }, {
                     ToastUtils.showShort(WebManager.setThrowable(it))
