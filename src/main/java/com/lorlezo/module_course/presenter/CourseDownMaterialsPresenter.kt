@@ -67,9 +67,9 @@ class CourseDownMaterialsPresenter : BasePresenter<CourseDownMaterialsContract.V
     private fun findDownTypeData(list: List<ItemVideoBean>?, rootData: ItemVideoBean,cate_id: String):Boolean{
         list?.let {
             for (bean in list) {
-                // A null id marks a chapter, so recurse into a fresh copy and keep it only if it
+                // A null or empty id marks a chapter, so recurse into a fresh copy and keep it only if it
                 // ends up non-empty.
-                if (bean.aliyun_id == null){
+                if (!bean.aliyun_id.checkNotEmpty()){
                     var item = ItemVideoBean()
                     item.id = bean.id
                     item.title = bean.title
