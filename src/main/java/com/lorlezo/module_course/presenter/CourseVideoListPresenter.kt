@@ -295,6 +295,7 @@ class CourseVideoListPresenter : BasePresenter<CourseVideoListContract.View>(),
                                mView.hideDialog()
                            }, {
                                mView.hideDialog()
+                               ToastUtils.showShort(WebManager.setThrowable(it))
                            })
         )
     }
@@ -316,6 +317,7 @@ class CourseVideoListPresenter : BasePresenter<CourseVideoListContract.View>(),
             override fun onLogin(p0: TemplateInfo?, p1: Viewer?, p2: RoomInfo?, p3: PublishInfo?) {
                 // The dialog is closed before opening the live player.
                 mView.closeDialogInUi("")
+                enterLiveCount = 0
                 ARouter
                     .getInstance()
                     .build("/course/LivePlayActivity")
@@ -327,6 +329,7 @@ class CourseVideoListPresenter : BasePresenter<CourseVideoListContract.View>(),
             override fun onException(p0: DWLiveException?) {
                 if (enterLiveCount > 0) {
                     mView.closeDialogInUi("登陆失败")
+                    enterLiveCount = 0
                 } else {
                     enterLiveCount++
                     goToLive(live)
