@@ -35,9 +35,11 @@ class ShopRecycleViewAdapter : BaseQuickAdapter<GoodsItemData, BaseViewHolder>( 
         }
         holder.setText(R.id.adapter_goods_name, item.goods_name)
         holder.setText(R.id.adapter_sale_info, item.sale)
-        // With a null range the price text is left as the reused holder had it.
+        // With a null range the price text is cleared so a reused holder does not keep the old price.
         if(item.price_discount_range!=null){
             holder.setText(R.id.adapter_goods_price, FormatUtils.formatPrice(item.price_discount_range!!))
+        } else {
+            holder.setText(R.id.adapter_goods_price, "")
         }
         val lableParam = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 16)
         lableParam.setMargins(10, 5, 10, 5)
