@@ -688,7 +688,7 @@ class ConfirmOrderFragment : BasePaymentFragment<String, ConfirmOrderContract.Vi
         oneList.forEach {
             if (it.getWeight().toFloat() > 0) {
                 // 超出首重的重量
-                val fl_weight = currentNum * it.getWeight().toFloat() - first_weight.toFloat()
+                val fl_weight = (currentNum * it.getWeight().toFloat() - first_weight.toFloat()).coerceAtLeast(0f)
                 totalDeliveryPrice += fl_weight.toInt() * additional_price.toFloat() + price.toFloat()
             } else {
                 if (price.isNotEmpty()) {
