@@ -81,7 +81,9 @@ class QuantitongWebFragment :
                             fullTitleDetail = TiKuOnLineHelper.jsonConvertToGoodDetails(json)
                             val goodsPayInfo = fullTitleDetail
                             if (goodsPayInfo != null) {
-                                val oneData = goodsPayInfo.one_list[0].two_list[0].three_list[0]
+                                val oneData = goodsPayInfo.one_list[0].two_list[0].three_list.firstOrNull {
+                                    it.property_id == property_id
+                                } ?: goodsPayInfo.one_list[0].two_list[0].three_list[0]
                                 val current_max_count = if ("1" == oneData.is_count) {
                                     oneData.count.toInt()
                                 } else {
