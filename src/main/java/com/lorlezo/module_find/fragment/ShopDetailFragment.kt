@@ -256,7 +256,7 @@ class ShopDetailFragment : BasePresenterFragment<String, ShopDetailContract.View
         shop_detail_bottom_layout.init(this)
         layout_bottom_status.init(this)
         // A try-see play request from the shared view model always opens the first try-see video.
-        viewModel?.mTryToSeePlay?.observe(mActivity, Observer<Boolean> {
+        viewModel?.mTryToSeePlay?.observe(viewLifecycleOwner, Observer<Boolean> {
             goToTrySee(0)
         })
     }
