@@ -73,7 +73,7 @@ class ConfirmOrderPresenter : BasePresenter<ConfirmOrderContract.View>(), Confir
                 }
                 addressList.add(addressOrderBean)
             }
-            mLineModel.addOrder(
+            val disposable = mLineModel.addOrder(
                 mView.getPayType(),
                 goodsData.service_type,
                 "1",
@@ -114,6 +114,7 @@ class ConfirmOrderPresenter : BasePresenter<ConfirmOrderContract.View>(), Confir
                     addOrderData = null
                     ToastUtils.showShort(WebManager.setThrowable(it))
                 })
+            addDispose(disposable)
         }
 
     }
