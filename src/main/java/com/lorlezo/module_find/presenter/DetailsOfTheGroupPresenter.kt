@@ -102,7 +102,7 @@ class DetailsOfTheGroupPresenter : BasePresenter<DetailsOfTheGroupContract.View>
 
             }
             ,{
-
+                ToastUtils.showShort(WebManager.setThrowable(it))
             })
         )
     }
