@@ -125,6 +125,10 @@ class ShopDetailPresenter : BasePresenter<ShopDetailContract.View>(), ShopDetail
                             bean.live = mutableListOf()
                             showGoodsInfo(bean)
                             mView.hideDialog()
+                        } ?: run {
+                            mView.hideDialog()
+                            mView.finishActivityLater()
+                            ToastUtils.showShort("获取商品详情失败")
                         }
                     },{
                         ToastUtils.showShort(WebManager.setThrowable(it))
@@ -387,6 +391,7 @@ class ShopDetailPresenter : BasePresenter<ShopDetailContract.View>(), ShopDetail
                     mView.hideDialog()
                 }, {
                     mView.hideDialog()
+                    ToastUtils.showShort(WebManager.setThrowable(it))
                 })
         addDispose(receiver)
     }
