@@ -78,7 +78,6 @@ class AdapterForumComment(private val explosionField: ExplosionField) :
 
     private fun convertComment(helper: BaseViewHolder, row: PinnedHeaderEntity<ForumCommentBean>) {
         val bean = row.data
-        val position = helper.adapterPosition
         val avatar = helper.getView<ImageView>(R.id.iv_forum_comment_avatar)
         Glide.with(avatar).load(bean.avatar).apply(GlideHelp.userIconOptions()).into(avatar)
         avatar.clickWithTrigger { toUserHomeListener?.invoke(bean) }
@@ -95,7 +94,7 @@ class AdapterForumComment(private val explosionField: ExplosionField) :
         }
         helper.itemView.setOnClickListener { toReplyListener?.invoke(row, bean) }
         helper.itemView.setOnLongClickListener {
-            showMenuListener?.invoke(row, bean, position, -1)
+            showMenuListener?.invoke(row, bean, helper.adapterPosition, -1)
             true
         }
         val replies = helper.getView<LinearLayout>(R.id.ll_forum_comment_replies)
@@ -105,7 +104,7 @@ class AdapterForumComment(private val explosionField: ExplosionField) :
             line.text = "${reply.nickname}：${reply.content}"
             line.setOnClickListener { toReplyListener?.invoke(row, reply) }
             line.setOnLongClickListener {
-                showMenuListener?.invoke(row, reply, position, index)
+                showMenuListener?.invoke(row, reply, helper.adapterPosition, index)
                 true
             }
             replies.addView(line)
