@@ -175,12 +175,13 @@ class ForumCollAMyCFragment : LazyBaseFragmentForVp2<String, ForumCollAMyCContra
         mAdapter.setNewData(ArrayList())
         requireView()?.findViewById<SmartRefreshLayout>(R.id.srl_f_c_m_c)?.finishRefresh()
         requireView()?.findViewById<SmartRefreshLayout>(R.id.srl_f_c_m_c)?.setEnableLoadMore(false)
-        // Both gestures are switched off. showRefreshData turns load-more back on but not refresh.
+        // Both gestures are switched off. showRefreshData turns both back on.
         requireView()?.findViewById<SmartRefreshLayout>(R.id.srl_f_c_m_c)?.setEnableRefresh(false)
     }
 
     override fun showRefreshData(list: MutableList<PinnedHeaderEntity<ForumCommentBean>>) {
         requireView()?.findViewById<SmartRefreshLayout>(R.id.srl_f_c_m_c)?.setEnableLoadMore(true)
+        requireView()?.findViewById<SmartRefreshLayout>(R.id.srl_f_c_m_c)?.setEnableRefresh(true)
         requireView()?.findViewById<SmartRefreshLayout>(R.id.srl_f_c_m_c)?.finishRefresh()
         mAdapter.setNewData(list)
     }
