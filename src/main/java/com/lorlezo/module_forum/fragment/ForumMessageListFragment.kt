@@ -118,9 +118,18 @@ class ForumMessageListFragment : LazyBaseFragmentForVp2<String, ForumMessageList
     }
 
     override fun receiveEvent(selectTagEvent: String) {
-        // Only login and logout events reload the list; any other tag is ignored.
+        // Only login and logout events update the list; any other tag is ignored.
         if(selectTagEvent == "login_success" || selectTagEvent == "logout_success"){
-            mPresenter.getMessageList()
+            val loggedIn = selectTagEvent == "login_success"
+            srl_forum_message.setEnableRefresh(loggedIn)
+            srl_forum_message.setEnableLoadMore(loggedIn)
+            if (loggedIn) {
+                mAdapter?.setEmptyView(showLogoNullDataView("暂无数据"))
+                mPresenter.getMessageList()
+            } else {
+                mAdapter?.setNewInstance(ArrayList())
+                mAdapter?.setEmptyView(showNotLoginView())
+            }
         }
     }
 }
