@@ -287,6 +287,7 @@ class ForumMyCommentFragment : LazyBaseFragmentForVp2<String, ForumMyCommentCont
     }
 
     override fun showForumRefreshData(list: List<ForumItemDetailBean>) {
+        showLoadDataNetSuccess()
         smart_refresh?.setEnableLoadMore(true)
         smart_refresh?.finishRefresh()
         mForumAdapter.setNewData(list)
