@@ -38,6 +38,7 @@ import com.wind.me.xskinloader.SkinManager
 class PersonalHomePageFragment: BasePresenterFragment<String, PersonalHomePageContract.View, PersonalHomePageContract.Presenter>(),PersonalHomePageContract.View{
 
     private var mUserInfoBean:CircleUserInfoBean?=null
+    private var mUserBigIcon: String = ""
     private var mPresenter = PersonalHomePagePresenter()
     override fun getPresenter(): IPresenter<PersonalHomePageContract.View> {
         return mPresenter
@@ -72,10 +73,11 @@ class PersonalHomePageFragment: BasePresenterFragment<String, PersonalHomePageCo
             .load(circleUserInfoBean.avatar.changeCorrectFormat())
             .into(view!!.findViewById<RoundedImageView>(R.id.user_user_icon))
         view!!.findViewById<TextView>(R.id.tv_user_name).text = circleUserInfoBean.nickname
-        // Captured once, so the click below opens the avatar URL from this call, not one loaded
-        // later by receiveEvent.
-        val userBigIcon = circleUserInfoBean.avatar.changeCorrectFormat()
+        // Read at click time, so the click below opens the latest avatar URL, including one
+        // loaded later by receiveEvent.
+        mUserBigIcon = circleUserInfoBean.avatar.changeCorrectFormat()
         view!!.findViewById<RoundedImageView>(R.id.user_user_icon).clickWithTrigger {
+            val userBigIcon = mUserBigIcon
             // With an empty avatar URL a tap on the icon does nothing; otherwise the viewer opens
             // at index 0, the only image in the list.
             if (!TextUtils.isEmpty(userBigIcon)) {
@@ -190,6 +192,7 @@ class PersonalHomePageFragment: BasePresenterFragment<String, PersonalHomePageCo
             // Only this event is handled; the new icon is read from UserUtils rather than from
             // mUserInfoBean, and any other string is ignored.
             selectTagEvent == "modify_user_icon_success" -> {
+                mUserBigIcon = UserUtils.getUserIcon()
                 GlideApp.with(mActivity)
                     .load(UserUtils.getUserIcon())
                     .apply(GlideHelp.userIconOptions())
