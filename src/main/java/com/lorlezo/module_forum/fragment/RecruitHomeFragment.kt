@@ -198,7 +198,11 @@ class RecruitHomeFragment : RealVisibleHintBaseFragment<String, RecruitHomeContr
         mPopRecruitCity.setCallback { city ->
             recruitViewModel.cityCode = city.citycode.emptyWithDefault("")
             recruitViewModel.cityName = city.title.emptyWithDefault("")
-            tv_gg_location.setText(recruitViewModel.cityName)
+            if (recruitViewModel.cityName.length > 3){
+                tv_gg_location.text = recruitViewModel.cityName.subSequence(0,3)
+            }else{
+                tv_gg_location.text = recruitViewModel.cityName
+            }
             recruitViewModel.locationInitResult.postValue(true)
         }
         mPopRecruitCity.showPop(rl_recruit_tab_layout, list, selectCity)
