@@ -154,7 +154,8 @@ class AssessPointsQuestionFragment :
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 val layoutManager = recyclerView.layoutManager as LinearLayoutManager
-                val findFirstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
+                // Adapter positions include the header views, so they are shifted back to data indices.
+                val findFirstVisibleItemPosition = (layoutManager.findFirstVisibleItemPosition() - mAdapter.headerLayoutCount).coerceAtLeast(0)
                 val data = mAdapter.data
                 if (data.size > findFirstVisibleItemPosition) {
                     // Items of type 3 or 4 count as the comment area, which switches the bottom
