@@ -45,6 +45,8 @@ class MyFollowAdapter : BaseQuickAdapter<MyFollowData, BaseViewHolder>(R.layout.
             // is_official is compared as a string; only exactly "1" shows the badge.
             if (item.is_official == "1") {
                 helper.getView<ImageView>(R.id.iv_official).visibility = View.VISIBLE
+            } else {
+                helper.getView<ImageView>(R.id.iv_official).visibility = View.GONE
             }
         }
     }
