@@ -41,12 +41,14 @@ class VisitGoodsAdapter :
             img.alpha = 1f
         }
         val title = holder.getView<TextView>(R.id.adapter_goods_name)
+        title.tag = item
         if (item.recommend_img_url.checkNotEmpty()) {
             val target = object : SimpleTarget<Drawable>() {
                 override fun onResourceReady(
                     resource: Drawable,
                     transition: Transition<in Drawable>?
                 ) {
+                    if (title.tag !== item) return
                     val height = SizeUtils.dp2px(18f)
                     // Keeps the badge's aspect ratio at an 18dp height.
                     val width = resource.intrinsicWidth * height / resource.intrinsicHeight
@@ -72,6 +74,6 @@ class VisitGoodsAdapter :
         val price = holder.getView<TextView>(R.id.shop_detail_price)
         price.text = FormatUtils.formatPrice(item.price_range)
         // Strikes through the original price shown beside the discounted one.
-        price.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        price.paint.flags = price.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
     }
 }
