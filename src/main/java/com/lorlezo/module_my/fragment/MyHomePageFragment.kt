@@ -648,7 +648,7 @@ class MyHomePageFragment : RealVisibleHintBaseFragment<String, MyHomePageContrac
         //设置公历开始日期
         startDate.set(startDate.get(Calendar.YEAR),startDate.get(Calendar.MONTH),startDate.get(Calendar.DAY_OF_MONTH))
         //设置公历的结束日期
-        endDate.set(startDate.get(Calendar.YEAR)+4,12,31)
+        endDate.set(startDate.get(Calendar.YEAR)+4,Calendar.DECEMBER,31)
         pvTime = TimePickerBuilder(
             mActivity
         ) { date, v ->                 //选中事件回调
