@@ -280,6 +280,9 @@ class SettingFragment : BasePresenterFragment<String,SettingConstract.View,Setti
                 DialogHelper.showDialog(mActivity,"打开后，每次进入自定义组题时，都会继续使用上一次的组题范围。", "取消", "确定", false){
                     if (it) {
                         presenter.changeRandomSynState(isChecked)
+                    } else {
+                        switch_random_syn.setOnCheckedChangeListener(null)
+                        setRandomSynState()
                     }
                 }
             } else {
