@@ -140,6 +140,7 @@ class IdentityChooseWorkUnitFragment : BaseFragment() {
     /**定位完成-执行搜索-显示列表*/
     fun initSearch() {
         currentPage = 1
+        refreshLayout?.resetNoMoreData()
         doSearchQuery()
         llLocation?.gone()
         recyclerView?.visible()
@@ -209,6 +210,8 @@ class IdentityChooseWorkUnitFragment : BaseFragment() {
                 /**搜索结果回调*/
                 override fun onPoiSearched(result: PoiResult?, rCode: Int) {
                     hideDialog()
+                    var noMoreData = false
+                    var failed = false
                     if (result != null && result.query != null) {
                         // Only results for the most recent query are applied. Each doSearchQuery
                         // replaces the query, so a late reply from an earlier search is dropped,
@@ -229,6 +232,7 @@ class IdentityChooseWorkUnitFragment : BaseFragment() {
                                     mAdapter.setNewInstance(arrayListOf())
                                 } else {
                                     mAdapter.addData(arrayListOf())
+                                    noMoreData = true
                                 }
                             }
                         }
@@ -238,14 +242,20 @@ class IdentityChooseWorkUnitFragment : BaseFragment() {
                         } else {
                             mAdapter.addData(arrayListOf())
                         }
+                        failed = true
                         Log.e("location", "Search failed, rCode: $rCode")
                     }
                     // The page number decides which indicator to stop: page 1 came from a new
                     // search or refresh, later pages from load-more.
                     if (currentPage == 1) {
-                        refreshLayout.finishRefresh()
+                        refreshLayout?.finishRefresh()
+                    } else if (noMoreData) {
+                        refreshLayout?.finishLoadMoreWithNoMoreData()
                     } else {
-                        refreshLayout.finishLoadMore()
+                        refreshLayout?.finishLoadMore()
+                    }
+                    if (failed && currentPage > 1) {
+                        currentPage--
                     }
                 }
 
