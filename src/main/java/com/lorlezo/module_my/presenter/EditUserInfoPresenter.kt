@@ -173,7 +173,7 @@ class EditUserInfoPresenter : BasePresenter<EditUserInfoContract.View>(), EditUs
     }
 
     override fun modifyUserWorkUnit(id: String, name: String) {
-        UserUtils.modifyUserInfo(workUnit = id, workUnitID = name)
+        UserUtils.modifyUserInfo(workUnit = name, workUnitID = id)
     }
 
     override fun modifyUserHospital(id: String, name: String) {
@@ -181,7 +181,7 @@ class EditUserInfoPresenter : BasePresenter<EditUserInfoContract.View>(), EditUs
     }
 
     override fun modifyUserWorkSection(id: String, name: String) {
-        UserUtils.modifyUserInfo(workDepartment = id, workDepartmentID = name)
+        UserUtils.modifyUserInfo(workDepartment = name, workDepartmentID = id)
     }
 
     override fun getUserInfo() {
