@@ -87,7 +87,7 @@ class FeedBackPresenter : BasePresenter<FeedBackContract.View>(), FeedBackContra
                             FileUtils.delete(file)
                         }, {
                             //上传失败
-                            mView.hideDialog()
+                            addFeedBack(content, "", imgPath)
                             //删除zip压缩文件
                             FileUtils.delete(file)
                         })
