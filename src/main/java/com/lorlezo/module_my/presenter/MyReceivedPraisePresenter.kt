@@ -216,7 +216,7 @@ class MyReceivedPraisePresenter : BasePresenter<MyReceivedPraiseContract.View>()
     private fun goToLectureQuestion(info: PraiseOrCommentMsgBean) {
         if (!info.question_id.isNullOrEmpty()) {
             mView.showWaitDialog("")
-            val disposable = AllModelSingleton.getIiKuLineModel().getLectureInfo(info.question_id, info.app_id, info.app_type).ioToMainThread()
+            val disposable = AllModelSingleton.getIiKuLineModel().getLectureInfo(info.question_id, info.app_id.detailAppId(), info.app_type.detailAppType()).ioToMainThread()
                 .subscribe({
                     ARouter.getInstance().build("/module_tiku/TiKuWebQuestionDetailsActivity")
                         .withSerializable("textbooksBean", it)
