@@ -70,7 +70,7 @@ class NetVideoPlayPresenter : BasePresenter<NetVideoPlayContract.View>(), NetVid
         if (cache != null) {
             mView.downStateYes()
             // the download's folder, relative to the download root
-            mView.playLocalVideo(File(cache.save_path ?: bean.aliyun_id).relativeTo(File(AppTypeUtil.getVideoDownLoadPath())).path)
+            mView.playLocalVideo(cache.save_path?.let { File(it).relativeTo(File(AppTypeUtil.getVideoDownLoadPath())).path } ?: bean.aliyun_id)
             return
         }
         mView.downStateNo()
