@@ -286,7 +286,7 @@ class SystemMessagePresenter : BasePresenter<SystemMessageContract.View>(), Syst
         if (!bean.question_id.isNullOrEmpty()){
             mView.showWaitDialog("")
             val disposable = AllModelSingleton.getIiKuLineModel()
-                    .getLectureInfo(bean.question_id,bean.app_id,bean.app_type)
+                    .getLectureInfo(bean.question_id,bean.app_id.detailAppId(),bean.app_type.detailAppType())
                     .ioToMainThread()
                     .subscribe({
                         ARouter.getInstance().build("/module_tiku/TiKuWebQuestionDetailsActivity")
@@ -360,6 +360,7 @@ class SystemMessagePresenter : BasePresenter<SystemMessageContract.View>(), Syst
             // set before the subscriber reads them.
             val zipDisposable = Observable.zip(courseDetailObservable, videoListObservable, BiFunction<CourseClassBean, MutableList<ItemVideoBean>, CourseBean> { t1, t2 ->
                 isBigClass = t1.is_big_cate == "1"
+                needJumpBean = null
                 for (item in t2) {
                     setIndexLevel(item, 0, bean.course_id ?: "", t1.title,bean.question_id ?: "")
                 }
@@ -408,7 +409,7 @@ class SystemMessagePresenter : BasePresenter<SystemMessageContract.View>(), Syst
                                     }
                                 }
                                 // The player opens only when a play list was built. needJumpBean
-                                // is cleared only after that navigation.
+                                // is cleared after that navigation and before each new lookup.
                                 val playVodList = CourseHelper.getPlayVodList()
                                 if (playVodList.isNotEmpty()){
                                     EventBus.getDefault().post("EXIT_PICTURE_IN_PICTURE")
