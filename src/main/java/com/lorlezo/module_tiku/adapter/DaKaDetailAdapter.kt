@@ -47,7 +47,7 @@ class DaKaDetailAdapter :
                 }
             }
             3 -> {
-                holder.setText(R.id.tv_w_right_num, bean.totalCount)
+                holder.setText(R.id.tv_w_right_num, bean.rightCount)
                 val totalCount = bean.totalCount.toInt()
                 // This guard avoids dividing by zero. For 7 right of 9, 700 / 9.0 = 77.77… is
                 // shown as "77.8%".
