@@ -265,8 +265,8 @@ class TikuSheetExpandCompatListAdapterProvider : BaseNodeProvider() {
                 expendPosition = -1
                 getAdapter()?.collapse(position, true, true, TikuSheetExpandCompatListAdapter.EXPAND_COLLAPSE_PAYLOAD)
             } else {
-                expendPosition = position
                 getAdapter()?.expandAndCollapseOther(position, false, false, true, true, TikuSheetExpandCompatListAdapter.EXPAND_COLLAPSE_PAYLOAD)
+                expendPosition = getAdapter()?.data?.indexOfFirst { it === entity } ?: position
             }
 
         } else {
