@@ -67,6 +67,7 @@ class ECReplyFragment : BasePresenterFragment<String, ECReplyContract.View, ECRe
     var mPresenter = ECReplyPresenter()
 
     private var headView: View? = null
+    private val headerExplosion by lazy { ExplosionField.attach2Window(mActivity as Activity) }
     /**
      * Created lazily because mActivity is only usable after the fragment is attached.
      */
@@ -250,7 +251,7 @@ class ECReplyFragment : BasePresenterFragment<String, ECReplyContract.View, ECRe
                                     bean.digg_count
                             ).toInt() - 1).toString()
                 } else {
-                    ExplosionField.attach2Window(mActivity as Activity).explode(it.findViewById(R.id.diggText))
+                    headerExplosion.explode(it.findViewById(R.id.diggText))
                     // This sets the text's scale and alpha back to 1 after the explode effect, so
                     // the label stays visible.
                     it.findViewById<TextView>(R.id.diggText)?.animate()?.scaleX(1f)?.scaleY(1f)?.alpha(1f)?.start()
