@@ -166,6 +166,10 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return this;
     }
 
+    public boolean isLoading() {
+        return state == STATE_LOADING;
+    }
+
     private void startRefresh() {
         state = STATE_REFRESHING;
         if (refreshListener != null) {

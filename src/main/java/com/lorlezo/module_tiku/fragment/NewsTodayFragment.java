@@ -205,6 +205,10 @@ public class NewsTodayFragment extends BasePresenterFragment<String, NewsTodayCo
 
     @Override
     public void updateDataViewError() {
+        if (smart_refresh.isLoading() && page > 1) {
+            page--;
+        }
+        finishLoadData();
         ToastUtils.showShort("连接失败，请稍后重试");
     }
 
