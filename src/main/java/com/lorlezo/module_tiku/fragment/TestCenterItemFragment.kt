@@ -155,11 +155,11 @@ class TestCenterItemFragment : LazyBaseFragmentForVp2<String, TestCenterItemCont
                                 e.printStackTrace()
                                 null
                             }
-                            // The full next-chapter list is stored before leaving, so the opened
-                            // screen can move on to the following chapter.
-                            QuestionConstants.setTCNextChapter(mPresenter.getAllNextChapterList())
                             bean.chapter_parent_title = parentBean?.title
                         }
+                        // The full next-chapter list is stored before leaving, so the opened
+                        // screen can move on to the following chapter.
+                        QuestionConstants.setTCNextChapter(mPresenter.getAllNextChapterList())
                         mPresenter.getRealQuestion(bean, sheet_id, bean.chapter_id,
                             UserUtils.getUserIDByAppId(app_id), app_id, app_type, viewModel?.sheetInfoNewBean?.question_source_key.emptyWithDefault("year"))
 
@@ -190,7 +190,7 @@ class TestCenterItemFragment : LazyBaseFragmentForVp2<String, TestCenterItemCont
                             ARouter.getInstance().build("/online/TCAnswerCardActivity")
                                 .withString("sheet_id", sheet_id)
                                 .withString("sheet_type", sheet_type)
-                                .withString("title", parentBean?.chapter_parent_title)
+                                .withString("title", parentBean?.title)
                                 .withString("child_title", bean.title)
                                 .withString("chapter_id", bean.chapter_id)
                                 .withString("chapter_parent_id", bean.parent_id)
