@@ -586,10 +586,11 @@ class TiKuSheetAnswerCardFragment : BasePresenterFragment<String, TiKuSheetAnswe
     private fun changeBottomStatus(data: List<QuestionBean>) {
         // The counts and text are built off the main thread and only assigned to tv_statistics on
         // the main thread.
+        val snapshot = data.toList()
         val observable: Observable<SpannableStringBuilder> = Observable.create {
             var right = 0
             var wrong = 0
-            for (q in data) {
+            for (q in snapshot) {
                 if (q.user_answer.checkNotEmpty()){
                     if (q.answer == q.user_answer) {
                         right++
@@ -611,7 +612,7 @@ class TiKuSheetAnswerCardFragment : BasePresenterFragment<String, TiKuSheetAnswe
                 .append(result)
                     .setForegroundColor(SkinManager.get().getColor(R.color.green_62c598))
                 .append("%，题量")
-                .append(data.size.toString())
+                .append(snapshot.size.toString())
                 .append("题，答")
                 .append(total.toString())
                 .append("道，对")
