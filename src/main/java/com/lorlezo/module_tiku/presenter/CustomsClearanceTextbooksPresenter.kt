@@ -192,7 +192,7 @@ class CustomsClearanceTextbooksPresenter : BasePresenter<CustomsClearanceTextboo
                 isColl = if ("1" == it) "1" else "0"
                 mView.showIsColl("1" == it)
             }, {
-
+                ToastUtils.showShort("收藏失败")
             })
 
         addDispose(disposable)
@@ -248,7 +248,7 @@ class CustomsClearanceTextbooksPresenter : BasePresenter<CustomsClearanceTextboo
                 // content shows.
                 refresh()
             }, {
-
+                ToastUtils.showShort("解锁失败")
             })
         addDispose(disposable)
     }
