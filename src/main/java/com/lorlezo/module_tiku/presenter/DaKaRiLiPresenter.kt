@@ -124,18 +124,20 @@ class DaKaRiLiPresenter : DaKaRiLiContract.Presenter, BasePresenter<DaKaRiLiCont
                                 daKaTempBean.week = "$startStr-$endStr"
                             }
                             cal.timeInMillis = mList[0].timeInMillis
-                            val year = cal.get(Calendar.YEAR)
-                            // Set before reading WEEK_OF_YEAR so weeks start on Monday, the same
-                            // boundary groupDatesByWeek uses.
+                            // Set before moving to the week's Monday so weeks start on Monday, the
+                            // same boundary groupDatesByWeek uses; that Monday identifies the week.
                             cal.firstDayOfWeek = Calendar.MONDAY
-                            val week = cal.get(Calendar.WEEK_OF_YEAR)
+                            cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY)
+                            val year = cal.get(Calendar.YEAR)
+                            val week = cal.get(Calendar.DAY_OF_YEAR)
                             // Walks backwards so removeAt(i) never shifts an index not yet
                             // visited; removed days are not scanned again for older weeks.
                             for (i in it.day_statistics.indices.reversed()) {
                                 it.day_statistics.getOrNull(i)?.let { dayBean ->
                                     cal.timeInMillis = checkNullOrEmptyReturn0(dayBean.ctime).toInt() * 1000L
                                     cal.firstDayOfWeek = Calendar.MONDAY
-                                    if (year == cal.get(Calendar.YEAR) && week == cal.get(Calendar.WEEK_OF_YEAR)) {
+                                    cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY)
+                                    if (year == cal.get(Calendar.YEAR) && week == cal.get(Calendar.DAY_OF_YEAR)) {
                                         daKaTempBean.list.add(dayBean)
                                         daKaTempBean.rightCount = (checkNullOrEmptyReturn0(daKaTempBean.rightCount).toInt() + checkNullOrEmptyReturn0(dayBean.right_count).toInt()).toString()
                                         // Total per week is right plus wrong for each matching
