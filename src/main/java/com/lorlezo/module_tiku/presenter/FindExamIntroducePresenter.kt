@@ -249,7 +249,7 @@ class FindExamIntroducePresenter : BasePresenter<FindExamIntroduceContract.View>
                 } else {
                     // If endTime is empty or currentTime is 0, nothing happens and no message is
                     // shown.
-                    if (endTime.isNotEmpty() && currentTime != 0L) {
+                    if (str.date_end.isNotEmpty() && currentTime != 0L) {
                         // date_start and date_end are in seconds, while currentTime is in
                         // milliseconds. For example, an end of 1700000000 is compared as
                         // 1_700_000_000_000. The question list loads only when the time lies
@@ -411,9 +411,9 @@ class FindExamIntroducePresenter : BasePresenter<FindExamIntroduceContract.View>
         var examTime: Long
         try {
             // exam_time is in minutes, converted here to milliseconds. For example, "120" becomes
-            // 7_200_000.
-            val examTimeInt = (it.exam_time.toLong() * 60 * 1000)
-            val startTime = it.date_start.toLong() * 1000
+            // 7_200_000. An empty value uses the 180 minutes shown on the page.
+            val examTimeInt = (it.exam_time.ifEmpty { "180" }.toLong() * 60 * 1000)
+            val startTime = it.date_start.checkNullOrEmptyReturn0().toLong() * 1000
             if (it.is_exam()=="1") {
                 // In exam mode the countdown is the exam length minus the time since date_start.
                 // For example, 120 minutes started 30 minutes ago leaves 5_400_000. The result can
