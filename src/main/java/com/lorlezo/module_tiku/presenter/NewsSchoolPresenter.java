@@ -25,8 +25,8 @@ public class NewsSchoolPresenter extends BasePresenter<NewsSchoolContract.View> 
         // go to the error consumer.
         try {
             // The request runs on the io scheduler and the callbacks run on the main thread, so
-            // the view can update widgets. The subscription is not passed to addDispose.
-            mMainModel.getInformation(keyword, type, page, pageSize)
+            // the view can update widgets. The subscription is passed to addDispose.
+            addDispose(mMainModel.getInformation(keyword, type, page, pageSize)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<ArrayList<InformationData>>() {
@@ -42,7 +42,7 @@ public class NewsSchoolPresenter extends BasePresenter<NewsSchoolContract.View> 
                             mView.updateDataViewError();
                             LogUtils.dTag("getInformation fail", throwable);
                         }
-                    });
+                    }));
         } catch (Exception e) {
             e.printStackTrace();
         }
