@@ -38,6 +38,7 @@ class TestCenterItemPresenter : BasePresenter<TestCenterItemContract.View>(), Te
             sheet_type,
             if (from == ArouterParams.TestCenterFrom.STATE_ALREADY_LEARN) "1" else "0",
             app_id, app_type)
+            .observeOn(AndroidSchedulers.mainThread())
             .map { data ->
                 val list = data.list ?: mutableListOf()
                 allNextChapterList.clear()
