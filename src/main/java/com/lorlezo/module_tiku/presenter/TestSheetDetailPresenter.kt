@@ -14,6 +14,7 @@ import com.lorlezo.lib_model.bean.tiku.SheetQuestionBean
 import com.lorlezo.lib_model.extensions.checkEmpty
 import com.lorlezo.lib_model.extensions.checkNotEmpty
 import com.lorlezo.lib_model.extensions.detailAppId
+import com.lorlezo.lib_model.extensions.detailAppType
 import com.lorlezo.lib_model.extensions.emptyWithDefault
 import com.lorlezo.lib_model.help.TiKuOnLineHelper
 import com.lorlezo.lib_model.help.WebManager
@@ -54,7 +55,7 @@ class TestSheetDetailPresenter : BasePresenter<TestSheetDetailContract.View>(), 
      */
     override fun initData(bundle: Bundle?) {
         appId = detailAppId(bundle?.getString("app_id"))
-        appType = detailAppId(bundle?.getString("app_type"))
+        appType = detailAppType(bundle?.getString("app_type"))
         mSheetId = bundle?.getString("sheet_id") ?: ""
         sheetTypeId = bundle?.getString("sheet_type") ?: ""
     }
@@ -234,7 +235,7 @@ class TestSheetDetailPresenter : BasePresenter<TestSheetDetailContract.View>(), 
 
             mView.showWaitDialog("加载中")
 
-            mainModel.clearSheetQuestionAnswer(
+            val disposable = mainModel.clearSheetQuestionAnswer(
                 mSheetId,
                 UserUtils.getUserIDByAppId(appId),
                 sheetInfo?.sheet_type?:"",
@@ -249,6 +250,7 @@ class TestSheetDetailPresenter : BasePresenter<TestSheetDetailContract.View>(), 
                     mView.hideDialog()
                     ToastUtils.showShort("连接失败，请稍后重试")
                 })
+            addDispose(disposable)
         }
     }
 
