@@ -13,6 +13,7 @@ import com.lorlezo.lib_model.bean.tiku.SheetQuestionBean
 import com.lorlezo.lib_model.extensions.checkEmpty
 import com.lorlezo.lib_model.extensions.checkNotEmpty
 import com.lorlezo.lib_model.extensions.detailAppId
+import com.lorlezo.lib_model.extensions.detailAppType
 import com.lorlezo.lib_model.extensions.emptyWithDefault
 import com.lorlezo.lib_model.help.TiKuOnLineHelper
 import com.lorlezo.lib_model.help.WebManager
@@ -43,7 +44,7 @@ class TiKuSheetDetailPresenter : BasePresenter<TiKuSheetDetailContract.View>(), 
      */
     override fun initData(bundle: Bundle?) {
         appId = bundle?.getString("app_id").detailAppId()
-        appType = bundle?.getString("app_type").detailAppId()
+        appType = bundle?.getString("app_type").detailAppType()
         mSheetId = bundle?.getString("sheet_id") ?: ""
         sheetTypeId = bundle?.getString("sheet_type") ?: ""
     }
@@ -116,7 +117,7 @@ class TiKuSheetDetailPresenter : BasePresenter<TiKuSheetDetailContract.View>(), 
                     // other screens are told through the "sheet_coll" event.
                     sheetInfo?.set_coll(it)
                     EventBus.getDefault().post("sheet_coll")
-                }, {}).addDispose()
+                }, {ToastUtils.showShort(WebManager.setThrowable(it))}).addDispose()
     }
 
     override fun goToComment() {
@@ -227,7 +228,7 @@ class TiKuSheetDetailPresenter : BasePresenter<TiKuSheetDetailContract.View>(), 
                                     mView.hideDialog()
                                     ToastUtils.showShort("连接失败，请稍后重试")
                                 }
-                        )
+                        ).addDispose()
             }
         }
     }
