@@ -43,9 +43,8 @@ class TiKuWebQuestionDetailsPresenter : BasePresenter<TiKuWebQuestionDetailsCont
     override fun initData(bundle: Bundle?) {
         appId = detailAppId(bundle?.getString("app_id"))
         appType = detailAppType(bundle?.getString("app_type"))
-        // This replaces the "70" default with "" when the bundle has no "sheet_type", so the
-        // default only lasts until initData runs.
-        sheetTypeId = bundle?.getString("sheet_type") ?: ""
+        // The "70" default is kept when the bundle has no "sheet_type".
+        sheetTypeId = bundle?.getString("sheet_type") ?: "70"
         sheetId = bundle?.getString("sheet_id") ?: ""
         // A missing or empty tab key or tab type falls back to "chapter" or "4". These values are
         // later used for both the question request and the detail route.
