@@ -20,6 +20,7 @@ class AdapterQuestionNoteList constructor(var mContext: Context) : BaseQuickAdap
 
     private var mListener: ((NoteListBean) -> Unit)? = null
     private var fontChange = 1f
+    private val mCollapsedStatus = SparseBooleanArray()
 
     override fun convert(holder: BaseViewHolder, item: NoteListBean) {
         // Sizes are only set when the factor is at least 1. A smaller factor leaves the views as
@@ -37,7 +38,7 @@ class AdapterQuestionNoteList constructor(var mContext: Context) : BaseQuickAdap
         holder.setText(R.id.tv_content, item.content)
         holder.setText(R.id.tv_time, item.cdate)
         holder.setGone(R.id.tv_show_img, item.note_img_url.checkEmpty())
-        holder.getView<ExpandableTextView>(R.id.tv_comment_content).setText(item.comment_content, SparseBooleanArray(), holder.layoutPosition)
+        holder.getView<ExpandableTextView>(R.id.tv_comment_content).setText(item.comment_content, mCollapsedStatus, holder.layoutPosition)
         // comment_img wins over comment_img_url. When both are null, the empty string hides the
         // image link.
         val imgUrl = item.comment_img ?: item.comment_img_url ?: ""
