@@ -73,12 +73,14 @@ class NoteListAdapter(var showLookQuestionBtn: Boolean) : BaseQuickAdapter<NoteL
 
     override fun convert(holder: BaseViewHolder, item: NoteListBean) {
         var content = item.content
+        // Each keyword is wrapped in a coloured font tag in one pass over the raw text. Where
+        // matches overlap, the keyword given first wins.
+        if (searchContent.isNotEmpty()) {
+            val keywordRegex = Regex(searchContent.joinToString("|") { Regex.escape(it) })
+            content = content?.replace(keywordRegex) { "<font color='#f16e69'>" + it.value + "</font>" }
+        }
         // Newlines become <br/> before Html.fromHtml, which would otherwise fold them into spaces.
         content = content?.replace("\n", "<br/>")
-        // Each keyword is wrapped in a coloured font tag, in the order the keywords were given.
-        for (searchContentItem in searchContent) {
-            content = content?.replace(searchContentItem, "<font color='#f16e69'>" + searchContentItem + "</font>")
-        }
         holder.setText(R.id.tv_note_content, Html.fromHtml(content))
         // Visibility follows the raw content, not the highlighted HTML.
         holder.setGone(R.id.tv_note_content, item.content.isNullOrEmpty())
@@ -236,7 +238,7 @@ class NoteListAdapter(var showLookQuestionBtn: Boolean) : BaseQuickAdapter<NoteL
             val activity = context as Activity
             val ivCommentPhoto = holder.getView<ImageView>(R.id.iv_comment_photo)
             ImageShowUtils.showDotImgView(activity,
-                    ConvertImgUtils.toImgList(ivCommentPhoto, item.comment_img ?: ""), 0)
+                    ConvertImgUtils.toImgList(ivCommentPhoto, item.comment_img.takeUnless { it.isNullOrEmpty() } ?: item.comment_img_url ?: ""), 0)
         }
     }
 
@@ -380,7 +382,7 @@ class NoteListAdapter(var showLookQuestionBtn: Boolean) : BaseQuickAdapter<NoteL
      * underlined.
      */
     private fun setTestQuestionInfo(questionBean: OnlineQuestionBean, holder: BaseViewHolder) {
-        holder.setGone(R.id.rv_option, false)
+        holder.setGone(R.id.rv_option, true)
         //1. 填空题目
         val testTitleBuilder = questionBean.title.replace("&&", "<br/>")
         val testTempList = testTitleBuilder.split("%s")
