@@ -21,7 +21,8 @@ class TiKuDetailFragmentAdapter2(
 ) {
 
     /**
-     * containsItem answers only from this set.
+     * Ids of pages handed out by createFragment. containsItem counts an id as present once its page
+     * has been created and while its question is still in the list.
      */
     private val createdIds = HashSet<Long>()
     var mQuestionList: List<QuestionBean> = ArrayList()
@@ -38,7 +39,7 @@ class TiKuDetailFragmentAdapter2(
     }
 
     override fun containsItem(itemId: Long): Boolean {
-        return createdIds.contains(itemId)
+        return createdIds.contains(itemId) && mQuestionList.any { it.hashCode().toLong() == itemId }
     }
 
     override fun getPageTitle(position: Int): CharSequence {
@@ -47,6 +48,7 @@ class TiKuDetailFragmentAdapter2(
     }
 
     override fun createFragment(position: Int): Fragment {
+        createdIds.add(getItemId(position))
         // type is compared as a string. "4" and "20" use fill-blanks and "5" and "6" use the
         // subjective fragment. "1" to "3" and any unknown type use the choice fragment. Fragments
         // receive only the position.
