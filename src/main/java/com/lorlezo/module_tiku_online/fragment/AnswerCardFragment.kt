@@ -532,6 +532,7 @@ class AnswerCardFragment : RealVisibleHintBaseFragment<String, TiKuOnlineAnswerC
             // A row holding only "全部" filters nothing, so it is not added.
             if (typeList.size > 1) {
                 if (TiKuOnLineHelper.isShowSelectType(mPresenter.app_type)) {
+                    selectLayout.visible()
                     selectLayout.addSelector("题型：", typeList, mPresenter.typeSelectIndex) { i, radio ->
                          typeText = radio
                         updateData()
