@@ -118,10 +118,10 @@ class RandomQuestionFragment : LazyBaseFragmentForVp2<String, RandQuestionContra
                 //删除
                 R.id.btn_del -> {
                     (adapter.data[position] as? RandomHistoryBean)?.let {
-                        // Tapping delete flips this item's check mark before the dialog opens, so
-                        // a confirmed delete removes every checked item, including ones checked
-                        // earlier.
-                        it.is_check = !it.is_check
+                        // Tapping delete checks only this item before the dialog opens, so a
+                        // confirmed delete removes just this item.
+                        mAdapter.getData().forEach { bean -> bean.is_check = false }
+                        it.is_check = true
                         it.is_select_long = false
                         mAdapter.notifyItemChanged(position)
                     }
@@ -130,8 +130,7 @@ class RandomQuestionFragment : LazyBaseFragmentForVp2<String, RandQuestionContra
                             val list = mAdapter.getData().filter {bean->
                                 bean.is_check
                             }
-                            // The list is empty when this tap unchecked the only checked item;
-                            // nothing is deleted then.
+                            // The list is empty when no item is checked; nothing is deleted then.
                             if (list.isNullOrEmpty()){
                                 Toast.makeText(mActivity, "请选择试卷删除", Toast.LENGTH_SHORT).show()
                                 return@showDialog
