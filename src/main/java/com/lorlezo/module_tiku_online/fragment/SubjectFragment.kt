@@ -143,7 +143,7 @@ class SubjectFragment : LazyBaseFragmentForVp2<String,SubjectContract.View,Subje
         // resets the rate display in this list.
         if(parentFragment is TiKuHomeItemOnlineFragment){
         viewModel = ViewModelProvider(mActivity).get(HomePageViewModel::class.java)
-        viewModel?.tkTabChange?.observe(mActivity, Observer {
+        viewModel?.tkTabChange?.observe(viewLifecycleOwner, Observer {
             mAdapter?.changeShowRateFalse()
         })
         }
