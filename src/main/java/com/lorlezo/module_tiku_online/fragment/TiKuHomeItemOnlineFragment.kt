@@ -107,7 +107,7 @@ class TiKuHomeItemOnlineFragment : LazyBaseFragmentForVp2<String, TiKuHomeItemOn
             iv_tab_last.setImageDrawable(SkinManager.get().getDrawable(R.drawable.icon_more_2))
         }
         nightChange()
-        viewModel?.homeRandomShow?.observe(mActivity, Observer {
+        viewModel?.homeRandomShow?.observe(viewLifecycleOwner, Observer {
             if (it) {
                 home_random?.isEnabled = true
                 home_random?.scaleX = 1f
@@ -117,7 +117,7 @@ class TiKuHomeItemOnlineFragment : LazyBaseFragmentForVp2<String, TiKuHomeItemOn
                 home_random?.gone()
             }
         })
-        viewModel?.randomListScroll?.observe(mActivity, Observer {
+        viewModel?.randomListScroll?.observe(viewLifecycleOwner, Observer {
             // Scroll events are ignored unless this page is resumed. Negative values grow the
             // random button, positive values shrink it, and zero does nothing.
             if (isResumed) {
@@ -368,6 +368,7 @@ class TiKuHomeItemOnlineFragment : LazyBaseFragmentForVp2<String, TiKuHomeItemOn
                 // DialogHelper receives currentPage, which is updated by onPageSelected.
                 DialogHelper.showEditTiKuTabDialog(mActivity, currentPage, showTabs as MutableList<QuestionTab>) { position: Int, success: Boolean, tabPosition: Int ->
                     if (success) {
+                        resetViewPager()
                         currentQuestionTabList.apply {
                             clear()
                             addAll(showTabs)
@@ -375,8 +376,8 @@ class TiKuHomeItemOnlineFragment : LazyBaseFragmentForVp2<String, TiKuHomeItemOn
                             // [A,B,C] with tabPosition 2 and position 0 becomes [C,A,B]. When
                             // position is -1 the order stays as shown.
                             if (position != -1) add(position, removeAt(tabPosition))
+                            titleList.addAll(map { it.value })
                         }
-                        resetViewPager()
                         currentQuestionTabList.forEachIndexed { index, questionTab ->
                             if (position < 0) {
                                 if (index != currentQuestionTabList.size - 1) {
@@ -677,7 +678,7 @@ class TiKuHomeItemOnlineFragment : LazyBaseFragmentForVp2<String, TiKuHomeItemOn
     * */
     private fun showSearchIcon(index:Int){
         var showSearch = false
-        val question_tab = mPresenter.homeTabResult?.question_tab
+        val question_tab = mPresenter.homeTabResult?.question_tab?.filter { it.is_show == "1" }
         if (!question_tab.isNullOrEmpty() && question_tab.size > index) {
             val tab = question_tab[index]
             // The search box shows only when is_search_icon is "1" and the tab type is not "1",
