@@ -307,8 +307,9 @@ class TiKuOnlineRandomFragment : BasePresenterFragment<String, TiKuOnlineRandomC
                 }
                 tagData.add(0, RandFlowTag("全部", true, tag = "全部"))
                 rand_flow_type.setMulti(true)
-                rand_flow_type.setData(tagData) { }
+                rand_flow_type.setData(tagData) { setSelectType() }
                 rand_flow_type.selectAll()
+                setSelectType()
             } else {
                 rand_flow_type.gone()
                 tv_question_type.gone()
@@ -324,6 +325,14 @@ class TiKuOnlineRandomFragment : BasePresenterFragment<String, TiKuOnlineRandomC
                 }
             }
         }
+    }
+
+    /**
+     * The picked types ("全部" stands for every type), comma separated, go to question_type or type.
+     */
+    private fun setSelectType() {
+        val types = mPresenter.getSelectList(rand_flow_type, true).joinToString(",")
+        if (isQuestionType) question_type = types else type = types
     }
 
     override fun showNumberFlow() {
