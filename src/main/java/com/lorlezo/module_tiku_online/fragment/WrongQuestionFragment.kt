@@ -100,8 +100,8 @@ class WrongQuestionFragment : BasePresenterFragment<String, WrongQuestionContrac
             } else {
                 changeExportNum(0, 0)
                 ll_export_layout.gone()
-                checkIsShowRandomBtn(currentPosition)
                 setRDTitleBar()
+                checkIsShowRandomBtn(currentPosition)
             }
         })
         viewModel.submitExportIds.observe(this, {
@@ -188,9 +188,11 @@ class WrongQuestionFragment : BasePresenterFragment<String, WrongQuestionContrac
 
     override fun showTodayWrongStatistics(bean: TodayWrongStatisticsBean) {
         tv_total_num.text = bean.getAnswerNumInt().toString()
-        // The icon is only ever made visible here, never hidden again by a later zero count.
+        // The icon is shown for a positive count and hidden again when the count drops to zero.
         if (bean.getWrongNumInt() > 0) {
            iv_wrong_num.visible()
+        } else {
+           iv_wrong_num.gone()
         }
         tv_wrong_num.tag = bean.getWrongNumInt().toString()
         tv_wrong_num.text = bean.getWrongNumInt().toString()
