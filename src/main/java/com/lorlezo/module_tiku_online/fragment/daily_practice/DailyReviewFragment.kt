@@ -1,7 +1,8 @@
 package com.lorlezo.module_tiku_online.fragment.daily_practice
 
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
 import android.animation.ObjectAnimator
-import android.animation.ValueAnimator
 import android.content.res.ColorStateList
 import android.text.style.RelativeSizeSpan
 import android.view.ViewTreeObserver
@@ -116,19 +117,16 @@ class DailyReviewFragment: BasePresenterFragment<String, DailyReviewContract.Vie
     }
 
     private fun showRateLottie() {
-        // With an infinite repeat count, the fraction reaches 1 at the end of the first cycle, so
-        // this hides and stops the animation after a single pass.
-        requireView().findViewById<LottieAnimationView>(R.id.anim_rate).addAnimatorUpdateListener {
-            if(it.animatedFraction>=1f)
-            {
-                requireView().findViewById<LottieAnimationView>(R.id.anim_rate).gone()
-                requireView().findViewById<LottieAnimationView>(R.id.anim_rate).cancelAnimation()
+        // The animation plays a single pass, and this hides it once that pass ends.
+        requireView().findViewById<LottieAnimationView>(R.id.anim_rate).addAnimatorListener(object : AnimatorListenerAdapter() {
+            override fun onAnimationEnd(animation: Animator) {
+                view?.findViewById<LottieAnimationView>(R.id.anim_rate)?.gone()
             }
-        }
+        })
         requireView().findViewById<LottieAnimationView>(R.id.anim_rate).visible()
         // Rewinds to the first frame so each showing plays from the start.
         requireView().findViewById<LottieAnimationView>(R.id.anim_rate).setFrame(0)
-        requireView().findViewById<LottieAnimationView>(R.id.anim_rate).repeatCount = ValueAnimator.INFINITE
+        requireView().findViewById<LottieAnimationView>(R.id.anim_rate).repeatCount = 0
         requireView().findViewById<LottieAnimationView>(R.id.anim_rate).setAnimation("daily_rate.json")
         requireView().findViewById<LottieAnimationView>(R.id.anim_rate).playAnimation()
     }
