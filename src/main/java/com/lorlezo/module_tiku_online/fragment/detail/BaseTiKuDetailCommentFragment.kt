@@ -708,6 +708,12 @@ abstract class BaseTiKuDetailCommentFragment<M, V : IView, P : IPresenter<V>> : 
                 }, {
                     commentAdapter?.setNewData(ArrayList())
                     commentAdapter?.setEmptyView(R.layout.null_data_q_comment,rv_q_content as ViewGroup)
+                    isScrollToNewHotComment = false
+                    if (isNew) {
+                        srl_q_content?.finishLoadMore()
+                    } else {
+                        srl_q_content?.finishRefresh()
+                    }
                 })
         )
     }
@@ -747,7 +753,7 @@ abstract class BaseTiKuDetailCommentFragment<M, V : IView, P : IPresenter<V>> : 
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 commentAdapter?.addData(tempCommentList)
-                if (tempCommentList.size < 10) {
+                if ((it.list?.size ?: 0) < 10) {
                     isNoMoreComment = true
                     srl_q_content?.finishLoadMoreWithNoMoreData()
                 }else{
@@ -993,7 +999,9 @@ abstract class BaseTiKuDetailCommentFragment<M, V : IView, P : IPresenter<V>> : 
                     data.add(PinnedHeaderEntity(commentBean, 3, "", "new"))
                 }
                 notifyDataSetChanged()
-                rv_q_content!!.smoothScrollToPosition(data.indexOf(newHeader) + 1)
+                rv_q_content!!.smoothScrollToPosition(data.indexOfFirst {
+                    it.itemType == 1 && it.pinnedTag == "new"
+                } + 1)
             }
         }
     }
