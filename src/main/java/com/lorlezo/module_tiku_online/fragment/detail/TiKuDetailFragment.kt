@@ -213,6 +213,8 @@ class TiKuDetailFragment : BasePresenterFragment<String, TiKuDetailContract.View
      */
     private var selectIndex = -1
     private var isBackClick = false //是否是点击对话框中的返回按钮
+    private var lastCommitNextChapter = false
+    private var lastCommitNextUnlock = false
     private var countDownDisposable: Disposable? = null
     private var isHaveRedo = false
     /**
@@ -422,9 +424,10 @@ class TiKuDetailFragment : BasePresenterFragment<String, TiKuDetailContract.View
             viewPager.adapter = mAdapter
             viewPager.setTestSeeModel(isTestSeeModel)
             // The pager height is the screen height minus the status bar, the action bar and the
-            // measured bottom bar. For example, 2000 - 60 - 150 - 120 gives 1670.
+            // bottom bar's set height (it is not measured yet). For example, 2000 - 60 - 150 - 120
+            // gives 1670.
             parentFragmentViewpagerHeight =
-                ScreenUtils.getAppScreenHeight() - BarUtils.getStatusBarHeight() - BarUtils.getActionBarHeight() - item_questions_bottom_view.measuredHeight
+                ScreenUtils.getAppScreenHeight() - BarUtils.getStatusBarHeight() - BarUtils.getActionBarHeight() - item_questions_bottom_view.layoutParams.height
             // The order of the checks decides the bar: tab_type "8" hides both bars even in an
             // exam. Any other exam_type, without the answer model, leaves the visibility from the
             // layout as it is.
@@ -941,6 +944,13 @@ class TiKuDetailFragment : BasePresenterFragment<String, TiKuDetailContract.View
                 ll_bottom_exam.visibility = View.VISIBLE
                 ll_bottom_normal.visibility = View.GONE
                 initExamMode(vm, true)
+                commit_paper.clickWithTrigger {
+                    isBackClick = false
+                    showCommitDialog(TYPE_COMMIT)
+                }
+                btn_commit_paper.clickWithTrigger {
+                    commit_paper.performClick()
+                }
             } else if (!vm.isExam && tab_type != "8") {
                 ll_bottom_exam.visibility = View.GONE
                 ll_bottom_normal.visibility = View.VISIBLE
@@ -1279,6 +1289,8 @@ class TiKuDetailFragment : BasePresenterFragment<String, TiKuDetailContract.View
                 }
                 finishActivity()
             } else {
+                lastCommitNextChapter = isNextChapter
+                lastCommitNextUnlock = isNextUnlock
                 mPresenter.addUserAnswer(app_id, app_type, user_id, tab_key, tab_type, chapter_id, chapter_parent_id, sheet_id, sheet_type_id, book_id, getRemoveQuestionIds(), viewModel?.list, isNextChapter, isNextUnlock, isTJ)
             }
         }
@@ -1406,7 +1418,7 @@ class TiKuDetailFragment : BasePresenterFragment<String, TiKuDetailContract.View
                 , "退出"
                 , "重试") {
                 if (it) {
-                    mPresenter.addUserAnswer(app_id, app_type, user_id, tab_key, tab_type, chapter_id, chapter_parent_id, sheet_id, sheet_type_id, book_id, arrayListOf(), viewModel?.list, isNextChapter, isTJ)
+                    mPresenter.addUserAnswer(app_id, app_type, user_id, tab_key, tab_type, chapter_id, chapter_parent_id, sheet_id, sheet_type_id, book_id, getRemoveQuestionIds(), viewModel?.list, lastCommitNextChapter, lastCommitNextUnlock, isTJ)
                 } else {
                     finishActivity()
                 }
