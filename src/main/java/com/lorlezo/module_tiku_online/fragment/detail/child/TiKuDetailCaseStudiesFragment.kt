@@ -225,9 +225,9 @@ class TiKuDetailCaseStudiesFragment : RealVisibleHintBaseFragment<String, EmptyC
      * 滑动到指定题目
      */
     private fun gotoPage() {
-        // Only positive positions are handled. After a match, scrollPosition is set to -1 so later
+        // Only non-negative positions are handled. After a match, scrollPosition is set to -1 so later
         // calls don't jump again. The 100 ms delay lets the pager attach its adapter first.
-        if (viewModel.scrollPosition > 0) {
+        if (viewModel.scrollPosition >= 0) {
             viewModel.compositeDisposable.add(waitMillsUI(100) {
                 caseList.forEachIndexed { index, questionAdapterBean ->
                     if (questionAdapterBean.questionIndex == viewModel.scrollPosition) {
