@@ -57,6 +57,8 @@ class HighClassFragment : BasePresenterFragment<String, HighClassContract.View, 
         HighClassPresenter()
     }
 
+    private var zyTeacherImgTopMargin: Int? = null
+
     override fun getPresenter(): HighClassPresenter {
         return mPresenter
     }
@@ -308,11 +310,19 @@ class HighClassFragment : BasePresenterFragment<String, HighClassContract.View, 
                     gone(xrl_z_y_reply)
                     val layoutParams = rv_z_y_teacher_img.layoutParams
                     if(layoutParams is LinearLayout.LayoutParams){
+                        if(zyTeacherImgTopMargin == null) zyTeacherImgTopMargin = layoutParams.topMargin
                         layoutParams.topMargin = SizeUtils.dp2px(12f)
                     }
 
                 }else{
                     visible(xrl_z_y_reply)
+                    val layoutParams = rv_z_y_teacher_img.layoutParams
+                    if(layoutParams is LinearLayout.LayoutParams){
+                        zyTeacherImgTopMargin?.let {
+                            layoutParams.topMargin = it
+                            rv_z_y_teacher_img.layoutParams = layoutParams
+                        }
+                    }
                 }
                 val imgList2 = bean.comments_img_url
                 if(imgList2.isNullOrEmpty()){
