@@ -88,7 +88,7 @@ class ReviewPapersFragment :
 
     override fun receiveEvent(selectTagEvent: String) {
         if (selectTagEvent == "night_mode_change") {
-            (rv_papers.adapter as ReviewPapersAdapter).notifyDataSetChanged()
+            (rv_papers.adapter as? ReviewPapersAdapter)?.notifyDataSetChanged()
         }
     }
 
