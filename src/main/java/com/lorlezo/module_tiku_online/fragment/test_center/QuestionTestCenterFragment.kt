@@ -647,6 +647,7 @@ class QuestionTestCenterFragment : BasePresenterFragment<String, QuestionTestCen
                         ToastUtils.showShort("当前设备不支持中文语音")
                         ll_audio_1.isEnabled = true
                         ll_audio_2.isEnabled = true
+                        mTts?.shutdown()
                         mTts = null
                     } else {
                         mTts?.setOnUtteranceProgressListener(object :
@@ -674,9 +675,8 @@ class QuestionTestCenterFragment : BasePresenterFragment<String, QuestionTestCen
                         if (ab_audio.visibility != View.VISIBLE) {
                             visible(ab_audio)
                         }
-
+                        playCurrentText(playIndex)
                     }
-                    playCurrentText(playIndex)
                 } else {
                     ToastUtils.showShort("当前设备不支持文字转语音")
                     ll_audio_1.isEnabled = true
@@ -915,9 +915,9 @@ class QuestionTestCenterFragment : BasePresenterFragment<String, QuestionTestCen
             val iv_next:ImageView = v.findViewById(R.id.iv_next)
             val iv_speed_pro:ImageView = v.findViewById(R.id.iv_speed_pro)
             val iv_speed_next:ImageView = v.findViewById(R.id.iv_speed_next)
-            // The tone index is twice the stored pitch, so a pitch of 1.0 shows as tone 2. The
+            // Each tone step is 0.05 of pitch, and a pitch of 1.0 shows as tone 2. The
             // buttons then keep it within 1..10.
-            var toneNum = (currentPitch * 2).toInt()
+            var toneNum = 2 + Math.round((currentPitch - 1f) / 0.05f)
             // Maps the stored speed to a slider index: up to 2.0 it is speed / 0.25, above 2.0 it
             // is 8 plus one per 0.5 over 2.0, and 1 is subtracted at the end. For example, 1.0
             // gives 4 - 1 = 3, and 2.5 gives (0.5 / 0.5 + 8) - 1 = 8. The result must stay within
@@ -937,7 +937,7 @@ class QuestionTestCenterFragment : BasePresenterFragment<String, QuestionTestCen
             changeNextDrawable(iv_next,toneNum == 10)
             sb_speed_tone.max = 9
             sb_speed_tone.progress = speedNum
-            changeProDrawable(iv_speed_pro,speedNum == 1)
+            changeProDrawable(iv_speed_pro,speedNum == 0)
             changeNextDrawable(iv_speed_next,speedNum == 9)
             tv_tone_num.text = "声音${toneNum}"
             tv_speed_num.text = "${currentSpeed}x"
@@ -1037,11 +1037,11 @@ class QuestionTestCenterFragment : BasePresenterFragment<String, QuestionTestCen
                 TiKuOnLineHelper.setTCSpeed(values)
             }
             v.findViewById<View>(R.id.xll_speed_next).clickWithTrigger {
-                // Steps are 0.25x while the new index is below 7 and 0.5x from index 7 upward.
+                // Steps are 0.25x while the new index is below 8 and 0.5x from index 8 upward.
                 // Index 9 is the ceiling.
                 if (speedNum < 9) {
                     ++speedNum
-                    val p = if(speedNum < 7){
+                    val p = if(speedNum < 8){
                         0.25f
                     }else{
                         0.5f
