@@ -112,6 +112,7 @@ class BookDetailsPresenter : BasePresenter<BookDetailsContract.View>(), BookDeta
                     vidSts.region = VideoGlobal.mRegion
                     mView.setVidSts(vidSts)
                 }, {
+                    ToastUtils.showShort(WebManager.setThrowable(it))
                 }).also { addDispose(it) }
         } else {
             ToastUtils.showShort("视频链接为空")
