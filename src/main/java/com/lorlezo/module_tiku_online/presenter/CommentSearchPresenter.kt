@@ -58,6 +58,7 @@ class CommentSearchPresenter : BasePresenter<CommentSearchContract.View>(), Comm
         // A blank keyword sends no request. refreshSuccess is still called so the refresh
         // indicator ends.
         if (mView.getKeyWords().trim().isEmpty()) {
+            if (currentPage > 1) currentPage--
             mView.refreshSuccess()
             ToastUtils.showShort("请输入要搜索的内容")
             return
@@ -85,7 +86,14 @@ class CommentSearchPresenter : BasePresenter<CommentSearchContract.View>(), Comm
                 }
                 mView.hideDialog()
             }, {
+                if (currentPage == 1) {
+                    mView.refreshSuccess()
+                } else {
+                    currentPage--
+                    mView.loadMoreSuccess(true)
+                }
                 mView.hideDialog()
+                ToastUtils.showShort("搜索失败，请稍后重试")
             }).also {
                 addDispose(it)
             }
