@@ -440,10 +440,19 @@ class ExamReviewPresenter : BasePresenter<ExamReviewContract.View>(), ExamReview
                     when {
                         it.user_answer == it.answer && it.user_answer.checkNotEmpty() -> {
                             rightNum++
-                            item.score += it.score.checkNullOrEmptyReturn0().toDouble()
+                            if (it.score_rule_type == "3") { //多选正确且按答对计分
+                                item.score = Arith.add(
+                                    item.score,
+                                    it.rule_score.checkNullOrEmptyReturn0()
+                                        .toDouble() * it.user_answer?.split(",")!!.size
+                                )
+                            } else {
+                                item.score += it.score.checkNullOrEmptyReturn0().toDouble()
+                            }
                         }
                         it.user_answer != it.answer && it.user_answer.checkNotEmpty() -> {
                             wrongNum++
+                            item.score = Arith.add(item.score, calculationScore(it))
                         }
                     }
                 }
@@ -716,13 +725,13 @@ class ExamReviewPresenter : BasePresenter<ExamReviewContract.View>(), ExamReview
                         multichooseScore_0 =
                             Arith.add(
                                 multichooseScore_0,
-                                it.score.toDouble() / correct_answer.size
+                                it.score.checkNullOrEmptyReturn0().toDouble() / correct_answer.size
                             )
                     } else { //答错选项
                         multichooseScore_1 =
                             Arith.add(
                                 multichooseScore_1,
-                                it.score.toDouble() / correct_answer.size
+                                it.score.checkNullOrEmptyReturn0().toDouble() / correct_answer.size
                             )
                     }
                 }
