@@ -100,14 +100,15 @@ class NoteListPresenter : BasePresenter<NoteListContract.View>(), NoteListContra
     override fun getQuestionDetail(type: String, questionId: String, position: Int, tabKey: String, item: NoteListBean) {
         mView.showWaitDialog("")
         if ("course" == this.tabKey) {
+            mView.hideDialog()
             return
         }
         var enterQuestionAnswersObservable = AllModelSingleton.getIiKuLineModel().getEnterQuestionAnswers(
                 questionId,
                 if ("sheet" == tabKey) this.chapterID else
                     "", "", "", tabKey, appID, appType)
-        // zip emits only after both requests succeed. If either fails, the error branch only hides
-        // the dialog.
+        // zip emits only after both requests succeed. If either fails, the error branch shows the
+        // error and hides the dialog.
         Observable.zip(
                 if ("sheet" == this.tabKey) {
                     mModel.getSheetQuestionDetail(sheetTypeId, questionId, appID, appType)
@@ -152,7 +153,7 @@ class NoteListPresenter : BasePresenter<NoteListContract.View>(), NoteListContra
                     mView.refreshAdapter(position)
                     mView.hideDialog()
                 }, { e ->
-
+                    ToastUtils.showShort(WebManager.setThrowable(e))
                     mView.hideDialog()
                 })
                 .let { addDispose(it) }
@@ -266,9 +267,17 @@ class NoteListPresenter : BasePresenter<NoteListContract.View>(), NoteListContra
                         mView.showNoteData(mList)
                         mView.hideDialog()
                     }, { e ->
+                        if (1 == this@NoteListPresenter.page) {
+                            mView.refreshSuccess()
+                        } else {
+                            this@NoteListPresenter.page--
+                            mView.loadMoreSuccess()
+                        }
+                        ToastUtils.showShort(WebManager.setThrowable(e))
                         mView.showNoteData(mList)
                         mView.hideDialog()
                     })
+                    ?.let { addDispose(it) }
         }
     }
 
