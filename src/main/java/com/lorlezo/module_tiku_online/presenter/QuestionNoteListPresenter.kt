@@ -138,6 +138,7 @@ class QuestionNoteListPresenter : BasePresenter<QuestionNoteListContract.View>()
                     .subscribe({
                         refresh()
                     }, {
+                        ToastUtils.showShort("修改失败")
                     }).run { addDispose(this) }
         }
     }
@@ -146,17 +147,16 @@ class QuestionNoteListPresenter : BasePresenter<QuestionNoteListContract.View>()
      * 获取笔记列表
      */
     private fun getNoteList() {
-        // Only the "sheet" request follows currentPage and PAGE_SIZE. The other two always ask for
-        // page 1 with 20 rows.
+        // Every request follows currentPage and PAGE_SIZE.
         val observable = when (tabKey) {
             "course" -> {
-                imModel.getCourseNoteList(isMy, questionID, "", appID, appType, 1, 20)
+                imModel.getCourseNoteList(isMy, questionID, "", appID, appType, currentPage, PAGE_SIZE)
             }
             "sheet" -> {
                 mModel.getSheetQuestionNoteList(sheetID, sheetTypeId, questionID, currentPage, PAGE_SIZE)
             }
             else -> {
-                mModel.getNoteListByQuestionID(UserUtils.getUserIDByAppId(appID), appID, appType, tabKey, questionID, noteType, 1, 20)
+                mModel.getNoteListByQuestionID(UserUtils.getUserIDByAppId(appID), appID, appType, tabKey, questionID, noteType, currentPage, PAGE_SIZE)
             }
         }
         observable.subscribeOn(Schedulers.io())
@@ -186,6 +186,13 @@ class QuestionNoteListPresenter : BasePresenter<QuestionNoteListContract.View>()
                     mList.addAll(it)
                     mView.showNoteList(mList)
                 }, {
+                    if (currentPage == 1) {
+                        mView.refreshSuccess()
+                    } else {
+                        currentPage -= 1
+                        mView.loadMoreSuccess()
+                    }
+                    ToastUtils.showShort("加载失败")
                 }).run { addDispose(this) }
     }
 
