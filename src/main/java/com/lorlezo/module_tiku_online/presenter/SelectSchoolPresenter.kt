@@ -322,6 +322,7 @@ class SelectSchoolPresenter : BasePresenter<SelectSchoolContract.View>(), Select
     }
 
     override fun getBenKeSchoolList() {
+        benKeSchoolList.clear()
         schoolList.forEach {
             // The bachelor ("benke") subset holds the schools whose flag is the string "1".
             if ("1" == it.is_benke) {
@@ -333,6 +334,7 @@ class SelectSchoolPresenter : BasePresenter<SelectSchoolContract.View>(), Select
     }
 
     override fun getZhuanKeSchoolList() {
+        zhuanKeSchoolList.clear()
         schoolList.forEach {
             if ("1" == it.is_zhuanke) {
                 zhuanKeSchoolList.add(it)
