@@ -249,14 +249,17 @@ class SubjectPresenter : BasePresenter<SubjectContract.View>(), SubjectContract.
 
         // An unrecognised type makes no request.
         if (service != null) {
-            service.subscribeOn(Schedulers.io())
+            addDispose(service.subscribeOn(Schedulers.io())
                     .flatMap {
                         ObservableSource<ArrayList<OnLineChapterBean>> { observer ->
-                            allNextChapterList.clear()
-                            // This runs on the io thread. It rebuilds allNextChapterList from
-                            // scratch and fills in fields on the fetched beans in place. getLevel
-                            // returns the same list it was given.
-                            observer.onNext(getLevel(0, it, null) as ArrayList<OnLineChapterBean>)
+                            val result = synchronized(this@SubjectPresenter) {
+                                allNextChapterList.clear()
+                                // This runs on the io thread. It rebuilds allNextChapterList from
+                                // scratch and fills in fields on the fetched beans in place. getLevel
+                                // returns the same list it was given.
+                                getLevel(0, it, null) as ArrayList<OnLineChapterBean>
+                            }
+                            observer.onNext(result)
                             observer.onComplete()
                         }
                     }
@@ -299,11 +302,13 @@ class SubjectPresenter : BasePresenter<SubjectContract.View>(), SubjectContract.
                         }
                         // Clears the list on failure so that leaves from an earlier load are not
                         // kept.
-                        allNextChapterList.clear()
+                        synchronized(this@SubjectPresenter) {
+                            allNextChapterList.clear()
+                        }
                         mView.hideDialog()
                         mView.loadFailed()
                         it.printStackTrace()
-                    })
+                    }))
         }
     }
 
