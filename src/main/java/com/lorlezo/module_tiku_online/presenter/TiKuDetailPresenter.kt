@@ -39,6 +39,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 import org.greenrobot.eventbus.EventBus
 import top.zibin.luban.Luban
 
@@ -388,11 +390,11 @@ class TiKuDetailPresenter : BasePresenter<TiKuDetailContract.View>(), TiKuDetail
         }
         val disposable = obs.ioToMainThread()
             .subscribe({
-                // The counts are list.size minus wrong, then wrong, then list.size. With 10
-                // records and 3 wrong, this passes 7, 3, 10. The first count includes records with
-                // an empty answer.
+                // The counts are answered records minus wrong, then wrong, then list.size. With 10
+                // answered records and 3 wrong, this passes 7, 3, 10. The first count leaves out
+                // records with an empty answer.
                 DaKaHelper.recordQuestionAnswerCount(
-                    list.size - addWrongList.size, addWrongList.size, list.size
+                    list.count { it.user_answer.checkNotEmpty() } - addWrongList.size, addWrongList.size, list.size
                 )
                 EventBus.getDefault().post("ADD_USER_ANSWER_SUCCESS")
                 mView.hideDialog()
@@ -530,8 +532,8 @@ class TiKuDetailPresenter : BasePresenter<TiKuDetailContract.View>(), TiKuDetail
         val answerJsonStr =
             list.toJsonWithStrategy(GsonStrategyUtils.userAnswerExclude)
         // The score is written with exactly one decimal, so 12 becomes "12.0" and 7.5 stays "7.5".
-        // The separator comes from the default locale.
-        val format = DecimalFormat("0.0")
+        // The separator is always a dot.
+        val format = DecimalFormat("0.0", DecimalFormatSymbols(Locale.US))
         val answerObservable = iiKuLineModel
             .addUserAnswer(
                 appId,
@@ -598,10 +600,10 @@ class TiKuDetailPresenter : BasePresenter<TiKuDetailContract.View>(), TiKuDetail
             }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                // The arguments are right count, wrong count, and list.size plus wrong count. With
-                // 20 records, 12 right and 5 wrong, this passes 12, 5, 25.
+                // The arguments are right count, wrong count, and list.size. With
+                // 20 records, 12 right and 5 wrong, this passes 12, 5, 20.
                 DaKaHelper.recordQuestionAnswerCount(
-                    rightList.size, addWrongList.size, list.size + addWrongList.size
+                    rightList.size, addWrongList.size, list.size
                 )
                 EventBus.getDefault().post("ADD_USER_ANSWER_SUCCESS")
                 mView.hideDialog()
