@@ -359,6 +359,7 @@ class TiKuOnlineAnswerCardPresenter : BasePresenter<TiKuOnlineAnswerCardContract
                     materialList?.clear()
                     updateData()
                     getMView().hideDialog()
+                    ToastUtils.showShort(WebManager.setThrowable(it))
                     it.printStackTrace()
                 }))
             }
