@@ -324,7 +324,7 @@ class TiKuOnlineRandomPresenter : TiKuOnlineRandomContract.Presenter, BasePresen
             return
         }
         addDispose(
-            mainModel.addRandomPerson(user_id,app_id,app_type,tab_key)
+            mainModel.addRandomPerson(userId,appId,appType,tab_key)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
