@@ -109,6 +109,7 @@ class WriteNotePresenter : BasePresenter<WriteNoteContract.View>(), WriteNoteCon
                     // On failure the screen stays open, so the typed text is kept for another try.
                     ToastUtils.showShort("发布失败")
                 })
+                ?.run { addDispose(this) }
     }
     private fun editNote() {
         val observable = when(tabKey){
