@@ -71,10 +71,11 @@ class DailyQuestionPresenter : BasePresenter<DailyQuestionContract.View>(), Dail
     override fun getDailyStatistics(app_id: String?, app_type: String?) {
         val disposable = AllModelSingleton.getTKDailyModel().getDailyStatistics(app_id, app_type)
                 .ioToMainThread()
-                .subscribe {
+                .subscribe({
                     // A null accuracy is stored as an empty string, not "0".
                     proRate = it.accuracy ?: ""
-                }
+                }, {
+                })
         addDispose(disposable)
     }
 
