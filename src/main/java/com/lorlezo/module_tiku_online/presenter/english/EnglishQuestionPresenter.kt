@@ -254,7 +254,7 @@ class EnglishQuestionPresenter : BasePresenter<EnglishQuestionContract.View>(), 
             return
         }
         // The flag is reversed: isCollect true sends "0" and false sends "1".
-        val disposable = AllModelSingleton.getIiKuLineModel().addSheetQuestionCollect(appId!!, appType!!, sheetId!!, userId!!, questionId!!, if (isCollect) "0" else "1", sheetTypeId!!)
+        val disposable = AllModelSingleton.getIiKuLineModel().addSheetQuestionCollect(appId!!, appType!!, sheetId!!, userId!!, questionId!!, if (isCollect) "0" else "1", sheetTypeId ?: "")
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
