@@ -217,8 +217,14 @@ class HighClassPresenter : BasePresenter<HighClassContract.View>(), HighClassCon
             return
         }
         val context = fragment.requireContext().applicationContext
-        addDispose(Observable.fromCallable { Glide.with(context).asBitmap().load(url).submit().get() }
-                .map { ImageUtils.save2Album(it, Bitmap.CompressFormat.PNG) != null }
+        addDispose(Observable.fromCallable { Glide.with(context).asBitmap().load(url).submit() }
+                .map { target ->
+                    try {
+                        ImageUtils.save2Album(target.get(), Bitmap.CompressFormat.PNG) != null
+                    } finally {
+                        Glide.with(context).clear(target)
+                    }
+                }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ saved ->
