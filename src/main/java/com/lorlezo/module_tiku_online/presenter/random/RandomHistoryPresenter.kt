@@ -72,8 +72,9 @@ class RandomHistoryPresenter : BasePresenter<RandomHistoryContract.View>(), Rand
                 .subscribe({ list ->
                     currentPage++
                     mView.showMoreList(list, list.size >= pageSize)
-                }, { _ ->
-                    mView.showMoreList(ArrayList(), false)
+                }, { e ->
+                    ToastUtils.showShort(WebManager.setThrowable(e))
+                    mView.showMoreList(ArrayList(), true)
                 })
         addDispose(disposable)
     }
@@ -101,11 +102,11 @@ class RandomHistoryPresenter : BasePresenter<RandomHistoryContract.View>(), Rand
                     .flatMap {question->
                         ObservableSource<QuestionAndMutableBean> { observable ->
                             val questionList = ArrayList<QuestionBean>()
-                            // Stays 0 when every question already has an answer, so the detail
+                            // Stays -1 when every question already has an answer, so the detail
                             // screen then starts at the first question.
-                            var first_undo_index = 0
+                            var first_undo_index = -1
                             question.list?.forEachIndexed { index, onlineQuestionBean ->
-                                if(first_undo_index == 0 && onlineQuestionBean.user_answer.isEmpty()){
+                                if(first_undo_index == -1 && onlineQuestionBean.user_answer.isEmpty()){
                                     first_undo_index = index
                                 }
                                 val questionBean = TransUtils.onlineQuestionBeanToQuestionBean(appType, appId,
