@@ -404,7 +404,7 @@ class RandomPresenter : BasePresenter<RandomContract.View>(), RandomContract.Pre
         countTabs.add(num100)
         // When syncing, a stored count other than "0" or a preset becomes a fifth tab labelled
         // with that number, for example "25题".
-        if (isSyn && countTab != "0"
+        if (isSyn && countTab != null && countTab != "0"
             && countTab != "15"
             && countTab != "30"
             && countTab != "50"
@@ -1032,10 +1032,10 @@ class RandomPresenter : BasePresenter<RandomContract.View>(), RandomContract.Pre
                         } else {
                             it.questionList?.let { it1 ->
                                 if (it1.size > 1) {
-                                    // s_num is a String, so this sort is lexical: "10" sorts
-                                    // before "2". The loop below then renumbers the group from the
-                                    // running index anyway.
-                                    it1.sortWith(compareBy { q: QuestionBean -> q.s_num })
+                                    // s_num is a String, so it is compared by its numeric value:
+                                    // "2" sorts before "10". The loop below then renumbers the
+                                    // group from the running index.
+                                    it1.sortWith(compareBy<QuestionBean>({ q -> q.s_num.checkNullOrEmptyReturn0().toIntOrNull() }, { q -> q.s_num }))
                                 }
                                 it1.forEach { two ->
                                     index += 1
