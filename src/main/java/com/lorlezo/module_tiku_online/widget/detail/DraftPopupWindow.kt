@@ -233,6 +233,7 @@ class DraftPopupWindow(var activity: AppCompatActivity) : BasePopupWindow(activi
                     MotionEvent.ACTION_UP -> {
                         isMorePoints = false
                         if (!isOutSizeClick) {
+                            dbvPublicProgress?.pointUp()
                             dbvPublicContent?.pointUp()
                             dbvPublicTab?.pointUp()
                             dbvChildTitle?.pointUp()
@@ -521,8 +522,7 @@ class DraftPopupWindow(var activity: AppCompatActivity) : BasePopupWindow(activi
                 if (ev.y > top && ev.y <= bottom) {
                     if (!isUp) {
                         if (!isDraw()) {
-                            pointDown(ev.x, (nfsvQ?.measuredHeight ?: 0).toFloat() + (nfsvQ?.scrollY
-                                    ?: 0))
+                            pointDown(ev.x, measuredHeight.toFloat())
                         }
                         dbvNav?.pointMove(ev.x, 0f)
                     } else {
