@@ -666,6 +666,7 @@ class ExplainLayout @JvmOverloads constructor(
 
                                         },{
                                             isCanClick =true
+                                            ToastUtils.showShort(WebManager.setThrowable(it))
                                         }).run {
                                             compositeDisposable.add(this)
                                         }
@@ -987,9 +988,9 @@ class ExplainLayout @JvmOverloads constructor(
             this.bean = bean
         }
         isPlayTopVideo = true
-        // On the first call mController is still null, so no image is set until a later call.
-        mController?.setImage(bean?.title_vod_img_url)
+        // The controller is created first, so the cover image is set on it even on the first call.
         initVideoLayout(parentLayout)
+        mController?.setImage(bean?.title_vod_img_url)
         // When the player is already inside the visible inline rl_player, it is detached and the
         // cover views are shown again. This happens before playVideo runs for parentLayout.
         if (this::tiku_player.isInitialized && ll_player_layout.visibility == View.VISIBLE && rl_player.indexOfChild(
@@ -1791,7 +1792,7 @@ class ExplainLayout @JvmOverloads constructor(
         }.size).not() || (tempList.any {
             !list.filter {
                 it.is_choice == "1"
-            }.joinToString(",") {
+            }.map {
                 it.tags_id
             }.contains(it.tags_id)
         })
@@ -1819,6 +1820,10 @@ class ExplainLayout @JvmOverloads constructor(
                         initTagLayout(bean)
                     }, {
                         LogUtils.dTag("addTagList fail ", it)
+                        for (tag in list) {
+                            tag.is_choice = if (tempList.any { old -> old.tags_id == tag.tags_id }) "1" else "0"
+                        }
+                        ToastUtils.showShort(WebManager.setThrowable(it))
                     }).run {
                         compositeDisposable.add(this)
                     }
@@ -1933,7 +1938,7 @@ class ExplainLayout @JvmOverloads constructor(
                 // EXCLUSIVE_INCLUSIVE lets text inserted right after a match take the same colour.
                 spanBuilder.setSpan(ForegroundColorSpan(SkinManager.get().getColor(com.lorlezo.module_tiku_online.R.color.blue_3982f7)), start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
             }
-            val pattern2 = Pattern.compile("([\\（][u4E00-\u9FA5]+)([0-9\u4E00-\u9FA5,.，。;；]+)(P)([\\d+]|[\\d+][0-9a-zA-Z\u4E00-\u9FA5\\~\\～\\-\\－]+)([\\）])")
+            val pattern2 = Pattern.compile("([\\（][\u4E00-\u9FA5]+)([0-9\u4E00-\u9FA5,.，。;；]+)(P)([\\d+]|[\\d+][0-9a-zA-Z\u4E00-\u9FA5\\~\\～\\-\\－]+)([\\）])")
             val matcher2 = pattern2.matcher(text)
             while (matcher2.find()) {
                 val start = matcher2.start(0)
@@ -2143,6 +2148,7 @@ class ExplainLayout @JvmOverloads constructor(
     }
 
     fun onChangeConfiguration(portrait: Boolean, reverse: Boolean) {
+        if (!this::tiku_player.isInitialized) return
         val view = rl_player
         val vto = view.viewTreeObserver
         if (vto.isAlive) {
