@@ -190,6 +190,7 @@ class CommentFragment : RealVisibleHintBaseFragment<String, CommentContract.View
             adapter.setNewData(mList)
             if (isAddComment) {
                 subject_comment_tab?.setCurrentTab(1)
+                currentPosition = 1
                 comment_recycle.visibility = View.VISIBLE
                 comment_coll_recycle.visibility = View.GONE
                 // After a new comment is posted and the list reloads, the view jumps to the new
