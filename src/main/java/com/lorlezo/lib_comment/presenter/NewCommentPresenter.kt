@@ -521,12 +521,10 @@ class NewCommentPresenter : BasePresenter<NewCommentContract.View>(), NewComment
             ToastUtils.showShort(" 亲，不支持细节查看哦~")
             return
         }
-        if ("circle" == tabKey) {
-            if ("experience" == tabKey) {
-                if (appType != TiKuOnLineHelper.getCurrentAppType()) {
-                    ToastUtils.showShort(" 亲，不支持细节查看哦~")
-                    return
-                }
+        if ("circle" == tabKey || "experience" == tabKey) {
+            if (appType != TiKuOnLineHelper.getCurrentAppType()) {
+                ToastUtils.showShort(" 亲，不支持细节查看哦~")
+                return
             }
         }
         if ("sheet" == tabKey) {
