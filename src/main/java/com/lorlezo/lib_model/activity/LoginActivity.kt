@@ -9,6 +9,7 @@ import com.lorlezo.lib_model.base.activity.BaseFragmentActivity
 import com.lorlezo.lib_model.fragment.LoginFragment
 import com.lorlezo.lib_model.help.TiKuOnLineHelper
 import com.lorlezo.lib_model.util.UserUtils
+import io.reactivex.disposables.Disposable
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -47,7 +48,7 @@ class LoginActivity : BaseFragmentActivity() {
         } else {
             TiKuOnLineHelper.setUserTiKu(touristsTiKu)
             showWaitDialog("")
-            TiKuOnLineHelper.saveTouristsTiKuToUser(touristsTiKu) {
+            d = TiKuOnLineHelper.saveTouristsTiKuToUser(touristsTiKu) {
                 hideDialog()
                 openHomePage()
             }
@@ -74,5 +75,13 @@ class LoginActivity : BaseFragmentActivity() {
                 finish()
             }
         })
+    }
+
+    private var d: Disposable? = null
+
+    override fun onDestroy() {
+        d?.dispose()
+        d = null
+        super.onDestroy()
     }
 }
