@@ -31,6 +31,7 @@ class AdapterDialogNoteList(var mContext: Context) :
     private var mListener: ((NoteListBean) -> Unit)? = null
     private var tabKey = ""
     private var tabType = ""
+    private val mCollapsedStatus = SparseBooleanArray()
 
     init {
         // Delete and edit taps reach the adapter's child click listener.
@@ -47,7 +48,7 @@ class AdapterDialogNoteList(var mContext: Context) :
         holder.setText(R.id.tv_content,item.content)
         holder.setGone(R.id.tv_content,item.content.isNullOrEmpty())
         holder.setText(R.id.tv_time,item.cdate)
-        holder.getView<ExpandableTextView>(R.id.tv_comment_content).setText(item.comment_content, SparseBooleanArray(),holder.layoutPosition)
+        holder.getView<ExpandableTextView>(R.id.tv_comment_content).setText(item.comment_content, mCollapsedStatus,holder.layoutPosition)
         // Prefer comment_img, then comment_img_url, then "". commentPhoto is therefore never null
         // below.
         var commentPhoto = item.comment_img
