@@ -319,7 +319,7 @@ class CourseShopDetailBuyDialog : Dialog, View.OnClickListener {
         val old_price_tv = conView?.findViewById<TextView>(R.id.tv_original_price)
         old_price_tv?.run {
             text = "原价" + goodsDetailData.price_range
-            paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
             visible()
         }
         conView?.findViewById<TextView>(R.id.shop_detail_dialog_three_tv)?.text = threeType
@@ -406,7 +406,7 @@ class CourseShopDetailBuyDialog : Dialog, View.OnClickListener {
             conView?.findViewById<TextView>(R.id.tv_original_price)?.run {
                 text =
                     "${if (originalPriceStr.contains("¥")) "原价" else "原价¥"}$originalPriceStr"
-                paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
                 visible()
             }
             // price is 0 after any level change and while no level-one item is chosen, so the
