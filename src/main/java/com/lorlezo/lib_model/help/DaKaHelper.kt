@@ -62,7 +62,7 @@ object DaKaHelper {
                 SPUtils.getInstance("appUseTime").put("use_app_start_time_by_user",TimeUtils.getNowMills())
                 LogUtils.e("recordUserStudyTime",TimeUtils.getNowMills().toString() + "   " + studyTime)
                 AllModelSingleton.getTKDailyModel().recordStudyTime((studyTime/1000).toString())
-                        .subIo().subscribe {}
+                        .subIo().subscribe({ }, { })
             }
         }
     }
