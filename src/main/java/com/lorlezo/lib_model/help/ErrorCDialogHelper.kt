@@ -343,7 +343,7 @@ class ErrorCDialogHelper(val context: AppCompatActivity) : LifecycleObserver {
         // The parameter shadows the activity property. Any context that is not an
         // AppCompatActivity shows nothing.
         if (context is AppCompatActivity) {
-            CustomDialog.show(
+            CustomDialog.build(
                 context as AppCompatActivity?,
                 R.layout.dialog_error_c_menu,
                 object : CustomDialog.OnBindView {
@@ -454,6 +454,7 @@ class ErrorCDialogHelper(val context: AppCompatActivity) : LifecycleObserver {
                         RelativeLayout.LayoutParams.WRAP_CONTENT
                     )
                 )
+                .show()
 
         }
     }
@@ -493,7 +494,7 @@ class ErrorCDialogHelper(val context: AppCompatActivity) : LifecycleObserver {
                         dialogSure.clickWithTrigger {
                             // Empty input becomes "0" and gets the toast. Only counts above zero
                             // reach editDiggCount.
-                            val num = dialogEtNum.text.toString().checkNullOrEmptyReturn0().toInt()
+                            val num = dialogEtNum.text.toString().checkNullOrEmptyReturn0().toIntOrNull() ?: 0
                             if (num > 0) {
                                 editDiggCount?.invoke(num)
                                 dialog.doDismiss()
