@@ -58,9 +58,11 @@ object ExportDownHelper{
             XHttpSDK.setBaseUrl(url.scheme() + "://" + url.host() + ":" + url.port())
 
             val dialog: TipDialog = WaitDialog.show(context, "正在生成")
+            val params = WebConstants.getHttpParams(HashMap())
+            url.queryParameterNames().forEach { params[it] = url.queryParameter(it) ?: "" }
             XHttp.downLoad(url.pathSegments().joinToString("/"){
                 it
-            }).params(WebConstants.getHttpParams(HashMap())).savePath(zipPath).saveName(zipName+"."+exName).execute(DownLoadAndSeeFileCallBack(dialog, context))
+            }).params(params).savePath(zipPath).saveName(zipName+"."+exName).execute(DownLoadAndSeeFileCallBack(dialog, context))
 
         }
     }
