@@ -275,7 +275,7 @@ class ForumDialogHelper(val mContext:AppCompatActivity): LifecycleObserver {
                             , cTime:String="",editClick:(()->Unit)?=null, deleteClick:((isDel:Boolean)->Unit)?=null
                             ,gagDelClick:((day:String,data:String)->Unit)?=null
                             ,reportLis:(()->Unit)?=null){
-        CustomDialog.show(mContext, R.layout.dialog_forum_menu, CustomDialog.OnBindView { dialog, v ->
+        CustomDialog.build(mContext, R.layout.dialog_forum_menu, CustomDialog.OnBindView { dialog, v ->
             val tvTopBg = v.findViewById<TextView>(R.id.tv_d_f_top_bg)
             val llLayout = v.findViewById<NoteScrollLinearLayout>(R.id.ll_d_f_layout)
             val rbGag1 = v.findViewById<RoundButton>(R.id.rb_d_f_gag_1)
@@ -368,6 +368,7 @@ class ForumDialogHelper(val mContext:AppCompatActivity): LifecycleObserver {
             .setAlign(BaseDialog.ALIGN.BOTTOM)
             .setCustomDialogStyleId(R.style.replyDialog)
             .setCustomLayoutParams(RelativeLayout.LayoutParams(-1, -2))
+            .show()
 
     }
 
@@ -380,7 +381,7 @@ class ForumDialogHelper(val mContext:AppCompatActivity): LifecycleObserver {
                              ,gagDelClick:((day:String,data:String)->Unit)?=null
                              ,editDiggCount:((count:Int)->Unit)?=null){
 
-        CustomDialog.show(mContext, R.layout.dialog_forum_c_menu, CustomDialog.OnBindView { dialog, v ->
+        CustomDialog.build(mContext, R.layout.dialog_forum_c_menu, CustomDialog.OnBindView { dialog, v ->
             val tvTopBg = v.findViewById<TextView>(R.id.tv_f_c_top_bg)
             val llLayout = v.findViewById<NoteScrollLinearLayout>(R.id.ll_f_c_layout)
             val tvTitle = v.findViewById<TextView>(R.id.tv_f_c_title)
@@ -502,6 +503,7 @@ class ForumDialogHelper(val mContext:AppCompatActivity): LifecycleObserver {
             .setAlign(BaseDialog.ALIGN.BOTTOM)
             .setCustomDialogStyleId(R.style.replyDialog)
             .setCustomLayoutParams(RelativeLayout.LayoutParams(-1, -2))
+            .show()
 
     }
     @SuppressLint("SetTextI18n")
