@@ -248,7 +248,7 @@ class MessageReceiveHelper(val context: AppCompatActivity) {
         if (!bean.question_id.isNullOrEmpty()) {
             ioToMainThread(
                 AllModelSingleton.iiKuLineModel.getLectureInfo(
-                    bean.question_id, bean.app_id, bean.app_type
+                    bean.question_id, bean.app_id.detailAppId(), bean.app_type.detailAppType()
                 )
 
             ).subscribe({
