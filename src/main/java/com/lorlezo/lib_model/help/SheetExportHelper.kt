@@ -118,10 +118,12 @@ class SheetExportHelper(val context: AppCompatActivity) : LifecycleObserver {
         LogUtils.d("huanghai", this, "ExportHelper.downLoadFile", "下载链接", downUrl)
         val waitDialog = WaitDialog.show(context, "正在生成")
 
-        // Only the path segments are sent, relative to the base URL. The request params come from
-        // WebConstants.getHttpParams, not from the link's own query string.
+        // The path segments are sent, relative to the base URL. The request params come from
+        // WebConstants.getHttpParams, plus the link's own query parameters.
+        val params = WebConstants.getHttpParams(HashMap())
+        httpUrl.queryParameterNames().forEach { params[it] = httpUrl.queryParameter(it) ?: "" }
         disposable = XHttp.downLoad(httpUrl.pathSegments().joinToString("/") { it })
-            .params(WebConstants.getHttpParams(HashMap()))
+            .params(params)
             .savePath(downTempPath)
             .saveName(currentZipName)
             .execute(DownLoadCallBack(waitDialog,
