@@ -102,7 +102,7 @@ class TiKuDailyModel(private val mService: TiKuDailyService){
         return mService.getUserAllClock().flatMap {
             // Same pattern as the class info call: the envelope's server_time is written onto the
             // payload before unwrapping, so the UserAllClockBean carries the server's time.
-            it.data.server_time = it.server_time
+            it.data?.server_time = it.server_time
             WebManager.flatResult(it)
         }
     }
