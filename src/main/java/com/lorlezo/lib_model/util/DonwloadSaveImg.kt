@@ -21,9 +21,15 @@ object DonwloadSaveImg {
             return
         }
         val context = activity.applicationContext
-        Observable.fromCallable { Glide.with(context).asBitmap().load(url).submit().get() }
+        Observable.fromCallable { Glide.with(context).asBitmap().load(url).submit() }
             .subscribeOn(Schedulers.io())
-            .map { ImageUtils.save2Album(it, Bitmap.CompressFormat.JPEG) != null }
+            .map { target ->
+                try {
+                    ImageUtils.save2Album(target.get(), Bitmap.CompressFormat.JPEG) != null
+                } finally {
+                    Glide.with(context).clear(target)
+                }
+            }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ saved -> showResult(saved) }, { showResult(false) })
     }
