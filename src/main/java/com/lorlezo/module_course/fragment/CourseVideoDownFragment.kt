@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
 import com.aliyun.player.bean.ErrorCode
@@ -170,32 +169,32 @@ class CourseVideoDownFragment : BasePresenterFragment<String, CourseVideoDownCon
             isHaveTeaching = arguments?.getBoolean("is_have_teaching")?:false
             isHaveTest = arguments?.getBoolean("is_have_test")?:false
             mPresenter.findDownTypeData(cateId)
-            mDownStatusChange.observe(mActivity as LifecycleOwner) {
+            mDownStatusChange.observe(viewLifecycleOwner) {
                 changeDownStatus(it)
             }
-            downHomeEditStatus.observe(mActivity as LifecycleOwner) {
+            downHomeEditStatus.observe(viewLifecycleOwner) {
                 if (it) {
                     requireView().findViewById<TextView>(R.id.tv_edit).text = "取消"
                 } else {
                     requireView().findViewById<TextView>(R.id.tv_edit).text = "删除"
                 }
             }
-            downLoadingDelete.observe(mActivity as LifecycleOwner) {
+            downLoadingDelete.observe(viewLifecycleOwner) {
                 mDownloadManager?.deleteFiles(it as ArrayList<AliyunDownloadMediaInfo>)
             }
-            downLocalDelete.observe(mActivity as LifecycleOwner) {
+            downLocalDelete.observe(viewLifecycleOwner) {
                 for (beb in it) {
                     mDownloadManager?.deleteFile(beb,cateId)
                 }
             }
-            videoDown.observe(mActivity as LifecycleOwner) {
+            videoDown.observe(viewLifecycleOwner) {
                 ToastUtils.showShort("开始下载...")
                 mDownloadManager?.downVideoList(it as ArrayList<ItemVideoBean>,cateId, UserUtils.getBigUserID())
                 // After queuing, the view jumps to the downloading page so the new tasks are
                 // visible.
                 requireView().findViewById<ViewPager>(R.id.view_pager).currentItem = 2
             }
-            startAllDown.observe(mActivity as LifecycleOwner) {
+            startAllDown.observe(viewLifecycleOwner) {
                 // Starting all tasks requires a connection, but pausing does not.
                 if (NetworkUtils.isConnected()) {
                     mDownloadManager?.startAllDownloads(it)
@@ -204,13 +203,13 @@ class CourseVideoDownFragment : BasePresenterFragment<String, CourseVideoDownCon
                     ToastUtils.showShort("无网络，请检查网络设置")
                 }
             }
-            pauseAllDown.observe(mActivity as LifecycleOwner) {
+            pauseAllDown.observe(viewLifecycleOwner) {
                 mDownloadManager?.stopAllDownloads(it)
             }
-            pageChange.observe(mActivity as LifecycleOwner) {
+            pageChange.observe(viewLifecycleOwner) {
                 requireView().findViewById<ViewPager>(R.id.view_pager).currentItem = it
             }
-            isHaveLocalVideo.observe(mActivity as LifecycleOwner) {
+            isHaveLocalVideo.observe(viewLifecycleOwner) {
                 // The delete button's visibility follows the local list only while the downloaded
                 // page is shown.
                 if (requireView().findViewById<ViewPager>(R.id.view_pager).currentItem == 0) {
