@@ -317,7 +317,7 @@ class ShopDetailFragment : BasePresenterFragment<String, ShopDetailContract.View
                 text = priceCheapGone
             }
             mHeaderView?.findViewById<TextView>(R.id.shop_detail_price)?.apply {
-                paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
             }
             if(it.recommend_img_url.checkNotEmpty()) {
                 val target = object : SimpleTarget<Drawable>() {
