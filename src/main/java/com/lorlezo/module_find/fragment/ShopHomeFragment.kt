@@ -62,7 +62,10 @@ class ShopHomeFragment : BaseFragment() {
                     val pages = list.map { ShopSonFragment.newInstance(it.cate_id ?: "") as Fragment }
                     viewPager.adapter = CommonPagerAdapter(childFragmentManager, titles, pages)
                     if (titles.isNotEmpty()) {
+                        tabLayout.visibility = View.VISIBLE
                         tabLayout.setViewPager(viewPager, titles)
+                    } else {
+                        tabLayout.visibility = View.INVISIBLE
                     }
                 }, {
                     ToastUtils.showShort(WebManager.setThrowable(it))
