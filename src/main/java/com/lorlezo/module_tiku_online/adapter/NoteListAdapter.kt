@@ -48,6 +48,7 @@ class NoteListAdapter(var showLookQuestionBtn: Boolean) : BaseQuickAdapter<NoteL
     private var TAG = "NoteListAdapter"
     private var tabKey: String = ""
     private var tabType: String = ""
+    private val mCollapsedStatus = SparseBooleanArray()
 
     fun setTabKey(tabKey: String) {
         this.tabKey = tabKey
@@ -122,7 +123,7 @@ class NoteListAdapter(var showLookQuestionBtn: Boolean) : BaseQuickAdapter<NoteL
                 })
             }
         }
-        holder.getView<ExpandableTextView>(R.id.tv_comment_content).setText(item.comment_content, SparseBooleanArray(), holder.layoutPosition)
+        holder.getView<ExpandableTextView>(R.id.tv_comment_content).setText(item.comment_content, mCollapsedStatus, holder.layoutPosition)
         if (showLookQuestionBtn) {
             // When the button is enabled, it shows only for notes linked to a question.
             holder.setGone(R.id.look_question_layout, item.question_id.isNullOrEmpty())
