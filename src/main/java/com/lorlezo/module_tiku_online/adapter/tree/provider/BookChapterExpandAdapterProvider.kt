@@ -300,7 +300,6 @@ class BookChapterExpandAdapterProvider() : BaseNodeProvider() {
                     110
                 )
             } else { // 展开效果
-                expendPosition = position
                 // Opening one row collapses any other open row, so at most one stays open, and
                 // expendPosition follows it.
                 getAdapter()?.expandAndCollapseOther(
@@ -311,6 +310,7 @@ class BookChapterExpandAdapterProvider() : BaseNodeProvider() {
                     true,
                     110
                 )
+                expendPosition = getAdapter()?.data?.indexOfFirst { it === entity } ?: position
             }
         }
     }
