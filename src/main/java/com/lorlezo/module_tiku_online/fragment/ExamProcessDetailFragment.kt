@@ -242,7 +242,7 @@ class ExamProcessDetailFragment : LazyBaseFragmentForVp2<String, ExamProcessDeta
     }
 
     override fun showBMTestDialog(exam: TKExamBean) {
-        CustomDialog.show(mActivity, R.layout.dialog_b_m_test) { dialog: CustomDialog, v: View ->
+        CustomDialog.build(mActivity, R.layout.dialog_b_m_test) { dialog: CustomDialog, v: View ->
             val llLayout = v.findViewById<NoteScrollLinearLayout>(R.id.ll_layout)
             val ivClose = v.findViewById<ImageView>(R.id.iv_close)
             val tflDegree = v.findViewById<TagFlowLayout>(R.id.tfl_degree)
@@ -409,6 +409,7 @@ class ExamProcessDetailFragment : LazyBaseFragmentForVp2<String, ExamProcessDeta
         }.setAlign(BaseDialog.ALIGN.BOTTOM)
                 .setCustomDialogStyleId(R.style.replyDialog)
                 .setCustomLayoutParams(RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT))
+                .show()
     }
 
     // Only colours change. The button's enabled state is never touched, so click handling must
