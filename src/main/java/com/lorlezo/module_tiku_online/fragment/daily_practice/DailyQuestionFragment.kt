@@ -1,5 +1,7 @@
 package com.lorlezo.module_tiku_online.fragment.daily_practice
 
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
 import android.content.res.Configuration
 import android.view.Gravity
@@ -169,19 +171,17 @@ class DailyQuestionFragment : BasePresenterFragment<String, DailyQuestionContrac
                 }
             })
         }
-        // cutOver sets repeatCount to INFINITE, so the end of the first pass is caught here and
-        // the animation is cancelled by hand. After a 50 ms delay the pager then moves one page
-        // forward.
+        // cutOver plays a single pass, so its end is caught here. After a 50 ms delay the pager
+        // then moves one page forward.
         anim_cut_q?.apply {
-            addAnimatorUpdateListener { it ->
-                if (it.animatedFraction >= 1f) {
+            addAnimatorListener(object : AnimatorListenerAdapter() {
+                override fun onAnimationEnd(animation: Animator) {
                     rl_anim_cut_q.visibility = View.GONE
-                    anim_cut_q.cancelAnimation()
                     addDispose(waitMillsUI(50) {
                         gotoPage((viewModel.currentPosition.value ?: 0) + 1, true)
                     })
                 }
-            }
+            })
         }
     }
 
@@ -455,12 +455,12 @@ class DailyQuestionFragment : BasePresenterFragment<String, DailyQuestionContrac
     private fun cutOver() {
         //斩题动画
         if (!TiKuOnLineHelper.isCloseZTAnimation()) {
-            // The overlay is shown before the animation starts. The update listener in bindData
+            // The overlay is shown before the animation starts. The end listener in bindData
             // hides it and advances the page.
             rl_anim_cut_q.visibility = View.VISIBLE
             anim_cut_q.apply {
                 frame = 0
-                repeatCount = ValueAnimator.INFINITE
+                repeatCount = 0
                 setAnimation("anim_cut_q.json")
                 playAnimation()
             }
