@@ -1,6 +1,7 @@
 package com.lorlezo.module_tiku_online.fragment.detail
 
-import android.animation.ValueAnimator
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -725,19 +726,17 @@ class TiKuDetailFragment : BasePresenterFragment<String, TiKuDetailContract.View
         vm.refreshCommentNum.observe(this){
             setBottomState()
         }
-        requireView().findViewById<LottieAnimationView?>(R.id.anim_cut_q)?.addAnimatorUpdateListener {
-            // Once the animation reaches its end, the overlay is hidden and the animation
-            // cancelled, so this block stops running on later frames.
-            if (it.animatedFraction >= 1f){
+        requireView().findViewById<LottieAnimationView?>(R.id.anim_cut_q)?.addAnimatorListener(object : AnimatorListenerAdapter() {
+            // The animation plays a single pass, and once that pass ends the overlay is hidden.
+            override fun onAnimationEnd(animation: Animator) {
                 requireView().findViewById<RelativeLayout>(R.id.rl_anim_cut_q).visibility = View.GONE
-                requireView().findViewById<LottieAnimationView>(R.id.anim_cut_q).cancelAnimation()
                 // After 50 ms, tool 3 is clicked and the guide dialog is shown on top of it.
                 addDispose(waitMillsUI(50){
                     requireView().findViewById<View>(R.id.iv_tool_3).performClick()
                     CutQGuideDialog().show(childFragmentManager, "CutQGuideDialog")
                 })
             }
-        }
+        })
         vm.enterAnswerClick.observe(this){
             vm.currentQuestion_2?.let {
                 commentDialogHelper.showEnterQuestionAnswerDialog(it.question_id,it.answer_text,it.answer_img,false,{imgs,content ->
@@ -2321,9 +2320,9 @@ class TiKuDetailFragment : BasePresenterFragment<String, TiKuDetailContract.View
     internal fun cutOver() {
         if (!TiKuOnLineHelper.isCloseZTAnimation()) {
             requireView().findViewById<RelativeLayout>(R.id.rl_anim_cut_q).visibility = View.VISIBLE
-            // Starts from frame 0 and loops indefinitely, so each cut replays the full animation.
+            // Starts from frame 0 and plays a single pass, so each cut replays the full animation.
             requireView().findViewById<LottieAnimationView>(R.id.anim_cut_q).setFrame(0)
-            requireView().findViewById<LottieAnimationView>(R.id.anim_cut_q).repeatCount = ValueAnimator.INFINITE
+            requireView().findViewById<LottieAnimationView>(R.id.anim_cut_q).repeatCount = 0
             requireView().findViewById<LottieAnimationView>(R.id.anim_cut_q).setAnimation("anim_cut_q.json")
             requireView().findViewById<LottieAnimationView>(R.id.anim_cut_q).playAnimation()
         } else {
