@@ -681,6 +681,7 @@ class QuestionTestCenterFragment : BasePresenterFragment<String, QuestionTestCen
                     ToastUtils.showShort("当前设备不支持文字转语音")
                     ll_audio_1.isEnabled = true
                     ll_audio_2.isEnabled = true
+                    mTts?.shutdown()
                     mTts = null
                 }
             }
