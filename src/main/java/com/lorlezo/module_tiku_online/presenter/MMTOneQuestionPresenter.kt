@@ -22,6 +22,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.BiFunction
 import io.reactivex.schedulers.Schedulers
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 /**
  * Presenter for a paper whose questions are grouped by test_type_show. Moves inside a group go
@@ -161,7 +163,7 @@ class MMTOneQuestionPresenter : BasePresenter<MMTOneQuestionContract.View>(), MM
       val mJsonObject = answerRecordList.toJsonWithStrategy(GsonStrategyUtils.userSheetExamAnswerExclude)
       // Rounds to one decimal place for upload, e.g. 12.34 becomes "12.3". The view below still
       // receives the unrounded double.
-      val transScore = DecimalFormat("0.0").format(userScore)
+      val transScore = DecimalFormat("0.0", DecimalFormatSymbols(Locale.US)).format(userScore)
       val commitAnswerSheetExamDB = mainModel.addSheetAnswerRecord(userId!!, appId!!, appType!!, sheetId!!, sheetTypeId!!, mJsonObject, transScore).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
       val commitAnswerSheetExamWrongDB = mainModel.addSheetUserWrong(appId, appType, userId, sheetId, sheetTypeId, wrongList.toJsonWithStrategy(GsonStrategyUtils.userSheetWrongExclude)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
       // Success runs only after both uploads emit. An error from either one reaches the error
