@@ -22,6 +22,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.BiFunction
 import io.reactivex.schedulers.Schedulers
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 /**
  * Presenter for the same paging over test_type_show groups. Here any crossing of a group boundary,
@@ -130,7 +132,7 @@ class MMTTwoQuestionPresenter : BasePresenter<MMTTwoQuestionContract.View>(), MM
       }
       val mJsonObject = answerRecordList.toJsonWithStrategy(GsonStrategyUtils.userSheetExamAnswerExclude)
       // Rounds for upload, e.g. 12.34 becomes "12.3", while the view gets the raw double.
-      val transScore = DecimalFormat("0.0").format(userScore)
+      val transScore = DecimalFormat("0.0", DecimalFormatSymbols(Locale.US)).format(userScore)
       val commitAnswerSheetExamDB = mainModel.addSheetAnswerRecord(userId!!, appId!!, appType!!, sheetId!!, sheetTypeId!!, mJsonObject, transScore).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
       val commitAnswerSheetExamWrongDB = mainModel.addSheetUserWrong(appId, appType, userId, sheetId, sheetTypeId, wrongList.toJsonWithStrategy(GsonStrategyUtils.userSheetWrongExclude)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
       // Both uploads must emit before success runs. If either fails, the error callback runs once.
