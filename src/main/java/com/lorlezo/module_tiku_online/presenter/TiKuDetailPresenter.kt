@@ -795,8 +795,6 @@ class TiKuDetailPresenter : BasePresenter<TiKuDetailContract.View>(), TiKuDetail
         } else {
             "1"
         }
-        // sheetTypeId is not part of the guard above, so it must be non-null or sheetTypeId!!
-        // throws.
         val disposable =
             mainModel.addSheetQuestionCollect(
                 appId!!,
@@ -805,7 +803,7 @@ class TiKuDetailPresenter : BasePresenter<TiKuDetailContract.View>(), TiKuDetail
                 userId!!,
                 questionId!!,
                 addOrDel,
-                sheetTypeId!!
+                sheetTypeId ?: ""
             )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -920,9 +918,9 @@ class TiKuDetailPresenter : BasePresenter<TiKuDetailContract.View>(), TiKuDetail
                                     if (right_answer1.length > 0 && rightAnswers.isNotEmpty()) {
                                         userAnswers.forEach { key ->
                                             if (rightAnswers.contains(key)) {
-                                                rightScore = Arith.add(rightScore, answer.score.toDouble() / rightAnswers.size)
+                                                rightScore = Arith.add(rightScore, answer.score.checkNullOrEmptyReturn0().toDouble() / rightAnswers.size)
                                             } else {
-                                                wrongScore = Arith.add(wrongScore, answer.score.toDouble() / rightAnswers.size)
+                                                wrongScore = Arith.add(wrongScore, answer.score.checkNullOrEmptyReturn0().toDouble() / rightAnswers.size)
                                             }
 
                                         }
@@ -957,7 +955,7 @@ class TiKuDetailPresenter : BasePresenter<TiKuDetailContract.View>(), TiKuDetail
                 .subscribe({
                     val answerJson =
                         list.toJsonWithStrategy(GsonStrategyUtils.userSheetExamAnswerExclude)
-                    val format = DecimalFormat("0.0")
+                    val format = DecimalFormat("0.0", DecimalFormatSymbols(Locale.US))
                     var observable: Observable<out Any>? = null
                     // The "exam_gufen" category is saved through addSheetAnswerRecord and never
                     // removes questions from the wrong book. Every other category uses
