@@ -342,6 +342,7 @@ class ExplainLayout @JvmOverloads constructor(
         // The !! cannot fail because tagAdapter was assigned on the line above. The tag list
         // scrolls horizontally.
         recyclerView_ti_q.linearHor().adapter(tagAdapter!!)
+        tagObservable.bindList(tagAdapter)
         ll_real_tab = view.findViewById(R.id.ll_real_tab)
         tv_true_name = view.findViewById(R.id.tv_true_name)
         flowLayout_true = view.findViewById(R.id.flowLayout_true)
@@ -1428,7 +1429,6 @@ class ExplainLayout @JvmOverloads constructor(
             return
         }
         tagAdapter?.setNewInstance(tagObservable)
-        tagObservable.bindList(tagAdapter)
         // Hidden while loading. Both success and error make it visible again.
         ll_tag_list_con.visibility = View.GONE
         var observable: Observable<List<TiKuQuestionTagBean>>? = null
@@ -1478,7 +1478,6 @@ class ExplainLayout @JvmOverloads constructor(
     private fun initTagLayout(list: List<TiKuQuestionTagBean>) {
         if ("3" != tabType && showTopLayout) {
             tagAdapter?.setNewInstance(tagObservable)
-            tagObservable.bindList(tagAdapter)
             ll_tag_list_con.visibility = View.GONE
             ll_tag_list_con.visibility = View.VISIBLE
             tagBeanList = list
