@@ -2,11 +2,15 @@ package com.lorlezo.lib_model
 
 import com.lorlezo.lib_model.bean.tiku.OnlineUserAnswerCacheBean
 import com.lorlezo.lib_model.extensions.toJsonWithStrategy
+import com.lorlezo.lib_model.help.SqLiteHelper
+import com.lorlezo.lib_model.help.SubmitAnswerHelper
 import com.lorlezo.lib_model.model.AllModelSingleton
 import com.lorlezo.lib_model.util.GsonStrategyUtils
 import com.lorlezo.lib_model.util.Md5Util
 import com.lorlezo.lib_model.util.UserUtils
 import com.lorlezo.lorlezo.TestServer
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -49,5 +53,28 @@ class AnswerRecordTest {
         val card = line.getHomeAnswerCardData("101", "chapter", "4", "westernmd_1011", "zhuanshuo", userId, "", "", "", "", "")
             .blockingFirst().list!!
         assertEquals(mapOf("1001" to "A", "1002" to "B"), card.filter { it.user_answer.isNotEmpty() }.associate { it.question_id to it.user_answer })
+    }
+
+    @Test
+    fun cachedAnswersThatTheServerRefusesStayCachedWithNoUnhandledError() {
+        TestServer.logInWithABank()
+        val cache = SqLiteHelper.getTiKuOnlineDaoSession().onlineUserAnswerCacheBeanDao
+        cache.insert(answer("1001", "A", "0").apply { user_id = UserUtils.getUserIDByAppId("westernmd_1011") })
+        // the account has since logged in on another device: the server refuses the upload; an
+        // error that nothing handles would end the app
+        UserUtils.getUserInfo()!!.token = "expired"
+        val unhandled = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { unhandled += it }
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        try {
+            SubmitAnswerHelper.submitAllUserAnswer()
+        } finally {
+            RxJavaPlugins.reset()
+        }
+        // the cache outlives the test: it is emptied for the next
+        val left = cache.loadAll().map { it.question_id }
+        cache.deleteAll()
+        assertEquals(listOf<Throwable>(), unhandled)
+        assertEquals(listOf("1001"), left)
     }
 }

@@ -2,10 +2,12 @@ package com.lorlezo.module_find
 
 import android.app.Activity
 import android.os.Looper
+import android.text.style.RelativeSizeSpan
 import android.webkit.WebView
 import android.widget.EditText
 import com.blankj.utilcode.util.SPUtils
 import com.lorlezo.lib_model.util.ARouterUtils
+import com.lorlezo.lib_model.util.FormatUtils
 import com.lorlezo.lib_model.util.SharedPreferencesUtil
 import com.lorlezo.lorlezo.ScreenText
 import com.lorlezo.lorlezo.ScreenText.showing
@@ -158,5 +160,17 @@ class ShopTest {
         tap(home, "病理学提高班")
         val again = Robolectric.buildActivity(ShopDetailActivity::class.java, TestServer.started(home)).setup().get()
         showing(again, "您已购买过此商品，点击立刻学习")
+    }
+
+    /** The parts of a price that the lists set smaller. */
+    private fun shrunk(price: String) = FormatUtils.formatPrice(price).let { text ->
+        text.getSpans(0, text.length, RelativeSizeSpan::class.java).map { text.substring(text.getSpanStart(it), text.getSpanEnd(it)) }
+    }
+
+    @Test
+    fun aPriceRangeWithAFullWidthTildeAndAThreeCharacterPriceAreSetWithTheirSmallParts() {
+        assertEquals(listOf("¥", ".5", ".8"), shrunk("¥10.5～20.8"))
+        assertEquals(listOf("¥", ".5"), shrunk("¥10.5～20"))
+        assertEquals(listOf("会员价"), shrunk("会员价"))
     }
 }
