@@ -60,6 +60,7 @@ class CommentReplyFragment : BasePresenterFragment<String, CommentReplyContract.
     private val mPresenter = CommentReplyPresenter()
     private var tempCommentData: TempCommentData? = null
     private var headView: View? = null
+    private val headerExplosion by lazy { ExplosionField.attach2Window(mActivity) }
     private var mAdapter: CommonReplyAdapter? = null
     private var commentData: CommentListItemBean? = null
     /**
@@ -314,7 +315,7 @@ class CommentReplyFragment : BasePresenterFragment<String, CommentReplyContract.
                 str += 1
                 // Runs the explosion effect on diggText, then animates its scale and alpha back to
                 // 1 so the label is shown again at full size.
-                ExplosionField.attach2Window(mActivity).explode(headView?.diggText)
+                headerExplosion.explode(headView?.diggText)
                 headView?.diggText?.animate()?.scaleX(1f)
                     ?.scaleY(1f)
                     ?.alpha(1f)?.start()
