@@ -33,8 +33,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Job J03: a guest logs in with phone and password on the login screen, reached by its route;
- * job J05: one with no question bank then picks one.
+ * A guest logs in with phone and password on the login screen, reached by its route;
+ * one with no question bank then picks one.
  */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {

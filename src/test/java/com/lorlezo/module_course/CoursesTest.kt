@@ -34,7 +34,7 @@ import java.time.Duration
 import java.util.zip.ZipFile
 
 /**
- * Jobs J25-J27 courses (课程 tab of 西医综合（专硕）): 西医综合精讲 holds 生理学精讲班 (8101, open, with
+ * Courses (课程 tab of 西医综合（专硕）): 西医综合精讲 holds 生理学精讲班 (8101, open, with
  * lives and handouts; its first video has two questions), 病理学冲刺班 (locked, goods 9101) and the
  * group 西医综合全程班; 考研公开课 holds 考研备考公开课.
  */

@@ -36,7 +36,7 @@ import java.net.URL
 import java.time.Duration
 
 /**
- * Jobs J28/J29 (商城 of 西医综合（专硕）): 精品课程 sells 病理学冲刺班 (9101, 199.00) and, free by an
+ * The shop (商城 of 西医综合（专硕）): 精品课程 sells 病理学冲刺班 (9101, 199.00) and, free by an
  * app-store rating, 病理学提高班 (9102); 图书资料 a printed book with delivery (9201, 89.00) and
  * an e-book; the book has a service agreement. User 13800138000 has a default address and a coupon of 20.00 off 80.00; 13800138001
  * has no address. Payment never succeeds here.

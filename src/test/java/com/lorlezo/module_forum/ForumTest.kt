@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job J23: 考研小王 (10002, 13800138001) asked 西综复习时间怎么分配？ (post 6601, three likes);
+ * 考研小王 (10002, 13800138001) asked 西综复习时间怎么分配？ (post 6601, three likes);
  * 学员小林 and 规培医生小陈 commented on it; 规培医生小陈 wrote 规培第一年的几点体会 (6602).
  */
 @RunWith(RobolectricTestRunner::class)

@@ -59,7 +59,7 @@ import com.lorlezo.lib_model.util.AppTypeUtil
 import com.yalantis.ucrop.UCrop
 
 /**
- * Jobs J30-J34 from the 我的 tab of 考研小王 (10002, 13800138001), whose post 学员小林 liked.
+ * The 我的 tab of 考研小王 (10002, 13800138001), whose post 学员小林 liked.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1000dp")

@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Jobs J02, J05-J07: the question-bank home of a logged-in user with one bank (西医综合（专硕）):
+ * The question-bank home of a logged-in user with one bank (西医综合（专硕）):
  * its chapters, sheets and years, adding and switching banks, the answer card and the search.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job J18 comments on a question: 1003 (血液) has two comments, 白蛋白… (5 likes, one reply) and
+ * Comments on a question: 1003 (血液) has two comments, 白蛋白… (5 likes, one reply) and
  * the newer 球蛋白… (1 like).
  */
 @RunWith(RobolectricTestRunner::class)

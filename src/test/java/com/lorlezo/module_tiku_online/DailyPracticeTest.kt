@@ -24,8 +24,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * Job J12 daily practice of 西医综合（专硕）: a round of today's questions handed in, then its review
- * and the study calendar (J13).
+ * Daily practice of 西医综合（专硕）: a round of today's questions handed in, then its review
+ * and the study calendar.
  * Nothing in the project starts the daily screen (its loader /online/DailyLoadingActivity has no
  * code), so the test loads the round as that loader would and opens the screen by its class.
  */

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job J14 English vocabulary: a sheet of type 100 from the "试卷" page of 西医综合（专硕）
+ * English vocabulary: a sheet of type 100 from the "试卷" page of 西医综合（专硕）
  * (考研英语核心词汇（一）: abandon, ability, absorb), its words learned on the English question screen.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job J19 error correction (纠错) on a question: 1003 (血液) has one, with one reply.
+ * Error correction (纠错) on a question: 1003 (血液) has one, with one reply.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1000dp")

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config
 import java.util.concurrent.TimeUnit
 
 /**
- * Job J15 man-machine test (人机对话 tab of 西医综合（专硕）), papers picked in its paper picker:
+ * Man-machine test (人机对话 tab of 西医综合（专硕）), papers picked in its paper picker:
  * type-1 papers of two parts (模拟卷（一）:
  * 91011 B, 91012 A | 91013 C), type-2 papers of one (综合卷（一）: 92011 B, 92012 A, 92013 A).
  */

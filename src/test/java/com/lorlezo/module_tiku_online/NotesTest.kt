@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job J17 notes: a note on the first question of 血液 (chapter 102 of 西医综合（专硕）), written on
+ * Notes: a note on the first question of 血液 (chapter 102 of 西医综合（专硕）), written on
  * the question screen, then listed by chapter and by time.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job J08: answering the questions of a chapter (血液: 1003 single choice C, 1004 multiple choice
+ * Answering the questions of a chapter (血液: 1003 single choice C, 1004 multiple choice
  * A,B, 1006) from its answer card, as a logged-in user of 西医综合（专硕）.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -81,7 +81,7 @@ class QuestionDetailTest {
 
     @Test
     fun aQuestionCutOnItsScreenIsListedUnderCutQuestionsAndMovedBack() {
-        // J16: cut questions, under 斩题 on the My page
+        // cut questions, under 斩题 on the My page
         val detail = QuestionScreen.openFirstQuestion(openCard())
         showing(detail, "1  血浆胶体渗透压主要来自")
         tap(detail, "点击任意处继续")
@@ -99,7 +99,7 @@ class QuestionDetailTest {
 
     @Test
     fun aWrongQuestionLeavesTheWrongBookAfterAsManyRightAnswersInARowAsSet() {
-        // J16: 连续做对 2 次移出, as the wrong book's setting keeps it; 1003 (C) answered wrong, then right
+        // 连续做对 2 次移出, as the wrong book's setting keeps it; 1003 (C) answered wrong, then right
         TiKuOnLineHelper.setWrongRemoveCount("2")
         val userId = UserUtils.getUserIDByAppId("westernmd_1011")
         for (given in listOf("A", "C")) {

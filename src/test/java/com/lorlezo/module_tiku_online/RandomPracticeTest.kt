@@ -36,8 +36,8 @@ import java.time.Duration
 import java.util.concurrent.TimeUnit
 
 /**
- * Job J11 random papers ("随机组题" tab of 西医综合（专硕）) and the exam mode of the question
- * screen (J08): a paper drawn from the wrong book (1001 and 1003, answered wrong beforehand).
+ * Random papers ("随机组题" tab of 西医综合（专硕）) and the exam mode of the question
+ * screen: a paper drawn from the wrong book (1001 and 1003, answered wrong beforehand).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1000dp")

@@ -41,7 +41,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Jobs J09/J10 papers and sheets (试卷 page of 西医综合（专硕）), real-exam sheets (type 50): 2023年
+ * Papers and sheets (试卷 page of 西医综合（专硕）), real-exam sheets (type 50): 2023年
  * (5001, open; 考研小王 scored 6 and 规培医生小陈 4) and 2022年 (5002, locked, unlocked at a tap);
  * pass textbooks (type 70: 生理学通关教材 with 3 lectures, 病理学通关教材 locked) and cheat sheets (110).
  */
@@ -70,7 +70,7 @@ class SheetsTest {
         val sheet = openSheet("2023年西医综合真题")
         showing(sheet, "2023年全国硕士研究生招生考试西医综合真题（精选）")
         showing(sheet, "未作答")
-        // the sheet's comments (J18)
+        // the sheet's comments
         tap(sheet, "评论(1)")
         val comments = Robolectric.buildActivity(CommentActivity::class.java, TestServer.started(sheet)).setup().get()
         showing(comments, "皮质醇是典型的类固醇激素，醛固酮、性激素同属此类")
@@ -167,14 +167,14 @@ class SheetsTest {
         val collected = Robolectric.buildActivity(CustomsClearanceTextbooksActivity::class.java, TestServer.started(book)).setup().get()
         showing(collected, "细胞膜的物质转运功能")
         assertFalse("血浆渗透压" in ScreenText.texts(collected.window.decorView))
-        // its comments (J18): one posted shows
+        // its comments: one posted shows
         tap(lecture, "评论 0")
         val comments = Robolectric.buildActivity(CommentActivity::class.java, TestServer.started(lecture)).setup().get()
         comments.findViewById<View>(R.id.ll_write_comment).performClick()
         ScreenText.latestDialog()!!.findViewById<EditText>(R.id.et_comment).setText("钠钾泵是原发性主动转运")
         tapInDialog("发送")
         showing(comments, "钠钾泵是原发性主动转运")
-        // 纠错 (J19): one text
+        // 纠错: one text
         tap(lecture, "纠错")
         val correction = Robolectric.buildActivity(ErrorCorrectionActivity::class.java, TestServer.started(lecture)).setup().get()
         correction.findViewById<EditText>(R.id.et_content_other).setText("易化扩散的例子有误")

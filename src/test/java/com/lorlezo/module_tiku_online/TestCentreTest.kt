@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowTextToSpeech
 import java.util.Locale
 
 /**
- * Job J22 test centre: 冲刺模拟卷（一） (5101, type 80) with its chapters of points (考点), 生理学考点
+ * Test centre: 冲刺模拟卷（一） (5101, type 80) with its chapters of points (考点), 生理学考点
  * holding three.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -50,11 +50,11 @@ final class Endpoints {
 
     Endpoints(Store store, java.util.function.Supplier<String> baseUrl) {
         this.store = store;
-        // J03 login (TKUserService)
+        // login (TKUserService)
         open("user/imgcode", this::imageCode);
         open("user/sendcode", this::sendCode);
         open("user/login", this::login);
-        // J01 BaseApplication, back in front
+        // BaseApplication, back in front
         route("user/getusertoken", this::userToken);
         route("user/getuserinfo", c -> store.userJson(c.user(), ""));
         route("user/setuserinfo", c -> store.editProfile(c.user(), c.params));
@@ -83,7 +83,7 @@ final class Endpoints {
             store.setFirstPassword(c.user(), c.required("password"));
             return new JsonObject();
         });
-        // J05 the banks to pick from and the user's question banks
+        // the banks to pick from and the user's question banks
         route("tiku/new_classify", this::banks);
         route("tiku/classify/save", this::saveBanks);
         // The school picker (院校列表, TiKuLineService; time: the school_time the app cached, type:
@@ -98,7 +98,7 @@ final class Endpoints {
             store.addAuthentication(c.user(), c.params);
             return new JsonObject();
         });
-        // J02 the unread counts of the "My" tab (TKUserService)
+        // the unread counts of the "My" tab (TKUserService)
         route("user/my/user_message_num", c -> store.messageNums(c.user()));
         // The "My" tab's entries and course cards: the bank's reward goods, whether the bank
         // invites, an upgradable order (also the test centre's), the courses to buy (TKUserService,
@@ -111,7 +111,7 @@ final class Endpoints {
         route("user/check_invitation", c -> store.invitation(bank(c)));
         route("pay/check_canbuy", c -> store.canLevel(c.user(), bank(c)));
         route("user/my/get_qtt_info", c -> store.coursesToBuy(c.user(), bank(c)));
-        // J06 the bank home: start script, ads, search bar messages, sheets, search
+        // the bank home: start script, ads, search bar messages, sheets, search
         route("script/startup_script", c -> store.startUp(c.user(), bank(c)));
         route("ad/ad_list", this::adList);
         route("ad/carousel_list", c -> {
@@ -136,7 +136,7 @@ final class Endpoints {
                     number(c, "page"), number(c, "page_size")));
             return data;
         });
-        // J06 home tabs, J07 chapters and answer cards, J08 answers (TiKuLineService)
+        // home tabs, chapters and answer cards, answers (TiKuLineService)
         route("tiku/new_tab", this::homeTabs);
         route("tiku/home_list", c -> c.required("tab_key").equals("man_machine")
                 ? store.machineHome(c.user(), bank(c))
@@ -160,7 +160,7 @@ final class Endpoints {
             store.clearAnswers(c.user(), bank(c), c.param("is_wrong").equals("1"));
             return new JsonObject();
         });
-        // J07/J08 the place where practice goes on (the chapter record of the question screen)
+        // the place where practice goes on (the chapter record of the question screen)
         route("tiku/get_record", c -> store.record(c.user(), bank(c), c.required("tab_key"), c.required("type")));
         route("tiku/add_year_record", c -> {
             store.keepRecord(c.user(), bank(c), c.required("tab_key"), c.required("type"), c.required("record_str"));
@@ -171,7 +171,7 @@ final class Endpoints {
             store.enterAnswer(c.user(), c.required("question_id"), c.param("answer_text"), c.param("answer_file"));
             return new JsonObject();
         });
-        // J08 the question screen: tags, collect, cut, the wrong book, case materials, the comment
+        // the question screen: tags, collect, cut, the wrong book, case materials, the comment
         // reward campaign (none in the store); a sheet question's tags are kept as any question's
         route("tiku/get_tag", c -> store.questionTags(c.user(), c.required("question_id")));
         route("tiku/get_sheet_tag", c -> store.questionTags(c.user(), c.required("question_id")));
@@ -201,7 +201,7 @@ final class Endpoints {
             data.add("materials_list", new JsonArray());
             return data;
         });
-        // J16 how many right answers in a row take a question out of the wrong book (0: none)
+        // how many right answers in a row take a question out of the wrong book (0: none)
         route("user/save_remove_status", c -> {
             store.saveRemoveStatus(c.user(), c.required("remove_status"));
             return new JsonObject();
@@ -747,12 +747,12 @@ final class Endpoints {
         route("tiku/get_sheet_question_note", c -> store.sheetNotes(c.user(), bank(c), c.required("sheet_id"),
                 c.param("question_id"), number(c, "page"), number(c, "pagesize")));
         route("tiku/get_question", c -> store.questionDetail(bank(c), c.required("question_id"), c.userOrGuest()));
-        // J13 what an answering session adds to the day's study (TiKuDailyService)
+        // what an answering session adds to the day's study (TiKuDailyService)
         route("tiku/study/set_question_count", c -> {
             store.addStudy(c.user(), number(c, "study_time"), number(c, "right_count"), number(c, "wrong_count"));
             return new JsonObject();
         });
-        // J12 daily practice (每日一练, TiKuDailyService): settings, today's round, logging a
+        // daily practice (每日一练, TiKuDailyService): settings, today's round, logging a
         // round, the user's statistics, and the week's study per day
         route("tiku/daily/getdailyset", c -> store.dailyConfig(bank(c)));
         route("tiku/daily/getquestion", c -> store.dailyQuestions(c.user(), bank(c)));
@@ -763,7 +763,7 @@ final class Endpoints {
         });
         route("tiku/daily/get_daily_statistics", c -> store.dailyStatistics(c.user(), bank(c)));
         route("tiku/study/get_weekly_data", c -> store.weeklyData(c.user(), day(c, "start_time"), day(c, "end_time")));
-        // J13 the study calendar (打卡日历, TiKuDailyService; no app_id or app_type): the daily
+        // the study calendar (打卡日历, TiKuDailyService; no app_id or app_type): the daily
         // target of questions that checks a day in and setting it, the check-in days with the
         // user's totals, the last year's study per day, and the seconds of use the app reports
         route("tiku/study/get_checkin_question_num", c -> store.checkinTarget(c.user()));
