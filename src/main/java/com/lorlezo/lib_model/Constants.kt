@@ -319,8 +319,8 @@ object Constants {
 
             }
             appStartDataObject ?: return ""
-            return if (NightModeUtil.isNightMode()) appStartDataObject?.syxy_url+"&is_night=1&title="+Util.getAppKey(BaseApplication.instance!!.applicationContext, Util.APPKEYTYPE.APP_NAME)
-            else appStartDataObject?.syxy_url+ "&is_night=0&title="+ Util.getAppKey(BaseApplication.instance!!.applicationContext, Util.APPKEYTYPE.APP_NAME)
+            return if (NightModeUtil.isNightMode()) appStartDataObject.syxy_url+"&is_night=1&title="+Util.getAppKey(BaseApplication.instance!!.applicationContext, Util.APPKEYTYPE.APP_NAME)
+            else appStartDataObject.syxy_url+ "&is_night=0&title="+ Util.getAppKey(BaseApplication.instance!!.applicationContext, Util.APPKEYTYPE.APP_NAME)
         }
     /** 隐私政策地址  */
     val privacyUrl: String
@@ -336,8 +336,8 @@ object Constants {
             }
             // Same shape as userAgreementUrl, built from yszc_url.
             appStartDataObject ?: return ""
-            return if (NightModeUtil.isNightMode()) appStartDataObject?.yszc_url+"&is_night=1&title="+Util.getAppKey(BaseApplication.instance!!.applicationContext, Util.APPKEYTYPE.APP_NAME)
-            else appStartDataObject?.yszc_url+"&is_night=0&title="+Util.getAppKey(BaseApplication.instance!!.applicationContext, Util.APPKEYTYPE.APP_NAME)
+            return if (NightModeUtil.isNightMode()) appStartDataObject.yszc_url+"&is_night=1&title="+Util.getAppKey(BaseApplication.instance!!.applicationContext, Util.APPKEYTYPE.APP_NAME)
+            else appStartDataObject.yszc_url+"&is_night=0&title="+Util.getAppKey(BaseApplication.instance!!.applicationContext, Util.APPKEYTYPE.APP_NAME)
         }
     /** 营业执照地址  */
     val licenceUrl: String
@@ -352,7 +352,7 @@ object Constants {
 
             }
             appStartDataObject ?: return ""
-            return if (NightModeUtil.isNightMode()) appStartDataObject?.yyzz_url.toString() else appStartDataObject?.yyzz_url.toString()
+            return if (NightModeUtil.isNightMode()) appStartDataObject.yyzz_url.toString() else appStartDataObject.yyzz_url.toString()
         }
 
 
@@ -370,7 +370,7 @@ object Constants {
 
             // Only night mode adds "&is_night=1". Day mode returns about_url unchanged.
             appStartDataObject ?: return ""
-            return if (NightModeUtil.isNightMode()) appStartDataObject?.about_url+"&is_night=1" else appStartDataObject?.about_url.toString()
+            return if (NightModeUtil.isNightMode()) appStartDataObject.about_url+"&is_night=1" else appStartDataObject.about_url.toString()
         }
 
 
