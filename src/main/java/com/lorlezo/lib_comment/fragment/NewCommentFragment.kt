@@ -781,7 +781,7 @@ class NewCommentFragment : RealVisibleHintBaseFragment<String, NewCommentContrac
                             // the menu was opened for are updated. A null data list ends the block
                             // without changes.
                             val itemList = this.data?.filter { item ->
-                                item.itemType == 2 && item.data is CommentListItemBean && (item.data as CommentListItemBean).comment_id == tempCommentData?.comment_id
+                                item.itemType == 2 && item.data is CommentListItemBean && item.data.comment_id == tempCommentData?.comment_id
                             } ?: return@run
                             for (item in itemList) {
                                 // The flag chooses which counter receives count: true updates

@@ -62,9 +62,9 @@ class ExportDialogBinder(private val listener: (Boolean)->Unit,
                 // the underline is removed.
                 override fun updateDrawState(ds: TextPaint) {
                     if (NightModeUtil.isNightMode()){
-                        ds.color = (context as AppCompatActivity).resources.getColor(R.color.blue_4975CA)
+                        ds.color = context.resources.getColor(R.color.blue_4975CA)
                     }else{
-                        ds.color = (context as AppCompatActivity).resources.getColor(R.color.blue_3982f7)
+                        ds.color = context.resources.getColor(R.color.blue_3982f7)
                     }
                     ds.isUnderlineText = false
                 }

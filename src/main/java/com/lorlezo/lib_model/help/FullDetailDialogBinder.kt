@@ -39,7 +39,7 @@ class FullDetailDialogBinder(val bean: GoodsDetailData, val context: Context, va
 
         // Requires one_list and its first two_list to be non-empty and one_list[0] to be a
         // GoodsThreeItemData, otherwise this throws.
-        val three_list = (bean.one_list[0] as GoodsThreeItemData).two_list[0].three_list
+        val three_list = bean.one_list[0].two_list[0].three_list
 
         // 构建最终选择的数据
         val checkTagData = Ref.ObjectRef<GoodsOneItemData?>()

@@ -11,11 +11,9 @@ import com.blankj.utilcode.util.ToastUtils
 import com.google.gson.Gson
 import com.lorlezo.lib_model.bean.course.LastPlayBean
 import com.lorlezo.lib_model.bean.find.GoodsDetailData
-import com.lorlezo.lib_model.bean.find.GoodsOneItemData
 import com.lorlezo.lib_model.bean.find.GoodsThreeItemData
 import com.lorlezo.lib_model.bean.find.GoodsTwoItemData
 import com.lorlezo.lib_model.bean.find.TempOneListGoodData
-import com.lorlezo.lib_model.bean.find.TempTwoItemData
 import com.lorlezo.lib_model.bean.find.TempTwoListGoodData
 import com.lorlezo.lib_model.bean.linetiku.BannerAdBean
 import com.lorlezo.lib_model.bean.linetiku.HomeTabResult
@@ -1840,7 +1838,7 @@ object TiKuOnLineHelper {
                     var size_one = bean.one_list.size
 
                     for(i in 0 until size_one){
-                        val twoItem = bean.one_list.get(i) as TempTwoItemData
+                        val twoItem = bean.one_list.get(i)
 
                         val dataTwo = GoodsTwoItemData(twoItem.id?:"",twoItem.name,twoItem.recommend_words,twoItem.img_url,twoItem.two_list?: arrayListOf())
                         listTwo?.add(dataTwo)
@@ -1934,9 +1932,9 @@ object TiKuOnLineHelper {
             // Only the first entry at each nesting level is checked. Out of stock means is_count
             // "1" together with count "0". count_alert is used as the toast text when present. Any
             // exception, such as an empty list or a failed cast, is also reported as out of stock.
-            val goodsThreeItemData = goodsDetail.one_list.get(0) as GoodsThreeItemData
-            val dataTwo = goodsThreeItemData.two_list.get(0) as GoodsTwoItemData
-            val data = dataTwo.three_list.get(0) as GoodsOneItemData
+            val goodsThreeItemData = goodsDetail.one_list.get(0)
+            val dataTwo = goodsThreeItemData.two_list.get(0)
+            val data = dataTwo.three_list.get(0)
             var isCount = data.is_count.equals("1")
             if (isCount && data.count.equals("0")) {
                 if(data.count_alert.isNullOrEmpty())

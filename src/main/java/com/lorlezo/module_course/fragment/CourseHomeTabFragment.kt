@@ -1,7 +1,6 @@
 package com.lorlezo.module_course.fragment
 
 import android.view.View
-import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
 import com.blankj.utilcode.util.BarUtils
@@ -77,7 +76,7 @@ class CourseHomeTabFragment : BaseFragment(), ICheckParentRefresh {
                         childFragmentManager.beginTransaction().apply { oldPages.forEach { remove(it) } }.commitNowAllowingStateLoss()
                     }
                     val titles = list.map { it.cate_name }.toTypedArray()
-                    val pages = list.indices.map { CourseHomeItemFragment.getInstance(it) as Fragment }
+                    val pages = list.indices.map { CourseHomeItemFragment.getInstance(it) }
                     viewPager.adapter = CommonPagerAdapter(childFragmentManager, titles, pages)
                     if (titles.isNotEmpty()) {
                         tabLayout.visibility = View.VISIBLE

@@ -46,7 +46,7 @@ class QuantitongWebFragment :
     var mPresenter = EmptyPresenter()
 
     override fun getPresenter(): IPresenter<EmptyContract.View> {
-        return mPresenter as IPresenter<EmptyContract.View>
+        return mPresenter
     }
 
     override fun initLayoutId(): Int {

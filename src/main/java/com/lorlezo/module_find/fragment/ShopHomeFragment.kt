@@ -1,7 +1,6 @@
 package com.lorlezo.module_find.fragment
 
 import android.view.View
-import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
 import com.blankj.utilcode.util.BarUtils
@@ -59,7 +58,7 @@ class ShopHomeFragment : BaseFragment() {
                         childFragmentManager.beginTransaction().apply { oldPages.forEach { remove(it) } }.commitNowAllowingStateLoss()
                     }
                     val titles = list.map { it.cate_name ?: "" }.toTypedArray()
-                    val pages = list.map { ShopSonFragment.newInstance(it.cate_id ?: "") as Fragment }
+                    val pages = list.map { ShopSonFragment.newInstance(it.cate_id ?: "") }
                     viewPager.adapter = CommonPagerAdapter(childFragmentManager, titles, pages)
                     if (titles.isNotEmpty()) {
                         tabLayout.visibility = View.VISIBLE

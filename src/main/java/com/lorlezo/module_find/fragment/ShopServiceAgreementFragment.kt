@@ -24,7 +24,7 @@ class ShopServiceAgreementFragment : BasePresenterFragment<String, ShopServiceAg
     var mPresenter = ShopServiceAgreementPresenter()
 
     override fun getPresenter(): IPresenter<ShopServiceAgreementContract.View> {
-        return mPresenter as IPresenter<ShopServiceAgreementContract.View>
+        return mPresenter
     }
 
     override fun initLayoutId(): Int {

@@ -355,7 +355,7 @@ class ExperienceItemDetailsFragment : BasePresenterFragment<String, ExperienceIt
             // and the whole entry is removed.
             mAdapter.remove(parentIndex - mAdapter.headerLayoutCount)
         } else {
-            val item = mAdapter.getItem(parentIndex - mAdapter.headerLayoutCount) as PinnedHeaderEntity<ForumCommentBean>?
+            val item = mAdapter.getItem(parentIndex - mAdapter.headerLayoutCount)
             if (item != null) {
                 val list = item.data.reply_comment
                 // The size check only guards against a stale index. The reply itself is removed by

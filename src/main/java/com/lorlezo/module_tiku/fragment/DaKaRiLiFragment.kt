@@ -9,7 +9,6 @@ import android.widget.RelativeLayout
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.SizeUtils
 import com.blankj.utilcode.util.SpanUtils
-import com.chad.library.adapter.base.BaseViewHolder
 import com.haibin.calendarview.CalendarView
 import com.kongzue.dialog.util.BaseDialog
 import com.kongzue.dialog.v3.CustomDialog
@@ -77,7 +76,7 @@ class DaKaRiLiFragment :
                 // time.
                 ARouter.getInstance().build("/module_tiku/StudyInWeekActivity")
                     .withLong("start_time", (item as DaKaItemBean).startTime)
-                    .withLong("end_time", (item as DaKaItemBean).endTime)
+                    .withLong("end_time", item.endTime)
                     .navigation()
             }
         }
@@ -322,7 +321,7 @@ class DaKaRiLiFragment :
             val holder = mAdapter.createViewHolder(
                 rv_calendar,
                 mAdapter.getItemViewType(i)
-            ) as BaseViewHolder
+            )
             mAdapter.onBindViewHolder(holder, i)
             // Rows are measured at the list's exact width and at their natural height. If the list
             // has not been laid out yet, its width is 0 and so is every captured row's width.

@@ -6,7 +6,6 @@ import com.blankj.utilcode.util.ToastUtils
 import com.lorlezo.lib_model.QuestionConstants
 import com.lorlezo.lib_model.base.presenter.BasePresenter
 import com.lorlezo.lib_model.bean.linetiku.NoteListBean
-import com.lorlezo.lib_model.bean.tiku.CaseTitlesBean
 import com.lorlezo.lib_model.bean.tiku.QuestionBean
 import com.lorlezo.lib_model.extensions.checkNotEmpty
 import com.lorlezo.lib_model.extensions.detailAppId
@@ -167,7 +166,7 @@ class NoteListPresenter : BasePresenter<NoteListContract.View>(), NoteListContra
                 .subscribe({ list ->
 
                     if (0 < list.size) {
-                        mView.showCommonTitle(list[0] as CaseTitlesBean)
+                        mView.showCommonTitle(list[0])
                     }
                 }, { e ->
                     ToastUtils.showShort(WebManager.setThrowable(e))

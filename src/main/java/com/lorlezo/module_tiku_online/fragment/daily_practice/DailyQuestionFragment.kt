@@ -120,7 +120,7 @@ class DailyQuestionFragment : BasePresenterFragment<String, DailyQuestionContrac
     }
 
     override fun getPresenter(): IPresenter<DailyQuestionContract.View> {
-        return mPresenter as IPresenter<DailyQuestionContract.View>
+        return mPresenter
     }
 
     //region 更新title bar

@@ -947,9 +947,9 @@ class DraftPopupWindow(var activity: AppCompatActivity) : BasePopupWindow(activi
                         // be a CustomPath.ActionMove, or the cast throws.
                         for (i in points.actions.size - 1 downTo 0) {
                             if (i == points.actions.size - 1) {
-                                newPath.moveTo((points.actions[i] as CustomPath.ActionMove).x, (points.actions[i] as CustomPath.ActionMove).y)
+                                newPath.moveTo(points.actions[i].x, points.actions[i].y)
                             }
-                            newPath.lineTo((points.actions[i] as CustomPath.ActionMove).x, (points.actions[i] as CustomPath.ActionMove).y)
+                            newPath.lineTo(points.actions[i].x, points.actions[i].y)
                         }
                         pPaths.add(newPath)
                     }
