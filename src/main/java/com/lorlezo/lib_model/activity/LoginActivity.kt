@@ -48,7 +48,7 @@ class LoginActivity : BaseFragmentActivity() {
         } else {
             TiKuOnLineHelper.setUserTiKu(touristsTiKu)
             showWaitDialog("")
-            d = TiKuOnLineHelper.saveTouristsTiKuToUser(touristsTiKu) {
+            saveTiKuDisposable = TiKuOnLineHelper.saveTouristsTiKuToUser(touristsTiKu) {
                 hideDialog()
                 openHomePage()
             }
@@ -77,11 +77,11 @@ class LoginActivity : BaseFragmentActivity() {
         })
     }
 
-    private var d: Disposable? = null
+    private var saveTiKuDisposable: Disposable? = null
 
     override fun onDestroy() {
-        d?.dispose()
-        d = null
+        saveTiKuDisposable?.dispose()
+        saveTiKuDisposable = null
         super.onDestroy()
     }
 }

@@ -243,8 +243,8 @@ class ModifyUserPsdFragment :
             } else {
                 TiKuOnLineHelper.setUserTiKu(localTiKuList)
                 // The home page opens only from this callback, after the tourist list has been
-                // saved to the user. The Disposable is held in d.
-                d = TiKuOnLineHelper.saveTouristsTiKuToUser(localTiKuList) {
+                // saved to the user.
+                saveTiKuDisposable = TiKuOnLineHelper.saveTouristsTiKuToUser(localTiKuList) {
                     hideDialog()
                     //刷新tab
                     EventBus.getDefault().post("ONLINE_REFRESH_TAB")
@@ -296,11 +296,11 @@ class ModifyUserPsdFragment :
             })
     }
 
-    private var d: Disposable? = null
+    private var saveTiKuDisposable: Disposable? = null
 
     override fun onDestroy() {
-        d?.dispose()
-        d = null
+        saveTiKuDisposable?.dispose()
+        saveTiKuDisposable = null
         super.onDestroy()
     }
 
