@@ -256,7 +256,6 @@ class LeaveMessageDialogHelper(val context: AppCompatActivity) : LifecycleObserv
         // This is captured and changed by the select, close and send handlers. The value at the
         // moment of sending is what gets uploaded.
         var selectImgPath = ""
-        val isOfficial = UserUtils.getIsOfficial(appId)
         // build plus show is used instead of show so the dialog can be bottom-aligned and
         // stretched to full width before it appears.
         CustomDialog.build(

@@ -180,7 +180,6 @@ class ShopDetailFragment : BasePresenterFragment<String, ShopDetailContract.View
                 // isTabClick is true only while this handler runs its scroll.
                 isTabClick = true
                 mHeaderView?.let {
-                    val rlBanner = it.findViewById<RatioRelativeLayout>(R.id.rrl_banner)
                     val rvTry = it.findViewById<RecyclerView>(R.id.rv_s_try_see)
                     val llLive = it.findViewById<LinearLayout>(R.id.ll_m_l_layout)
                     val llCourse = it.findViewById<LinearLayout>(R.id.ll_m_c_layout)

@@ -4,10 +4,7 @@ import android.text.TextUtils
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.blankj.utilcode.util.SizeUtils
 import com.blankj.utilcode.util.StringUtils
-import com.bumptech.glide.load.resource.bitmap.RoundedCorners
-import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.jakewharton.rxbinding2.view.RxView
@@ -39,11 +36,6 @@ class TiKuSheetAdapter : BaseQuickAdapter<TiKuQuestionSheetBean, BaseViewHolder>
 
     override fun convert(helper: BaseViewHolder, item: TiKuQuestionSheetBean?) {
         val p = item ?: return
-        val mRequestOption = RequestOptions.bitmapTransform(RoundedCorners(SizeUtils.dp2px(4f))).apply {
-            placeholder(R.drawable.ico_default_photo)
-            error(R.drawable.ico_default_photo)
-            centerCrop()
-        }
         if (!TextUtils.isEmpty(p.cate_title)) {
             helper.setText(R.id.tv_name, p.cate_title)
         }

@@ -1062,7 +1062,6 @@ abstract class BaseTiKuDetailCommentFragment<M, V : IView, P : IPresenter<V>> : 
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             super.onScrollStateChanged(recyclerView, newState)
             this.newState = newState
-            val mLayoutManager = recyclerView.layoutManager
             val mLinearLayoutManager = recyclerView.layoutManager as LinearLayoutManager
             val first = mLinearLayoutManager.findFirstVisibleItemPosition()
             if (newState == RecyclerView.SCROLL_STATE_IDLE && (recyclerView.computeVerticalScrollOffset()
