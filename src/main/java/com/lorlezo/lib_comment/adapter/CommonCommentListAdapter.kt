@@ -648,10 +648,10 @@ class CommonCommentListAdapter(var explosionField: ExplosionField, private var c
 
             // Touches on the lecture view are watched but still passed through.
             holder.getView<WebView>(R.id.lecture_info).setOnTouchListener(object : View.OnTouchListener {
-                private var l = 0L
+                private var startTime = 0L
                 override fun onTouch(view: View, event: MotionEvent): Boolean {
-                    if (event.action == MotionEvent.ACTION_DOWN) l = System.currentTimeMillis()
-                    if (event.action == MotionEvent.ACTION_UP && System.currentTimeMillis() - l < 300) {
+                    if (event.action == MotionEvent.ACTION_DOWN) startTime = System.currentTimeMillis()
+                    if (event.action == MotionEvent.ACTION_UP && System.currentTimeMillis() - startTime < 300) {
                         // Opens the question detail at the row's current position.
                         itemClickListener?.goToQuestionDetail(holder.adapterPosition)
                     }
