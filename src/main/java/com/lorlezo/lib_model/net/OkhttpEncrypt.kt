@@ -34,7 +34,7 @@ class OkhttpEncrypt {
                     Interceptor {
                         it.run {
                             val originalRequest = it.request()
-                            if (originalRequest.method() == "GET") {//根据请求方法加header，加参数，解析新的URL，构造新的request
+                            if (originalRequest.method() == "GET" || originalRequest.body() !is FormBody) {//根据请求方法加header，加参数，解析新的URL，构造新的request
                                 val time = originalRequest.url().queryParameter("time")
                                 val user_id = originalRequest.url().queryParameter("user_id")
                                 val app_id = originalRequest.url().queryParameter("app_id")
@@ -190,7 +190,7 @@ class OkhttpEncrypt {
                                 val newRequest = originalRequest.newBuilder()
                                         .removeHeader("user-Agent") //移除原UserAgent
                                         .addHeader("user-Agent", RequestheaderUtils.getUserAgent()) //添加自定义UserAgent
-                                        .post(newFormBody2)
+                                        .method(originalRequest.method(), newFormBody2)
                                         .build()
                                 proceed(newRequest)
                             }
