@@ -88,11 +88,10 @@ interface TKUserService {
     ): Observable<BaseObjectDto<EditUserBean>>
 
     /**
-     * Both agent list calls take the same parameters and return the same element type. Which
-     * server list comes back is decided by the path alone, so go by the path when picking between
-     * them. page and pagesize travel in the query string.
+     * Both agent list calls take the same parameters and return the same element type; each
+     * method's path names its list. page and pagesize travel in the query string.
      */
-    @GET("user/get_agent_invitation_list")
+    @GET("user/get_agent_class_invitation_list")
     fun getAgentClassInvitationPersonList(
         @Query("app_id") app_id: String?,
         @Query("app_type") app_type: String?,
@@ -100,7 +99,7 @@ interface TKUserService {
         @Query("pagesize") pagesize: Int
     ): Observable<BaseObjectDto<List<InvitationPersonChildBean>>>
 
-    @GET("user/get_agent_class_invitation_list")
+    @GET("user/get_agent_invitation_list")
     fun getAgentInvitationPersonList(
         @Query("app_id") app_id: String?,
         @Query("app_type") app_type: String?,
