@@ -187,14 +187,15 @@ interface TKUserService {
     ): Observable<BaseObjectDto<String>>
 
     /**
-     * All three values travel in the query string, and any null one is omitted. The leading slash
+     * All three values travel in the form body, and any null one is omitted. The leading slash
      * resolves this path from the host root.
      */
-    @GET("/user/set_user_pwd_byemail")
+    @FormUrlEncoded
+    @POST("/user/set_user_pwd_byemail")
     fun passEmailFindPwd(
-        @Query("email") email: String?,
-        @Query("password") password: String?,
-        @Query("sms_code") sms_code: String?
+        @Field("email") email: String?,
+        @Field("password") password: String?,
+        @Field("sms_code") sms_code: String?
     ): Observable<BaseObjectDto<Any>>
 
 
