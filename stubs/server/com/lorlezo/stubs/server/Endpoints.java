@@ -870,7 +870,7 @@ final class Endpoints {
         // its amount computed by the store), the user's order (orderid) and the check of its
         // coupon; and unlocking a free goods (the course it sells opens)
         route("pay/appCateList", c -> store.shopCates(c.param("apptypes")));
-        route("pay/goods_list", c -> store.goodsList(c.required("cate_id")));
+        route("pay/goods_list", c -> store.goodsList(c.required("cate_id"), number(c, "page"), number(c, "pagesize")));
         route("pay/get_goods_info", c -> {
             JsonObject data = new JsonObject();
             data.addProperty("course_id", store.goodsCourseId(c.required("goods_id"), isShop(c)));

@@ -5680,14 +5680,14 @@ final class Store {
         return out;
     }
 
-    /** GoodsItemData list: a category's goods, in order (courseType "0" opens the goods detail,
-     * a seeded course_type "1" the course-goods detail). */
-    synchronized JsonArray goodsList(String cateId) {
+    /** GoodsItemData list: a page of a category's goods, in order (courseType "0" opens the goods
+     * detail, a seeded course_type "1" the course-goods detail). */
+    synchronized JsonArray goodsList(String cateId, int page, int pageSize) {
         for (JsonElement b : banks) {
             JsonObject bank = b.getAsJsonObject();
             for (JsonElement cate : arrayOf(shopOf(bank), "cates")) {
                 if (str(cate.getAsJsonObject(), "cate_id").equals(cateId)) {
-                    JsonArray out = new JsonArray();
+                    List<JsonObject> out = new ArrayList<>();
                     for (JsonElement id : arrayOf(cate.getAsJsonObject(), "goods")) {
                         JsonObject goods = goodsOf(id.getAsString(), false)[1];
                         JsonObject course = courseSold(bank, goods);
@@ -5706,7 +5706,7 @@ final class Store {
                         item.add("label_img_url", new JsonArray());
                         out.add(item);
                     }
-                    return out;
+                    return pageOf(out, page, pageSize);
                 }
             }
         }

@@ -15,8 +15,8 @@ class FindModel(private val mService: FindService) {
     /**
      * 分类下的商品
      */
-    fun getShopList(cate_id: String?, app_id: String?, app_type: String?): Observable<ArrayList<GoodsItemData>> {
-        return mService.getShopList(cate_id, app_id, app_type)
+    fun getShopList(cate_id: String?, app_id: String?, app_type: String?, page: Int, pagesize: Int): Observable<ArrayList<GoodsItemData>> {
+        return mService.getShopList(cate_id, app_id, app_type, page, pagesize)
             .flatMap { WebManager.flatResult(it) }
     }
 

@@ -19,7 +19,9 @@ interface FindService {
     @GET("/pay/goods_list")
     fun getShopList(@Query("cate_id") cate_id: String?,
                     @Query("app_id") app_id: String?,
-                    @Query("app_type") app_type: String?): Observable<BaseListObjectDto<GoodsItemData>>
+                    @Query("app_type") app_type: String?,
+                    @Query("page") page: Int,
+                    @Query("pagesize") pagesize: Int): Observable<BaseListObjectDto<GoodsItemData>>
 
     /**
      * 全能班商品详情（is_service_id "1" 时 goods_id 是服务 id）；原样的 JSON

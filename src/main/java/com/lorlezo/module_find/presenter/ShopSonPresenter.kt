@@ -50,7 +50,7 @@ class ShopSonPresenter : BasePresenter<ShopSonContract.View>(), ShopSonContract.
 
     @SuppressLint("CheckResult")
     override fun getShopList() {
-        val disposable = shopModel.getShopList(cateID, TiKuOnLineHelper.getCurrentPayAppId(), TiKuOnLineHelper.getCurrentPayAppType())
+        val disposable = shopModel.getShopList(cateID, TiKuOnLineHelper.getCurrentPayAppId(), TiKuOnLineHelper.getCurrentPayAppType(), currentPage, pagesize)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Consumer<ArrayList<GoodsItemData>> {
