@@ -212,10 +212,11 @@ class TiKuOnlineRandomFragment : BasePresenterFragment<String, TiKuOnlineRandomC
         tagData.add(0, RandFlowTag((allData.title
                 ?: ""), true, isLock = isHaveLock, tag = allData))
         rand_flow_subject.setLockToast("该学科尚未解锁，请在题库首页解锁后重试", true)
-        rand_flow_subject.setData(tagData) { }
+        rand_flow_subject.setData(tagData) { setSelectScope() }
         // Opened from a book, every chapter starts selected.
         if (isFromBook) {
             rand_flow_subject.selectAll()
+            setSelectScope()
         }
     }
 
@@ -268,10 +269,11 @@ class TiKuOnlineRandomFragment : BasePresenterFragment<String, TiKuOnlineRandomC
         tagData.add(0, RandFlowTag((allData.title
                 ?: ""), true, isLock = isHaveLock, tag = allData))
         rand_flow_year.setLockToast("该学科尚未解锁，请在题库首页解锁后重试", false)
-        rand_flow_year.setData(tagData) { }
+        rand_flow_year.setData(tagData) { setSelectScope() }
         // Opened from a book, every year starts selected.
         if (isFromBook) {
             rand_flow_year.selectAll()
+            setSelectScope()
         }
     }
 
@@ -325,6 +327,14 @@ class TiKuOnlineRandomFragment : BasePresenterFragment<String, TiKuOnlineRandomC
                 }
             }
         }
+    }
+
+    /**
+     * The picked chapters and years, comma separated, go to chapter_id and year_id.
+     */
+    private fun setSelectScope() {
+        chapter_id = mPresenter.getSelectList(rand_flow_subject, false).joinToString(",")
+        year_id = mPresenter.getSelectList(rand_flow_year, false).joinToString(",")
     }
 
     /**
