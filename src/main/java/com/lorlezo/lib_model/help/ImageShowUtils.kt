@@ -284,10 +284,8 @@ object ImageShowUtils {
         view.setWillNotCacheDrawing(false)
         val cacheBitmap = view.drawingCache
         if (cacheBitmap != null && !cacheBitmap.isRecycled) {
-            val density = view.getResources().displayMetrics.density
-            // The cached bitmap is scaled to the measured size times density. A 100×50 view at
-            // density 3 gives a 300×150 bitmap.
-            viewBitmap = Bitmap.createScaledBitmap(cacheBitmap, (view.measuredWidth * density).toInt(), (view.measuredHeight * density).toInt(), true)
+            // The cache is already in pixels, so it is copied at the measured size.
+            viewBitmap = Bitmap.createScaledBitmap(cacheBitmap, view.measuredWidth, view.measuredHeight, true)
         } else {
             // With no cache available, the view is laid out at its measured size at the origin and
             // the cache is rebuilt.
