@@ -5,10 +5,12 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
+import android.net.Uri
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.JavascriptInterface
+import android.webkit.WebResourceRequest
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
@@ -193,6 +195,7 @@ class ExperienceItemDetailsFragment : BasePresenterFragment<String, ExperienceIt
     }
 
     private var currentUrl: String? = ""
+    private var isReloaded = false
     private fun addListener() {
         tv_back?.clickWithTrigger {
             finishActivity()
@@ -485,6 +488,11 @@ class ExperienceItemDetailsFragment : BasePresenterFragment<String, ExperienceIt
             // info has arrived.
             mHeaderView.web_ll?.addView(mWebView)
             webViewClient = object : WebViewClient() {
+                // Only the post's own site opens here, since its pages reach the app through
+                // "android".
+                override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean =
+                        request?.url?.host != Uri.parse(currentUrl ?: "").host
+
                 override fun onPageFinished(view: WebView?, url: String?) {
                     super.onPageFinished(view, url)
                     // Image widths are capped at 100% before contentHeight is read, so that wide
@@ -492,9 +500,12 @@ class ExperienceItemDetailsFragment : BasePresenterFragment<String, ExperienceIt
                     imgReset()
                     try {
                         // A zero content height means the page has not laid out yet. Reloading
-                        // makes onPageFinished run again, and the height is set on that pass.
+                        // once makes onPageFinished run again, and the height is set on that pass.
                         if (mWebView.contentHeight == 0) {
-                            mWebView.reload()
+                            if (!isReloaded) {
+                                isReloaded = true
+                                mWebView.reload()
+                            }
                         } else {
                             val layoutParams = mWebView.layoutParams as LinearLayout.LayoutParams
                             // The WebView sits inside a RecyclerView header, so it needs an

@@ -8,11 +8,13 @@ import android.content.Intent
 import android.content.res.ColorStateList
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.JavascriptInterface
+import android.webkit.WebResourceRequest
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
@@ -94,6 +96,7 @@ class ForumItemDetailsFragment : BasePresenterFragment<String, ForumItemDetailsC
     internal var mPresenter = ForumItemDetailsPresenter()
 
     private var currentUrl: String? = null
+    private var isReloaded = false
 
     private var mWebView: WebView? = null
 
@@ -586,13 +589,20 @@ class ForumItemDetailsFragment : BasePresenterFragment<String, ForumItemDetailsC
             mWebView?.loadUrl(currentUrl.toString())
         }
         mWebView?.webViewClient = object : WebViewClient() {
+            // Only the post's own site opens here, since its pages reach the app through "android".
+            override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean =
+                    request?.url?.host != Uri.parse(currentUrl).host
+
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
                 imgReset()//重置webview中img标签的图片大小
-                //内容高度为0时重新加载，否则按内容高度设置WebView高度
+                //内容高度为0时重新加载一次，否则按内容高度设置WebView高度
                 try {
                     if (mWebView?.contentHeight == 0) {
-                        mWebView?.reload()
+                        if (!isReloaded) {
+                            isReloaded = true
+                            mWebView?.reload()
+                        }
                     } else {
                         val layoutParams = mWebView?.layoutParams as LinearLayout.LayoutParams
                         layoutParams.height = SizeUtils.dp2px(mWebView?.contentHeight?.toFloat()
