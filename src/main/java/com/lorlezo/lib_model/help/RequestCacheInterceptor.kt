@@ -8,10 +8,10 @@ class RequestCacheInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         var request = chain.request()
         val builder = request.newBuilder()
-        // When offline, only-if-cached makes OkHttp serve the cached response or fail with 504
-        // rather than use the network.
+        // When offline, only-if-cached makes OkHttp serve the cached response, however stale
+        // (max-stale), or fail with 504 rather than use the network.
         if (!NetworkUtils.isAvailable()) {
-            builder.removeHeader("Pragma").header("Cache-Control", "public, only-if-cached")
+            builder.removeHeader("Pragma").header("Cache-Control", "public, only-if-cached, max-stale")
         }
         request = builder.build()
         return chain.proceed(request)

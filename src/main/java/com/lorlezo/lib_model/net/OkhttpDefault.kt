@@ -132,7 +132,7 @@ class OkhttpDefault {
                                 .url(url)
                         if (!NetworkUtils.isAvailable()) {
                             builderRequest
-                                    .removeHeader("Pragma").header("Cache-Control", "public, only-if-cached")
+                                    .removeHeader("Pragma").header("Cache-Control", "public, only-if-cached, max-stale")
                         }
                         val newRequest = builderRequest.build()
                         chain.proceed(newRequest)
