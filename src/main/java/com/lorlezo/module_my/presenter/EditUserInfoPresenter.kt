@@ -50,6 +50,9 @@ class EditUserInfoPresenter : BasePresenter<EditUserInfoContract.View>(), EditUs
     }
 
     override fun refresh() {
+        appID = TiKuOnLineHelper.getCurrentAppId() ?: ""
+        appType = TiKuOnLineHelper.getCurrentAppType() ?: ""
+        userID = UserUtils.getUserIDByAppId(appID)
         val home = TiKuOnLineHelper.getQuestionTab(TiKuOnLineHelper.getCurrentAppType())
         if (home != null) {
             // Appends to the existing entries without clearing them, so repeated refreshes add the
@@ -61,8 +64,8 @@ class EditUserInfoPresenter : BasePresenter<EditUserInfoContract.View>(), EditUs
     }
 
     private fun getWorkTime() {
-        // Sends the fields as currently held, with time "1". Failures are ignored and both lists
-        // keep their previous contents.
+        // Sends the current user, app id and app type, with time "1". Failures are ignored and
+        // both lists keep their previous contents.
         val disposable = mModel.getWorkTime(userID, appID, appType, time)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
