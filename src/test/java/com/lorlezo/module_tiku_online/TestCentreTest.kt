@@ -3,7 +3,9 @@ package com.lorlezo.module_tiku_online
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.speech.tts.TextToSpeech
+import android.view.View
 import android.widget.GridLayout
+import com.lorlezo.lib_model.util.SharedPreferencesUtil
 import com.lorlezo.lorlezo.ScreenText
 import com.lorlezo.lorlezo.ScreenText.showing
 import com.lorlezo.lorlezo.ScreenText.tap
@@ -13,10 +15,12 @@ import com.lorlezo.module_tiku.activity.TestSheetDetailsActivity
 import com.lorlezo.module_tiku_online.activity.QuestionTestCenterActivity
 import com.lorlezo.module_tiku_online.activity.TCAnswerCardActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowTextToSpeech
@@ -58,6 +62,13 @@ class TestCentreTest {
         Thread.sleep(350)
         TestServer.idleUntil { true }
         assertEquals(5, tts.spokenTextList.size)
+
+        // 更多 opens the font-size popup, and the size picked there is kept
+        points.findViewById<View>(R.id.ll_more).performClick()
+        val more = Shadows.shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        assertTrue(more.isShowing)
+        more.contentView.findViewById<View>(R.id.tv_pop3_font_large).performClick()
+        assertEquals(1.15f, SharedPreferencesUtil.getInstance().getValue("fontSize", 1.0f))
 
         // the point answered is sent on leaving: the sheet counts it
         showing(sheet, "已做 0/5")

@@ -362,6 +362,9 @@ class QuestionTestCenterFragment : BasePresenterFragment<String, QuestionTestCen
             viewModel?.next?.value = true
         }
         ll_more.clickWithTrigger {
+            if (systemSettingPopupWindow == null) {
+                systemSettingPopupWindow = SystemSettingPopupWindow3(mActivity)
+            }
             systemSettingPopupWindow?.showPopupWindow()
         }
         tv_comment.clickWithTrigger {
