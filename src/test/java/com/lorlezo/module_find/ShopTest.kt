@@ -6,6 +6,9 @@ import android.text.style.RelativeSizeSpan
 import android.webkit.WebView
 import android.widget.EditText
 import com.blankj.utilcode.util.SPUtils
+import com.google.gson.Gson
+import com.lorlezo.lib_model.bean.find.GoodsDetailData
+import com.lorlezo.lib_model.dialog.CourseShopDetailBuyDialog
 import com.lorlezo.lib_model.util.ARouterUtils
 import com.lorlezo.lib_model.util.FormatUtils
 import com.lorlezo.lib_model.util.SharedPreferencesUtil
@@ -160,6 +163,16 @@ class ShopTest {
         tap(home, "病理学提高班")
         val again = Robolectric.buildActivity(ShopDetailActivity::class.java, TestServer.started(home)).setup().get()
         showing(again, "您已购买过此商品，点击立刻学习")
+    }
+
+    @Test
+    fun aThreeLevelGoodsWithNoOptionsOpensItsPropertyDialogEmpty() {
+        val goods = Gson().fromJson("""{"service_type": "4", "cate_label_str": "", "one_list": [],
+            "price_range": "¥10.0", "price_discount_range": "¥8.0", "thumb_url": ""}""", GoodsDetailData::class.java)
+        val dialog = CourseShopDetailBuyDialog(Robolectric.buildActivity(Activity::class.java).setup().get())
+        dialog.show()
+        dialog.setData(goods, false, null)
+        assertTrue(dialog.isShowing)
     }
 
     /** The parts of a price that the lists set smaller. */

@@ -341,8 +341,10 @@ class CourseShopDetailBuyDialog : Dialog, View.OnClickListener {
                 }
             }
             "4" -> {
-
-                addThreeContent((goodsDetailData.one_list))
+                // An empty one_list for type 4 builds no options either.
+                if (!goodsDetailData.one_list.isNullOrEmpty()) {
+                    addThreeContent((goodsDetailData.one_list))
+                }
             }
         }
         // Types 1 and 2 show level one only, built from the first entry of the first two_list,
