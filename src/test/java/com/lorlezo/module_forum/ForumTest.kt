@@ -118,6 +118,11 @@ class ForumTest {
         Thread.sleep(350)
         ScreenText.click(write.window!!.decorView, "发布")
         showing(post, "我每天留两小时给内科。")
+        // the new comment is liked under its own id before the list is loaded again
+        var row: View = ScreenText.find(post.window.decorView, "我每天留两小时给内科。")!!
+        while (row.findViewById<View>(R.id.ll_forum_comment_digg) == null) row = row.parent as View
+        row.findViewById<View>(R.id.ll_forum_comment_digg).performClick()
+        TestServer.idleUntil { ScreenText.texts(row.findViewById(R.id.tv_forum_comment_digg_num)) == listOf("1") }
         showing(post(), "我每天留两小时给内科。")
     }
 

@@ -107,14 +107,14 @@ class ExperienceItemDetailsPresenter : BasePresenter<ExperienceItemDetailsContra
     override fun sendCommentOrReply(type: Int, content: String?, imgPath: String?, parent: PinnedHeaderEntity<ForumCommentBean>?, bean: ForumCommentBean?) {
         if (!UserUtils.isLogin() || content.isNullOrBlank()) return
         val replyTo = if (type == 2) parent?.data?.comment_id ?: "" else ""
-        act(AllModelSingleton.getCommentModel().addExperienceComment(experienceId, replyTo, content, imgPath ?: "", appId, appType, userId)) {
+        act(AllModelSingleton.getCommentModel().addExperienceComment(experienceId, replyTo, content, imgPath ?: "", appId, appType, userId)) { id ->
             if (type == 2 && parent != null) {
                 val replies = parent.data.reply_comment?.toMutableList() ?: mutableListOf()
-                replies.add(myComment(if (bean == null || bean === parent.data) content else "回复@${bean.nickname}：$content"))
+                replies.add(myComment(if (bean == null || bean === parent.data) content else "回复@${bean.nickname}：$content", id))
                 parent.data.reply_comment = replies
                 mView.updateCommentSuccess()
             } else {
-                mView.sendCommentSuccess(PinnedHeaderEntity(myComment(content), ROW_COMMENT, "全部评论", orderType))
+                mView.sendCommentSuccess(PinnedHeaderEntity(myComment(content, id), ROW_COMMENT, "全部评论", orderType))
             }
             mView.showCommentData()
         }
@@ -157,7 +157,9 @@ class ExperienceItemDetailsPresenter : BasePresenter<ExperienceItemDetailsContra
         }
     }
 
-    private fun myComment(content: String) = ForumCommentBean().also {
+    /** The user's new comment, under the comment_id that the server's reply gives it. */
+    private fun myComment(content: String, id: Any?) = ForumCommentBean().also {
+        it.comment_id = id?.toString() ?: ""
         it.big_user_id = UserUtils.getBigUserID()
         it.nickname = UserUtils.getUserName()
         it.avatar = UserUtils.getUserIcon()
@@ -166,7 +168,7 @@ class ExperienceItemDetailsPresenter : BasePresenter<ExperienceItemDetailsContra
         it.digg_count = "0"
     }
 
-    private fun act(request: Observable<*>, success: () -> Unit) {
-        addDispose(request.ioToMainThread().subscribe({ success() }, { ToastUtils.showShort(WebManager.setThrowable(it)) }))
+    private fun act(request: Observable<*>, success: (Any?) -> Unit) {
+        addDispose(request.ioToMainThread().subscribe({ success(it) }, { ToastUtils.showShort(WebManager.setThrowable(it)) }))
     }
 }

@@ -112,8 +112,8 @@ class ForumItemDetailsPresenter : BasePresenter<ForumItemDetailsContract.View>()
 
     override fun diggAddComment(content: String) {
         if (!UserUtils.isLogin() || content.isBlank()) return
-        act(AllModelSingleton.getForumModel().addForumComment(circleId, "", content, "", appId, appType)) {
-            mView.sendCommentSuccess(PinnedHeaderEntity(myComment(content), ROW_COMMENT, "全部评论", orderType))
+        act(AllModelSingleton.getForumModel().addForumComment(circleId, "", content, "", appId, appType)) { id ->
+            mView.sendCommentSuccess(PinnedHeaderEntity(myComment(content, id), ROW_COMMENT, "全部评论", orderType))
             // The page counts the new comment on this event.
             EventBus.getDefault().post("comment_circle_add")
         }
@@ -121,9 +121,9 @@ class ForumItemDetailsPresenter : BasePresenter<ForumItemDetailsContract.View>()
 
     override fun replyComment(parent: PinnedHeaderEntity<ForumCommentBean>, bean: ForumCommentBean, content: String) {
         if (!UserUtils.isLogin() || content.isBlank()) return
-        act(AllModelSingleton.getForumModel().addForumComment(circleId, parent.data.comment_id, content, "", appId, appType)) {
+        act(AllModelSingleton.getForumModel().addForumComment(circleId, parent.data.comment_id, content, "", appId, appType)) { id ->
             val replies = parent.data.reply_comment?.toMutableList() ?: mutableListOf()
-            replies.add(myComment(if (bean === parent.data) content else "回复@${bean.nickname}：$content"))
+            replies.add(myComment(if (bean === parent.data) content else "回复@${bean.nickname}：$content", id))
             parent.data.reply_comment = replies
             mView.updateCommentSuccess()
         }
@@ -167,7 +167,9 @@ class ForumItemDetailsPresenter : BasePresenter<ForumItemDetailsContract.View>()
         }
     }
 
-    private fun myComment(content: String) = ForumCommentBean().also {
+    /** The user's new comment, under the comment_id that the server's reply gives it. */
+    private fun myComment(content: String, id: Any?) = ForumCommentBean().also {
+        it.comment_id = id?.toString() ?: ""
         it.big_user_id = UserUtils.getBigUserID()
         it.nickname = UserUtils.getUserName()
         it.avatar = UserUtils.getUserIcon()
@@ -176,7 +178,7 @@ class ForumItemDetailsPresenter : BasePresenter<ForumItemDetailsContract.View>()
         it.digg_count = "0"
     }
 
-    private fun act(request: Observable<*>, success: () -> Unit) {
-        addDispose(request.ioToMainThread().subscribe({ success() }, { ToastUtils.showShort(WebManager.setThrowable(it)) }))
+    private fun act(request: Observable<*>, success: (Any?) -> Unit) {
+        addDispose(request.ioToMainThread().subscribe({ success(it) }, { ToastUtils.showShort(WebManager.setThrowable(it)) }))
     }
 }

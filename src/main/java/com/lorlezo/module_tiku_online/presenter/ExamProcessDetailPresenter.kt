@@ -67,10 +67,11 @@ class ExamProcessDetailPresenter : BasePresenter<ExamProcessDetailContract.View>
         mView.showWaitDialog("")
         addDispose(AllModelSingleton.getCommentModel().addExamProcessComment(examId, "", content, imgList, appId, appType)
             .ioToMainThread()
-            .subscribe({
+            .subscribe({ id ->
                 mView.hideDialog()
                 saveDraft("")
                 val bean = ForumCommentBean().apply {
+                    comment_id = id.toString()
                     big_user_id = UserUtils.getBigUserID()
                     nickname = UserUtils.getUserName()
                     this.content = content
@@ -90,9 +91,10 @@ class ExamProcessDetailPresenter : BasePresenter<ExamProcessDetailContract.View>
         mView.showWaitDialog("")
         addDispose(AllModelSingleton.getCommentModel().addExamProcessComment(examId, replyBean.comment_id, content, imgList, appId, appType)
             .ioToMainThread()
-            .subscribe({
+            .subscribe({ id ->
                 mView.hideDialog()
                 val reply = ForumCommentBean().apply {
+                    comment_id = id.toString()
                     big_user_id = UserUtils.getBigUserID()
                     nickname = UserUtils.getUserName()
                     this.content = content
